@@ -1,0 +1,121 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mall.fanxun.R;
+import com.mall.fanxun.entity.PointTerm;
+
+import app.image.ImageLoader;
+import listener.OnItemClickListener;
+
+import java.util.List;
+
+/**
+ * Lists point records, one row per PointTerm, with a divider line above every row except the
+ * first.
+ */
+public class PointTermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<PointTerm> items;
+    private Context context;
+
+    public PointTermAdapter(Context context, List<PointTerm> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        PointTermViewHolder viewHolder = (PointTermViewHolder) holder;
+        // The first row hides its divider so the list does not open with a line. Both cases are
+        // set because holders are recycled and may carry the other state.
+        viewHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+
+        PointTerm pointTerm = items.get(position);
+        viewHolder.titleText.setText(pointTerm.getContent());
+        viewHolder.timeText.setText(pointTerm.getCreateTime());
+
+        int integral = pointTerm.getIntegral();
+
+        // Zero counts as income and gets a "+" prefix, so 5 shows "+5" and 0 shows "+0". Negative
+        // values already carry their own minus sign, so -5 shows "-5" with the expense label.
+        if (integral >= 0) {
+            viewHolder.typeText.setText("收入");
+            viewHolder.amountText.setText(String.valueOf("+" + integral));
+        } else {
+            viewHolder.typeText.setText("支出");
+            viewHolder.amountText.setText(String.valueOf(integral));
+        }
+
+        // The placeholder and the error drawable are the same, so a row whose picture is missing
+        // or fails to load looks like one still loading.
+        ImageLoader.with(context)
+                .load(pointTerm.getGoodsPic())
+                .placeholder(R.drawable.icon_company)
+                .error(R.drawable.icon_company)
+                .into(viewHolder.goodsImage);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_point_term, parent,false);
+        return new PointTermViewHolder(view);
+    }
+
+    private class PointTermViewHolder extends RecyclerView.ViewHolder {
+
+        private View divider;
+        private TextView titleText;
+        private TextView timeText;
+        private TextView typeText;
+        private TextView amountText;
+        private ImageView goodsImage;
+
+        PointTermViewHolder(View view) {
+            super(view);
+            titleText = view.findViewById(R.id.tv_name);
+            amountText = view.findViewById(R.id.item_point_term_amount);
+            timeText = view.findViewById(R.id.tv_time);
+            typeText = view.findViewById(R.id.tv_type);
+            divider = view.findViewById(R.id.item_point_term_divider);
+            goodsImage = view.findViewById(R.id.item_point_term_image);
+            // The click listener is attached once per holder, not on every bind. The adapter field
+            // is read at click time, so a listener set after rows exist still receives clicks.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(v, o());
+                    }
+                }
+            });
+        }
+    }
+
+    private OnItemClickListener itemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+}

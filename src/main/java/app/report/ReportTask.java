@@ -1,0 +1,39 @@
+package app.report;
+
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+
+import common.CommonUtils;
+
+/**
+ * 用于实现非阻塞调用的线程
+ *
+ */
+final class ReportTask implements Runnable {
+
+	final AlipayDataReporter owner;
+	final DataReportRequest request;
+
+    ReportTask (AlipayDataReporter owner, DataReportRequest request) {
+    	this.owner = owner;
+    	this.request = request;
+    }
+
+    /**
+     * 调用rpc，并将结果保存在lastResult中
+     */
+    @Override
+    public final void run() {
+        try {
+            // Stores the result where report() is polling.
+            AlipayDataReporter.lastResult = owner.reportService.reportData(request);
+        } catch (Throwable e) {
+        	// On any error a failed result is still stored, so the polling loop ends at once
+        	// instead of waiting for the timeout. The stack trace goes into resultCode.
+        	AlipayDataReporter.lastResult = new DataReportResult();
+        	AlipayDataReporter.lastResult.success = false;
+        	AlipayDataReporter.lastResult.resultCode = "static data rpc upload error, " + CommonUtils.getStackTrace(e);
+        	CommonUtils.getStackTrace(e);
+		}
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui.elevation;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.google.android.material.R;
+
+import app.color.ThemeColors;
+import app.graphics.ColorAlpha;
+import app.theme.ThemeAttrs;
+
+public class ElevationOverlayHelper
+{
+    
+    private final boolean enabled;
+    
+    private final int overlayColor;
+    
+    private final float displayDensity;
+    
+    private final int surfaceColor;
+    
+    public ElevationOverlayHelper( Context paramContext){
+        this.enabled = ThemeAttrs.readBoolean(paramContext, R.attr.elevationOverlayEnabled, false);
+        this.overlayColor = ThemeColors.resolveColorAttr(paramContext, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = ThemeColors.resolveColorAttr(paramContext, R.attr.colorSurface, 0);
+        this.displayDensity = paramContext.getResources().getDisplayMetrics().density;
+    }
+    
+    private boolean isSurfaceColor(int paramInt)
+    {
+        // Forces full alpha before comparing, so a translucent variant of the surface color still
+        // matches. An opaque surfaceColor is needed for any match.
+        return ColorAlpha.withAlpha(paramInt, 255) == this.surfaceColor;
+    }
+    
+    /** Overlay alpha grows logarithmically with the elevation in dp, capped at 1. */
+    public float calculateOverlayAlpha(float paramFloat)
+    {
+        // Guards the division below against a zero or invalid density.
+        if (this.displayDensity <= 0.0F) {
+            return 0.0F;
+        }
+        if (paramFloat <= 0.0F) {
+            return 0.0F;
+        }
+        // Converts pixels to dp. For example, 8px at density 2 is 4dp, log1p(4)≈1.609,
+        // 1.609*4.5+2≈9.24, giving alpha ≈0.092.
+        paramFloat /= this.displayDensity;
+        float f = (float)Math.log1p(paramFloat) * 4.5F + 2.0F;
+        return Math.min(f / 100.0F, 1.0F);
+    }
+    
+    public int compositeOverlay(int paramInt, float paramFloat)
+    {
+        float f = calculateOverlayAlpha(paramFloat);
+        // The overlay is blended on the opaque color and the caller's original alpha is restored
+        // afterwards.
+        int i = Color.alpha(paramInt);
+        paramInt = ColorAlpha.withAlpha(paramInt, 255);
+        return ColorAlpha.withAlpha(ThemeColors.blendColors(paramInt, this.overlayColor, f), i);
+    }
+    
+    public int applyOverlay(int paramInt, float paramFloat)
+    {
+        int i = paramInt;
+        if (this.enabled)
+        {
+            i = paramInt;
+            // Only the theme surface color gets the overlay. Any other color is returned
+            // unchanged.
+            if (isSurfaceColor(paramInt)) {
+                i = compositeOverlay(paramInt, paramFloat);
+            }
+        }
+        return i;
+    }
+    
+    public int overlaySurfaceColor(float paramFloat)
+    {
+        return applyOverlay(this.surfaceColor, paramFloat);
+    }
+    
+    public boolean isEnabled()
+    {
+        return this.enabled;
+    }
+}

@@ -1,0 +1,44 @@
+package com.mall.fanxun.entity;
+
+/**
+ * settlementTime is a String here, unlike the long in FposAllowance, so it is handled as text.
+ * Amounts are doubles.
+ */
+public class FposTrade {
+    private double commissionMoney;
+    private int    orderCount;
+    private String settlementTime;
+    private double tradeAmount;
+
+    public double getCommissionMoney() {
+        return commissionMoney;
+    }
+
+    public int getOrderCount() {
+        return orderCount;
+    }
+
+    public String getSettlementTime() {
+        return settlementTime;
+    }
+
+    public double getTradeAmount() {
+        return tradeAmount;
+    }
+
+    public void setCommissionMoney(double commissionMoney) {
+        this.commissionMoney = commissionMoney;
+    }
+
+    public void setOrderCount(int orderCount) {
+        this.orderCount = orderCount;
+    }
+
+    public void setSettlementTime(String settlementTime) {
+        this.settlementTime = settlementTime;
+    }
+
+    public void setTradeAmount(double tradeAmount) {
+        this.tradeAmount = tradeAmount;
+    }
+}

@@ -1,0 +1,67 @@
+package com.mall.fanxun.entity;
+
+import java.io.Serializable;
+
+/**
+ * Same fields as LoanProfitToday, but only this one is Serializable.
+ */
+public class LoanProfitAll implements Serializable {
+	private double activitiesReward;
+	private double manageReward;
+	/**
+	 * Stored as given. Setting the reward fields never updates total, so callers keep it
+	 * consistent themselves.
+	 */
+	private double total;
+	private double tradeCommission;
+	private double trainingReward;
+	private int unApply;
+
+	public double getActivitiesReward() {
+		return activitiesReward;
+	}
+
+	public double getManageReward() {
+		return manageReward;
+	}
+
+	public double getTotal() {
+		return total;
+	}
+
+	public double getTradeCommission() {
+		return tradeCommission;
+	}
+
+	public double getTrainingReward() {
+		return trainingReward;
+	}
+
+	public int getUnApply() {
+		return unApply;
+	}
+
+	public void setActivitiesReward(double activitiesReward) {
+		this.activitiesReward = activitiesReward;
+	}
+
+	public void setManageReward(double manageReward) {
+		this.manageReward = manageReward;
+	}
+
+	public void setTotal(double total) {
+		this.total = total;
+	}
+
+	public void setTradeCommission(double tradeCommission) {
+		this.tradeCommission = tradeCommission;
+	}
+
+	public void setTrainingReward(double trainingReward) {
+		this.trainingReward = trainingReward;
+	}
+
+	public void setUnApply(int unApply) {
+		this.unApply = unApply;
+	}
+}
