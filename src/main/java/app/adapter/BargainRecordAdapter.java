@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MallGoodsBargainRecord;
 
-import image.ImageRequests;
+import app.image.ImageLoader;
 import app.util.NumberFormatter;
 import app.util.ValidateUtils;
 import listener.OnItemClickListener;
@@ -62,7 +62,7 @@ public class BargainRecordAdapter extends
                 + NumberFormatter.formatDecimal(record.getBargainMoney(), 2)
                 + "元");
         // CircleTransform makes the avatar round. A new instance is created per bind.
-        ImageRequests.with(context).load(record.getPhoto())
+        ImageLoader.with(context).load(record.getPhoto())
                 .transform(new CircleTransform(context)).into(holder.avatarView);
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.transform.CornerTransform;
+import transform.CornerTransform;
 import app.util.DateUtil;
 import app.util.NumberFormatter;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.FposBuyInfo;
 import com.mall.fanxun.entity.FposOrder;
 import listener.OnItemClickListener;
-import app.image.i_2;
+import app.image.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -106,7 +106,7 @@ public class FposOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The image URL comes from the shared buyInfo, not the order, so every row gets the same
         // picture.
-        i_2.w(context).u(buyInfo.getsImgUrl())
+        ImageLoader.w(context).u(buyInfo.getsImgUrl())
                 .H(new CornerTransform(context, 3, 1, Color.parseColor("#e5e5e5")))
                 .k(holder.imageView);
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.InviteFriendPic;
 
-import image.ImageRequests;
+import app.image.ImageLoader;
 import listener.OnItemClickListener;
 import transform.CornerTransform;
 
@@ -59,7 +59,7 @@ public class InviteFriendPicAdapter extends
         }
         InviteFriendPic pic = items.get(position);
         // A new CornerTransform with radius 5 is created on every bind.
-        ImageRequests.with(context).load(pic.getContent())
+        ImageLoader.with(context).load(pic.getContent())
                 .transform(new CornerTransform(context, 5)).into(holder.pictureView);
     }
 

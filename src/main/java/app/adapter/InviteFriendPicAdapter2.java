@@ -14,7 +14,7 @@ import com.mall.fanxun.entity.InviteFriendPic;
 import java.util.List;
 
 import app.image.ImageLoader;
-import app.transform.CornerTransform;
+import transform.CornerTransform;
 import listener.OnItemClickListener;
 
 /**

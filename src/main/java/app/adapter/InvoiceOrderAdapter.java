@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.image.ImageLoader;
-import app.transform.CornerTransform;
+import transform.CornerTransform;
 import app.util.NumberFormatter;
 
 import com.mall.fanxun.R;

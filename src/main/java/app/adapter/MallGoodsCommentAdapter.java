@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MallGoodsComment;
 
-import image.ImageRequests;
+import app.image.ImageLoader;
 import app.util.DateUtil;
 import app.util.ValidateUtils;
 import listener.OnItemClickListener;
@@ -62,7 +62,7 @@ public class MallGoodsCommentAdapter extends
             holder.contentView.setText("此用户未填写评价");
         }
         // The avatar is cropped round. A new CircleTransform is created per bind.
-        ImageRequests.with(context).load(comment.getPhoto())
+        ImageLoader.with(context).load(comment.getPhoto())
                 .transform(new CircleTransform(context)).into(holder.avatarView);
         long time = comment.getCreateTime();
         // A non-positive time clears the text, so a recycled row does not keep the previous date.

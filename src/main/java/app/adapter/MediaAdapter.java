@@ -14,7 +14,7 @@ import app.util.BitmapUtils;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.QuestionHelpAskHistoryMedia;
 import listener.OnItemClickListener;
-import app.image.i_2;
+import app.image.ImageLoader;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // have shown a video.
         if(item.getResourceType() == 0){
             holder.videoIcon.setVisibility(View.GONE);
-            i_2.w(context)
+            ImageLoader.w(context)
                     .u(item.getResourceUrl())
                     .k(holder.thumbView);
         } else {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MerchantEntryUploadPicture;
 
-import image.ImageRequests;
+import app.image.ImageLoader;
 import app.util.ValidateUtils;
 import listener.OnItemClickListener;
 
@@ -56,7 +56,7 @@ public class MerchantPictureAdapter extends
         // A blank picture path shows the placeholder and starts no request. That branch also
         // overwrites the image a recycled holder was showing.
         if (!ValidateUtils.isBlank(picture.getPic())) {
-            ImageRequests.with(context).load(picture.getPic()).into(holder.picView);
+            ImageLoader.with(context).load(picture.getPic()).into(holder.picView);
         } else {
             holder.picView.setImageResource(R.drawable.img_empty_layer_gray);
         }

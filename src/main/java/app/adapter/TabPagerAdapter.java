@@ -3,7 +3,7 @@ package app.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import app.product.ProductListFragment;
+import fragment.ProductListFragment;
 
 /**
  * Pages over product list fragments, with one tab title for each page. fragments and titles must

@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.ValidateUtils;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.ApiClient;
 
-import app.net.model.HttpResponse;
+import response.HttpResponse;
 import app.net.request.HttpRequest;
 
 import listener.OnItemClickListener;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import app.adapter.QuestionHelpAdapter;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 //问题解答Fragment
 public class QuestionHelpFragment extends BaseFragment implements View.OnClickListener {

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InviteClassifyAdapter;
 import app.adapter.InviteClassifyAdapter2;
-import app.base.BaseFragment;
-import app.listener.OnItemClickListener;
+import base.BaseFragment;
+import listener.OnItemClickListener;
 import app.net.callback.StringRequestListener;
-import app.net.model.NetResponse;
+import response.HttpResponse;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.ValidateUtils;
 
 import com.mall.fanxun.R;
@@ -46,7 +46,7 @@ public class InviteClassifyFragment extends BaseFragment {
 		// Sent with no parameters, unlike the category request.
 		ApiClient.getWithParams(j(), "邀请好友分类明细列表", url, null, new StringRequestListener() {
 			@Override
-			public void onFailure(NetResponse<String> response) {
+			public void onFailure(HttpResponse<String> response) {
 				String result = response.getBody();
 				LogUtils.logInfo("邀请好友分类明细列表返回结果：" + result);
 				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
@@ -89,7 +89,7 @@ public class InviteClassifyFragment extends BaseFragment {
 		params.put("type", "2");
 		ApiClient.getWithParams(j(), "邀请好友分类列表", url, params, new StringRequestListener() {
 			@Override
-			public void onFailure(NetResponse<String> response) {
+			public void onFailure(HttpResponse<String> response) {
 				String result = response.getBody();
 				LogUtils.logInfo("邀请好友分类列表返回结果：" + result);
 				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);

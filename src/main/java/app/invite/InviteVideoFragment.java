@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ClassifyAdapter;
 import app.adapter.InviteFriendVideoAdapter;
-import app.base.BaseFragment;
-import app.listener.OnItemClickListener;
+import base.BaseFragment;
+import listener.OnItemClickListener;
 import app.net.callback.StringRequestListener;
-import app.net.model.NetResponse;
-import app.net.request.NetRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.NetworkUtils;
-import app.util.ToastUtils;
+import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -65,7 +65,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		params.put("type", "3");
 		ApiClient.getWithParams(j(), "邀请好友分类列表", "http://api.shop.example/polystone/public/h5/invite/share/classify", params, new StringRequestListener() {
 			@Override
-			public void onFailure(NetResponse<String> response) {
+			public void onFailure(HttpResponse<String> response) {
 				String result = response.getBody();
 				LogUtils.logInfo("邀请好友分类列表返回结果：" + result);
 				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
@@ -115,7 +115,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		params.put("classifyId", classifyId);
 		ApiClient.getWithParams(j(), "视频列表", "http://api.shop.example/polystone/public/h5/invite/share/vedio/list", params, new StringRequestListener() {
 			@Override
-			public void onSuccess(NetResponse<String> response) {
+			public void onSuccess(HttpResponse<String> response) {
 				
 				loadingView.setVisibility(View.GONE);
 				videoList.N1();
@@ -123,7 +123,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			@Override
-			public void onFailure(NetResponse<String> response) {
+			public void onFailure(HttpResponse<String> response) {
 				
 				// Loading state ends before parsing, so every early return below still clears it.
 				loadingView.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			@Override
-			public void onProgress(NetRequest<String, ? extends NetRequest> request) {
+			public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
 				// The full loading view shows only when neither flag is set, as in selectClassify.
 				if (!loadMore && !initialize) {
 					loadingView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 
 import app.util.BitmapUtils;
-import app.util.LogUtils;
+import util.LogUtils;
 import broadcast.LocalBroadcastHelper;
 import util.fileuri.FileUriUtils;
 

@@ -1,5 +1,8 @@
 package app.util;
 
+import util.JsonUtils;
+import util.ToastUtils;
+import util.LogUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.net.callback.StringRequestListener;
-import app.net.model.HttpResponse;
+import response.HttpResponse;
 import app.net.request.HttpRequest;
 import app.push.MessageSender;
-import app.widget.AlertDialogBuilder;
-import app.widget.DialogUtils;
+import dialog.AlertDialogBuilder;
+import dialog.DialogUtils;
 
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.AgentMall;

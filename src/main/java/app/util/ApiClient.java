@@ -1,5 +1,7 @@
 package app.util;
 
+import util.ToastUtils;
+import util.LogUtils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -21,7 +23,7 @@ import app.net.model.RequestParams;
 import app.net.request.DeleteRequest;
 import app.net.request.GetRequest;
 import app.net.request.PostRequest;
-import app.widget.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 /**
  * 网络请求工具类

@@ -1,5 +1,6 @@
 package app.util;
 
+import util.ToastUtils;
 import android.content.Intent;
 
 import com.mall.fanxun.view.login.RegisterSuccessActivity;

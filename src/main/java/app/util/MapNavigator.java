@@ -1,5 +1,6 @@
 package app.util;
 
+import util.ToastUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

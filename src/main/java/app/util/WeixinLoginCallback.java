@@ -1,11 +1,13 @@
 package app.util;
 
+import util.JsonUtils;
+import util.LogUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 
 import app.net.callback.StringRequestListener;
-import app.net.model.HttpResponse;
+import response.HttpResponse;
 import app.net.request.HttpRequest;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.entity.UserAgent;

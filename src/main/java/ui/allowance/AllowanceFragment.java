@@ -13,10 +13,10 @@ import app.adapter.NocardAllowanceAdapter;
 import app.net.callback.StringRequestListener;
 import app.util.AgentNavigator;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.NetworkUtils;
-import app.util.ToastUtils;
+import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -25,7 +25,7 @@ import com.mall.fanxun.entity.NocardAllowance;
 import com.mall.fanxun.entity.ResultInfo;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

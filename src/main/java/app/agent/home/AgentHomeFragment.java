@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import app.net.callback.StringRequestListener;
-import app.net.response.HttpResponse;
+import response.HttpResponse;
 
 import app.util.AgentNavigator;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.ValidateUtils;
 
 import com.mall.fanxun.R;

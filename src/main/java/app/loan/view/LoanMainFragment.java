@@ -27,13 +27,13 @@ import java.util.List;
 import java.util.Map;
 
 import dialog.DialogUtils;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.AgentNavigator;
 import app.util.ApiClient;
 import app.util.CallUtils;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.ValidateUtils;
 
 import listener.OnItemClickListener;

@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.AgentNavigator;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.NetworkUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;

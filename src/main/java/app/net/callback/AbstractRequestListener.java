@@ -1,9 +1,8 @@
 package app.net.callback;
 
 import app.net.log.NetLogger;
-import app.net.model.NetResponse;
-import app.net.model.RequestState;
-import app.net.request.NetRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * Empty defaults for optional callbacks; onFailure and parseResponse stay for subclasses to
@@ -11,7 +10,7 @@ import app.net.request.NetRequest;
  */
 public abstract class AbstractRequestListener<T> implements RequestListener<T> {
     @Override
-    public void onStart(RequestState request) {
+    public void onStart(HttpRequest request) {
 
     }
 
@@ -21,22 +20,22 @@ public abstract class AbstractRequestListener<T> implements RequestListener<T> {
     }
 
     @Override
-    public void onRetry(RequestState request) {
+    public void onRetry(HttpRequest request) {
 
     }
 
     @Override
-    public void onSuccess(NetResponse<T> response) {
+    public void onSuccess(HttpResponse<T> response) {
         NetLogger.log(response.getException());
     }
 
     @Override
-    public void onCacheHit(NetResponse<T> response) {
+    public void onCacheHit(HttpResponse<T> response) {
 
     }
     
     @Override
-    public void onProgress(NetRequest<T, ? extends NetRequest> request) {
+    public void onProgress(HttpRequest<T, ? extends HttpRequest> request) {
 
     }
 

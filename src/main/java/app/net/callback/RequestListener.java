@@ -1,25 +1,24 @@
 package app.net.callback;
 
 import app.net.convert.ResponseConverter;
-import app.net.model.NetResponse;
-import app.net.model.RequestState;
-import app.net.request.NetRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * Extends ResponseConverter, so every listener also turns the raw response into T.
  */
 public interface RequestListener<T> extends ResponseConverter<T> {
-    void onStart(RequestState request);
+    void onStart(HttpRequest request);
 
-    void onSuccess(NetResponse<T> response);
+    void onSuccess(HttpResponse<T> response);
 
     void onFinish();
 
-    void onRetry(RequestState request);
+    void onRetry(HttpRequest request);
 
-    void onFailure(NetResponse<T> response);
+    void onFailure(HttpResponse<T> response);
 
-    void onProgress(NetRequest<T, ? extends NetRequest> request);
+    void onProgress(HttpRequest<T, ? extends HttpRequest> request);
 
-    void onCacheHit(NetResponse<T> response);
+    void onCacheHit(HttpResponse<T> response);
 }

@@ -14,15 +14,15 @@ import com.mall.fanxun.view.mine.setting.GesturePswCheckActivity;
 import g4.LoggingInterceptor;
 
 import app.util.AgentNavigator;
-import app.util.LogUtils;
+import util.LogUtils;
 import app.util.PrefsHelper;
 import app.util.ValidateUtils;
 
-import k0.MultiDexHelper;
+import androidx.multidex.MultiDex;
 
-import x3.HttpFactory;
+import app.net.HttpFactory;
 
-import r4.PhotoPicker;
+import picker.PhotoPicker;
 
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -44,7 +44,7 @@ public class MainApplication extends Application {
     protected void attachBaseContext(Context paramContext) {
         super.attachBaseContext(paramContext);
         // Done in attachBaseContext so it is in place before onCreate and the rest of startup run.
-        MultiDexHelper.install(paramContext);
+        MultiDex.install(paramContext);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import push.MessageSender;
+import app.push.MessageSender;
 
 public class JPushTagReceiver extends JPushMessageReceiver {
 

@@ -36,7 +36,7 @@ import dialog.DialogUtils;
 import broadcast.LocalBroadcastHelper;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 public class BindWeixinActivity extends BaseAppCompatActivity implements View.OnClickListener {
 

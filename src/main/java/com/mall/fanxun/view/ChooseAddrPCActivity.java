@@ -24,7 +24,7 @@ import java.util.Map;
 import app.adapter.AddrAdapter;
 import app.net.callback.StringRequestListener;
 import listener.OnItemClickListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ActivityUtil;
 import app.util.ApiClient;

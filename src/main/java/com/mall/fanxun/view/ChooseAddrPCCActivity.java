@@ -26,7 +26,7 @@ import util.LogUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import listener.OnItemClickListener;
 
 import java.util.HashMap;

@@ -9,9 +9,9 @@ import app.util.ApiClient;
 import util.LogUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import com.mall.fanxun.entity.ResultInfo;
 

@@ -15,7 +15,7 @@ import app.util.ApiClient;
 import http.DownloadProgress;
 import app.util.FileUtils;
 import util.PageNavigator;
-import http.HttpResponse;
+import response.HttpResponse;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.ApkUpdate;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;

@@ -24,7 +24,7 @@ import app.util.NetworkUtils;
 import util.PageNavigator;
 import app.util.PrefsHelper;
 import app.util.ValidateUtils;
-import http.HttpResponse;
+import response.HttpResponse;
 
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.Advert;

@@ -57,9 +57,9 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 import util.WebViewHelper;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import qrcode.QrCodeEncoder;
 

@@ -34,12 +34,12 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import broadcast.LocalBroadcastHelper;
 import listener.OnItemClickListener;
-import pay.PayResult;
-import security.SignUtil;
+import alipay.PayResult;
+import crypto.SignUtil;
 import dialog.DialogUtils;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import app.adapter.TabPagerAdapter;
 import app.net.callback.StringRequestListener;
 import util.JsonUtils;
 import util.LogUtils;
-import util.HttpUtils;
+import app.util.ApiClient;
 import app.util.ValidateUtils;
 
 import fragment.InformationListFragment;
@@ -20,7 +20,7 @@ import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseFragmentActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,14 +41,14 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.message.advert.type");
 
-        HttpUtils.getWithParams(this, "资讯标题列表", "http://api.mall.example/public/h5/config", params, new StringRequestListener() {
+        ApiClient.getWithParams(this, "资讯标题列表", "http://api.mall.example/public/h5/config", params, new StringRequestListener() {
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 String json = response.getBody();
                 String tag = "资讯标题列表";
                 LogUtils.logInfo(tag+"返回结果："+json);
 
-                ResultInfo resultInfo = HttpUtils.parseResponse(InformationActivity.this, json, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(InformationActivity.this, json, false);
                 // A failed response or an empty list returns without setting an adapter. The pager
                 // then stays empty and the indicator keeps its layout visibility.
                 if (!resultInfo.isOK()) {

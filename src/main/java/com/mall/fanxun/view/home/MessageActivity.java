@@ -22,7 +22,7 @@ import com.mall.fanxun.entity.MessagUnread;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import java.util.HashMap;
 import java.util.List;

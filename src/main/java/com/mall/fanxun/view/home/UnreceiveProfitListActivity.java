@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.adapter.UnreceiveProfitAdapter;
 import app.net.callback.StringRequestListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.AgentNavigator;
 import app.util.ApiClient;

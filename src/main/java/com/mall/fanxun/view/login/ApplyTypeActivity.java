@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import app.net.callback.StringRequestListener;
 import app.image.ImageLoader;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;

@@ -28,11 +28,11 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import org.json.JSONObject;
 
-import widget.DialogUtils;
+import dialog.DialogUtils;
 
 /**
  * 完善信息，设置密码

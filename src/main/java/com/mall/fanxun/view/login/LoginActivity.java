@@ -45,12 +45,12 @@ import app.util.ValidateUtils;
 import app.util.ViewShakeUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import broadcast.LocalBroadcastHelper;
 import crypto.CryptoUtil;
-import widget.AlertDialogBuilder;
-import widget.DialogUtils;
+import dialog.AlertDialogBuilder;
+import dialog.DialogUtils;
 
 import org.json.JSONObject;
 

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.callback.StringRequestListener;
-import app.net.model.HttpResponse;
+import response.HttpResponse;
 import app.net.request.HttpRequest;
 import app.util.ApiClient;
-import app.util.LogUtils;
+import util.LogUtils;
 import app.util.ValidateUtils;
 
 import com.mall.fanxun.R;

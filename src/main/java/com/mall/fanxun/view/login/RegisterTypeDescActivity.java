@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.util.LogUtils;
+import util.LogUtils;
 
 import com.mall.fanxun.R;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.net.callback.StringRequestListener;
-import app.net.model.HttpResponse;
+import response.HttpResponse;
 import app.net.request.HttpRequest;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.NetworkUtils;
-import app.util.ToastUtils;
+import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import com.mall.fanxun.R;

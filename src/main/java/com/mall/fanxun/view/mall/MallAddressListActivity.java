@@ -15,7 +15,7 @@ import app.net.callback.StringRequestListener;
 import dialog.AlertDialogBuilder;
 import listener.OnItemClickListener;
 import listener.OnItemLongClickListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ApiClient;
 import util.JsonUtils;

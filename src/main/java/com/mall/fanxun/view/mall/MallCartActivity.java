@@ -36,7 +36,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import response.HttpResponse;
 import broadcast.LocalBroadcastHelper;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import dialog.AlertDialogBuilder;
 import dialog.QuantityDialog;
 

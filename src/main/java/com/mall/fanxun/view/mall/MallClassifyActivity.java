@@ -25,9 +25,9 @@ import java.util.Map;
 import app.adapter.TabPagerAdapter2;
 import app.net.callback.StringRequestListener;
 import fragment.ProductListFragment;
-import http.HttpResponse;
+import response.HttpResponse;
 import app.util.AgentNavigator;
-import util.HttpUtils;
+import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;
 import app.util.NetworkUtils;
@@ -178,14 +178,14 @@ public class MallClassifyActivity extends BaseFragmentActivity implements View.O
 		}
 		Map<String, String> params = new HashMap<>();
 		params.put("type", "2");
-		HttpUtils.getWithParams(this, "商城分类", "http://api.mall.example/polystone/mall/public/category/list",
+		ApiClient.getWithParams(this, "商城分类", "http://api.mall.example/polystone/mall/public/category/list",
 				params, new StringRequestListener() {
 
 			@Override
 			public void parser(HttpResponse<String> rsp) {
 				String result = rsp.body();
 				LogUtils.log("商城分类返回结果：" + result);
-				ResultInfo resultInfo = HttpUtils.parseResponse(MallClassifyActivity.this, result, false);
+				ResultInfo resultInfo = ApiClient.parseResponse(MallClassifyActivity.this, result, false);
 				// On a failed or empty response the failure view and the pager keep their current
 				// visibility, so the user can tap to retry.
 				if (!resultInfo.isOK()) {

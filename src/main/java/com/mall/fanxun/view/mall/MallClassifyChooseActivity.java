@@ -18,9 +18,9 @@ import java.util.Map;
 
 import app.adapter.ClassifyGroupAdapter;
 import app.net.callback.StringRequestListener;
-import http.HttpResponse;
+import response.HttpResponse;
 import app.util.ActivityUtil;
-import util.HttpUtils;
+import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;
 import app.util.ValidateUtils;
@@ -96,14 +96,14 @@ public class MallClassifyChooseActivity extends BaseAppCompatActivity implements
 		Map<String, String> params = new HashMap<>();
 		params.put("type", "2");
 
-		HttpUtils.getWithParams(this, "商城分类", "http://api.mall.example/polystone/mall/public/category/list",
+		ApiClient.getWithParams(this, "商城分类", "http://api.mall.example/polystone/mall/public/category/list",
 				params, new StringRequestListener() {
 
 			@Override
 			public void parser(HttpResponse<String> rsp) {
 				String result = rsp.body();
 				LogUtils.log("商城分类返回结果：" + result);
-				ResultInfo resultInfo = HttpUtils.parseResponse(MallClassifyChooseActivity.this, result, false);
+				ResultInfo resultInfo = ApiClient.parseResponse(MallClassifyChooseActivity.this, result, false);
 				if (!resultInfo.isOK()) {
 					return;
 				}

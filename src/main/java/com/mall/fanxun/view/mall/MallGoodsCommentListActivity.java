@@ -23,8 +23,8 @@ import app.util.NetworkUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

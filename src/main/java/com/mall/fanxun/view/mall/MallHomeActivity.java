@@ -45,7 +45,7 @@ import app.util.NetworkUtils;
 import app.util.ValidateUtils;
 import listener.OnItemClickListener;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import org.json.JSONObject;
 

@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net.callback.StringRequestListener;
-import model.HttpResponse;
+import response.HttpResponse;
 import app.util.ApiClient;
 import app.util.DateUtil;
-import utils.JsonUtils;
-import utils.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 
 import org.json.JSONObject;
 

@@ -35,8 +35,8 @@ import com.mall.fanxun.view.mine.setting.ModTradePswActivity;
 import com.mall.fanxun.view.mine.withdraw.CheckTradePswActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
-import sign.SignUtil;
+import app.net.request.HttpRequest;
+import crypto.SignUtil;
 import dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;

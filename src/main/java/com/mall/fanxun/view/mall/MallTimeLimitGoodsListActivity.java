@@ -27,7 +27,7 @@ import com.mall.fanxun.entity.TimeDiff;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import listener.OnItemClickListener;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import app.adapter.GoodsAdapter3;
 import app.net.callback.StringRequestListener;
 import app.image.ImageLoader;
 import listener.OnItemClickListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.AgentNavigator;
 import app.util.ApiClient;

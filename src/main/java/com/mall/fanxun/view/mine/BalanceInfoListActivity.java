@@ -38,8 +38,8 @@ import app.util.ValidateUtils;
 import listener.OnItemClickListener;
 import dialog.DialogUtils;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import util.LogUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import app.image.ImageLoader;
 

@@ -29,7 +29,7 @@ import app.util.NetworkUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import app.image.ImageLoader;
 

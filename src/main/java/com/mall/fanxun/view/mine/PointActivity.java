@@ -31,9 +31,9 @@ import app.util.ValidateUtils;
 
 import app.adapter.PointTermImageAdapter;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import org.json.JSONObject;
 

@@ -32,9 +32,9 @@ import app.util.ValidateUtils;
 
 import app.adapter.PointTermAdapter;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import listener.OnItemClickListener;
 

@@ -22,7 +22,7 @@ import com.mall.fanxun.entity.UserWeixin;
 import com.mall.fanxun.entity.VipInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import java.util.Date;
 

@@ -30,8 +30,8 @@ import com.mall.fanxun.entity.UserAgent;
 import com.mall.fanxun.entity.VipInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import listener.OnItemClickListener;
 

@@ -40,7 +40,7 @@ import app.adapter.SpannedGoodsAdapter;
 import app.net.callback.StringRequestListener;
 import dialog.AlertDialogBuilder;
 import listener.OnItemClickListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.AgentNavigator;
 import app.util.ApiClient;

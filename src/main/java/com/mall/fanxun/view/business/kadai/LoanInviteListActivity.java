@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.LoanInviteAdapter;
 import app.net.callback.StringRequestListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ApiClient;
 import util.JsonUtils;

@@ -21,8 +21,8 @@ import com.mall.fanxun.R;
 import com.mall.fanxun.entity.LoanOrder;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import listener.OnItemClickListener;
 
 import java.util.HashMap;

@@ -24,8 +24,8 @@ import com.mall.fanxun.R;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.entity.UserAgent;
 import com.mall.fanxun.view.base.BaseFragmentActivity;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.BannerAdapter;
 import app.net.callback.StringRequestListener;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.AgentNavigator;
 import app.util.ApiClient;
 import util.JsonUtils;

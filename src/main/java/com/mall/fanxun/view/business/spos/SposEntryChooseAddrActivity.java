@@ -30,8 +30,8 @@ import app.adapter.AddrAdapter;
 
 import app.net.callback.StringRequestListener;
 import listener.OnItemClickListener;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * 商户进件-选择地址

@@ -21,12 +21,12 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import app.net.callback.StringRequestListener;
 import dialog.DialogUtils;
-import model.HttpResponse;
+import response.HttpResponse;
 import app.permission.PermissionListener;
 import app.permission.Permissions;
 import pickerview.OptionsPickerView;
 import pickerview.TimePickerView;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import app.util.DateUtil;
 import util.JsonUtils;

@@ -17,8 +17,8 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import app.adapter.MccAdapter;
 import app.net.callback.StringRequestListener;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SearchMccAdapter;
 import app.net.callback.StringRequestListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ApiClient;
 import util.JsonUtils;

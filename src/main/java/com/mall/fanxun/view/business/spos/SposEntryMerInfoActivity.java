@@ -31,7 +31,7 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import dialog.AlertDialogBuilder;
 
 import org.json.JSONObject;

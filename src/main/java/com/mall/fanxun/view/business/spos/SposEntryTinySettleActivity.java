@@ -24,8 +24,8 @@ import com.mall.fanxun.entity.OpenBank;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.util.Date;
 import java.util.List;

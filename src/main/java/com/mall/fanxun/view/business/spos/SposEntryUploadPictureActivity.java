@@ -41,7 +41,7 @@ import dialog.PhotoPickDialog;
 import app.image.ImageLoader;
 import listener.OnItemClickListener;
 import picker.PhotoPicker;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ApiClient;
 import app.util.FileUtils;

@@ -19,7 +19,7 @@ import com.mall.fanxun.entity.SposDetailPic;
 import com.mall.fanxun.entity.SposMerDetail;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

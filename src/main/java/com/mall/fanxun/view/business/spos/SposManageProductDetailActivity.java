@@ -21,7 +21,7 @@ import com.mall.fanxun.entity.SposDetailPic;
 import com.mall.fanxun.entity.SposProductDetail;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.adapter.InviteFriendPicAdapter;
 import app.net.callback.StringRequestListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ApiClient;
 import util.JsonUtils;

@@ -25,7 +25,7 @@ import util.LogUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import app.image.i_2;
+import app.image.ImageLoader;
 
 /**
  * @Description: 邀请好友分享视频详情页
@@ -53,9 +53,9 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         // 依据数据显示视图
         String videoCoverUrl = inviteVideo.getContent();
         if (videoCoverUrl.endsWith("gif")) { // 显示GIF
-            i_2.x(this).u(videoCoverUrl).K().t(new n2.e_2(new CornerTransform(this, 5), i_2.j(this).m())).h(b2.b_2.SOURCE).k(videoImage);
+            ImageLoader.x(this).u(videoCoverUrl).K().t(new n2.e_2(new CornerTransform(this, 5), ImageLoader.j(this).m())).h(b2.b_2.SOURCE).k(videoImage);
         } else { // 显示图片
-            i_2.x(this).u(videoCoverUrl).H(new CornerTransform(this, 5)).k(videoImage);
+            ImageLoader.x(this).u(videoCoverUrl).H(new CornerTransform(this, 5)).k(videoImage);
         }
     }
 

@@ -23,8 +23,8 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import app.net.callback.StringRequestListener;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

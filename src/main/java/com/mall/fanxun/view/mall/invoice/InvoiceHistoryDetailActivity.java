@@ -21,8 +21,8 @@ import com.mall.fanxun.entity.InvoiceHistoryRelateGood;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -29,8 +29,8 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import com.mall.fanxun.view.mall.MallPayModeListActivity;
 import com.mall.fanxun.view.mall.invoice.InvoiceAddActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import dialog.AlertDialogBuilder;
 
 import java.io.Serializable;

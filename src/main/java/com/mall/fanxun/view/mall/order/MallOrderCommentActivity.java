@@ -21,8 +21,8 @@ import com.mall.fanxun.entity.MallOrderGoods;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;

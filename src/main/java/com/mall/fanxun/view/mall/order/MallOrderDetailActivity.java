@@ -40,8 +40,8 @@ import app.util.ValidateUtils;
 
 import app.adapter.MallOrderGoodsAdapter2;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import dialog.AlertDialogBuilder;
 
 /**

@@ -20,8 +20,8 @@ import java.util.Map;
 
 import app.adapter.MallOrderGoodsAdapter2;
 import app.net.callback.StringRequestListener;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import util.LogUtils;
 import app.util.NumberFormatter;

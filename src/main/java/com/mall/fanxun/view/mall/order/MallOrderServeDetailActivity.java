@@ -18,8 +18,8 @@ import java.util.Map;
 
 import app.net.callback.StringRequestListener;
 import dialog.AlertDialogBuilder;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;

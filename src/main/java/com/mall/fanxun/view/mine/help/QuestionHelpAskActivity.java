@@ -40,8 +40,8 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import listener.OnItemClickListener;
 import listener.OnItemLongClickListener;
 import dialog.LoadingDialog;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.MediaAdapter;
 import app.net.callback.StringRequestListener;
 import dialog.DialogUtils;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.AgentNavigator;
 import app.util.ApiClient;

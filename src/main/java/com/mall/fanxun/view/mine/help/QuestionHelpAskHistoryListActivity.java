@@ -28,7 +28,7 @@ import java.util.Map;
 import app.adapter.QuestionHelpAskHistoryAdapter;
 import app.net.callback.StringRequestListener;
 import listener.OnItemClickListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 
 import org.json.JSONObject;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.QuestionHelpAdapter;
 import app.net.callback.StringRequestListener;
-import app.net.model.HttpResponse;
+import response.HttpResponse;
 import app.util.ApiClient;
-import app.util.JsonUtils;
-import app.util.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.ValidateUtils;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.QuestionHelpIssue;

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.QuestionHelpMediaAdapter;
-import app.dialog.DialogUtils;
+import dialog.DialogUtils;
 import app.permission.PermissionListener;
 import app.permission.Permissions;
-import app.util.LogUtils;
-import app.util.ToastUtils;
+import util.LogUtils;
+import util.ToastUtils;
 import app.util.ValidateUtils;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.QuestionHelpMedia;

@@ -28,7 +28,7 @@ import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import dialog.AlertDialogBuilder;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.net.callback.StringRequestListener;
-import util.ActivityCommon;
+import app.util.AgentNavigator;
 import app.util.ApiClient;
 import app.util.CallUtils;
 import util.LogUtils;
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void initParams() {
         // The gesture lock is tied to the logged-in phone, so its row is hidden for guests.
-        if (!ActivityCommon.isLoggedIn(this)) {
+        if (!AgentNavigator.isLoggedIn(this)) {
             gestureLayout.setVisibility(View.GONE);
         }
 
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void initBeforeView() {
-        ActivityCommon.activityStack.add(this);
+        AgentNavigator.activityStack.add(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                     // "gestrue_unlock_psw_" prefix plus the agent phone, and must match the key
                     // used when it was stored.
                     PrefsHelper.removePref(SettingActivity.this, "gestrue_unlock_psw_"
-                            + ActivityCommon.getAgentPhone(SettingActivity.this));
+                            + AgentNavigator.getAgentPhone(SettingActivity.this));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                         .setPositiveButton("退出", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityCommon.logout(SettingActivity.this, getLoadingDialog());
+                                AgentNavigator.logout(SettingActivity.this, getLoadingDialog());
                             }
                         }).setNegativeButton("取消", null).show();
                 break;
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                 // check reports a password is set, otherwise it keeps the layout's text.
                 Intent tradePswIntent = new Intent(SettingActivity.this, ModTradePswActivity.class);
                 tradePswIntent.putExtra("title", tradePswStatus.getText().toString());
-                tradePswIntent.putExtra("phone", ActivityCommon.getAgentPhone(this));
+                tradePswIntent.putExtra("phone", AgentNavigator.getAgentPhone(this));
                 startActivity(tradePswIntent);
                 break;
         }
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
      * leaves the status text unchanged.
      */
     private void checkTradePswSet() {
-        if (!ActivityCommon.isLoggedIn(this)) {
+        if (!AgentNavigator.isLoggedIn(this)) {
             return;
         }
 

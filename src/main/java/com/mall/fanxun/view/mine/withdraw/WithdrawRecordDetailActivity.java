@@ -17,7 +17,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import com.mall.fanxun.view.mine.bankcard.ChooseBankCardListActivity;
 
 import app.net.callback.StringRequestListener;
-import model.HttpResponse;
+import response.HttpResponse;
 import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;

@@ -27,9 +27,9 @@ import com.mall.fanxun.entity.MallTradeReward;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import transform.CornerTransform;
 
-import app.image.i_2;
+import app.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         buyNum = getIntent().getIntExtra("fposBuyNum", 1);
 
         productTitleView.setText(buyInfo.getTitle());
-        i_2.x(this).u(buyInfo.getsImgUrl())
+        ImageLoader.x(this).u(buyInfo.getsImgUrl())
                 .H(new CornerTransform(this, 5, 1, Color.parseColor
                         ("#cccccc"))).k(productImage);
         quantityView.setText("数量：x" + buyNum);

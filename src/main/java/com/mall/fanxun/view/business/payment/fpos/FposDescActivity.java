@@ -28,7 +28,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import transform.CornerTransform;
 
-import app.image.i_2;
+import app.image.ImageLoader;
 
 import v2.g_2;
 
@@ -198,7 +198,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
                 orderListButton.setVisibility(View.VISIBLE);
 
                 //加载图片
-                i_2.x(FposDescActivity.this)
+                ImageLoader.x(FposDescActivity.this)
                         .u(buyInfo.getDetailImgUrl()).J()
                         .l(new g_2<Bitmap>() {
                             @Override
@@ -250,7 +250,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         //更新最新数据
         dialogTitleView.setText(buyInfo.getTitle());
         contentView.setText(buyInfo.getContent());
-        i_2.x(this).u(buyInfo.getsImgUrl())
+        ImageLoader.x(this).u(buyInfo.getsImgUrl())
                 .H(new CornerTransform(this, 5, 1, Color
                         .parseColor("#cccccc")))
                 .k(dialogImage);

@@ -29,8 +29,8 @@ import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
-import widget.DialogUtils;
+import app.net.request.HttpRequest;
+import dialog.DialogUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -40,12 +40,12 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import broadcast.LocalBroadcastHelper;
 import listener.OnItemClickListener;
-import pay.PayResult;
-import security.SignUtil;
-import widget.AlertDialogBuilder;
+import alipay.PayResult;
+import crypto.SignUtil;
+import dialog.AlertDialogBuilder;
 
 import java.util.HashMap;
 import java.util.List;

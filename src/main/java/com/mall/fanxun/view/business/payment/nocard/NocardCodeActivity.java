@@ -21,7 +21,7 @@ import app.net.callback.StringRequestListener;
 import dialog.AlertDialogBuilder;
 import dialog.DialogUtils;
 import app.image.ImageLoader;
-import model.HttpResponse;
+import response.HttpResponse;
 import app.permission.PermissionListener;
 import app.permission.Permissions;
 import qrcode.QrCodeUtils;

@@ -22,7 +22,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import dialog.AlertDialogBuilder;
 import dialog.DialogUtils;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.mall.fanxun.R;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import app.image.ImageLoader;
 

@@ -14,7 +14,7 @@ import com.mall.fanxun.entity.NocardMerchantDetail;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -37,8 +37,8 @@ import app.util.NetworkUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.net.callback.StringRequestListener;
 import listener.OnItemClickListener;
 import dialog.DialogUtils;

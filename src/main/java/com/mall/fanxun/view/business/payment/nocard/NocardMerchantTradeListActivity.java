@@ -29,7 +29,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import com.mall.fanxun.view.profit.payment.nocard.NocardTimeActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

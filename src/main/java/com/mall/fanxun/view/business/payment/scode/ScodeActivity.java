@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.net.callback.StringRequestListener;
 import app.permission.PermissionListener;
 import app.permission.Permissions;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.ApiClient;
 import app.util.FileUtils;

@@ -30,7 +30,7 @@ import util.LogUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import transition.Transition;
 

@@ -33,9 +33,9 @@ import app.util.NetworkUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import org.json.JSONObject;
 

@@ -31,8 +31,8 @@ import com.mall.fanxun.view.ChooseAddrPCCActivity;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import com.mall.fanxun.view.business.payment.fpos.FposPayModeListActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import transform.CornerTransform;
 
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.net.callback.StringRequestListener;
 import dialog.AlertDialogBuilder;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.AgentNavigator;
 import app.util.ApiClient;
 import util.JsonUtils;

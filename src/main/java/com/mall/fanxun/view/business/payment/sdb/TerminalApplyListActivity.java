@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.TerminalApplyAdapter;
 import app.net.callback.StringRequestListener;
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;

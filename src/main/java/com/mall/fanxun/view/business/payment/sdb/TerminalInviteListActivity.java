@@ -27,7 +27,7 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import listener.OnItemClickListener;
 
 import java.util.HashMap;
@@ -36,8 +36,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import widget.AlertDialogBuilder;
-import widget.DialogUtils;
+import dialog.AlertDialogBuilder;
+import dialog.DialogUtils;
 
 /**
  * Lists invites page by page, filtered by invite type, and offers to call the invitee for some

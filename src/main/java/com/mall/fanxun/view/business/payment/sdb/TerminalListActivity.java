@@ -31,7 +31,7 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import widget.DialogUtils;
+import dialog.DialogUtils;
 
 /**
  * 终端列表页面

@@ -25,8 +25,8 @@ import com.mall.fanxun.entity.TerminalTeamInfo;
 import com.mall.fanxun.entity.TerminalTeamMember;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import picker.TimePickerView;
 
 import java.text.SimpleDateFormat;

@@ -36,8 +36,8 @@ import com.mall.fanxun.entity.TransferTerminalAgent;
 import com.mall.fanxun.entity.TransferTerminalNumber;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import listener.OnItemClickListener;
 import dialog.DialogUtils;
 

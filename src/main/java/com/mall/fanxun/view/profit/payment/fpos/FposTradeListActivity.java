@@ -15,8 +15,8 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import app.adapter.FposTradeAdapter;
 import app.net.callback.StringRequestListener;
-import http.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;

@@ -24,7 +24,7 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import app.adapter.FposTradeLowerAdapter;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

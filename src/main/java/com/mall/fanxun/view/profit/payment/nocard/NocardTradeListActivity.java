@@ -25,14 +25,14 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import app.adapter.NocardTradeAdapter2;
 import app.net.callback.StringRequestListener;
 import listener.OnItemClickListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
 import app.util.DateUtil;
-import util.HttpUtils;
+import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;
 import app.util.NetworkUtils;
-import util.NumberUtils;
+import app.util.NumberFormatter;
 import util.ToastUtils;
 import app.util.ValidateUtils;
 
@@ -114,7 +114,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         if (!ValidateUtils.isBlank(merchantName))
             params.put("merchantName", merchantName);
 
-        HttpUtils.getWithParams(this, "小微通交易明细列表", "https://api.shop.example/polystone/profit/noncard/trade/detail/list", params, new StringRequestListener() {
+        ApiClient.getWithParams(this, "小微通交易明细列表", "https://api.shop.example/polystone/profit/noncard/trade/detail/list", params, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 // The loading state is reset before any early return below, so an error result or
@@ -124,7 +124,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 recyclerView.O1();
                 String result = response.getBody();
                 LogUtils.logInfo("小微通交易明细列表返回结果：" + result);
-                ResultInfo resultInfo = HttpUtils.parseResponse(NocardTradeListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeListActivity.this, result, false);
                 if (!resultInfo.isOK())
                     return;
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());
@@ -198,12 +198,12 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         if (!ValidateUtils.isBlank(merchantName))
             params.put("merchantName", merchantName);
 
-        HttpUtils.getWithParams(this, "小微通交易金额", "https://api.shop.example/polystone/profit/noncard/trade/detail/total", params, new StringRequestListener() {
+        ApiClient.getWithParams(this, "小微通交易金额", "https://api.shop.example/polystone/profit/noncard/trade/detail/total", params, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 String result = response.getBody();
                 LogUtils.logInfo("小微通交易金额返回结果：" + result);
-                ResultInfo resultInfo = HttpUtils.parseResponse(NocardTradeListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeListActivity.this, result, false);
                 if (!resultInfo.isOK())
                     return;
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());
@@ -216,8 +216,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 // 总笔数
                 int totalCount = json.optInt("count", 0);
                 // 显示各种金额
-                amountText.setText("¥" + NumberUtils.formatDecimal(Math.abs(amount), 2));
-                commissionText.setText("¥" + NumberUtils.formatDecimal(commission, 2));
+                amountText.setText("¥" + NumberFormatter.formatDecimal(Math.abs(amount), 2));
+                commissionText.setText("¥" + NumberFormatter.formatDecimal(commission, 2));
                 countText.setText(String.valueOf(totalCount));
             }
         });

@@ -15,9 +15,9 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import app.adapter.NocardTradeLowerAdapter;
 import app.net.callback.StringRequestListener;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 import response.HttpResponse;
-import util.HttpUtils;
+import app.util.ApiClient;
 import util.JsonUtils;
 import util.LogUtils;
 import app.util.NetworkUtils;
@@ -75,7 +75,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
         // 每页显示数目
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.getWithParams(this, "下级交易明细列表", "https://api.shop.example/polystone/profit/noncard/sub/trade/detail/list", params, new StringRequestListener() {
+        ApiClient.getWithParams(this, "下级交易明细列表", "https://api.shop.example/polystone/profit/noncard/sub/trade/detail/list", params, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 // The loading state is reset before the early returns below, so error results
@@ -85,7 +85,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                 recyclerView.O1();
                 String result = response.getBody();
                 LogUtils.logInfo("下级交易明细列表返回结果：" + result);
-                ResultInfo resultInfo = HttpUtils.parseResponse(NocardTradeLowerListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeLowerListActivity.this, result, false);
                 if (!resultInfo.isOK())
                     return;
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());

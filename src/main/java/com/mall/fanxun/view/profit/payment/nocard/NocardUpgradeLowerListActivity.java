@@ -26,8 +26,8 @@ import com.mall.fanxun.entity.NocardUpgrade;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -20,14 +20,14 @@ import java.util.Map;
 import app.adapter.ScodeTradeAdapter;
 import app.net.callback.StringRequestListener;
 import app.util.ApiClient;
-import utils.JsonUtils;
-import utils.LogUtils;
+import util.JsonUtils;
+import util.LogUtils;
 import app.util.NetworkUtils;
-import utils.ToastUtils;
+import util.ToastUtils;
 import app.util.ValidateUtils;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import org.json.JSONObject;
 

@@ -23,7 +23,7 @@ import com.mall.fanxun.entity.TerminalActivateLower;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
 import response.HttpResponse;
-import request.HttpRequest;
+import app.net.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

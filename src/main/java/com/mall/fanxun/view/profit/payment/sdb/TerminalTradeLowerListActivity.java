@@ -27,8 +27,8 @@ import app.util.ValidateUtils;
 
 import app.adapter.TradeLowerAdapter;
 
-import model.HttpResponse;
-import request.HttpRequest;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 import org.json.JSONObject;
 
