@@ -25,6 +25,8 @@ for aar in "$T"/aar-test/*.aar; do
   (cd "$d" && jar xf "../../../$aar")
   [ -f "$d/classes.jar" ] && (cd "$T/test-classes" && jar xf "../../$d/classes.jar")
 done
+# packages of the tree whose code reads its own R get one too (same resources, same numbers)
+pkgs+=(com.zf.smart app.share com.zf.mediaplay)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

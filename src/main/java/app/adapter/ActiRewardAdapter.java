@@ -118,7 +118,7 @@ public class ActiRewardAdapter extends
                 public void onClick(View view) {
                     // The listener is read at click time. Without one the tap does nothing.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -56,32 +56,32 @@ public class AfterSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 0:
                 viewHolder.actionLayout.setVisibility(View.VISIBLE);
                 viewHolder.statusText.setText("审核中");
-                viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorPrimary));
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 break;
             case 1:
                 viewHolder.actionLayout.setVisibility(View.GONE);
                 viewHolder.statusText.setText("待退款");
-                viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorPrimary));
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 break;
             case 2: // 退款成功
                 viewHolder.actionLayout.setVisibility(View.GONE);
                 viewHolder.statusText.setText("退款成功");
-                viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.color_fab02b));
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.color_fab02b));
                 break;
             case 3: // 退款失败
                 viewHolder.actionLayout.setVisibility(View.GONE);
                 viewHolder.statusText.setText("退款失败");
-                viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorPrimary));
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 break;
             case 4: // 退款关闭
                 viewHolder.actionLayout.setVisibility(View.GONE);
                 viewHolder.statusText.setText("退款关闭");
-                viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorPrimary));
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 break;
             case 5: // 退款处理中
                 viewHolder.actionLayout.setVisibility(View.GONE);
                 viewHolder.statusText.setText("退款处理中");
-                viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorPrimary));
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 break;
             // Unknown statuses clear the text and hide the actions. The text colour is left as the
             // holder last had it.
@@ -148,17 +148,17 @@ public class AfterSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (id) {
                 case R.id.item_after_sale_order:
                     if (detailListener != null) {
-                        detailListener.onDetailClick(o());
+                        detailListener.onDetailClick(getAdapterPosition());
                     }
                     break;
                 case R.id.item_after_sale_cancel:
                     if (cancelListener != null) {
-                        cancelListener.onCancelClick(o());
+                        cancelListener.onCancelClick(getAdapterPosition());
                     }
                     break;
                 case R.id.item_after_sale_detail:
                     if (detailListener != null) {
-                        detailListener.onDetailClick(o());
+                        detailListener.onDetailClick(getAdapterPosition());
                     }
                     break;
             }

@@ -109,7 +109,7 @@ public class BankCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, o());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

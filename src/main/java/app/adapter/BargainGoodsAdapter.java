@@ -138,18 +138,18 @@ public class BargainGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, o());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });
 
             // The bargain button has its own listener, separate from the whole-row click. Its
-            // callback gets only o(), not the view.
+            // callback gets only getAdapterPosition(), not the view.
             bargainButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (bargainClickListener != null) {
-                        bargainClickListener.onBargainClick(o());
+                        bargainClickListener.onBargainClick(getAdapterPosition());
                     }
                 }
             });

@@ -99,7 +99,7 @@ public class BargainRecordAdapter extends
                     // The listener is looked up at click time. Without a listener the tap does
                     // nothing.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -48,7 +48,7 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 					// The listener is read when the click happens, so one set after the holders
 					// exist still applies. Clicks before any listener is set do nothing.
 					if(listener != null){
-						listener.onItemClick(v,o());
+						listener.onItemClick(v,getAdapterPosition());
 					}
 				}
 			});
@@ -103,11 +103,11 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 		if(item.getApplyStatus() == 1){
 			viewHolder.unusedBadge.setVisibility(View.GONE);
 			viewHolder.usedBadge.setVisibility(View.VISIBLE);
-			viewHolder.amountText.setTextColor(ContextCompat.b(context,R.color.color_aaa));
+			viewHolder.amountText.setTextColor(ContextCompat.getColor(context,R.color.color_aaa));
 		}else{
 			viewHolder.unusedBadge.setVisibility(View.VISIBLE);
 			viewHolder.usedBadge.setVisibility(View.GONE);
-			viewHolder.amountText.setTextColor(ContextCompat.b(context,R.color.color_bonus_amount));
+			viewHolder.amountText.setTextColor(ContextCompat.getColor(context,R.color.color_bonus_amount));
 		}
 	}
 

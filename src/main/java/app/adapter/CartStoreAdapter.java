@@ -200,7 +200,7 @@ public class CartStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (storeClickListener != null) {
-                        storeClickListener.onStoreClick(o());
+                        storeClickListener.onStoreClick(getAdapterPosition());
                     }
                 }
             });

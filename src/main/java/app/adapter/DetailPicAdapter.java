@@ -48,8 +48,8 @@ public class DetailPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The image is requested on every bind, so a recycled row is pointed at the current item's
         // picture.
-        u1.i_2.w(context).u(item.getResourceUrl())
-                .k(viewHolder.picView);
+        app.image.ImageLoader.with(context).load(item.getResourceUrl())
+                .into(viewHolder.picView);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -76,7 +76,7 @@ public class DetailPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, o());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

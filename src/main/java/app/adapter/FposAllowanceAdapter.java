@@ -43,7 +43,7 @@ public class FposAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        l(allowances.size()-1);
+        notifyItemInserted(allowances.size()-1);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FposAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             viewHolder.statusText.setText("未结算");
             viewHolder.statusBackground.setBackgroundResource(R.drawable.shape_solid_red_round18);
-            viewHolder.settlementTimeText.setTextColor(ContextCompat.b(context, R.color.color_fab02b));
+            viewHolder.settlementTimeText.setTextColor(ContextCompat.getColor(context, R.color.color_fab02b));
         }
     }
 
@@ -146,7 +146,7 @@ public class FposAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

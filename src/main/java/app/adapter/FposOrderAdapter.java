@@ -106,9 +106,9 @@ public class FposOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The image URL comes from the shared buyInfo, not the order, so every row gets the same
         // picture.
-        ImageLoader.w(context).u(buyInfo.getsImgUrl())
-                .H(new CornerTransform(context, 3, 1, Color.parseColor("#e5e5e5")))
-                .k(holder.imageView);
+        ImageLoader.with(context).load(buyInfo.getsImgUrl())
+                .transform(new CornerTransform(context, 3, 1, Color.parseColor("#e5e5e5")))
+                .into(holder.imageView);
 
         holder.titleView.setText(buyInfo.getTitle());
 
@@ -168,14 +168,14 @@ public class FposOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // The null check lets rows be tapped before any listener is registered.
                     if (itemClickListener != null)
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
             addrButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(addrClickListener != null){
-                        addrClickListener.onAddrClick(o());
+                        addrClickListener.onAddrClick(getAdapterPosition());
                     }
                 }
             });

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fragment适配器
  */
-public class FragmentListAdapter extends androidx.fragment.app.q_2 {
+public class FragmentListAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     /**
      * Fragments are held by reference. getItem hands out the same instances and the count follows
      * the list's size.

@@ -119,7 +119,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) itemClickListener.onItemClick(v, o());
+                    if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

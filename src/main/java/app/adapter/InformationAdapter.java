@@ -106,7 +106,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -106,7 +106,7 @@ public class InviteClassifyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View view) {
                     if (moreClickListener != null) {
-                        moreClickListener.onMoreClick(o());
+                        moreClickListener.onMoreClick(getAdapterPosition());
                     }
                 }
             });

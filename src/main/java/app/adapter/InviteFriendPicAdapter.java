@@ -92,7 +92,7 @@ public class InviteFriendPicAdapter extends
                 public void onClick(View view) {
                     // The listener is read at click time, not when the holder is built.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -74,7 +74,7 @@ public class InviteFriendTxtAdapter extends
                 public void onClick(View view) {
                     // The listener is read at click time, so one set after binding still applies.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

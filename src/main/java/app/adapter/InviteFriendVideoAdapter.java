@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.InviteFriendVideo;
 
-import app.engine.CacheStrategy;
-import gif.GifTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
 import app.image.ImageLoader;
 import listener.OnItemClickListener;
 import transform.CornerTransform;
@@ -67,9 +67,9 @@ public class InviteFriendVideoAdapter extends RecyclerView.Adapter<RecyclerView.
             ImageLoader.with(context)
                        .load(url)
                        .asGif()
-                       .transform(new GifTransformation(new CornerTransform(context, 5), ImageLoader.get(context)
+                       .transform(new GifDrawableTransformation(new CornerTransform(context, 5), ImageLoader.get(context)
                                                                                                     .getBitmapPool()))
-                       .diskCacheStrategy(CacheStrategy.SOURCE)
+                       .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                        .into(videoHolder.coverImage);
         } else {
             ImageLoader.with(context)

@@ -29,12 +29,12 @@ public class InvoiceHistoryAdapter extends BaseListAdapter<InvoiceHistory> {
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.item_invoice_history;
     }
 
     @Override
-    protected void initViewHolder(BaseViewHolder holder, int viewType) {
+    protected void initViews(BaseViewHolder holder, int viewType) {
         createTimeView = (TextView) holder.findView(R.id.date_view);
         typeView = (TextView) holder.findView(R.id.type_view);
         moneyView = (TextView) holder.findView(R.id.money_view);
@@ -42,7 +42,7 @@ public class InvoiceHistoryAdapter extends BaseListAdapter<InvoiceHistory> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, InvoiceHistory entity, int position) {
+    protected void bindItem(BaseViewHolder holder, InvoiceHistory entity, int position) {
         // Set on every bind so a recycled row at another position hides the header.
         firstItemView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // Style 0 is an electronic invoice. Every other value shows the paper label.

@@ -120,7 +120,7 @@ public class LoanAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemClick(v, o());
+                        clickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

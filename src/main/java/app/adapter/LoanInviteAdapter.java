@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mall.fanxun.R;
@@ -76,10 +76,10 @@ public class LoanInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // recycled row shows no stale label.
         if (proxyLevel == 3) {
             viewHolder.levelView.setText("合伙人");
-            viewHolder.levelView.setTextColor(b_2.b(context, R.color.orange));
+            viewHolder.levelView.setTextColor(ContextCompat.getColor(context, R.color.orange));
         } else if (proxyLevel == 4) {
             viewHolder.levelView.setText("实习生");
-            viewHolder.levelView.setTextColor(b_2.b(context, R.color.purple));
+            viewHolder.levelView.setTextColor(ContextCompat.getColor(context, R.color.purple));
         } else {
             viewHolder.levelView.setText("");
         }
@@ -116,7 +116,7 @@ public class LoanInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The listener is optional and is read when the click happens, so it can be
                     // set after holders exist. With none set, clicks are ignored.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, o());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

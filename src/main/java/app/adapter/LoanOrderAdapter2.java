@@ -145,7 +145,7 @@ public class LoanOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null) {
                         // The listener is read at click time, so one set after rows are built
                         // still applies. With none set, clicks do nothing.
-                        listener.onItemClick(view, o());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -41,7 +41,7 @@ public class MallGoodsActiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// The listener is read when the click happens. Until one is set, clicks do
 					// nothing.
 					if(listener != null){
-						listener.onItemClick(v,o());
+						listener.onItemClick(v,getAdapterPosition());
 					}
 				}
 			});

@@ -106,7 +106,7 @@ public class MallGoodsCommentAdapter extends
                 public void onClick(View view) {
                     // The listener is looked up at click time. Without one the tap does nothing.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -57,7 +57,7 @@ public class MallGoodsCommissionAdapter extends RecyclerView.Adapter<RecyclerVie
 				@Override
 				public void onClick(View v){
 					if(listener != null){
-						listener.onItemClick(v,o());
+						listener.onItemClick(v,getAdapterPosition());
 					}
 				}
 			});

@@ -58,7 +58,7 @@ public class MallGoodsPriceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				@Override
 				public void onClick(View v){
 					if(listener != null){
-						listener.onItemClick(v,o());
+						listener.onItemClick(v,getAdapterPosition());
 					}
 				}
 			});

@@ -66,10 +66,10 @@ public class MallInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int level = invite.getProxyLevel();
         if(level==3){  //合伙人
             nViewHolder.levelText.setText("合伙人");
-            nViewHolder.levelText.setTextColor(ContextCompat.b(context, R.color.colorMallHPurple));
+            nViewHolder.levelText.setTextColor(ContextCompat.getColor(context, R.color.colorMallHPurple));
         }else if(level==4){  //实习生
             nViewHolder.levelText.setText("实习生");
-            nViewHolder.levelText.setTextColor(ContextCompat.b(context, R.color.colorMallMallH2));
+            nViewHolder.levelText.setTextColor(ContextCompat.getColor(context, R.color.colorMallMallH2));
         }else{
             nViewHolder.levelText.setText("");
         }
@@ -104,7 +104,7 @@ public class MallInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemClick(v, o());
+                        clickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -29,7 +29,7 @@ public class MallOrderGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     //好评监听器
     public interface OnGoodClickListener {
         /**
-         * All four callbacks take o() from the holder that fired them. The holder routes the three
+         * All four callbacks take getAdapterPosition() from the holder that fired them. The holder routes the three
          * rating clicks by view id.
          */
         void onGoodClick(int position);
@@ -215,12 +215,12 @@ public class MallOrderGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
 
-                // Reports the remark's whole current text after every edit, together with o().
+                // Reports the remark's whole current text after every edit, together with getAdapterPosition().
                 // Nothing is sent when no listener is set.
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (null != editTextChangeListener) {
-                        editTextChangeListener.onEditTextChanged(o(), editable.toString());
+                        editTextChangeListener.onEditTextChanged(getAdapterPosition(), editable.toString());
                     }
                 }
             });
@@ -233,17 +233,17 @@ public class MallOrderGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             switch (view.getId()) {
                 case R.id.goodLayout:   //好评
                     if (null != goodClickListener) {
-                        goodClickListener.onGoodClick(o());
+                        goodClickListener.onGoodClick(getAdapterPosition());
                     }
                     break;
                 case R.id.badLayout:    //差评
                     if (null != badClickListener) {
-                        badClickListener.onBadClick(o());
+                        badClickListener.onBadClick(getAdapterPosition());
                     }
                     break;
                 case R.id.midLayout:    //中评
                     if (null != midClickListener) {
-                        midClickListener.onMidClick(o());
+                        midClickListener.onMidClick(getAdapterPosition());
                     }
                     break;
             }

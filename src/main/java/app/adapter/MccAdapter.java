@@ -39,7 +39,7 @@ public class MccAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mccs.get(i).setChoose(false);
         }
         mccs.get(position).setChoose(true);
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -60,9 +60,9 @@ public class MccAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A color is set in both branches because a reused row may still have the other state's
         // color.
         if (item.isChoose()) {
-            holder.nameView.setTextColor(androidx.core.content.b_2.b(context, 2131034169));
+            holder.nameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034169));
         } else {
-            holder.nameView.setTextColor(androidx.core.content.b_2.b(context, 2131034164));
+            holder.nameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034164));
         }
     }
 
@@ -89,7 +89,7 @@ public class MccAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

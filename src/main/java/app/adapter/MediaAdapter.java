@@ -56,9 +56,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // have shown a video.
         if(item.getResourceType() == 0){
             holder.videoIcon.setVisibility(View.GONE);
-            ImageLoader.w(context)
-                    .u(item.getResourceUrl())
-                    .k(holder.thumbView);
+            ImageLoader.with(context)
+                    .load(item.getResourceUrl())
+                    .into(holder.thumbView);
         } else {
             // For videos, a new task starts on every bind and holds this holder's ImageView until
             // it finishes.
@@ -92,7 +92,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null)
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -110,7 +110,7 @@ public class MerchantPictureAdapter extends
                 public void onClick(View view) {
                     // The listener is read at click time, so one set after binding still applies.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });
@@ -121,7 +121,7 @@ public class MerchantPictureAdapter extends
                 @Override
                 public void onClick(View view) {
                     if (pictureDeleteListener != null) {
-                        pictureDeleteListener.onDelete(o());
+                        pictureDeleteListener.onDelete(getAdapterPosition());
                     }
                 }
             });

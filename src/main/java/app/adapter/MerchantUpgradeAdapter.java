@@ -107,7 +107,7 @@ public class MerchantUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The listener is read at click time, so one set after rows are built still
                     // applies. With none set, clicks do nothing.
                     if (listener != null) {
-                        listener.onItemClick(view, o());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -85,7 +85,7 @@ public class MessagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     // The listener is read at click time. Without one the tap does nothing.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -38,7 +38,7 @@ public class NocardTradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				@Override
 				public void onClick(View v){
 					if(listener != null){
-						listener.onItemClick(v,o());
+						listener.onItemClick(v,getAdapterPosition());
 					}
 				}
 			});

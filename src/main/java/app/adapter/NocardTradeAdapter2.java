@@ -105,7 +105,7 @@ public class NocardTradeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemClick(v, o());
+                        clickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

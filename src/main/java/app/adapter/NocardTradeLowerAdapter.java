@@ -86,7 +86,7 @@ public class NocardTradeLowerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemClick(v, o());
+                        clickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

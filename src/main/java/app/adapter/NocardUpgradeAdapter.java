@@ -121,7 +121,7 @@ public class NocardUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, o());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -51,8 +51,8 @@ public class PartnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.nickName.setText(item.getNickName());
         viewHolder.content.setText(item.getContent());
         // The avatar passes through CircleTransform before it is set, so it is drawn round.
-        u1.i_2.w(context).u(item.getPhoto()).H(new CircleTransform(context))
-                .k(viewHolder.avatar);
+        app.image.ImageLoader.with(context).load(item.getPhoto()).transform(new CircleTransform(context))
+                .into(viewHolder.avatar);
         long createTime = item.getCreateTime();
         // A creation time of zero or below counts as absent. The text is cleared explicitly so a
         // recycled row does not keep the previous partner's time.
@@ -93,7 +93,7 @@ public class PartnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, o());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -89,7 +89,7 @@ public class PayModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (listener != null) {
                         // The listener is read at click time, so one set after rows are built
                         // still applies. With none set, clicks do nothing.
-                        listener.onItemClick(view, o());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -146,7 +146,7 @@ public class PayModeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null)
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -67,7 +67,7 @@ public class SearchMccAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The listener is read when the click happens, so it can be set or replaced
                     // after rows exist. With no listener set, the click is ignored.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -145,7 +145,7 @@ public class SposMerAdapter extends
                 @Override
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view, o());
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -79,7 +79,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The listener is optional and is read at click time. It can be set after rows
                     // exist, and a click with no listener set is ignored.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

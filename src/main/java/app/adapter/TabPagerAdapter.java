@@ -11,7 +11,7 @@ import java.util.List;
  * Pairs each page with the title at the same index. The titles list needs at least as many entries
  * as there are pages.
  */
-public class TabPagerAdapter extends androidx.fragment.app.n_2 {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<BaseFragment> pages;
     private List<String> titles;

@@ -11,7 +11,7 @@ import fragment.ProductListFragment;
  * Pages over product list fragments, with one tab title for each page. fragments and titles must
  * line up by index, and titles must be at least as long as fragments.
  */
-public class TabPagerAdapter2 extends androidx.fragment.app.n_2 {
+public class TabPagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<ProductListFragment> fragments;
     private List<String> titles;

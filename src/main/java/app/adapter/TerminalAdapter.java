@@ -124,7 +124,7 @@ public class TerminalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (listener != null) {
                         // The listener is read at click time, so one set after rows are built
                         // still applies. With none set, clicks do nothing.
-                        listener.onItemClick(view, o());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -55,7 +55,7 @@ public class TerminalAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.
 				@Override
 				public void onClick(View v){
 					if(listener != null){
-						listener.onItemClick(v,o());
+						listener.onItemClick(v,getAdapterPosition());
 					}
 				}
 			});
@@ -70,7 +70,7 @@ public class TerminalAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.
 	 */
 	public void setFooterView(View footerView){
 		this.footerView = footerView;
-		l(allowances.size() - 1);
+		notifyItemInserted(allowances.size() - 1);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class TerminalAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.
 		}else{
 			viewHolder.statusText.setText("未结算");
 			viewHolder.statusBackground.setBackgroundResource(R.drawable.shape_circle_e5b649);
-			viewHolder.settlementTimeText.setTextColor(ContextCompat.b(context,R.color.color_e5b649));
+			viewHolder.settlementTimeText.setTextColor(ContextCompat.getColor(context,R.color.color_e5b649));
 		}
 	}
 

@@ -157,7 +157,7 @@ public class TerminalApplyOrderAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemClick(v, o());
+                        clickListener.onItemClick(v, getAdapterPosition());
                 }
             });
             
@@ -167,14 +167,14 @@ public class TerminalApplyOrderAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if(addrListener!=null){
-                        addrListener.onAddrClick(o());
+                        addrListener.onAddrClick(getAdapterPosition());
                     }
                 }
             });
         }
     }
     /**
-     * Callback for the address button. Its argument is the value o() returns when the tap happens.
+     * Callback for the address button. Its argument is the value getAdapterPosition() returns when the tap happens.
      */
     public interface OnAddrClickListener{
         void onAddrClick(int position);

@@ -102,7 +102,7 @@ public class TerminalInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class TerminalInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (downloadCodeListener != null) {
-                        downloadCodeListener.onDownloadCode(o());
+                        downloadCodeListener.onDownloadCode(getAdapterPosition());
                     }
                 }
             });

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 带标题的Fragment适配器
  */
-public class TitledFragmentAdapter extends androidx.fragment.app.n_2 {
+public class TitledFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 

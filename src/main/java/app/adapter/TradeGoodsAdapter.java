@@ -56,7 +56,7 @@ public class TradeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The cover image is requested again on every bind, so a recycled row is pointed at the
         // current item's picture.
-        u1.i_2.w(context).u(item.getGoodsPic()).k(viewHolder.cover);
+        app.image.ImageLoader.with(context).load(item.getGoodsPic()).into(viewHolder.cover);
     }
 
     @Override

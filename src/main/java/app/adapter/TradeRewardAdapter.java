@@ -77,10 +77,10 @@ public class TradeRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // text and color, so recycled rows never keep the previous state.
         if (item.getSettlementStatus() == 1) {
             viewHolder.statusText.setText("已结算");
-            viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorAppendGreen));
+            viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorAppendGreen));
         } else {
             viewHolder.statusText.setText("待结算");
-            viewHolder.statusText.setTextColor(ContextCompat.b(context, R.color.colorAppendOrangeLight));
+            viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorAppendOrangeLight));
         }
         viewHolder.nickText.setText(item.getNickName());
         // The cash integer part is drawn at 14sp and the reward integer part at 16sp. Sign and
@@ -149,7 +149,7 @@ public class TradeRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     if (detailClickListener != null) {
-                        detailClickListener.onDetailClick(o());
+                        detailClickListener.onDetailClick(getAdapterPosition());
                     }
                 }
             });

@@ -85,7 +85,7 @@ public class TrainAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, o());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

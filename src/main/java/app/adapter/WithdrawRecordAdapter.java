@@ -143,14 +143,14 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) itemClickListener.onItemClick(v, o());
+                    if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
 
             changeCardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (changeCardListener != null) changeCardListener.onChangeCard(o());
+                    if (changeCardListener != null) changeCardListener.onChangeCard(getAdapterPosition());
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.view.Choreographer;
 
 import java.util.ArrayList;
 
-import l.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * AnimationFrameScheduler<动画帧调度>
@@ -29,7 +29,7 @@ class AnimationFrameScheduler {
    * Choreographer.
    */
   public static final ThreadLocal<AnimationFrameScheduler> threadInstance = new ThreadLocal<AnimationFrameScheduler>();
-  private final g_2<FrameCallback, Long> callbackDelays = new g_2<FrameCallback, Long>();
+  private final SimpleArrayMap<FrameCallback, Long> callbackDelays = new SimpleArrayMap<FrameCallback, Long>();
   final ArrayList<FrameCallback> callbacks = new ArrayList<FrameCallback>();
   private FrameDispatcher dispatcher;
   private final FrameRunner frameCallback = new FrameRunner();

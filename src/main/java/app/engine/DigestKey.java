@@ -3,7 +3,7 @@ package app.engine;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
-import app.key.Key;
+import com.bumptech.glide.load.Key;
 
 class DigestKey implements Key {
 	private final String signature;
@@ -15,11 +15,11 @@ class DigestKey implements Key {
 	}
 
 	@Override
-	public void updateDigest(MessageDigest messageDigest) throws UnsupportedEncodingException {
+	public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
 		// Signature bytes go in before the delegate's, so one delegate under two signatures gives
 		// two different digests.
 		messageDigest.update(signature.getBytes("UTF-8"));
-		delegate.updateDigest(messageDigest);
+		delegate.updateDiskCacheKey(messageDigest);
 	}
 
 	@Override

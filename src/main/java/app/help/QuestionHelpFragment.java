@@ -64,12 +64,12 @@ public class QuestionHelpFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         loadQuestions();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         retryView.setOnClickListener(this);
     }
 
@@ -78,7 +78,7 @@ public class QuestionHelpFragment extends BaseFragment implements View.OnClickLi
         loadingView = view.findViewById(R.id.loading_view);
         retryView = view.findViewById(R.id.retry_view);
         questionList = view.findViewById(R.id.question_list);
-        questionList.setLayoutManager(new LinearLayoutManager(j()));
+        questionList.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class QuestionHelpFragment extends BaseFragment implements View.OnClickLi
         // Page 1 with a page size of 10000 fetches the whole list in one request, so no further
         // pages are ever loaded.
         params.put("pageSize", "10000");
-        ApiClient.getWithParams(j(), "问题列表", "http://api.shop.example/polystone/public/fqa/question/list", params, new StringRequestListener() {
+        ApiClient.getWithParams(getActivity(), "问题列表", "http://api.shop.example/polystone/public/fqa/question/list", params, new StringRequestListener() {
             @Override
             public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class QuestionHelpFragment extends BaseFragment implements View.OnClickLi
                 loadingView.setVisibility(View.GONE);
                 String result = response.body();
                 LogUtils.log("问题列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
                 // On a non-OK result, a missing data object or an empty list, the loading view is
                 // already hidden and the list keeps whatever visibility it had; only the retry
                 // view loads again.
@@ -122,7 +122,7 @@ public class QuestionHelpFragment extends BaseFragment implements View.OnClickLi
                 if (ValidateUtils.isListEmpty(questions))
                     return;
                 // Each successful load builds a new adapter that replaces the previous one.
-                QuestionHelpAdapter adapter = new QuestionHelpAdapter(j(), questions);
+                QuestionHelpAdapter adapter = new QuestionHelpAdapter(getActivity(), questions);
                 questionList.setAdapter(adapter);
                 questionList.setVisibility(View.VISIBLE);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -131,7 +131,7 @@ public class QuestionHelpFragment extends BaseFragment implements View.OnClickLi
                         // The position indexes the same list the adapter was built from, so the
                         // two stay in step.
                         QuestionHelpIssue question = questions.get(position);
-                        Intent intent = new Intent(j(), QuestionHelpIssueDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), QuestionHelpIssueDetailActivity.class);
                         // The detail activity receives the question through these extra keys, so
                         // the names must match on both sides.
                         intent.putExtra("id", question.getQuestionId());

@@ -44,12 +44,12 @@ public class InviteClassifyFragment extends BaseFragment {
 	private void loadClassifyDetails() {
 		String url = "http://api.shop.example/polystone/public/h5/invite/share/classify/picture";
 		// Sent with no parameters, unlike the category request.
-		ApiClient.getWithParams(j(), "邀请好友分类明细列表", url, null, new StringRequestListener() {
+		ApiClient.getWithParams(getActivity(), "邀请好友分类明细列表", url, null, new StringRequestListener() {
 			@Override
-			public void onFailure(HttpResponse<String> response) {
+			public void onSuccess(HttpResponse<String> response) {
 				String result = response.getBody();
 				LogUtils.logInfo("邀请好友分类明细列表返回结果：" + result);
-				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+				ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
 				// A failed result or an empty list stops here, leaving any earlier adapter in
 				// place.
 				if (!resultInfo.isOK()) return;
@@ -58,7 +58,7 @@ public class InviteClassifyFragment extends BaseFragment {
 				// Replaced before the click listeners below, which index into this field by
 				// position.
 				classifyDetails = classifyDetailValues;
-				detailAdapter = new InviteClassifyAdapter(j(), classifyDetails);
+				detailAdapter = new InviteClassifyAdapter(getActivity(), classifyDetails);
 				detailRecyclerView.setAdapter(detailAdapter);
 				detailAdapter.setOnMoreClickListener(new InviteClassifyAdapter.OnMoreClickListener() {
 					@Override
@@ -73,9 +73,9 @@ public class InviteClassifyFragment extends BaseFragment {
 						// groupPosition picks the detail group, position the picture inside its
 						// list.
 						InviteFriendPic pic = classifyDetails.get(groupPosition).getList().get(position);
-						Intent intent = new Intent(j(), InviteFriendSharePicActivity.class);
+						Intent intent = new Intent(getActivity(), InviteFriendSharePicActivity.class);
 						intent.putExtra("inviteFriendPic", pic);
-						J1(intent);
+						startActivity(intent);
 					}
 				});
 			}
@@ -87,17 +87,17 @@ public class InviteClassifyFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		// The video tab asks the same endpoint with type 3.
 		params.put("type", "2");
-		ApiClient.getWithParams(j(), "邀请好友分类列表", url, params, new StringRequestListener() {
+		ApiClient.getWithParams(getActivity(), "邀请好友分类列表", url, params, new StringRequestListener() {
 			@Override
-			public void onFailure(HttpResponse<String> response) {
+			public void onSuccess(HttpResponse<String> response) {
 				String result = response.getBody();
 				LogUtils.logInfo("邀请好友分类列表返回结果：" + result);
-				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+				ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
 				if (!resultInfo.isOK()) return;
 				List<InviteFriendClassify> classifyValues = JsonUtils.parseArray(resultInfo.getData(), InviteFriendClassify[].class);
 				if (ValidateUtils.isListEmpty(classifyValues)) return;
 				classifies = classifyValues;
-				classifyAdapter = new InviteClassifyAdapter2(j(), classifies);
+				classifyAdapter = new InviteClassifyAdapter2(getActivity(), classifies);
 				classifyRecyclerView.setAdapter(classifyAdapter);
 				classifyAdapter.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -118,10 +118,10 @@ public class InviteClassifyFragment extends BaseFragment {
 	 * Opens the picture list for one category, passing its id and name.
 	 */
 	private void openPictureList(String id, String name) {
-		Intent intent = new Intent(j(), InviteFriendPicListActivity.class);
+		Intent intent = new Intent(getActivity(), InviteFriendPicListActivity.class);
 		intent.putExtra("classifyId", id);
 		intent.putExtra("classifyName", name);
-		J1(intent);
+		startActivity(intent);
 	}
 
 	@Override
@@ -135,10 +135,10 @@ public class InviteClassifyFragment extends BaseFragment {
 	protected void initViews(View view) {
 		classifyRecyclerView = view.findViewById(R.id.classify_recycler);
 		// Categories scroll horizontally; nested scrolling is off on both lists.
-		classifyRecyclerView.setLayoutManager(new LinearLayoutManager(j(), RecyclerView.HORIZONTAL, false));
+		classifyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 		classifyRecyclerView.setNestedScrollingEnabled(false);
 		detailRecyclerView = view.findViewById(R.id.invite_classify_detail_recycler_view);
-		detailRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
+		detailRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		detailRecyclerView.setNestedScrollingEnabled(false);
 	}
 

@@ -63,17 +63,17 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		Map<String, String> params = new HashMap<>();
 		// Type 3 here; the picture tab sends 2 to the same endpoint.
 		params.put("type", "3");
-		ApiClient.getWithParams(j(), "邀请好友分类列表", "http://api.shop.example/polystone/public/h5/invite/share/classify", params, new StringRequestListener() {
+		ApiClient.getWithParams(getActivity(), "邀请好友分类列表", "http://api.shop.example/polystone/public/h5/invite/share/classify", params, new StringRequestListener() {
 			@Override
-			public void onFailure(HttpResponse<String> response) {
+			public void onSuccess(HttpResponse<String> response) {
 				String result = response.getBody();
 				LogUtils.logInfo("邀请好友分类列表返回结果：" + result);
-				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+				ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
 				if (!resultInfo.isOK()) return;
 				List<InviteFriendClassify> classifyValues = JsonUtils.parseArray(resultInfo.getData(), InviteFriendClassify[].class);
 				if (ValidateUtils.isListEmpty(classifyValues)) return;
 				classifies = classifyValues;
-				classifyAdapter = new ClassifyAdapter(j(), classifies);
+				classifyAdapter = new ClassifyAdapter(getActivity(), classifies);
 				classifyRecycler.setAdapter(classifyAdapter);
 				classifyAdapter.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -93,8 +93,8 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 	
 	private void loadVideos(boolean initialize, boolean loadMore) {
 		// Offline: shows a toast and ends the loading state without changing pageNumber.
-		if (!NetworkUtils.isConnected(j())) {
-			ToastUtils.showShortToast(j(), "无网络连接");
+		if (!NetworkUtils.isConnected(getActivity())) {
+			ToastUtils.showShortToast(getActivity(), "无网络连接");
 			loadingView.setVisibility(View.GONE);
 			videoList.N1();
 			videoList.O1();
@@ -113,9 +113,9 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		params.put("pageNum", String.valueOf(pageNumber));
 		params.put("pageSize", String.valueOf(50));
 		params.put("classifyId", classifyId);
-		ApiClient.getWithParams(j(), "视频列表", "http://api.shop.example/polystone/public/h5/invite/share/vedio/list", params, new StringRequestListener() {
+		ApiClient.getWithParams(getActivity(), "视频列表", "http://api.shop.example/polystone/public/h5/invite/share/vedio/list", params, new StringRequestListener() {
 			@Override
-			public void onSuccess(HttpResponse<String> response) {
+			public void onFailure(HttpResponse<String> response) {
 				
 				loadingView.setVisibility(View.GONE);
 				videoList.N1();
@@ -123,7 +123,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			@Override
-			public void onFailure(HttpResponse<String> response) {
+			public void onSuccess(HttpResponse<String> response) {
 				
 				// Loading state ends before parsing, so every early return below still clears it.
 				loadingView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 				
 				String result = response.getBody();
 				LogUtils.logInfo("视频列表返回结果：" + result);
-				ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+				ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
 				if (!resultInfo.isOK()) return;
 				JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
 				if (jsonObject == null) return;
@@ -141,17 +141,17 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 				if (!loadMore) {
 					if (!ValidateUtils.isListEmpty(videoValues)) {
 						videos = videoValues;
-						videoAdapter = new InviteFriendVideoAdapter(j(), videos);
+						videoAdapter = new InviteFriendVideoAdapter(getActivity(), videos);
 						videoList.setAdapter(videoAdapter);
 						videoList.setVisibility(View.VISIBLE);
 						videoAdapter.setOnItemClickListener(new OnItemClickListener() {
 							@Override
 							public void onItemClick(View v, int position) {
-								Intent intent = new Intent(j(), InviteFriendShareVideoActivity.class);
+								Intent intent = new Intent(getActivity(), InviteFriendShareVideoActivity.class);
 								// Click positions run one ahead of the videos index, so position 1
 								// maps to the first video.
 								intent.putExtra("inviteFriendVideo", (Serializable) videos.get(position - 1));
-								J1(intent);
+								startActivity(intent);
 							}
 						});
 					} else {
@@ -163,7 +163,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 				// more.
 				if (!ValidateUtils.isListEmpty(videoValues)) {
 					videos.addAll(videoValues);
-					videoAdapter.j();
+					videoAdapter.notifyDataSetChanged();
 				} else {
 					videoList.setNoMore(true);
 				}
@@ -189,11 +189,11 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		retryLayout.setOnClickListener(this);
 		videoList.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Reloads page 1 after one second, passing initialize so the loading view stays
 				// hidden.
 				new Handler().postDelayed(new Runnable() {
@@ -205,7 +205,7 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				// Requests the next page.
 				loadVideos(false, true);
 			}
@@ -218,9 +218,9 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		loadingView = view.findViewById(R.id.layout_loading_view);
 		classifyRecycler = view.findViewById(R.id.classify_recycler);
 		// Categories stack vertically here, unlike the horizontal list on the picture tab.
-		classifyRecycler.setLayoutManager(new LinearLayoutManager(j()));
+		classifyRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		videoList = view.findViewById(R.id.video_list);
-		videoList.setLayoutManager(new GridLayoutManager(j(), 2));
+		videoList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 	}
 	
 	private void selectClassify(int index) {

@@ -20,6 +20,7 @@ import app.net.callback.StringRequestListener;
 import response.HttpResponse;
 import app.net.request.HttpRequest;
 import app.push.MessageSender;
+import crypto.CryptoUtil;
 import dialog.AlertDialogBuilder;
 import dialog.DialogUtils;
 
@@ -28,11 +29,13 @@ import com.mall.fanxun.entity.AgentMall;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.entity.TopNotice;
 import com.mall.fanxun.entity.UserAgent;
+import com.mall.fanxun.entity.UserAll;
 import com.mall.fanxun.entity.UserExt;
 import com.mall.fanxun.entity.UserWeixin;
 import com.mall.fanxun.view.BindWeixinActivity;
 import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.business.kadai.LoanOrderListActivity;
+import com.mall.fanxun.view.home.invite.InviteFriendActivity;
 import com.mall.fanxun.view.business.kadai.LoanProductActivity;
 import com.mall.fanxun.view.business.payment.sdb.TerminalApplyActivity;
 import com.mall.fanxun.view.business.payment.sdb.TerminalListActivity;
@@ -70,7 +73,7 @@ public class AgentNavigator {
 		ApiClient.getWithParams(context, "退出登录", "http://api.mall.example/polystone/logout",
 				null, new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						if (null != dialog) {
 							dialog.dismiss();
 						}
@@ -80,7 +83,7 @@ public class AgentNavigator {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onFailure(HttpResponse<String> response) {
 						if (null != dialog) {
 							dialog.dismiss();
 						}
@@ -104,7 +107,7 @@ public class AgentNavigator {
 		ApiClient.postWithParams(activity, "商品砍价", "http://api.mall.example/polystone/mall/h5/bargain/self/cut",
 				params, new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dialog.dismiss();
 
 						String respStr = response.body();
@@ -129,7 +132,7 @@ public class AgentNavigator {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onFailure(HttpResponse<String> response) {
 						dialog.dismiss();
 					}
 
@@ -241,7 +244,7 @@ public class AgentNavigator {
 				"http://api.mall.example/polystone/public/h5/config", params,
 				new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						String respStr = response.body();
 						LogUtils.logInfo("成为卡贷合伙人说明返回结果：" + respStr);
 
@@ -408,7 +411,7 @@ public class AgentNavigator {
 				"http://api.mall.example/polystone/mall/home/user/novice",
 				null, new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dialog.dismiss();
 
 						String respStr = response.body();
@@ -448,7 +451,7 @@ public class AgentNavigator {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onFailure(HttpResponse<String> response) {
 						dialog.dismiss();
 					}
 
@@ -542,7 +545,7 @@ public class AgentNavigator {
 				"http://api.mall.example/polystone/public/h5/advert/share/visit/count",
 				params, new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						LogUtils.logInfo("增加资讯浏览或分享次数返回结果：" + response.body());
 					}
 				});
@@ -553,7 +556,7 @@ public class AgentNavigator {
 		ApiClient.getWithParams(activity, "检查是否设置交易密码", "http://api.mall.example/polystone/personal/trade/pwd/check",
 				null, new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						String respStr = response.body();
 						LogUtils.logInfo("检查是否设置交易密码返回结果：" + respStr);
 
@@ -590,7 +593,7 @@ public class AgentNavigator {
 				null, new StringRequestListener() {
 
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dialog.dismiss();
 
 						String respStr = response.body();
@@ -625,7 +628,7 @@ public class AgentNavigator {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onFailure(HttpResponse<String> response) {
 						dialog.dismiss();
 					}
 
@@ -699,7 +702,7 @@ public class AgentNavigator {
 				"http://api.mall.example/polystone/public/h5/config", params,
 				new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dialog.dismiss();
 
 						String respStr = response.body();
@@ -724,7 +727,7 @@ public class AgentNavigator {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onFailure(HttpResponse<String> response) {
 						dialog.dismiss();
 					}
 
@@ -749,7 +752,7 @@ public class AgentNavigator {
 				"http://api.mall.example/polystone/public/home/notice/list",
 				null, new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						String respStr = response.body();
 						LogUtils.logInfo("头部公告返回结果：" + respStr);
 
@@ -831,7 +834,7 @@ public class AgentNavigator {
 				"http://api.mall.example/polystone/personal/profile", params,
 				new StringRequestListener() {
 					@Override
-					public void onFailure(HttpResponse<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dialog.dismiss();
 
 						String respStr = response.body();
@@ -868,7 +871,7 @@ public class AgentNavigator {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onFailure(HttpResponse<String> response) {
 						dialog.dismiss();
 					}
 
@@ -1047,6 +1050,58 @@ public class AgentNavigator {
 		UserWeixin wixin = getUserWeixin(context);
 
 		return !(agent == null && wixin == null);
+	}
+
+	/**
+	 * 分享邀请：已绑定微信时打开邀请好友界面，否则先去绑定
+	 */
+	public static void share(Activity activity, Dialog dialog) {
+		// The dialog is the caller's loading dialog; the invite page loads its own data, so it is
+		// not shown here.
+		if (ensureWeixinBound(activity)) {
+			activity.startActivity(new Intent(activity, InviteFriendActivity.class));
+		}
+	}
+
+	/**
+	 * 刷新缓存的账号信息（如绑卡后实名信息变化），用已保存的账号密码重新获取，不跳转界面
+	 */
+	public static void refreshAccount(final Context context) {
+		String userName = (String) PrefsHelper.getPref(context, "user_name", "");
+		String userPsw = (String) PrefsHelper.getPref(context, "user_psw", "");
+		// A WeChat-only login has no saved password, so its cached data stays as it is.
+		if (ValidateUtils.isBlank(userName) || ValidateUtils.isBlank(userPsw)) {
+			return;
+		}
+
+		Map<String, String> params = new HashMap<>();
+		params.put("userName", userName);
+		params.put("pwd", CryptoUtil.decrypt(userPsw));
+
+		ApiClient.postWithParams(context, "刷新账号信息", "http://api.mall.example/polystone/h5/login",
+				params, new StringRequestListener() {
+					@Override
+					public void onSuccess(HttpResponse<String> response) {
+						ResultInfo result = ApiClient.parseResponse(context, response.body(), false);
+						if (!result.isOK()) {
+							return;
+						}
+
+						UserAll all = JsonUtils.fromJson2(result.getData(), UserAll.class);
+						if (null == all) {
+							return;
+						}
+
+						if (null != all.getWeixin()) {
+							PrefsHelper.putPref(context, "user_weixin_json", JsonUtils.toJson2(all.getWeixin()));
+						}
+
+						if (null != all.getAgent()) {
+							PrefsHelper.putPref(context, "user_agent_json", JsonUtils.toJson2(all.getAgent()));
+							PrefsHelper.putPref(context, "token", all.getAgent().getToken());
+						}
+					}
+				});
 	}
 
 }

@@ -47,6 +47,13 @@ public class ApiClient {
         HttpFactory.getInstance().init(context);
     }
 
+    /**
+     * 取消该页面发起的请求
+     */
+    public static void cancelRequests(Context context) {
+        HttpFactory.getInstance().cancelTag(context);
+    }
+
     public static void getWithParams(Context context, String apiName, String url, Map<String, String> params, StringRequestListener listener) {
         logRequest(REQUEST_GET, context, apiName, url, params);
         // GET and DELETE carry parameters in the query string. POST sends them as encrypted body

@@ -30,7 +30,7 @@ class LoginCallback extends StringRequestListener {
         this.password = password;
     }
 
-    public void onFailure(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         String respStr = (String) response.body();
         // 返回结果中含有登录token，不写入日志
         LogUtils.logInfo("手机密码登录返回结果已接收");
@@ -79,7 +79,7 @@ class LoginCallback extends StringRequestListener {
         new Handler().postDelayed(new LoginRedirectTask(this), 1000L);
     }
 
-    public void onSuccess(HttpResponse response) {
+    public void onFailure(HttpResponse response) {
         AgentNavigator.showReLoginPrompt(this.activity, this.dialog, this.type);
     }
 

@@ -25,7 +25,7 @@ class WeixinLoginCallback extends StringRequestListener {
         this.type = type;
     }
 
-    public void onFailure(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         String respStr = (String) response.body();
         // 返回结果中含有登录token，不写入日志
         LogUtils.logInfo("微信登录返回结果已接收");
@@ -71,7 +71,7 @@ class WeixinLoginCallback extends StringRequestListener {
         new Handler().postDelayed(new WeixinLoginRedirectTask(this), 1000L);
     }
 
-    public void onSuccess(HttpResponse response) {
+    public void onFailure(HttpResponse response) {
         AgentNavigator.showWeixinLoginFailure(this.activity, this.dialog, this.type);
     }
 

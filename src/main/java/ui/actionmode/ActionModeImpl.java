@@ -27,7 +27,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback{
         this.context = context;
         this.actionBarView = actionBarView;
         this.callback = callback;
-        this.menu = new MenuBuilder(actionBarView.getContext()).W(1);
+        this.menu = new MenuBuilder(actionBarView.getContext()).setDefaultShowAsAction(1);
         // Registers this instance so menu selections are routed back through onMenuItemSelected.
         this.menu.setCallback(this);
     }
@@ -42,7 +42,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback{
     public void onMenuModeChange(MenuBuilder menu) {
         // Re-prepares the menu through the callback before the bar view is refreshed.
         this.invalidate();
-        this.actionBarView.l();
+        this.actionBarView.showOverflowMenu();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback{
 
     @Override
     public boolean isTitleOptional() {
-        return this.actionBarView.j();
+        return this.actionBarView.isTitleOptional();
     }
 
     @Override

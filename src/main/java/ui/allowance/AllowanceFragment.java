@@ -59,8 +59,8 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadData(boolean isPullRefresh, boolean isOnreach) {
         // Returns before pageNum changes, so a retry after reconnecting asks for the same page.
-        if (!NetworkUtils.isNetworkAvailable(j())) {
-            ToastUtils.showShortToast(j(), "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.showShortToast(getActivity(), "无网络连接");
             emptyLayout.setVisibility(View.GONE);
             recyclerView.N1();
             recyclerView.O1();
@@ -82,7 +82,7 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
             // Sent only for the today view; otherwise the parameter is left out entirely.
             params.put("todayDetail", "1");
         }
-        ApiClient.getWithParams(j(), "小微通津贴列表", "http://api.shop.example/polystone/profit/noncard/manager/detail/list", params, new StringRequestListener() {
+        ApiClient.getWithParams(getActivity(), "小微通津贴列表", "http://api.shop.example/polystone/profit/noncard/manager/detail/list", params, new StringRequestListener() {
             @Override
             public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 // The empty layout is shown only for a first load or a filter load, and every
@@ -106,7 +106,7 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
                 recyclerView.O1();
                 final String result = response.body();
                 LogUtils.logInfo("小微通津贴列表返回结果：" + result);
-                final ResultInfo resultInfo = ApiClient.parseResponse(AllowanceFragment.this.j(), result, false);
+                final ResultInfo resultInfo = ApiClient.parseResponse(AllowanceFragment.this.getActivity(), result, false);
                 // On a non-OK result or missing data, the list and adapter already shown stay as
                 // they were.
                 if (!resultInfo.isOK()) {
@@ -123,7 +123,7 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
                 if (!isOnreach) {
                     if (!ValidateUtils.isListEmpty(allowances)) {
                         allowanceList = allowances;
-                        adapter = new NocardAllowanceAdapter(AllowanceFragment.this.j(), allowanceList, from);
+                        adapter = new NocardAllowanceAdapter(AllowanceFragment.this.getActivity(), allowanceList, from);
                         adapter.setFooterView(headerView);
                         recyclerView.setAdapter(adapter);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
                         // Appends to the same list instance the adapter holds. This requires an
                         // earlier non-empty page 1, which creates allowanceList and adapter.
                         allowanceList.addAll(allowances);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         // An empty later page marks the end, so further load-more stops until a
                         // restart at page 1.
@@ -151,12 +151,12 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
      * 实例化
      */
     public static AllowanceFragment newInstance(int from, boolean isToday) {
-        // These keys must match the ones read back in q0.
+        // These keys must match the ones read back in onCreate.
         final Bundle args = new Bundle();
         args.putInt("from", from);
         args.putBoolean("isToday", isToday);
         final AllowanceFragment fragment = new AllowanceFragment();
-        fragment.z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -166,24 +166,24 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         loadData(false, false);
     }
 
     @Override
-    protected void updateLevelIcon() {
+    protected void loadData() {
         // Only proxy level 3 changes the icon; other levels keep the layout's default.
-        if (AgentNavigator.getUserAgent(j()).getZhongduan().getProxyLevel() == 3) {
+        if (AgentNavigator.getUserAgent(getActivity()).getZhongduan().getProxyLevel() == 3) {
             levelIcon.setBackgroundResource(R.drawable.point1);
         }
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         filterLayout.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The refresh runs 1000 ms later. new Handler() binds to the calling thread's
                 // looper.
                 new Handler().postDelayed(new Runnable() {
@@ -195,20 +195,20 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(false, true);
             }
         });
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
         emptyLayout= view.findViewById(R.id.llayout_empty);
         filterLayout = view.findViewById(R.id.llayout_filter);
         levelIcon = view.findViewById(R.id.imgView_level1);
         recyclerView = view.findViewById(R.id.xRecyclerView_allowance);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        headerView = LayoutInflater.from(j()).inflate(R.layout.item_allowance_header, recyclerView, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_allowance_header, recyclerView, false);
     }
 
     @Override
@@ -222,9 +222,9 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        from = q().getInt("from");
-        isToday = q().getBoolean("isToday");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        from = getArguments().getInt("from");
+        isToday = getArguments().getBoolean("isToday");
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Agent home screen. Every tap must pass a login check, and most also a verification check, before
- * going on. L0 refreshes the counts and application statuses shown on the cards.
+ * going on. onResume refreshes the counts and application statuses shown on the cards.
  */
 public class AgentHomeFragment extends BaseFragment implements View.OnClickListener {
     private TextView inviteTerminalView;
@@ -95,7 +95,7 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         this.inviteTerminalView = (TextView) view.findViewById(R.id.inviteTerminalView);
         this.teamView = (TextView) view.findViewById(R.id.teamView);
         this.shareView = (TextView) view.findViewById(R.id.shareView);
@@ -128,43 +128,43 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
             case R.id.inviteTerminalView:
                 // These entries need both checks. The && means verification is checked only after
                 // the login check passes.
-                if (AgentNavigator.checkLogin(j()) && AgentNavigator.checkVerified(j())) {
-                    J1(new Intent(j(), TerminalInviteListActivity.class));
+                if (AgentNavigator.checkLoggedIn(getActivity()) && AgentNavigator.checkZhongduanApplied(getActivity())) {
+                    startActivity(new Intent(getActivity(), TerminalInviteListActivity.class));
                 }
                 break;
             case R.id.teamView:
-                if (AgentNavigator.checkLogin(j()) && AgentNavigator.checkVerified(j())) {
+                if (AgentNavigator.checkLoggedIn(getActivity()) && AgentNavigator.checkZhongduanApplied(getActivity())) {
                     // Proxy level 3 goes to the partner team screen; every other level goes to the
                     // chief team screen.
-                    if (AgentNavigator.getUserInfo(j()).getZhongduan().getProxyLevel() == 3)
-                        J1(new Intent(j(), TerminalTeamPartnerActivity.class));
-                    else J1(new Intent(j(), TerminalTeamChiefActivity.class));
+                    if (AgentNavigator.getUserAgent(getActivity()).getZhongduan().getProxyLevel() == 3)
+                        startActivity(new Intent(getActivity(), TerminalTeamPartnerActivity.class));
+                    else startActivity(new Intent(getActivity(), TerminalTeamChiefActivity.class));
                 }
                 break;
             case R.id.shareView:
-                if (AgentNavigator.checkLogin(j()) && AgentNavigator.checkVerified(j())) {
-                    AgentNavigator.share(j(), this.O1());
+                if (AgentNavigator.checkLoggedIn(getActivity()) && AgentNavigator.checkZhongduanApplied(getActivity())) {
+                    AgentNavigator.share(getActivity(), this.getLoadingDialog());
                 }
                 break;
             case R.id.terminalListLayout:
-                if (AgentNavigator.checkLogin(j()) && AgentNavigator.checkVerified(j())) {
-                    J1(new Intent(j(), TerminalListActivity.class));
+                if (AgentNavigator.checkLoggedIn(getActivity()) && AgentNavigator.checkZhongduanApplied(getActivity())) {
+                    startActivity(new Intent(getActivity(), TerminalListActivity.class));
                 }
                 break;
             case R.id.terminalApplyLayout:
-                if (AgentNavigator.checkLogin(j()) && AgentNavigator.checkVerified(j())) {
-                    J1(new Intent(j(), TerminalApplyActivity.class));
+                if (AgentNavigator.checkLoggedIn(getActivity()) && AgentNavigator.checkZhongduanApplied(getActivity())) {
+                    startActivity(new Intent(getActivity(), TerminalApplyActivity.class));
                 }
                 break;
             case R.id.transferLayout:
-                if (AgentNavigator.checkLogin(j()) && AgentNavigator.checkVerified(j())) {
-                    J1(new Intent(j(), TransferTerminalAgentListActivity.class));
+                if (AgentNavigator.checkLoggedIn(getActivity()) && AgentNavigator.checkZhongduanApplied(getActivity())) {
+                    startActivity(new Intent(getActivity(), TransferTerminalAgentListActivity.class));
                 }
                 break;
             case R.id.nocardMerchantLayout:
                 // The merchant list needs only the login check, not verification.
-                if (AgentNavigator.checkLogin(j())) {
-                    J1(new Intent(j(), NocardMerchantListActivity.class));
+                if (AgentNavigator.checkLoggedIn(getActivity())) {
+                    startActivity(new Intent(getActivity(), NocardMerchantListActivity.class));
                 }
                 break;
             case R.id.scodeTerminalLayout:
@@ -176,22 +176,22 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
                 openScodeActivity(2);
                 break;
             case R.id.fposDescLayout:
-                if (AgentNavigator.checkLogin(j())) {
+                if (AgentNavigator.checkLoggedIn(getActivity())) {
                     // Unlike the entries above, verification is queried with isVerified, and a
                     // failure shows the verify dialog here.
-                    if (AgentNavigator.isVerified(j())) {
-                        J1(new Intent(j(), FposDescActivity.class));
+                    if (AgentNavigator.isZhongduanAgent(getActivity())) {
+                        startActivity(new Intent(getActivity(), FposDescActivity.class));
                     } else {
-                        AgentNavigator.showVerifyDialog(j());
+                        AgentNavigator.showPaymentPartnerApply(getActivity());
                     }
                 }
                 break;
             case R.id.fposTerminalLayout:
-                if (AgentNavigator.checkLogin(j())) {
-                    if (AgentNavigator.isVerified(j())) {
-                        J1(new Intent(j(), FposTerListActivity.class));
+                if (AgentNavigator.checkLoggedIn(getActivity())) {
+                    if (AgentNavigator.isZhongduanAgent(getActivity())) {
+                        startActivity(new Intent(getActivity(), FposTerListActivity.class));
                     } else {
-                        AgentNavigator.showVerifyDialog(j());
+                        AgentNavigator.showPaymentPartnerApply(getActivity());
                     }
                 }
                 break;
@@ -205,27 +205,27 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     private void openScodeActivity(int scodeType) {
         // Login is checked first, then verification, and an unverified user gets the verify
         // dialog. A type other than 1, 2 or 3 passes both checks and does nothing.
-        if (AgentNavigator.checkLogin(j())) {
-            if (AgentNavigator.isVerified(j())) {
+        if (AgentNavigator.checkLoggedIn(getActivity())) {
+            if (AgentNavigator.isZhongduanAgent(getActivity())) {
                 if (scodeType == 1) {
-                    J1(new Intent(j(), ScodeTerListActivity.class));
+                    startActivity(new Intent(getActivity(), ScodeTerListActivity.class));
                 } else if (scodeType == 2) {
-                    J1(new Intent(j(), ScodeMerchantInviteActivity.class));
+                    startActivity(new Intent(getActivity(), ScodeMerchantInviteActivity.class));
                 } else if (scodeType == 3) {
-                    J1(new Intent(j(), ScodeActivity.class));
+                    startActivity(new Intent(getActivity(), ScodeActivity.class));
                 }
             } else {
-                AgentNavigator.showVerifyDialog(j());
+                AgentNavigator.showPaymentPartnerApply(getActivity());
             }
         }
     }
 
     @Override
-    public void L0() {
+    public void onResume() {
         // The base class runs first, then every card is refreshed. Each load writes its
         // placeholder at once when the user doesn't qualify, so a count left from an earlier state
         // is overwritten.
-        super.L0();
+        super.onResume();
         updateCanGiveVisibility();
         loadTerminalApplyStatus();
         loadFposApplyStatus();
@@ -236,23 +236,23 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     // The give-terminal entry is shown only when the user is allowed to give terminals
     private void updateCanGiveVisibility() {
         // All three conditions must hold: noncard enabled, user verified, and the flag exactly 1.
         // Any other flag value hides the entry.
-        if (!AgentNavigator.isNoncardEnabled(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.fposCanGiveLayout.setVisibility(View.GONE);
             return;
         }
-        if (!AgentNavigator.isVerified(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.fposCanGiveLayout.setVisibility(View.GONE);
             return;
         }
-        if (AgentNavigator.getUserInfo(j()).getZhongduan().getCanGiiveTerminal() == 1) {
+        if (AgentNavigator.getUserAgent(getActivity()).getZhongduan().getCanGiiveTerminal() == 1) {
             this.fposCanGiveLayout.setVisibility(View.VISIBLE);
         } else {
             this.fposCanGiveLayout.setVisibility(View.GONE);
@@ -261,17 +261,17 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void loadScodeMerchantCount() {
         // Unverified users get a zero count with no request sent.
-        if (!AgentNavigator.isVerified(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.scodeMerchantCountText.setText("共0个商户");
             return;
         }
-        ApiClient.getWithParams(j(), "超级码商户数量", "https://api.shop.example/polystone/business/agent/scode/merchant/total",
+        ApiClient.getWithParams(getActivity(), "超级码商户数量", "https://api.shop.example/polystone/business/agent/scode/merchant/total",
                 null, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String body = response.body();
                         LogUtils.log("超级码商户数量返回结果：" + body);
-                        ResultInfo resultInfo = ApiClient.parseResponse(j(), body, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), body, false);
                         // On a failed result the previous text stays as it was.
                         if (!resultInfo.isOK()) return;
                         try {
@@ -288,17 +288,17 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadFposTerminalCount() {
-        if (!AgentNavigator.isVerified(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.fposTerminalTotalText.setText("共0台终端(激活:0台)");
             return;
         }
-        ApiClient.getWithParams(j(), "闪pos终端数量", "https://api.shop.example/polystone/business/agent/spos/terminal/total",
+        ApiClient.getWithParams(getActivity(), "闪pos终端数量", "https://api.shop.example/polystone/business/agent/spos/terminal/total",
                 null, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String body = response.body();
                         LogUtils.log("闪pos终端数量返回结果：" + body);
-                        ResultInfo resultInfo = ApiClient.parseResponse(j(), body, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), body, false);
                         if (!resultInfo.isOK()) return;
                         // Data must be a JSON object; otherwise the old text stays.
                         JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
@@ -314,17 +314,17 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void loadNoncardMerchantCount() {
         // Gated on noncard being enabled rather than on verification, unlike the other counts.
-        if (!AgentNavigator.isNoncardEnabled(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.noncardMerchantCountText.setText("共0个商户");
             return;
         }
-        ApiClient.getWithParams(j(), "小微通商户数量", "https://api.shop.example/polystone/business/agent/noncard/merchant/total",
+        ApiClient.getWithParams(getActivity(), "小微通商户数量", "https://api.shop.example/polystone/business/agent/noncard/merchant/total",
                 null, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String body = response.body();
                         LogUtils.log("小微通商户数量返回结果：" + body);
-                        ResultInfo resultInfo = ApiClient.parseResponse(j(), body, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), body, false);
                         if(!resultInfo.isOK()) return;
                         try {
                             // Same parsing rule as the scode count: non-integer data is only
@@ -339,17 +339,17 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadSdbTerminalCount() {
-        if (!AgentNavigator.isVerified(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.sdbTerminalCountText.setText("共0台终端");
             return;
         }
-        ApiClient.getWithParams(j(), "闪电宝终端数量", "https://api.shop.example/polystone/business/agent/sdb/terminal/total",
+        ApiClient.getWithParams(getActivity(), "闪电宝终端数量", "https://api.shop.example/polystone/business/agent/sdb/terminal/total",
                 null, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String body = response.body();
                         LogUtils.log("闪电宝终端数量返回结果：" + body);
-                        ResultInfo resultInfo = ApiClient.parseResponse(j(), body, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), body, false);
                         if(!resultInfo.isOK()) return;
                         try {
                             // Same rule as the merchant counts; for example, "3" shows 共3台终端.
@@ -363,7 +363,7 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadFposApplyStatus() {
-        if (!AgentNavigator.isVerified(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.fposApplyStatusText.setText("未申请");
             return;
         }
@@ -372,13 +372,13 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(1));
         params.put("pageSize", String.valueOf(1));
-        ApiClient.getWithParams(j(), "闪pos终端申领订单列表", "https://api.shop.example/polystone/spos/order/list",
+        ApiClient.getWithParams(getActivity(), "闪pos终端申领订单列表", "https://api.shop.example/polystone/spos/order/list",
                 params, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String body = response.body();
                         LogUtils.logInfo("闪pos终端申领订单列表返回结果：" + body);
-                        ResultInfo resultInfo = ApiClient.parseResponse(j(), body, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), body, false);
                         if(!resultInfo.isOK()) return;
                         JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                         if (jsonObject == null) return;
@@ -400,7 +400,7 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadTerminalApplyStatus() {
-        if (!AgentNavigator.isVerified(j())) {
+        if (!AgentNavigator.isZhongduanAgent(getActivity())) {
             this.terminalApplyStatusText.setText("未申请");
             return;
         }
@@ -409,13 +409,13 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(1));
         params.put("pageSize", String.valueOf(1));
-        ApiClient.getWithParams(j(), "闪电宝终端申领订单列表", "https://api.shop.example/polystone/business/agent/order/list",
+        ApiClient.getWithParams(getActivity(), "闪电宝终端申领订单列表", "https://api.shop.example/polystone/business/agent/order/list",
                 params, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String body = response.body();
                         LogUtils.logInfo("闪电宝终端申领订单列表返回结果：" + body);
-                        ResultInfo resultInfo = ApiClient.parseResponse(j(), body, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), body, false);
                         if(!resultInfo.isOK()) return;
                         JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                         if (jsonObject == null) return;

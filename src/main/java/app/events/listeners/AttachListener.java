@@ -1,8 +1,8 @@
 package app.events.listeners;
 
-import model.JsonUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Single abstract method, so a lambda can implement it; PowerListener also inherits it.
  */
-public interface AttachListener { void onAttach(JsonUtils blockDef); }
+public interface AttachListener { void onAttach(RefreshLayout blockDef); }

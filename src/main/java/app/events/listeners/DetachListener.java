@@ -1,8 +1,8 @@
 package app.events.listeners;
 
-import model.JsonUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * One abstract method, so a lambda or method reference can implement it.
  */
-public interface DetachListener { void onDetach(JsonUtils blockDef); }
+public interface DetachListener { void onDetach(RefreshLayout blockDef); }

@@ -61,7 +61,7 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout productContainer;
 
     private void loadOrderStatistics() {
-        if (!AgentNavigator.isDaikuanAgent(this.j())) {
+        if (!AgentNavigator.isDaikuanAgent(this.getActivity())) {
             this.uncheckCountView.setText("0");
             this.checkedCountView.setText("0");
             this.settleCountView.setText("0");
@@ -69,12 +69,12 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        ApiClient.getWithParams(this.j(), "卡贷订单信息", "http://api.shop.example/polystone/business/loan/order/total", null, new StringRequestListener() {
+        ApiClient.getWithParams(this.getActivity(), "卡贷订单信息", "http://api.shop.example/polystone/business/loan/order/total", null, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 String result = response.body();
                 LogUtils.log("卡贷订单信息返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
                 if (!resultInfo.isOK()) return;
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
@@ -91,7 +91,7 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadProducts() {
-        if (!AgentNavigator.isDaikuanAgent(this.j())) return;
+        if (!AgentNavigator.isDaikuanAgent(this.getActivity())) return;
 
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(1));
@@ -100,12 +100,12 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
         params.put("classifyId", String.valueOf(0));
         String url = "http://api.shop.example/polystone/public/h5/business/loan/product/list";
 
-        ApiClient.getWithParams(this.j(), "卡贷产品列表", url, params, new StringRequestListener() {
+        ApiClient.getWithParams(this.getActivity(), "卡贷产品列表", url, params, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 String result = response.body();
                 LogUtils.logInfo("卡贷产品列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
                 if (!resultInfo.isOK()) return;
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
@@ -115,17 +115,17 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
 
                 productContainer.setVisibility(View.VISIBLE);
 
-                int proxyLevel = AgentNavigator.getUserAgent(j()).getDaikuan().getProxyLevel();
-                LoanProductAdapter adapter = new LoanProductAdapter(j(), products, 1, proxyLevel);
+                int proxyLevel = AgentNavigator.getUserAgent(getActivity()).getDaikuan().getProxyLevel();
+                LoanProductAdapter adapter = new LoanProductAdapter(getActivity(), products, 1, proxyLevel);
                 productRecycler.setAdapter(adapter);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         LoanProduct loanProduct = products.get(position);
-                        Intent intent = new Intent(j(), LoanProductDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), LoanProductDetailActivity.class);
                         intent.putExtra("loanProduct", loanProduct);
                         intent.putExtra("isShare", true);
-                        J1(intent);
+                        startActivity(intent);
                     }
                 });
             }
@@ -136,24 +136,24 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("key", "polystone.bank.progress.search");
         String url = "https://api.shop.example/polystone/public/h5/config";
-        ApiClient.getWithParams(this.j(), "贷款查询进度地址", url, params, new StringRequestListener() {
+        ApiClient.getWithParams(this.getActivity(), "贷款查询进度地址", url, params, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 dismissLoading();
                 String result = response.body();
                 LogUtils.logInfo("贷款查询进度地址返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
                 if (!resultInfo.isOK()) return;
                 String urlInfo = resultInfo.getData();
                 if (ValidateUtils.isBlank(urlInfo)) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "查询进度");
-                bundle.putString("url", AgentNavigator.appendToken(j(), urlInfo));
-                CallUtils.openWebPage(j(), bundle);
+                bundle.putString("url", AgentNavigator.appendToken(getActivity(), urlInfo));
+                CallUtils.openWebPage(getActivity(), bundle);
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoading();
             }
 
@@ -169,10 +169,10 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showShareDialog() {
-        final View shareView = LayoutInflater.from(this.j()).inflate(R.layout.layout_share_dialog, null);
+        final View shareView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_share_dialog, null);
         LinearLayout cancelButton = (LinearLayout) shareView.findViewById(R.id.cancelButton);
 
-        final Dialog shareDialog = DialogUtils.createDialog(this.j(), shareView, 0, 0);
+        final Dialog shareDialog = DialogUtils.createDialog(this.getActivity(), shareView, 0, 0);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,19 +188,19 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
         loadOrderStatistics();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         this.inviteButton.setOnClickListener(this);
         this.teamButton.setOnClickListener(this);
         this.progressButton.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
         this.productContainer.setVisibility(View.GONE);
 
         this.productRecycler = (RecyclerView) view.findViewById(R.id.productRecycler);
-        this.productRecycler.setLayoutManager(new LinearLayoutManager(this.j()));
+        this.productRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.productRecycler.setNestedScrollingEnabled(false);
     }
 
@@ -241,28 +241,28 @@ public class LoanMainFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.inviteButton:
-                if (!AgentNavigator.checkLoggedIn(this.j()) || !AgentNavigator.checkDaikuanRegistered(this.j())) return;
-                this.J1(new Intent(this.j(), LoanInviteListActivity.class));
+                if (!AgentNavigator.checkLoggedIn(this.getActivity()) || !AgentNavigator.checkDaikuanRegistered(this.getActivity())) return;
+                this.startActivity(new Intent(this.getActivity(), LoanInviteListActivity.class));
                 break;
             case R.id.teamButton:
-                if (!AgentNavigator.checkLoggedIn(this.j()) || !AgentNavigator.checkDaikuanRegistered(this.j())) return;
-                this.J1(new Intent(this.j(), LoanTeamActivity.class));
+                if (!AgentNavigator.checkLoggedIn(this.getActivity()) || !AgentNavigator.checkDaikuanRegistered(this.getActivity())) return;
+                this.startActivity(new Intent(this.getActivity(), LoanTeamActivity.class));
                 break;
             case R.id.progressButton:
-                if (!AgentNavigator.checkLoggedIn(this.j()) || !AgentNavigator.checkDaikuanRegistered(this.j())) return;
+                if (!AgentNavigator.checkLoggedIn(this.getActivity()) || !AgentNavigator.checkDaikuanRegistered(this.getActivity())) return;
                 openProgressQuery();
                 break;
             case R.id.orderButton:
-                if (!AgentNavigator.checkLoggedIn(this.j()) || !AgentNavigator.checkDaikuanRegistered(this.j()))
+                if (!AgentNavigator.checkLoggedIn(this.getActivity()) || !AgentNavigator.checkDaikuanRegistered(this.getActivity()))
                     return;
-                this.J1(new Intent(this.j(), LoanOrderListActivity.class));
+                this.startActivity(new Intent(this.getActivity(), LoanOrderListActivity.class));
                 break;
             case R.id.productEntry:
-                if (!AgentNavigator.checkLoggedIn(this.j()) || !AgentNavigator.checkDaikuanRegistered(this.j()))
+                if (!AgentNavigator.checkLoggedIn(this.getActivity()) || !AgentNavigator.checkDaikuanRegistered(this.getActivity()))
                     return;
-                Intent intent = new Intent(this.j(), LoanProductActivity.class);
+                Intent intent = new Intent(this.getActivity(), LoanProductActivity.class);
                 intent.putExtra("salesModel", 1);
-                this.J1(intent);
+                this.startActivity(intent);
                 break;
             case R.id.shareEntry:
                 showShareDialog();

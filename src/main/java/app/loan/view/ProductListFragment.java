@@ -53,8 +53,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
     private int pageNum = 1;
 
     private void loadProducts(final boolean isRefresh, final boolean isLoadMore) {
-        if (!NetworkUtils.isConnected(this.j())) {
-            ToastUtils.showToast(this.j(), "无网络连接");
+        if (!NetworkUtils.isConnected(this.getActivity())) {
+            ToastUtils.showToast(this.getActivity(), "无网络连接");
             this.loadingView.setVisibility(View.GONE);
             this.productList.N1();
             this.productList.O1();
@@ -75,7 +75,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         params.put("classifyId", String.valueOf(classifyId));
         String url = "http://api.shop.example/polystone/public/h5/business/loan/product/list";
 
-        ApiClient.getWithParams(this.j(), "产品列表", url, params, new StringRequestListener() {
+        ApiClient.getWithParams(this.getActivity(), "产品列表", url, params, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
                 String result = response.body();
                 LogUtils.logInfo("产品列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResponse(j(), result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
                 if (!resultInfo.isOK()) return;
 
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
@@ -95,21 +95,21 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                 if (!isLoadMore) {
                     if (!ValidateUtils.isListEmpty(list)) {
                         products = list;
-                        productAdapter = new LoanProductAdapter2(j(), products, salesModel, proxyLevel);
+                        productAdapter = new LoanProductAdapter2(getActivity(), products, salesModel, proxyLevel);
                         productList.setAdapter(productAdapter);
                         productList.setVisibility(View.VISIBLE);
                         productAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 LoanProduct loanProduct = products.get(position - 1);
-                                Intent intent = new Intent(j(), LoanProductDetailActivity.class);
+                                Intent intent = new Intent(getActivity(), LoanProductDetailActivity.class);
                                 intent.putExtra("loanProduct", loanProduct);
 
                                 if (salesModel == 1) {
                                     intent.putExtra("isShare", true);
                                 }
 
-                                J1(intent);
+                                startActivity(intent);
                             }
                         });
                     } else {
@@ -118,7 +118,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     if (!ValidateUtils.isListEmpty(list)) {
                         products.addAll(list);
-                        productAdapter.j();
+                        productAdapter.notifyDataSetChanged();
                     } else {
                         productList.setNoMore(true);
                     }
@@ -126,7 +126,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 productList.N1();
                 productList.O1();
@@ -147,7 +147,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         bundle.putInt("salesModel", salesModel);
 
         ProductListFragment fragment = new ProductListFragment();
-        fragment.z1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -157,17 +157,17 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void lazyLoad() {
         this.loadProducts(false, false);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         this.retryButton.setOnClickListener(this);
 
         this.productList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -177,7 +177,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadProducts(false, true);
             }
         });
@@ -188,7 +188,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         this.loadingView = (LinearLayout) view.findViewById(R.id.loadingView);
         this.retryButton = (LinearLayout) view.findViewById(R.id.retryButton);
         this.productList = (XRecyclerView) view.findViewById(R.id.productList);
-        this.productList.setLayoutManager(new LinearLayoutManager(this.j()));
+        this.productList.setLayoutManager(new LinearLayoutManager(this.getActivity()));
     }
 
     @Override
@@ -203,13 +203,13 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        this.classifyId = q().getInt("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.classifyId = getArguments().getInt("type");
 
-        this.salesModel = q().getInt("salesModel");
+        this.salesModel = getArguments().getInt("salesModel");
         if (this.salesModel == 1) {
-            this.proxyLevel = AgentNavigator.getUserAgent(this.j()).getDaikuan().getProxyLevel();
+            this.proxyLevel = AgentNavigator.getUserAgent(this.getActivity()).getDaikuan().getProxyLevel();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.mall.fanxun.view.profit.mall.MallTrainListActivity;
 import app.util.NumberFormatter;
 
 public class MallProfitFragment
-        extends v4.BaseFragment
+        extends base.BaseFragment
         implements View.OnClickListener
 {
     private MallProfitAll profit;
@@ -51,7 +51,7 @@ public class MallProfitFragment
     }
     
     @Override
-    protected void bindData()
+    protected void loadData()
     {
         if (profit != null)
         {
@@ -85,7 +85,7 @@ public class MallProfitFragment
     }
     
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         tradeLayout.setOnClickListener(this);
         trainLayout.setOnClickListener(this);
         allowanceLayout.setOnClickListener(this);

@@ -5,8 +5,7 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import app.color.ThemeColors;
-import app.graphics.ColorAlpha;
+import app.color.ColorUtils;
 import app.theme.ThemeAttrs;
 
 public class ElevationOverlayHelper
@@ -22,8 +21,8 @@ public class ElevationOverlayHelper
     
     public ElevationOverlayHelper( Context paramContext){
         this.enabled = ThemeAttrs.readBoolean(paramContext, R.attr.elevationOverlayEnabled, false);
-        this.overlayColor = ThemeColors.resolveColorAttr(paramContext, R.attr.elevationOverlayColor, 0);
-        this.surfaceColor = ThemeColors.resolveColorAttr(paramContext, R.attr.colorSurface, 0);
+        this.overlayColor = ColorUtils.resolveColorAttr(paramContext, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = ColorUtils.resolveColorAttr(paramContext, R.attr.colorSurface, 0);
         this.displayDensity = paramContext.getResources().getDisplayMetrics().density;
     }
     
@@ -31,7 +30,7 @@ public class ElevationOverlayHelper
     {
         // Forces full alpha before comparing, so a translucent variant of the surface color still
         // matches. An opaque surfaceColor is needed for any match.
-        return ColorAlpha.withAlpha(paramInt, 255) == this.surfaceColor;
+        return ColorUtils.withAlpha(paramInt, 255) == this.surfaceColor;
     }
     
     /** Overlay alpha grows logarithmically with the elevation in dp, capped at 1. */
@@ -57,8 +56,8 @@ public class ElevationOverlayHelper
         // The overlay is blended on the opaque color and the caller's original alpha is restored
         // afterwards.
         int i = Color.alpha(paramInt);
-        paramInt = ColorAlpha.withAlpha(paramInt, 255);
-        return ColorAlpha.withAlpha(ThemeColors.blendColors(paramInt, this.overlayColor, f), i);
+        paramInt = ColorUtils.withAlpha(paramInt, 255);
+        return ColorUtils.withAlpha(ColorUtils.blendColors(paramInt, this.overlayColor, f), i);
     }
     
     public int applyOverlay(int paramInt, float paramFloat)

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import api.AnimationTransitionBuilder;
-import api.JsonUtils;
-import api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Header that picks one of 22 drawable frames by pull distance. It swaps to refresh_g once the
@@ -40,7 +40,7 @@ public class GifRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onInitialized(AnimationTransitionBuilder statusEnum, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel statusEnum, int height, int extendHeight) {
 
     }
 
@@ -110,13 +110,13 @@ public class GifRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStartAnimator(JsonUtils refreshLayoutDelegate, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayoutDelegate, int height, int extendHeight) {
         // Replaces the pull frames for as long as the refresh runs.
         loadImage.setImageResource(R.drawable.refresh_g);
     }
 
     @Override
-    public int onFinish(JsonUtils refreshLayoutDelegate, boolean success) {
+    public int onFinish(RefreshLayout refreshLayoutDelegate, boolean success) {
         return 0;
     }
 
@@ -126,7 +126,7 @@ public class GifRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(JsonUtils refreshLayoutDelegate, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayoutDelegate, RefreshState oldState, RefreshState newState) {
         // Stored for onMoving, which ignores moves outside PullDownToRefresh.
         this.state = newState;
         switch (newState) {

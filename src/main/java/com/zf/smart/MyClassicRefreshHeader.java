@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import api.AnimationTransitionBuilder;
-import api.JsonUtils;
-import api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Classic header: an arrow that flips while pulling, and a progress bar while refreshing.
@@ -57,7 +57,7 @@ public class MyClassicRefreshHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void onInitialized(AnimationTransitionBuilder statusEnum, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel statusEnum, int height, int extendHeight) {
 
     }
 
@@ -77,12 +77,12 @@ public class MyClassicRefreshHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void onStartAnimator(JsonUtils refreshLayoutDelegate, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayoutDelegate, int height, int extendHeight) {
 
     }
 
     @Override
-    public int onFinish(JsonUtils refreshLayoutDelegate, boolean success) {
+    public int onFinish(RefreshLayout refreshLayoutDelegate, boolean success) {
         return 0;
     }
 
@@ -92,7 +92,7 @@ public class MyClassicRefreshHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void onStateChanged(JsonUtils refreshLayoutDelegate, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayoutDelegate, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
             case PullDownToRefresh:

@@ -31,29 +31,29 @@ public class GifRefreshLayout extends SmartRefreshLayout {
         // Returns before building the header and footer in the layout editor preview.
         if (isInEditMode()) { return;}
         MyClassicRefreshHeader header = new MyClassicRefreshHeader(context);
-        W(header);
+        setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(context);
-        V(footer);
-        U(500);
-        O(0.4f);
-        Q(false);
-        b(false);//是否开启上拉加载功能
+        setRefreshFooter(footer);
+        setReboundDuration(500);
+        setDragRate(0.4f);
+        setEnableAutoLoadMore(false);
+        setEnableLoadMore(false);//是否开启上拉加载功能
     }
 
     public void stopRefresh(){
-        B();
+        finishRefresh();
     }
 
     /**
      * Called with true before the listener is registered, replacing the false set in initLayout.
      */
     public void setLoadMoreListener(DetachListener listener){
-        b(true);
-        S(listener);
+        setEnableLoadMore(true);
+        setOnLoadMoreListener(listener::onDetach);
     }
 
     public void setRefreshListener(AttachListener listener){
-        T(listener);
+        setOnRefreshListener(listener::onAttach);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.mall.fanxun.entity;
 
-import r1.a_2;
+import picker.PickerItem;
 
-public class OpenBank implements a_2 {
+public class OpenBank implements PickerItem {
 
     private String lbnk_nm;
 

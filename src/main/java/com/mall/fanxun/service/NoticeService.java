@@ -70,15 +70,15 @@ public class NoticeService extends IntentService {
 		i.putExtras(args);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-        builder.d(true);
-        builder.h(3);
-        builder.k(getResources().getString(R.string.app_notice));
-        builder.j(R.mipmap.ic_stat_logo);
-        builder.g(getResources().getString(R.string.app_notice));
-        builder.f(content);
-        builder.e(contentIntent);
-        builder.l(System.currentTimeMillis());
-        Notification notification = builder.a();
+        builder.setAutoCancel(true);
+        builder.setDefaults(3);
+        builder.setTicker(getResources().getString(R.string.app_notice));
+        builder.setSmallIcon(R.mipmap.ic_stat_logo);
+        builder.setContentTitle(getResources().getString(R.string.app_notice));
+        builder.setContentText(content);
+        builder.setContentIntent(contentIntent);
+        builder.setWhen(System.currentTimeMillis());
+        Notification notification = builder.build();
         notificationManager.notify(0, notification);
 	}
 

@@ -97,7 +97,7 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void parseResponse(HttpResponse<String> response) {
+			public void parser(HttpResponse<String> response) {
 				String body = response.getBody();
 				LogUtils.log("地址列表返回结果：" + body);
 				ResultInfo info = ApiClient.parseResponse(ChooseAddrPCCActivity.this, body, false);

@@ -193,7 +193,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		ApiClient.getWithParams(this, "购物车数量", "http://api.shop.example/polystone/mall/cart/number", null, new StringRequestListener() {
 			
 			@Override
-			public void parseResponse(HttpResponse<String> response) {
+			public void parser(HttpResponse<String> response) {
 				String body = response.getBody();
 				LogUtils.log("购物车数量返回结果：" + body);
 				ResultInfo info = ApiClient.parseResponse(MainTabActivity.this, body, false);

@@ -31,8 +31,8 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import java.io.File;
 import java.util.List;
 
-import transition.Transition;
-import target.AnimationTransitionBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import dialog.AlertDialogBuilder;
 import dialog.DialogUtils;
 
@@ -117,7 +117,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
                 break;
 
             case R.id.download10_ll: //保存按钮
-                com.yanzhenjie.permission.a_2.c(this).a(202).d(Permissions.storagePermissions).e(new PermissionListener() {
+                com.yanzhenjie.permission.AndPermission.with(this).requestCode(202).permissions(Permissions.storagePermissions).target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int i, List<String> list) {
                         if (i == 202) {
@@ -150,7 +150,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
      * 保存当前图片
      */
     private void saveCurrentImage() {
-        ImageLoader.with(this).load(currentUrl).asBitmap().into(new AnimationTransitionBuilder<Bitmap>() {
+        ImageLoader.with(this).load(currentUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -158,7 +158,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 Thread thread = new Thread(new SaveBitmapTask(resource));
                 thread.start();
             }

@@ -23,8 +23,8 @@ import com.mall.fanxun.view.base.BaseAppCompatActivity;
 import java.io.File;
 import java.util.List;
 
-import transition.Transition;
-import target.AnimationTransitionBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import dialog.AlertDialogBuilder;
 import dialog.DialogUtils;
 
@@ -72,7 +72,7 @@ public class PicSingleActivity extends BaseAppCompatActivity{
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.yanzhenjie.permission.a_2.c(PicSingleActivity.this).a(202).d(Permissions.storagePermissions).e(new PermissionListener() {
+                com.yanzhenjie.permission.AndPermission.with(PicSingleActivity.this).requestCode(202).permissions(Permissions.storagePermissions).target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int i, List<String> list) {
                         if (i == 202) {
@@ -126,7 +126,7 @@ public class PicSingleActivity extends BaseAppCompatActivity{
      */
     private void saveImage() {
         if (!ValidateUtils.isBlank(picUrl)) {
-            ImageLoader.with(this).load(picUrl).asBitmap().into(new AnimationTransitionBuilder<Bitmap>() {
+            ImageLoader.with(this).load(picUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
@@ -134,7 +134,7 @@ public class PicSingleActivity extends BaseAppCompatActivity{
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     Thread thread = new Thread(new SaveBitmapTask(resource));
                     thread.start();
                 }

@@ -58,7 +58,7 @@ public class PromoCardFragment extends base.BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void updateViews() {
+    protected void loadData() {
         // 根据页码动态展示数据
         if (index == 3) {
             actionButton.setVisibility(View.VISIBLE);

@@ -2,9 +2,9 @@ package com.mall.fanxun.view;
 
 import android.graphics.Bitmap;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.SimpleTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 class ShareQrImageTarget extends SimpleTarget<Bitmap> {
 	final ShareQrCallback callback;
@@ -16,7 +16,7 @@ class ShareQrImageTarget extends SimpleTarget<Bitmap> {
 	}
 
 	@Override
-	public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+	public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 		callback.activity.drawPoster(bitmap, shareUrl, callback.shareType);
 	}
 }

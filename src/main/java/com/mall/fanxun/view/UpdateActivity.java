@@ -107,7 +107,7 @@ public class UpdateActivity extends BaseAppCompatActivity implements View.OnClic
                 break;
 
             case R.id.update_btn: //更新
-                com.yanzhenjie.permission.a_2.c(UpdateActivity.this).a(202).d(Permissions.storagePermissions).e(new PermissionListener() {
+                com.yanzhenjie.permission.AndPermission.with(UpdateActivity.this).requestCode(202).permissions(Permissions.storagePermissions).target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int i, List<String> list) {
                         if (i == 202) {
@@ -165,14 +165,14 @@ public class UpdateActivity extends BaseAppCompatActivity implements View.OnClic
      * 开始下载
      */
     private void startDownload() {
-        ApiClient.get(this, apkUpdate.getApk(), new FileRequestListener(downloadDir, fileName) {
+        ApiClient.downloadFile(this, apkUpdate.getApk(), new FileRequestListener(downloadDir, fileName) {
             @Override
-            public void onSuccess(HttpResponse<File> httpResponse) {
+            public void onFailure(HttpResponse<File> httpResponse) {
                 statusText.setText("暂时无法更新");
             }
 
             @Override
-            public void onFailure(HttpResponse<File> httpResponse) {
+            public void onSuccess(HttpResponse<File> httpResponse) {
                 try {
                     // 安装应用
                     PageNavigator.installApk(UpdateActivity.this, httpResponse.getData());

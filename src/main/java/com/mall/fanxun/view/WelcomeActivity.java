@@ -113,12 +113,12 @@ public class WelcomeActivity extends BaseAppCompatActivity {
 
         ApiClient.getWithParams(this, "启动页广告", "http://api.shop.example/polystone/public/home/advert/fetch", params, new StringRequestListener() {
             @Override
-            public void onSuccess(HttpResponse<String> httpResponse) {
+            public void onFailure(HttpResponse<String> httpResponse) {
                 countdown = 0;
             }
 
             @Override
-            public void onFailure(HttpResponse<String> httpResponse) {
+            public void onSuccess(HttpResponse<String> httpResponse) {
                 String content = httpResponse.getData();
                 LogUtils.logInfo("启动页广告返回结果：" + content);
 

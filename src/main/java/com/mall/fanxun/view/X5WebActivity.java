@@ -61,11 +61,11 @@ import response.HttpResponse;
 
 import app.net.request.HttpRequest;
 
-import qrcode.QrCodeEncoder;
+import qrcode.QrCodeUtils;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.SimpleTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import dialog.AlertDialogBuilder;
 import dialog.DialogUtils;
@@ -264,7 +264,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                                     if (webForm == 1) {
                                         webView.loadUrl(url);
                                     } else if (webForm == 2) {
-                                        WebViewHelper.loadWebContent(webView, url);//传过来的url 是 htmlcode
+                                        AgentNavigator.loadHtmlWithStyle(webView, url);//传过来的url 是 htmlcode
                                     }
                                 } else if (code == 1001) {
                                     new AlertDialogBuilder(X5WebActivity.this)
@@ -308,7 +308,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
         if (qrFile.exists()) {
             qrFile.delete();
         }
-        boolean result = QrCodeEncoder.encodeToFile(url, 200, 200, null, qrFile.getAbsolutePath());
+        boolean result = QrCodeUtils.encode(url, 200, 200, null, qrFile.getAbsolutePath());
         if (result) {
             qrBitmap = BitmapFactory.decodeFile(qrFile.getAbsolutePath());
             qrImage.setImageBitmap(qrBitmap);
@@ -350,8 +350,8 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
     private void shareWebWithPermission(final int shareType, final String picUrl) {
         AndPermission.with(this)
                 .requestCode(202)
-                .permission(Permissions.storagePermissions)
-                .callback(new PermissionListener() {
+                .permissions(Permissions.storagePermissions)
+                .target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
                         if (requestCode == 202) {
@@ -371,8 +371,8 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
     private void sharePicWithPermission(final String picUrl) {
         AndPermission.with(this)
                 .requestCode(202)
-                .permission(Permissions.storagePermissions)
-                .callback(new PermissionListener() {
+                .permissions(Permissions.storagePermissions)
+                .target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
                         if (requestCode == 202) {
@@ -610,7 +610,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (shareType == 0) {
                             showShareDialog(0, url, bitmap, title, desc, null);
                         } else if (shareType == 1) {
@@ -701,7 +701,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             layoutPoster(imageWidth, imageHeight, posterWidth, posterHeight, url, shareType, nickName, bitmap);
                         }
                     });

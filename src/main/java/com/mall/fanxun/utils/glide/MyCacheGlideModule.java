@@ -2,19 +2,19 @@ package com.mall.fanxun.utils.glide;
 
 import android.content.Context;
 
-import config.ImageModule;
+import com.bumptech.glide.module.GlideModule;
 
-import app.image.ImageLoader;
-import image.ImageLoaderBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
-public class MyCacheGlideModule implements ImageModule {
+public class MyCacheGlideModule implements GlideModule {
 
 	@Override
-	public void configure(Context context, ImageLoaderBuilder builder) {
+	public void applyOptions(Context context, GlideBuilder builder) {
 	}
 
 	@Override
-	public void register(Context context, ImageLoader glide) {
+	public void registerComponents(Context context, Glide glide) {
 
 	}
 

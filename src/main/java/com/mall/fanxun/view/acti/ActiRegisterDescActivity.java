@@ -61,7 +61,7 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
         params.put("key", "activity.index.regular");
         ApiClient.getWithParams(this, "领取规则地址", "http://api.shop.example/platform/public/h5/config", params, new StringRequestListener() {
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String content = response.body();
                 LogUtils.logInfo("领取规则地址返回结果：" + content);
                 ResultInfo resultInfo = ApiClient.parseResponse(ActiRegisterDescActivity.this, content, false);
@@ -130,12 +130,12 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onFailure(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 String content = response.body();
                 LogUtils.logInfo("终端申请费用返回结果：" + content);

@@ -192,12 +192,12 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onFailure(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String content = response.body();
                 LogUtils.logInfo("申请另一个代理商返回结果：" + content);
                 ResultInfo resultInfo = ApiClient.parseResponse(ActiRegisterPayActivity.this, content, false);
@@ -240,7 +240,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         params.put("key", "com.polystone.act.describe");
         ApiClient.getWithParams(this, "活动注册权益", "http://api.shop.example/platform/public/h5/config", params, new StringRequestListener() {
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String content = response.body();
                 LogUtils.logInfo("活动注册权益返回结果：" + content);
                 ResultInfo resultInfo = ApiClient.parseResponse(ActiRegisterPayActivity.this, content, false);
@@ -267,12 +267,12 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onFailure(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 String content = response.body();
                 LogUtils.logInfo("支付方式列表返回结果：" + content);
@@ -306,12 +306,12 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onFailure(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String content = response.body();
                 LogUtils.logInfo("支付密钥返回结果：" + content);
                 ResultInfo resultInfo = ApiClient.parseResponse(ActiRegisterPayActivity.this, content, false);
@@ -369,13 +369,13 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onFailure(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(ActiRegisterPayActivity.this, "支付失败");
             }
 
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 String content = response.body();
                 LogUtils.logInfo("支付信息返回结果：" + content);

@@ -151,7 +151,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                 } else {
                     if (!ValidateUtils.isListEmpty(dataList)) {
                         rewards.addAll(dataList);
-                        rewardAdapter.notifyDataChanged();
+                        rewardAdapter.notifyDataSetChanged();
                     } else {
                         rewardList.setNoMore(true);
                     }

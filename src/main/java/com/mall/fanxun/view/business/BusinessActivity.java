@@ -68,19 +68,19 @@ public class BusinessActivity extends BaseFragmentActivity implements View.OnCli
         tabThreeText.setOnClickListener(this);
 
         // Only the third callback does any work; the other two are left empty.
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Every tab is set on each call, so exactly one has the selected color, bold type
                 // and a visible indicator. A position outside 0 to 2 leaves the tabs as they are.
                 switch (position) {
@@ -136,7 +136,7 @@ public class BusinessActivity extends BaseFragmentActivity implements View.OnCli
         list.add(AgentHomeFragment.newInstance());
         list.add(LoanMainFragment.newInstance());
         list.add(SettlementTabFragments.newInstance());
-        TitledFragmentAdapter adapter = new TitledFragmentAdapter(A(), list);
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), list);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps every page alive. From page 0, pages 1 and 2 are
         // both within reach, so switching tabs does not rebuild a fragment.

@@ -116,25 +116,25 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
 
     private class ItemDragCallback extends ItemTouchHelper.Callback {
         @Override
-        public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             // quickRecyclerView uses a 4-column GridLayoutManager, so the four-direction branch is
             // the one taken.
             if (recyclerView.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {
-                return t(
+                return makeMovementFlags(
                         ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
             } else {
                 // 线性布局只允许上下拖动
-                return t(
+                return makeMovementFlags(
                         ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
         }
 
         @Override
-        public boolean y(@NonNull RecyclerView recyclerView,
+        public boolean onMove(@NonNull RecyclerView recyclerView,
                               @NonNull RecyclerView.ViewHolder viewHolder,
                               @NonNull RecyclerView.ViewHolder target) {
-            final int fromPosition = viewHolder.k();
-            final int toPosition = target.k();
+            final int fromPosition = viewHolder.getAdapterPosition();
+            final int toPosition = target.getAdapterPosition();
 
             // Dropping onto the placeholder leaves the list unchanged, which keeps the placeholder
             // last. addQuickMenu and finishEditing both rely on it being the final element.
@@ -154,12 +154,12 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
             }
 
             // 通知适配器移动项目
-            quickAdapter.m(fromPosition, toPosition);
+            quickAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             LogUtils.log("isEditing:" + isEditing);
             LogUtils.log("canDrag:" + canDrag);
             LogUtils.log("isLongPressDragEnabled:" + (isEditing && canDrag));
@@ -168,7 +168,7 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
         }
 
         @Override
-        public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             // 不支持滑动删除
         }
     }
@@ -364,7 +364,7 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
         backLayout = findViewById(R.id.layout_back);
         manageTextView = findViewById(R.id.text_home_menus_manage);
         manageTextView.setText("管理");
-        manageTextView.setTextColor(ContextCompat.b(this, R.color.textColorGray));
+        manageTextView.setTextColor(ContextCompat.getColor(this, R.color.textColorGray));
 
         quickRecyclerView = findViewById(R.id.rv_quick);
         quickRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));

@@ -73,7 +73,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 
                 }
 
-                viewPager.setAdapter(new TabPagerAdapter(A(), fragments , titles));
+                viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments , titles));
                 // The indicator is shown only once the pager has an adapter to bind to.
                 tabIndicator.setVisibility(View.VISIBLE);
                 tabIndicator.setViewPager(viewPager);

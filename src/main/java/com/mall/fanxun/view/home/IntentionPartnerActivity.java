@@ -42,7 +42,7 @@ public class IntentionPartnerActivity extends BaseFragmentActivity implements Vi
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(PartnerFragment.newInstance(0));
 
-        TitledFragmentAdapter pagerAdapter = new TitledFragmentAdapter(A(), fragments);
+        TitledFragmentAdapter pagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager(), fragments);
 
         viewPager.setAdapter(pagerAdapter);
     }
@@ -56,22 +56,22 @@ public class IntentionPartnerActivity extends BaseFragmentActivity implements Vi
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // For index 0 or 1, the matching tab gets textColor, bold and a visible indicator.
                 // The other tab gets textColorGray, normal weight and a GONE indicator. Any other
                 // index changes nothing.
                 switch (i){
                     case 0:
-                        firstTab.setTextColor(ContextCompat.b(IntentionPartnerActivity.this, R.color.textColor));
-                        secondTab.setTextColor(ContextCompat.b(IntentionPartnerActivity.this, R.color.textColorGray));
+                        firstTab.setTextColor(ContextCompat.getColor(IntentionPartnerActivity.this, R.color.textColor));
+                        secondTab.setTextColor(ContextCompat.getColor(IntentionPartnerActivity.this, R.color.textColorGray));
                         firstTab.setTypeface(null, Typeface.BOLD);
                         secondTab.setTypeface(null, Typeface.NORMAL);
                         firstIndicator.setVisibility(View.VISIBLE);
                         secondIndicator.setVisibility(View.GONE);
                         break;
                     case 1:
-                        firstTab.setTextColor(ContextCompat.b(IntentionPartnerActivity.this, R.color.textColorGray));
-                        secondTab.setTextColor(ContextCompat.b(IntentionPartnerActivity.this, R.color.textColor));
+                        firstTab.setTextColor(ContextCompat.getColor(IntentionPartnerActivity.this, R.color.textColorGray));
+                        secondTab.setTextColor(ContextCompat.getColor(IntentionPartnerActivity.this, R.color.textColor));
                         firstTab.setTypeface(null, Typeface.NORMAL);
                         secondTab.setTypeface(null, Typeface.BOLD);
                         firstIndicator.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class IntentionPartnerActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -94,7 +94,7 @@ public class IntentionPartnerActivity extends BaseFragmentActivity implements Vi
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.colorPrimary),ContextCompat.b(this, R.color.white),true);
+        setStatusBar(ContextCompat.getColor(this, R.color.colorPrimary),ContextCompat.getColor(this, R.color.white),true);
 
         firstTab = findViewById(R.id.text_new_partner);
         secondTab = findViewById(R.id.text_industry_news);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import app.engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.ResultInfo;
@@ -89,7 +89,7 @@ public class UnreceiveProfitHelpActivity extends BaseAppCompatActivity {
                 ImageLoader.with(UnreceiveProfitHelpActivity.this)
                         .load(helpUrl)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(CacheStrategy.NONE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(helpImage);
             }
         });

@@ -206,7 +206,7 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();

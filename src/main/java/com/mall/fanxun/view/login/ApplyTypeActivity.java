@@ -101,7 +101,7 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
@@ -140,7 +140,7 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 

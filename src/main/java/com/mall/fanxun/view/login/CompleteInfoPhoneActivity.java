@@ -155,7 +155,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void onSuccess(HttpResponse<String> response) {
+			public void onError(HttpResponse<String> response) {
 				dismissLoadingDialog();
 				ToastUtils.showShortToast(CompleteInfoPhoneActivity.this, "暂时无法连接");
 			}
@@ -210,7 +210,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void onSuccess(HttpResponse<String> response) {
+			public void onError(HttpResponse<String> response) {
 				dismissLoadingDialog();
 				ToastUtils.showShortToast(CompleteInfoPhoneActivity.this, "暂时无法连接");
 			}
@@ -262,7 +262,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void onSuccess(HttpResponse<String> response) {
+			public void onError(HttpResponse<String> response) {
 				dismissLoadingDialog();
 				ToastUtils.showShortToast(CompleteInfoPhoneActivity.this, "暂时无法连接");
 			}
@@ -301,7 +301,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void onSuccess(HttpResponse<String> response) {
+			public void onError(HttpResponse<String> response) {
 				dismissLoadingDialog();
 				ToastUtils.showShortToast(CompleteInfoPhoneActivity.this, "暂时无法连接");
 			}

@@ -63,12 +63,12 @@ public class RegisterPayResultActivity extends BaseAppCompatActivity implements 
                 String code = intent.getStringExtra("code");
                 LogUtils.log("广播接收到微信登录授权结果code:" + code);
 
-                AgentNavigator.loginWithWechatCode(RegisterPayResultActivity.this, code,
+                AgentNavigator.loginByWeixinCode(RegisterPayResultActivity.this, code,
                         DialogUtils.createLoadingDialog(RegisterPayResultActivity.this, "加载中..."),
                         5);
             } else {
                 ToastUtils.showLongToast(RegisterPayResultActivity.this, "申请成功，请重新登录");
-                AgentNavigator.relogin(RegisterPayResultActivity.this, getLoadingDialog());
+                AgentNavigator.logout(RegisterPayResultActivity.this, getLoadingDialog());
             }
         }
     };
@@ -126,9 +126,9 @@ public class RegisterPayResultActivity extends BaseAppCompatActivity implements 
         String userName = (String) PrefsHelper.getPref(this, "user_name", "");
         String userPwd = (String) PrefsHelper.getPref(this, "user_psw", "");
         if (ValidateUtils.isBlank(userName) || ValidateUtils.isBlank(userPwd)) {
-            AgentNavigator.toLoginPage(this);
+            AgentNavigator.sendWeixinAuth(this);
         } else {
-            AgentNavigator.loginWithPassword(this, DialogUtils.createLoadingDialog(this, "加载中..."), userName,
+            AgentNavigator.loginByPhone(this, DialogUtils.createLoadingDialog(this, "加载中..."), userName,
                     CryptoUtil.decrypt(userPwd), 5);
         }
     }

@@ -159,7 +159,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onFailure(HttpRequest<String, ? extends HttpRequest> httpRequest) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> httpRequest) {
                 layoutFeeTip.setVisibility(View.VISIBLE);
             }
         });
@@ -205,7 +205,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
         ApiClient.getWithParams(RegisterTypeActivity.this, "注册类型详情地址", "http://api.mall.example/polystone/public/h5/config", params, new StringRequestListener() {
 
             @Override
-            public void onFailure(HttpRequest<String, ? extends HttpRequest> httpRequest) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> httpRequest) {
                 showLoadingDialog();
             }
 

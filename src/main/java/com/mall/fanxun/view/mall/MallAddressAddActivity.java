@@ -178,12 +178,12 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
         ApiClient.postWithParams(MallAddressAddActivity.this, "添加或编辑收货地址", "http://api.mall.example/polystone/mall/h5/cart/address/edit", params, new StringRequestListener() {
 
             @Override
-            public void onFailure(HttpRequest<String, ? extends HttpRequest> httpRequest) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> httpRequest) {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(MallAddressAddActivity.this, "操作失败");
             }
@@ -224,7 +224,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
         ApiClient.getWithParams(MallAddressAddActivity.this, "收货地址列表", "http://api.mall.example/polystone/mall/h5/cart/address/list", null, new StringRequestListener() {
 
             @Override
-            public void onFailure(HttpRequest<String, ? extends HttpRequest> httpRequest) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> httpRequest) {
                 layoutLoading.setVisibility(View.VISIBLE);
             }
 

@@ -83,8 +83,8 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
     @Override
     protected void initView() {
         //1.状态栏
-        setStatusBar(ContextCompat.b(this, R.color.white),
-                ContextCompat.b(this, R.color.color_333),
+        setStatusBar(ContextCompat.getColor(this, R.color.white),
+                ContextCompat.getColor(this, R.color.color_333),
                 true);
 
         //2.标题栏
@@ -168,7 +168,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
             }
 
@@ -248,7 +248,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
         params.put("id", id);
         ApiClient.postWithParams(this, "删除收货地址", "http://api.shop.example/polystone/mall/h5/cart/address/delete", params, new StringRequestListener() {
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(MallAddressListActivity.this, "删除失败");
             }

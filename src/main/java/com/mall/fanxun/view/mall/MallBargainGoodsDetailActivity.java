@@ -148,7 +148,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
     @Override
     protected void initView() {
-        setStatusBar(androidx.core.content.b_2.b(this, R.color.color_status_bar), androidx.core.content.b_2.b(this, R.color.color_dd2027), true);
+        setStatusBar(androidx.core.content.ContextCompat.getColor(this, R.color.color_status_bar), androidx.core.content.ContextCompat.getColor(this, R.color.color_dd2027), true);
         setTitleBar("砍价", true);
 
         loadingLayout = (LinearLayout) findViewById(R.id.ly_loading);
@@ -322,7 +322,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                         goodsList.clear();
                         goodsList.addAll(list);
                         goodsAdapter.notifyDataSetChanged();
-                        recyclerView.f1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 } else {
                     if (!ValidateUtils.isListEmpty(list)) {
@@ -488,7 +488,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                                     @Override
                                     public void onClick(View v) {
                                         if (bargainId.equals(goods.getBargainId())) {
-                                            recyclerView.f1(0);
+                                            recyclerView.scrollToPosition(0);
                                             showBargainDialog(bargainedMoneyView.getText().toString());
                                         } else {
                                             bargainId = goods.getBargainId();

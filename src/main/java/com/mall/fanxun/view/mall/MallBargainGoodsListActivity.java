@@ -100,7 +100,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         goodsListView.setLoadingListener(new XRecyclerView.LoadingListener() {
             //下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadBargainGoods(false, true);//加载更多
             }
         });
@@ -121,8 +121,8 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
     @Override
     protected void initView() {
         //1.状态栏
-        setStatusBar(ContextCompat.b(this, R.color.white),
-                ContextCompat.b(this, R.color.color_333),
+        setStatusBar(ContextCompat.getColor(this, R.color.white),
+                ContextCompat.getColor(this, R.color.color_333),
                 true);
 
         //2.标题栏
@@ -171,7 +171,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         //停止砍价商品倒计时任务
         stopCountdown();
         //停止滚动
-        rollingTextView.r();
+        rollingTextView.stop();
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(buyInfoReceiver);
     }
 
@@ -212,7 +212,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
 
         ApiClient.getWithParams(this, "砍价商品列表", "http://api.shop.example/polystone/mall/public/h5/bargain/goods/list", params, new StringRequestListener() {
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 goodsListView.N1();
                 goodsListView.O1();
             }
@@ -461,9 +461,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
 
         //多于一条时滚动显示
         if (buyInfoMessages.size() > 1) {
-            rollingTextView.q();
+            rollingTextView.run();
         } else {
-            rollingTextView.r();
+            rollingTextView.stop();
         }
     }
 

@@ -443,7 +443,7 @@ public class MallGoodsAttributeActivity extends BaseAppCompatActivity implements
 			}
 		}
 		if (attrPosition != -1) {
-			adapter.i(attrPosition);
+			adapter.setSelectedList(attrPosition);
 
 			MallGoodsAttr goodsAttr = attrList.get(attrPosition);
 			mTvSelected.setText(String.valueOf("已选：\"" + goodsAttr.getGoodsAttrs() + "\""));

@@ -122,7 +122,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                         if (loadMore) {
                             if (!ValidateUtils.isListEmpty(list)) {
                                 comments.addAll(list);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 commentList.setNoMore(true);
                             }
@@ -154,13 +154,13 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
         commentList.setLoadingListener(new XRecyclerView.LoadingListener() {
             //刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(() -> loadComments(true, false), 1000);
             }
 
             //加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadComments(false, true);
             }
         });
@@ -169,8 +169,8 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
     @Override
     protected void initView() {
         //沉浸式状态栏
-        setStatusBar(ContextCompat.b(this, R.color.status_bar_alternate),
-                ContextCompat.b(this, R.color.white), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.status_bar_alternate),
+                ContextCompat.getColor(this, R.color.white), true);
         //标题栏
         setTitleBar("评价", true);
         //初始化

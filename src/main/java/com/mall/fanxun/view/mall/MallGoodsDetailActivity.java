@@ -42,14 +42,17 @@ import com.mall.fanxun.entity.MallGoodsDetail;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import g5.i_2;
-import g5.m_2;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * 商品详情
@@ -179,13 +182,13 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		buyNowLayout.setOnClickListener(this);
 		bargainButtonLayout.setOnClickListener(this);
 		buyButton.setOnClickListener(this);
-		refreshLayout.setRefreshListener(new z5.c_2() {
+		refreshLayout.setRefreshListener(new app.events.listeners.AttachListener() {
 			@Override
-			public void e(u5.h_2 refreshLayout) {
+			public void onAttach(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						MallGoodsDetailActivity.this.refreshLayout.h0();
+						MallGoodsDetailActivity.this.refreshLayout.finishRefresh();
 					}
 				}, 1500);
 				loadData();
@@ -477,11 +480,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		params.put("skuId", skuId);
 		ApiClient.postWithParams(this, "添加至购物车",
 				"http://api.mall-service.example/platform/mall/cart/add", params,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dismissLoadingDialog();
-						String responseStr = response.a();
+						String responseStr = response.body();
 						LogUtils.log("添加至购物车返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -493,12 +496,12 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 					}
 
 					@Override
-					public void c(h4.d_2<String> response) {
+					public void onError(HttpResponse<String> response) {
 						dismissLoadingDialog();
 					}
 
 					@Override
-					public void f(j4.d_2<String, ? extends j4.d_2> request) {
+					public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
 						showLoadingDialog();
 					}
 				});
@@ -571,10 +574,10 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 	private void refreshCartCount(final boolean needAnim) {
 		ApiClient.getWithParams(this, "购物车数量",
 				"http://api.mall-service.example/platform/mall/cart/number", null,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
-						String responseStr = response.a();
+					public void onSuccess(HttpResponse<String> response) {
+						String responseStr = response.body();
 						LogUtils.log("购物车数量返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -589,15 +592,15 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 								cartBadge.setVisibility(View.VISIBLE);
 								cartBadge.setText(String.valueOf(count));
 								if (needAnim) {
-									i_2 scaleXBig = i_2.G(cartBadge, "scaleX", 1f, 1.3f).z(500);
-									i_2 scaleYBig = i_2.G(cartBadge, "scaleY", 1f, 1.3f).z(500);
-									m_2 scaleXSmall = i_2.G(cartBadge, "scaleX", 1.3f, 1f).z(100);
-									scaleXSmall.B(500);
-									m_2 scaleYSmall = i_2.G(cartBadge, "scaleY", 1.3f, 1f).z(100);
-									scaleYSmall.B(500);
-									g5.c_2 animatorSet = new g5.c_2();
-									animatorSet.m(scaleXBig, scaleYBig, scaleXSmall, scaleYSmall);
-									animatorSet.e();
+									ObjectAnimator scaleXBig = ObjectAnimator.ofFloat(cartBadge, "scaleX", 1f, 1.3f).setDuration(500);
+									ObjectAnimator scaleYBig = ObjectAnimator.ofFloat(cartBadge, "scaleY", 1f, 1.3f).setDuration(500);
+									ValueAnimator scaleXSmall = ObjectAnimator.ofFloat(cartBadge, "scaleX", 1.3f, 1f).setDuration(100);
+									scaleXSmall.setStartDelay(500);
+									ValueAnimator scaleYSmall = ObjectAnimator.ofFloat(cartBadge, "scaleY", 1.3f, 1f).setDuration(100);
+									scaleYSmall.setStartDelay(500);
+									android.animation.AnimatorSet animatorSet = new android.animation.AnimatorSet();
+									animatorSet.playTogether(scaleXBig, scaleYBig, scaleXSmall, scaleYSmall);
+									animatorSet.start();
 								}
 							} else {
 								cartBadge.setVisibility(View.GONE);
@@ -631,10 +634,10 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		params.put("id", goodsId);
 		ApiClient.getWithParams(this, "商品详情",
 				"http://api.mall-service.example/platform/mall/public/h5/home/good/detail", params,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
-						String responseStr = response.a();
+					public void onSuccess(HttpResponse<String> response) {
+						String responseStr = response.body();
 						LogUtils.log("商品详情返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -657,10 +660,10 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		params.put("id", goodsId);
 		ApiClient.getWithParams(this, "商品详细说明",
 				"http://api.mall-service.example/platform/mall/public/h5/home/good/detail/desc", params,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
-						String responseStr = response.a();
+					public void onSuccess(HttpResponse<String> response) {
+						String responseStr = response.body();
 						LogUtils.log("商品详细说明返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -686,11 +689,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		params.put("key", "com.polystone.shop.trade");
 		ApiClient.getWithParams(this, "商城交易是否关闭",
 				"http://api.mall-service.example/platform/public/h5/config", params,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dismissLoadingDialog();
-						String responseStr = response.a();
+						String responseStr = response.body();
 						LogUtils.logInfo("商城交易是否关闭返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -707,13 +710,13 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 					}
 
 					@Override
-					public void c(h4.d_2<String> response) {
+					public void onError(HttpResponse<String> response) {
 						dismissLoadingDialog();
 						ToastUtils.showLongToast(MallGoodsDetailActivity.this, "此商品不能交易");
 					}
 
 					@Override
-					public void f(j4.d_2<String, ? extends j4.d_2> request) {
+					public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
 						showLoadingDialog();
 					}
 				});
@@ -727,11 +730,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		params.put("key", "polystone.share.url");
 		ApiClient.getWithParams(this, "二维码分享地址",
 				"http://api.mall-service.example/platform/public/h5/config", params,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dismissLoadingDialog();
-						String responseStr = response.a();
+						String responseStr = response.body();
 						LogUtils.logInfo("二维码分享地址返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -755,12 +758,12 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 					}
 
 					@Override
-					public void c(h4.d_2<String> response) {
+					public void onError(HttpResponse<String> response) {
 						dismissLoadingDialog();
 					}
 
 					@Override
-					public void f(j4.d_2<String, ? extends j4.d_2> request) {
+					public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
 						showLoadingDialog();
 					}
 				});
@@ -774,11 +777,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 		params.put("goodsId", goodsId);
 		ApiClient.postWithParams(this, "商品砍价",
 				"http://api.mall-service.example/platform/mall/h5/bargain/self/cut", params,
-				new b4.d_2() {
+				new StringRequestListener() {
 					@Override
-					public void a(h4.d_2<String> response) {
+					public void onSuccess(HttpResponse<String> response) {
 						dismissLoadingDialog();
-						String responseStr = response.a();
+						String responseStr = response.body();
 						LogUtils.logInfo("商品砍价返回结果：" + responseStr);
 						ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsDetailActivity.this, responseStr, false);
 						if (!resultInfo.isOK()) {
@@ -805,12 +808,12 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 					}
 
 					@Override
-					public void c(h4.d_2<String> response) {
+					public void onError(HttpResponse<String> response) {
 						dismissLoadingDialog();
 					}
 
 					@Override
-					public void f(j4.d_2<String, ? extends j4.d_2> request) {
+					public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
 						showLoadingDialog();
 					}
 				});
@@ -916,10 +919,10 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 			} else {
 				commentContentText.setText("此用户未填写评价");
 			}
-			u1.i_2.x(this)
-					.u(comment.getPhoto())
-					.H(new CircleTransform(this))
-					.k(evaluationAvatar);
+			app.image.ImageLoader.with(this)
+					.load(comment.getPhoto())
+					.transform(new CircleTransform(this))
+					.into(evaluationAvatar);
 		} else {
 			evaluationLayout.setVisibility(View.GONE);
 		}

@@ -109,10 +109,10 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
         //最终需要加载的图片
         final String goodsPic = mallGoodsDetail.getGoodsPic();
         //生成二维码图片
-        AndPermission.c(this)
-                .a(202)
-                .d(Permissions.storagePermissions)
-                .e(new PermissionListener() {
+        AndPermission.with(this)
+                .requestCode(202)
+                .permissions(Permissions.storagePermissions)
+                .target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         if (requestCode == 202) {
@@ -157,8 +157,8 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
     @Override
     protected void initView() {
         //沉浸式状态栏
-        setStatusBar(ContextCompat.b(this, R.color.status_bar_alternate),
-                ContextCompat.b(this, R.color.white), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.status_bar_alternate),
+                ContextCompat.getColor(this, R.color.white), true);
         //标题栏
         setTitleBar("分享", true);
         //初始化
@@ -221,7 +221,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
         }
         //生成二维码
         String fileName = qrFile.getAbsolutePath();
-        boolean isSuccess = QrCodeUtils.generateQrCodeFile(url, 200, 200, null, fileName);
+        boolean isSuccess = QrCodeUtils.encode(url, 200, 200, null, fileName);
         if (isSuccess) {
             qrBitmap = BitmapFactory.decodeFile(fileName);
             //设置图片

@@ -49,7 +49,7 @@ import response.HttpResponse;
 
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 首页商城
@@ -126,8 +126,8 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     protected void initView() {
         //沉浸式状态栏
-        setStatusBar(ContextCompat.b(this, R.color.status_bar_alternate),
-                ContextCompat.b(this, R.color.white), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.status_bar_alternate),
+                ContextCompat.getColor(this, R.color.white), true);
         //初始化
         backButton = findViewById(R.id.backButton);
         searchBar = findViewById(R.id.searchBar);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.base.Request;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.Addr;
 import com.mall.fanxun.entity.AddrResult;
@@ -130,14 +130,14 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
         // one level up.
         Map<String, String> params = new HashMap<>();
         params.put("pid", pid);
-        ApiClient.getWithParams(this, "地址列表", "http://api.shop.example/polystone/mall/public/h5/cart/area/list", params, new StringCallback() {
+        ApiClient.getWithParams(this, "地址列表", "http://api.shop.example/polystone/mall/public/h5/cart/area/list", params, new StringRequestListener() {
             @Override
-            public void onStart(Request<String, ? extends Request> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onSuccess(Response<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String json = response.body();
 
                 LogUtils.log("地址列表返回结果：" + json);

@@ -218,7 +218,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
         } else {
             historyAdapter.notifyDataSetChanged();
             if (scrolltoTop) {
-                historyList.f1(0);
+                historyList.scrollToPosition(0);
             }
         }
         historyLayout.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
         priceSortLayout.setOnClickListener(this);
         goodsListView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Reloads page 1 after a 1000 ms delay, in silent mode so the full-screen loading
                 // layout stays hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -117,7 +117,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Requests the next page and appends it.
                 loadGoods(false, true);
             }

@@ -300,7 +300,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
@@ -377,7 +377,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(MallSettleActivity.this, "下单失败");
             }
@@ -406,7 +406,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
@@ -459,7 +459,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(MallSettleActivity.this, "支付失败");
             }

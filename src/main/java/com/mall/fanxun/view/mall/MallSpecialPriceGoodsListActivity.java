@@ -77,8 +77,8 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this,
-                R.color.colorDarkPrimary), ContextCompat.b(this, R.color.colorAccent), true);
+        setStatusBar(ContextCompat.getColor(this,
+                R.color.colorDarkPrimary), ContextCompat.getColor(this, R.color.colorAccent), true);
 
         //加载视图
         loadingView = (LinearLayout) findViewById(R.id.loadingView);
@@ -118,7 +118,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
         //商品列表刷新与加载更多事件
         goodsList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新，处理业务
                 new android.os.Handler().postDelayed(
                         new Runnable() {
@@ -133,7 +133,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多，处理业务，isLoadMore传true
                 loadGoods(false, true);
             }
@@ -302,7 +302,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                             //加载更多
                             if (!ValidateUtils.isListEmpty(resultGoods)) {
                                 goods.addAll(resultGoods);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 //没有更多数据
                                 goodsList.setNoMore(true);

@@ -63,8 +63,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this,
-                R.color.colorDarkPrimary), ContextCompat.b(this, R.color.colorAccent), true);
+        setStatusBar(ContextCompat.getColor(this,
+                R.color.colorDarkPrimary), ContextCompat.getColor(this, R.color.colorAccent), true);
         setTitleBar("限时抢购", true);
 
         //加载视图
@@ -98,7 +98,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
         //商品列表刷新与加载更多事件
         goodsList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新，处理业务
                 new android.os.Handler().postDelayed(
                         new Runnable() {
@@ -113,7 +113,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多，处理业务，isLoadMore传true
                 loadGoods(false, true);
             }

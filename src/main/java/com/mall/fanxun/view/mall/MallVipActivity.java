@@ -80,7 +80,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         loadGoods(true, false);
@@ -90,7 +90,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
 
             // 加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadGoods(false, true);
             }
         });
@@ -274,7 +274,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                 } else { //加载更多
                     if (!ValidateUtils.isListEmpty(dataList)) {
                         goodsList.addAll(dataList);
-                        goodsAdapter.j();
+                        goodsAdapter.notifyDataSetChanged();
                     } else { //无更多商品
                         recyclerView.setNoMore(true);
                     }

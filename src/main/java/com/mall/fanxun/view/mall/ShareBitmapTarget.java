@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.mall.fanxun.entity.MallGoodsBargainShareInfo;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.AnimationTransitionBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-class ShareBitmapTarget extends AnimationTransitionBuilder<Bitmap> {
+class ShareBitmapTarget extends SimpleTarget<Bitmap> {
 
     final ShareInfoCallback callback;
     final MallGoodsBargainShareInfo shareInfo;
@@ -19,7 +19,7 @@ class ShareBitmapTarget extends AnimationTransitionBuilder<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         callback.activity.shareToWeChat(callback.scene, callback.url, shareInfo.getTitle(), shareInfo.getContent(), resource);
     }
 

@@ -21,7 +21,7 @@ import com.mall.fanxun.entity.BalanceInfoTypeFliter;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import animation.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 import app.adapter.BalanceDetailAdapter;
 import app.adapter.BalanceFilterAdapter;
@@ -318,7 +318,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 					}
 
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onError(HttpResponse<String> response) {
 						loadingLayout.setVisibility(View.GONE);
 						//取消掉下拉刷新、上拉加载
 						balanceList.N1();
@@ -510,7 +510,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 		}
 		//显示箭头动画
 		upArrow.setVisibility(View.VISIBLE);
-		PropertyAnimator.ofFloat(upArrow, "alpha", 0F, 1F).setDuration(150L).start();
+		ObjectAnimator.ofFloat(upArrow, "alpha", 0F, 1F).setDuration(150L).start();
 		//切换箭头图标
 		downArrow.setBackgroundResource(R.drawable.up_arrow_red);
 		//显示弹窗

@@ -225,7 +225,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(HttpResponse<String> response) {
+			public void onError(HttpResponse<String> response) {
 				dismissLoadingDialog();
 			}
 

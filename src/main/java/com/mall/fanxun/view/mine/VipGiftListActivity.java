@@ -213,7 +213,7 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                                         @Override
                                         public void onItemClick(View view, int position) {
                                             AgentNavigator.openMallGoodsDetail(VipGiftListActivity.this,
-                                                    getPageTag(),
+                                                    getLoadingDialog(),
                                                     goodsList.get(position - 2).getId(),
                                                     false, false, false);
                                         }

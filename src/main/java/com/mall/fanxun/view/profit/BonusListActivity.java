@@ -43,9 +43,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import o1.b_2;
+import picker.TimePickerView;
 
 import org.json.JSONObject;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * 奖励金列表页面
@@ -64,7 +67,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
     private LinearLayout dateFilterLayout;  //月份筛选布局
     private TextView dateText;
 
-    private b_2 timePicker;
+    private TimePickerView timePicker;
 
     private int pageNum = 1;        //列表页码，根据该值显示不同页的数据
     private int bonusType;          //奖励金类型，1-机具奖励金，2-商城奖励金，3-贷款奖励金
@@ -135,10 +138,10 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
      *加载个人总收益
      */
     private void loadTotalProfit() {
-        ApiClient.getWithParams(this, "总收益", "https://api.mall.example/polystone/profit/all/reward", null, new b4.d_2() {
+        ApiClient.getWithParams(this, "总收益", "https://api.mall.example/polystone/profit/all/reward", null, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
-                String result = response.a();
+            public void onSuccess(HttpResponse<String> response) {
+                String result = response.body();
                 LogUtils.logInfo("总收益返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(BonusListActivity.this, result, false);
 
@@ -218,10 +221,10 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         if(!"".equals(endTime))
             map.put("endTime", endTime);
 
-        ApiClient.getWithParams(this, "奖励金列表", url, map, new b4.d_2() {
+        ApiClient.getWithParams(this, "奖励金列表", url, map, new StringRequestListener() {
 
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 //如果是刷新或上啦加载就不用显示空页面了
                 if(!isLoadMore && !isRefresh) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -229,21 +232,21 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void c(h4.d_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.refreshComplete();     //下拉刷新完成
                 recyclerView.loadMoreComplete();    //上啦加载完成
             }
 
             @Override
-            public void a(h4.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
                 // Both indicators are stopped before parsing, so the early returns below cannot
                 // leave either one running.
                 recyclerView.refreshComplete();     //下拉刷新完成
                 recyclerView.loadMoreComplete();    //上啦加载完成
 
-                String result = response.a();
+                String result = response.body();
                 LogUtils.logInfo("奖励金列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(BonusListActivity.this, result, false);
 
@@ -309,26 +312,26 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         else if(bonusType == 3)
             url = "https://api.mall.example/polystone/profit/loan/activities/apply";
 
-        ApiClient.getWithParams(this, "奖励金领取", url, map, new b4.d_2() {
+        ApiClient.getWithParams(this, "奖励金领取", url, map, new StringRequestListener() {
 
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 // The loading dialog is dismissed again in both overrides below.
                 showLoadingDialog();
             }
 
             @Override
-            public void c(h4.d_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 // Every failure in this override shows the same generic toast.
                 ToastUtils.showShortToast(BonusListActivity.this, "领取失败");
             }
 
             @Override
-            public void a(h4.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 dismissLoadingDialog();
 
-                String result = response.a();
+                String result = response.body();
                 LogUtils.logInfo("奖励金领取返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(BonusListActivity.this, result, false);
 
@@ -388,25 +391,25 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
     private void showMonthPicker() {
         // The start picker is built once and reused. Only the year and month columns are enabled.
         if(timePicker == null) {
-            b_2.a_2 builder = new b_2.a_2(this,
-                    new b_2.b_3() {
+            TimePickerView.Builder builder = new TimePickerView.Builder(this,
+                    new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {          //选中事件回调
+                        public void onTimeSelect(Date date, View v) {          //选中事件回调
                             showEndMonthPicker(date);
                         }
                     });
-            builder.X(16);
-            builder.a0(16);
-            builder.b0("选择开始月份");
-            builder.Y(ContextCompat.getColor(this, R.color.color_line));
-            builder.V(ContextCompat.getColor(this, R.color.color_white));
-            builder.Z(ContextCompat.getColor(this, R.color.color_white));
-            builder.c0(new boolean[]{true, true, false, false, false, false});
-            builder.W("年", "月", "日", "时", "分", "秒");
-            builder.U(false);
-            timePicker = builder.T();
+            builder.setContentTextSize(16);
+            builder.setTitleSize(16);
+            builder.setTitleText("选择开始月份");
+            builder.setTitleBgColor(ContextCompat.getColor(this, R.color.color_line));
+            builder.setCancelColor(ContextCompat.getColor(this, R.color.color_white));
+            builder.setSubmitColor(ContextCompat.getColor(this, R.color.color_white));
+            builder.setType(new boolean[]{true, true, false, false, false, false});
+            builder.setLabel("年", "月", "日", "时", "分", "秒");
+            builder.isCenterLabel(false);
+            timePicker = builder.build();
         }
-        timePicker.u();
+        timePicker.show();
     }
 
     /**
@@ -415,10 +418,10 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
     private void showEndMonthPicker(final Date startDate) {
         // This picker is built fresh each time, unlike the start picker, because its callback
         // holds the chosen start date.
-        final b_2.a_2 builder = new b_2.a_2(this,
-                new b_2.b_3() {
+        final TimePickerView.Builder builder = new TimePickerView.Builder(this,
+                new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {          //选中事件回调
+                    public void onTimeSelect(Date date, View v) {          //选中事件回调
                         // An end month earlier than the start is rejected, and the current filter
                         // and label are kept. Picking the same month for both is allowed.
                         if(startDate.after(date)) {
@@ -438,16 +441,16 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                         loadBonusList(false, false);
                     }
                 });
-        builder.X(16);
-        builder.a0(16);
-        builder.b0("选择结束月份");
-        builder.Y(ContextCompat.getColor(this, R.color.color_line));
-        builder.V(ContextCompat.getColor(this, R.color.color_white));
-        builder.Z(ContextCompat.getColor(this, R.color.color_white));
-        builder.c0(new boolean[]{true, true, false, false, false, false});
-        builder.W("年", "月", "日", "时", "分", "秒");
-        builder.U(false);
-        builder.T().u();
+        builder.setContentTextSize(16);
+        builder.setTitleSize(16);
+        builder.setTitleText("选择结束月份");
+        builder.setTitleBgColor(ContextCompat.getColor(this, R.color.color_line));
+        builder.setCancelColor(ContextCompat.getColor(this, R.color.color_white));
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.color_white));
+        builder.setType(new boolean[]{true, true, false, false, false, false});
+        builder.setLabel("年", "月", "日", "时", "分", "秒");
+        builder.isCenterLabel(false);
+        builder.build().show();
     }
 
     /**

@@ -245,7 +245,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.log("检查是否设置交易密码返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     dismissLoadingDialog();
                     return;
@@ -296,7 +296,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.log("银行卡列表返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     dismissLoadingDialog();
                     return;
@@ -344,7 +344,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.log("提现配置返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -393,7 +393,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.log("账户信息返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     showAccountInfo(null);
                     return;
@@ -421,7 +421,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.log("总收益返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     showProfitAll(null);
                     return;
@@ -470,7 +470,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.logLong("会员大礼包列表返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -526,7 +526,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                 String resultJson = response.body();
                 LogUtils.log("会员信息返回结果：" + resultJson);
 
-                ResultInfo resultInfo = ApiClient.parseResult(ProfitActivity.this, resultJson, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -579,8 +579,8 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
             //推荐奖励
             ProfitAllItem invite = profitAll.getInvite();
             if (invite != null) {
-                inviteTotalText.setText(String.valueOf("总收益：" + NumberFormatter.format(invite.getTotal(), 2) + "元"));
-                inviteTodayText.setText(NumberFormatter.format(invite.getToday(), 2));
+                inviteTotalText.setText(String.valueOf("总收益：" + NumberFormatter.formatDecimal(invite.getTotal(), 2) + "元"));
+                inviteTodayText.setText(NumberFormatter.formatDecimal(invite.getToday(), 2));
             } else {
                 inviteTotalText.setText("总收益：0.00元");
                 inviteTodayText.setText("0.00");
@@ -588,8 +588,8 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
             //交易收益
             ProfitAllItem trade = profitAll.getTrade();
             if (trade != null) {
-                tradeTotalText.setText(String.valueOf("总收益：" + NumberFormatter.format(trade.getTotal(), 2) + "元"));
-                tradeTodayText.setText(NumberFormatter.format(trade.getToday(), 2));
+                tradeTotalText.setText(String.valueOf("总收益：" + NumberFormatter.formatDecimal(trade.getTotal(), 2) + "元"));
+                tradeTodayText.setText(NumberFormatter.formatDecimal(trade.getToday(), 2));
             } else {
                 tradeTotalText.setText("总收益：0.00元");
                 tradeTodayText.setText("0.00");
@@ -597,8 +597,8 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
             //团队奖励
             ProfitAllItem team = profitAll.getTeam();
             if (team != null) {
-                teamTotalText.setText(String.valueOf("总收益：" + NumberFormatter.format(team.getTotal(), 2) + "元"));
-                teamTodayText.setText(NumberFormatter.format(team.getToday(), 2));
+                teamTotalText.setText(String.valueOf("总收益：" + NumberFormatter.formatDecimal(team.getTotal(), 2) + "元"));
+                teamTodayText.setText(NumberFormatter.formatDecimal(team.getToday(), 2));
             } else {
                 teamTotalText.setText("总收益：0.00元");
                 teamTodayText.setText("0.00");
@@ -616,10 +616,10 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
     //余额数据
     private void showAccountInfo(AccountInfo accountInfo) {
         if (accountInfo != null) {
-            balanceText.setText(NumberFormatter.format(accountInfo.getBalance(), 2));   //可提现余额
-            commissionText.setText(NumberFormatter.format(accountInfo.getOrderCommission() + accountInfo.getInviteReward() + accountInfo.getTeamCommission(), 2));    //订单佣金+邀请奖励+团队佣金
-            withdrawnText.setText(NumberFormatter.format(accountInfo.getWithdrawMoney(), 2));
-            toWithdrawText.setText(NumberFormatter.format(accountInfo.getToWithdraw(), 2));
+            balanceText.setText(NumberFormatter.formatDecimal(accountInfo.getBalance(), 2));   //可提现余额
+            commissionText.setText(NumberFormatter.formatDecimal(accountInfo.getOrderCommission() + accountInfo.getInviteReward() + accountInfo.getTeamCommission(), 2));    //订单佣金+邀请奖励+团队佣金
+            withdrawnText.setText(NumberFormatter.formatDecimal(accountInfo.getWithdrawMoney(), 2));
+            toWithdrawText.setText(NumberFormatter.formatDecimal(accountInfo.getToWithdraw(), 2));
         } else {
             balanceText.setText("0.00");
             commissionText.setText("0.00");

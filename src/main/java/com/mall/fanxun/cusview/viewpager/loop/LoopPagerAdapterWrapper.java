@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
@@ -65,7 +65,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         int virtualPosition = position;
         position = toRealPosition(position);
 
@@ -73,8 +73,8 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         int firstPosition = getFirstPosition();
         int lastPosition = getLastPosition();
 
-        // For n_2 and q_2 adapters the virtual index is passed on unchanged.
-        if (realAdapter instanceof n_2 || realAdapter instanceof q_2) {
+        // For FragmentPagerAdapter and FragmentStatePagerAdapter the virtual index is passed on unchanged.
+        if (realAdapter instanceof FragmentPagerAdapter || realAdapter instanceof FragmentStatePagerAdapter) {
             position = virtualPosition;
         }
 
@@ -83,13 +83,13 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         if (boundaryCaching && (virtualPosition == firstPosition || virtualPosition == lastPosition)) {
             boundaryCache.put(virtualPosition, new ItemInfo(container, position, object));
         } else {
-            realAdapter.b(container, position, object);
+            realAdapter.destroyItem(container, position, object);
         }
     }
 
     @Override
-    public void d(ViewGroup container) {
-        realAdapter.d(container);
+    public void finishUpdate(ViewGroup container) {
+        realAdapter.finishUpdate(container);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         int virtualPosition = position;
         position = toRealPosition(position);
 
-        if (realAdapter instanceof n_2 || realAdapter instanceof q_2) {
+        if (realAdapter instanceof FragmentPagerAdapter || realAdapter instanceof FragmentStatePagerAdapter) {
             position = virtualPosition;
         }
 
@@ -135,13 +135,13 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
-        realAdapter.q(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        realAdapter.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void t(ViewGroup container) {
-        realAdapter.t(container);
+    public void startUpdate(ViewGroup container) {
+        realAdapter.startUpdate(container);
     }
 
 

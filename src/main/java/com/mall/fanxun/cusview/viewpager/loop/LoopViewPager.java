@@ -53,7 +53,7 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (loopAdapter != null) {
                 // The super call gives the virtual index. The overridden getCurrentItem would give
                 // the real one.
@@ -64,19 +64,19 @@ public class LoopViewPager extends ViewPager {
                 }
             }
             if (onPageChangeListener != null) {
-                onPageChangeListener.b(state);
+                onPageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             position = loopAdapter.toRealPosition(position);
             // Landing on a duplicate and then jumping to its real twin selects the same real page
             // twice. Only the first selection is passed on.
             if (lastSelectedPage != position) {
                 lastSelectedPage = position;//过滤重复的选中回调
                 if (onPageChangeListener != null) {
-                    onPageChangeListener.c(position);
+                    onPageChangeListener.onPageSelected(position);
                 }
             }
 

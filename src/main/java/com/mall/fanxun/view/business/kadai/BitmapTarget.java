@@ -5,14 +5,14 @@ import android.view.View;
 
 import util.LogUtils;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.AnimationTransitionBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the loaded background, shows it and turns on sharing and saving.
  */
-class BitmapTarget extends AnimationTransitionBuilder<Bitmap> {
+class BitmapTarget extends SimpleTarget<Bitmap> {
 
     final PermissionCallback callback;
 
@@ -21,7 +21,7 @@ class BitmapTarget extends AnimationTransitionBuilder<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         callback.activity.shareLayout.setVisibility(View.VISIBLE);
         callback.activity.posterLayout.setEnabled(true);
         callback.activity.backgroundImageView.setImageBitmap(resource);

@@ -68,9 +68,9 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
     protected void initListener() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh waits 1000 ms on the current thread's looper before requesting page 1
                 // again.
                 new Handler().postDelayed(new Runnable() {
@@ -81,7 +81,7 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more path: asks for the next page without the full-screen loading view.
                 loadInviteList(false, true);
             }
@@ -156,7 +156,7 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
                         // extends what the adapter holds. This relies on a non-empty first page
                         // having set both.
                         inviteList.addAll(list);
-                        inviteAdapter.j();
+                        inviteAdapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }

@@ -116,7 +116,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
                 } else {
                     if (!ValidateUtils.isListEmpty(dataList)) {
                         orders.addAll(dataList);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }
@@ -124,7 +124,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
@@ -143,7 +143,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
         reloadLayout.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -153,7 +153,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadOrders(false, true);
             }
         });

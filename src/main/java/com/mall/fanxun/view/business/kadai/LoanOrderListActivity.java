@@ -157,7 +157,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                 } else {
                     if (!ValidateUtils.isListEmpty(dataList)) {
                         orders.addAll(dataList);
-                        orderAdapter.j();
+                        orderAdapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }
@@ -165,7 +165,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
@@ -218,7 +218,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
         refreshLayout.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +228,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadOrders(false, true);
             }
         });

@@ -98,7 +98,7 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
                     return;
                 }
 
-                List<Double> categoryTypes = JsonUtils.parseList(resultInfo.getData(), Double.class);
+                List<Double> categoryTypes = JsonUtils.parseList(resultInfo.getData(), Double[].class);
                 if (ValidateUtils.isListEmpty(categoryTypes)) {
                     return;
                 }
@@ -146,14 +146,14 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
                     }
                 }
 
-                TitledFragmentAdapter adapter = new TitledFragmentAdapter(A(), fragments);
+                TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), fragments);
                 pager.setAdapter(adapter);
                 pager.setOffscreenPageLimit(2);
                 updateTabStyle(0);
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
 
             }
         });
@@ -254,11 +254,11 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateTabStyle(position);
             }
         });

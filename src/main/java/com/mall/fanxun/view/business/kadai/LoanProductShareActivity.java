@@ -86,10 +86,10 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
         // Request code 202 must match the check in PermissionCallback, or neither grant nor denial
         // is acted on. Loading starts only after storage access, because the QR code and poster
         // are written to the download directory.
-        com.yanzhenjie.permission.a_2.c(this)
-                .a(202)
-                .d(Permissions.storagePermissions)
-                .e(new PermissionCallback(this, productShareBgUrl, qiniuDefaultBgUrl, qrCodeUrl))
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .requestCode(202)
+                .permissions(Permissions.storagePermissions)
+                .target(new PermissionCallback(this, productShareBgUrl, qiniuDefaultBgUrl, qrCodeUrl))
                 .start();
     }
 

@@ -42,7 +42,7 @@ import app.util.ValidateUtils;
 import response.HttpResponse;
 import app.net.request.HttpRequest;
 
-import picker.DateTimePicker;
+import picker.TimePickerView;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     private List<LoanTeamMember> members;
     private LoanTeamAdapter memberAdapter;
 
-    private DateTimePicker timePicker;
+    private TimePickerView timePicker;
     /**
      * Empty strings mean no date filter; both request methods then omit the keys.
      */
@@ -150,13 +150,13 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         // The start picker is built once and reused. The end picker is rebuilt each time because
         // it captures the chosen start.
         if (null == timePicker) {
-            DateTimePicker.TimePickerBuilder builder = new DateTimePicker.TimePickerBuilder(this, new DateTimePicker.OnDateSelectListener() {
+            TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void onDateSelect(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     showEndDatePicker(date);
                 }
             });
-            builder.setContentSize(16);
+            builder.setContentTextSize(16);
             builder.setTitleSize(16);
             builder.setTitleText("选择开始月份");
             builder.setTitleBgColor(ContextCompat.getColor(this, R.color.picker_title_bg_color));
@@ -172,9 +172,9 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     private void showEndDatePicker(final Date startDate) {
-        DateTimePicker.TimePickerBuilder builder = new DateTimePicker.TimePickerBuilder(this, new DateTimePicker.OnDateSelectListener() {
+        TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void onDateSelect(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // An end earlier than the start is rejected: nothing is stored and nothing
                 // reloads.
                 if (startDate.after(date)) {
@@ -200,7 +200,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                 loadTeamStats();
             }
         });
-        builder.setContentSize(16);
+        builder.setContentTextSize(16);
         builder.setTitleSize(16);
         builder.setTitleText("选择结束月份");
         builder.setTitleBgColor(ContextCompat.getColor(this, R.color.picker_title_bg_color));
@@ -209,7 +209,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         builder.setType(new boolean[]{true, true, false, false, false, false});
         builder.setLabel("年", "月", "日", "时", "分", "秒");
         builder.isCenterLabel(false);
-        DateTimePicker timePicker = builder.build();
+        TimePickerView timePicker = builder.build();
         timePicker.show();
     }
 
@@ -235,14 +235,14 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
             params.put("endDate", endDate);
         }
         // onStart shows the loading dialog, and both outcomes dismiss it.
-        ApiClient.request(this, "团队数据", "https://api.shop.example/polystone/business/loan/team", params,
+        ApiClient.getWithParams(this, "团队数据", "https://api.shop.example/polystone/business/loan/team", params,
                 new StringRequestListener() {
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String result = response.body();
                         LogUtils.logInfo("团队数据返回结果：" + result);
-                        ResultInfo resultInfo = ApiClient.parseResult(LoanTeamActivity.this, result, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(LoanTeamActivity.this, result, false);
                         // When the result is not OK or the data does not parse, the counts keep
                         // their previous values.
                         if (!resultInfo.isOK()) {
@@ -282,14 +282,14 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         if (!"".equals(endDate)) {
             params.put("endDate", endDate);
         }
-        ApiClient.request(this, "团队成员列表", "https://api.shop.example/polystone/business/loan/team/member/trade", params,
+        ApiClient.getWithParams(this, "团队成员列表", "https://api.shop.example/polystone/business/loan/team/member/trade", params,
                 new StringRequestListener() {
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String result = response.body();
                         LogUtils.logInfo("团队成员列表返回结果：" + result);
-                        ResultInfo resultInfo = ApiClient.parseResult(LoanTeamActivity.this, result, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(LoanTeamActivity.this, result, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }
@@ -412,14 +412,14 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         // Both config requests use the same endpoint and differ only in this key.
         params.put("key", "com.blitz.rule.title");
-        ApiClient.request(this, "升级规则标题", "https://api.shop.example/polystone/public/h5/config", params,
+        ApiClient.getWithParams(this, "升级规则标题", "https://api.shop.example/polystone/public/h5/config", params,
                 new StringRequestListener() {
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String result = response.body();
                         LogUtils.logInfo("升级规则标题返回结果：" + result);
-                        ResultInfo resultInfo = ApiClient.parseResult(LoanTeamActivity.this, result, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(LoanTeamActivity.this, result, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }
@@ -435,14 +435,14 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     private void loadUpgradeRule() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.loan.up.level.rule");
-        ApiClient.request(this, "升级规则", "https://api.shop.example/polystone/public/h5/config", params,
+        ApiClient.getWithParams(this, "升级规则", "https://api.shop.example/polystone/public/h5/config", params,
                 new StringRequestListener() {
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String result = response.body();
                         LogUtils.logInfo("升级规则返回结果：" + result);
-                        ResultInfo resultInfo = ApiClient.parseResult(LoanTeamActivity.this, result, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(LoanTeamActivity.this, result, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }

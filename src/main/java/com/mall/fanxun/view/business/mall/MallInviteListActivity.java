@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * Paged list of invite records, fetched 50 per request. The list is rebuilt on first load, retry
@@ -53,7 +56,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.colorWhite), ContextCompat.b(this, R
+        setStatusBar(ContextCompat.getColor(this, R.color.colorWhite), ContextCompat.getColor(this, R
                 .color.colorPrimary),
                 true);
         setTitleBar("我的团队", true);
@@ -69,7 +72,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
         //设置XRecyclerView的刷新和加载更多监听
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() { //下拉刷新数据
+            public void onRefresh() { //下拉刷新数据
                 // The refresh request starts 1000 ms after the pull. pageIndex is reset only when
                 // this runnable runs.
                 new Handler().postDelayed(new Runnable() {
@@ -80,7 +83,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void b() { //加载更多数据
+            public void onLoadMore() { //加载更多数据
                 loadInviteList(false, true);
             }
         });
@@ -130,14 +133,14 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
         params.put("type", "0");
 
         String api = "https://api.shop.example/polystone/business/shop/invite/list";
-        ApiClient.getWithParams(this, "邀请列表", api, params, new b4.d_2() {
+        ApiClient.getWithParams(this, "邀请列表", api, params, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 progressLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
 
-                String responseStr = response.a();
+                String responseStr = response.body();
                 LogUtils.logInfo("邀请列表返回结果：" + responseStr);
 
                 ResultInfo info = ApiClient.parseResponse(MallInviteListActivity.this, responseStr, false);
@@ -162,7 +165,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
                         // New rows go into the same list instance the adapter was built with, so
                         // the existing adapter is kept.
                         inviteList.addAll(tempList);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         // An empty page marks the end of the data. The next refresh or first load
                         // clears this through setNoMore(false).
@@ -172,14 +175,14 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void c(h4.d_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 progressLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
             }
 
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 // The progress layout appears only when both flags are false, which means first
                 // load and retry.
                 if (isLoading) return; //加载更多时不显示进度条

@@ -24,8 +24,8 @@ import dialog.DialogUtils;
 import response.HttpResponse;
 import app.permission.PermissionListener;
 import app.permission.Permissions;
-import pickerview.OptionsPickerView;
-import pickerview.TimePickerView;
+import picker.OptionsPickerView;
+import picker.TimePickerView;
 import app.net.request.HttpRequest;
 import app.util.ApiClient;
 import app.util.DateUtil;
@@ -419,10 +419,10 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
     }
 
     private void requestCameraPermission() {
-        com.yanzhenjie.permission.a_2.c(SposEntryCorpSettleActivity.this)
-                .a(201)
-                .f(Permissions.camera, Permissions.storage)
-                .e(permissionListener)
+        com.yanzhenjie.permission.AndPermission.with(SposEntryCorpSettleActivity.this)
+                .requestCode(201)
+                .permissionGroups(Permissions.cameraPermissions, Permissions.storagePermissions)
+                .target(permissionListener)
                 .start();
     }
 
@@ -431,7 +431,7 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
         public void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
             if (requestCode == 201) {
                 //相机权限授予
-                if (com.yanzhenjie.permission.a_2.b(SposEntryCorpSettleActivity.this, Permissions.camera)) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission(SposEntryCorpSettleActivity.this, Permissions.cameraPermissions)) {
                     goToMerInfo();
                 } else {
                     DialogUtils.showPermissionDenied(SposEntryCorpSettleActivity.this, "相机");
@@ -450,7 +450,7 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
 
     private void showDatePicker() {
         if (timePicker == null) {
-            TimePickerView.TimePickerBuilder timeBuilder = new TimePickerView.TimePickerBuilder(SposEntryCorpSettleActivity.this, new TimePickerView.OnTimeSelectListener() {
+            TimePickerView.Builder timeBuilder = new TimePickerView.Builder(SposEntryCorpSettleActivity.this, new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     if (pickerTarget == 0) {

@@ -273,7 +273,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -351,7 +351,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -79,7 +79,7 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
     // 显示日期选择器
     private void showDueDatePicker() {
         if (datePicker == null) {
-            TimePickerView.TimePickerBuilder builder = new TimePickerView.TimePickerBuilder(this,
+            TimePickerView.Builder builder = new TimePickerView.Builder(this,
                     new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
@@ -99,7 +99,7 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
 
             builder.setType(new boolean[]{true, true, true, false, false, false});
             builder.setLabel("年", "月", "日", "时", "分", "秒");
-            builder.setCenterLabel(false);
+            builder.isCenterLabel(false);
 
             datePicker = builder.build();
         }

@@ -223,7 +223,7 @@ public class InviteFriendActivity extends BaseFragmentActivity
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 

@@ -39,7 +39,7 @@ import listener.OnItemClickListener;
 import permission.PermissionCallback;
 import permission.PermissionConstants;
 import permission.PermissionRequester;
-import qrcode.QrCodeEncoder;
+import qrcode.QrCodeUtils;
 import app.share.WeChatShare;
 import transform.CornerTransform;
 import app.util.AgentNavigator;
@@ -51,6 +51,9 @@ import util.LogUtils;
 import app.util.NetworkUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * @Description: 邀请好友分享图片详情页
@@ -119,7 +122,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
     @Override
     protected void initView() {
         // 设置状态栏
-        setStatusBar(androidx.core.content.b_2.b(this, R.color.thick_red2), androidx.core.content.b_2.b(this, R.color.white_color), true);
+        setStatusBar(androidx.core.content.ContextCompat.getColor(this, R.color.thick_red2), androidx.core.content.ContextCompat.getColor(this, R.color.white_color), true);
         // 视图初始化
         saveButton = (LinearLayout) findViewById(R.id.invite_friend_share_pic_save_btn);
         friendCountText = (TextView) findViewById(R.id.invite_friend_share_pic_friend_count_text);
@@ -257,10 +260,10 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         params.put("id", id);
         params.put("type", String.valueOf(type));
         // 上报请求
-        ApiClient.postWithParams(this, "点击事件收集", "http://api.shop.example/polystone/public/h5/invite/share/visit/count", params, new b4.d_2() {
+        ApiClient.postWithParams(this, "点击事件收集", "http://api.shop.example/polystone/public/h5/invite/share/visit/count", params, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
-                String result = response.a();
+            public void onSuccess(HttpResponse<String> response) {
+                String result = response.body();
                 LogUtils.logInfo("点击事件收集返回结果：" + result);
             }
         });
@@ -276,7 +279,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         if (qrCodeFile.exists()) {
             qrCodeFile.delete();
         }
-        boolean result = QrCodeEncoder.encodeQrCode(qrCodeString, 200, 200, null, qrCodeFile.getAbsolutePath());
+        boolean result = QrCodeUtils.encode(qrCodeString, 200, 200, null, qrCodeFile.getAbsolutePath());
         if (result) {
             qrBitmap = BitmapFactory.decodeFile(qrCodeFile.getAbsolutePath());
             qrImage.setImageBitmap(qrBitmap);
@@ -358,18 +361,18 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
      */
     private void fetchShareText(final boolean showTxtDialog) {
         // 初始化请求
-        ApiClient.getWithParams(this, "邀请好友文案", "http://api.shop.example/polystone/public/h5/invite/share/text", null, new b4.d_2() {
+        ApiClient.getWithParams(this, "邀请好友文案", "http://api.shop.example/polystone/public/h5/invite/share/text", null, new StringRequestListener() {
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 if (showTxtDialog) {
                     showLoadingDialog();
                 }
             }
 
             @Override
-            public void a(h4.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 dismissLoadingDialog();
-                String result = response.a();
+                String result = response.body();
                 LogUtils.logInfo("邀请好友文案返回结果：" + result);
                 // 结果解析
                 ResultInfo resultInfo = ApiClient.parseResponse(InviteFriendSharePicActivity.this, result, false);
@@ -399,10 +402,10 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", "polystone.share.url");
         // 初始化请求
-        ApiClient.getWithParams(this, "邀请好友地址", "http://api.shop.example/polystone/public/h5/config", params, new b4.d_2() {
+        ApiClient.getWithParams(this, "邀请好友地址", "http://api.shop.example/polystone/public/h5/config", params, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
-                String result = response.a();
+            public void onSuccess(HttpResponse<String> response) {
+                String result = response.body();
                 LogUtils.logInfo("邀请好友地址返回结果：" + result);
                 // 结果解析
                 ResultInfo resultInfo = ApiClient.parseResponse(InviteFriendSharePicActivity.this, result, false);
@@ -422,17 +425,17 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                     return;
                 }
                 final String picUrl = picQrCode.getBgImg();
-                u1.i_2.x(InviteFriendSharePicActivity.this).u(picUrl).J().l(new v2.g_2<Bitmap>() {
+                app.image.ImageLoader.with(InviteFriendSharePicActivity.this).load(picUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Exception ex, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception ex, Drawable errorDrawable) {
                         LogUtils.log("加载背景图片失败");
                     }
 
                     @Override
-                    public void d(Bitmap picBitmap, u2.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap picBitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         LogUtils.log("加载背景图片成功");
                         posterLayout.setVisibility(View.VISIBLE);
-                        u1.i_2.x(InviteFriendSharePicActivity.this).u(picUrl).u(new CornerTransform(InviteFriendSharePicActivity.this, 5)).k(previewImage);
+                        app.image.ImageLoader.with(InviteFriendSharePicActivity.this).load(picUrl).transform(new CornerTransform(InviteFriendSharePicActivity.this, 5)).into(previewImage);
                         int picWidth = picBitmap.getWidth();
                         int picHeight = picBitmap.getHeight();
                         LogUtils.log("图片宽高：" + picWidth + "x" + picHeight + " px");

@@ -26,6 +26,10 @@ import util.ToastUtils;
 import app.util.ValidateUtils;
 
 import app.image.ImageLoader;
+import app.net.callback.StringRequestListener;
+import app.net.callback.FileRequestListener;
+import response.HttpResponse;
+import http.DownloadProgress;
 
 /**
  * @Description: 邀请好友分享视频详情页
@@ -53,9 +57,9 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         // 依据数据显示视图
         String videoCoverUrl = inviteVideo.getContent();
         if (videoCoverUrl.endsWith("gif")) { // 显示GIF
-            ImageLoader.x(this).u(videoCoverUrl).K().t(new n2.e_2(new CornerTransform(this, 5), ImageLoader.j(this).m())).h(b2.b_2.SOURCE).k(videoImage);
+            ImageLoader.with(this).load(videoCoverUrl).asGif().transform(new com.bumptech.glide.load.resource.gif.GifDrawableTransformation(new CornerTransform(this, 5), ImageLoader.get(this).getBitmapPool())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(videoImage);
         } else { // 显示图片
-            ImageLoader.x(this).u(videoCoverUrl).H(new CornerTransform(this, 5)).k(videoImage);
+            ImageLoader.with(this).load(videoCoverUrl).transform(new CornerTransform(this, 5)).into(videoImage);
         }
     }
 
@@ -68,7 +72,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
     @Override
     protected void initView() {
         // 设置状态栏
-        setStatusBar(androidx.core.content.b_2.b(this, R.color.thick_red2), androidx.core.content.b_2.b(this, R.color.white_color), true);
+        setStatusBar(androidx.core.content.ContextCompat.getColor(this, R.color.thick_red2), androidx.core.content.ContextCompat.getColor(this, R.color.white_color), true);
         // 视图初始化
         downloadButton = (TextView) findViewById(R.id.invite_friend_share_video_download_btn);
         videoImage = (ImageView) findViewById(R.id.invite_friend_share_pic_preview_img);
@@ -108,10 +112,10 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         params.put("id", id);
         params.put("type", String.valueOf(type));
         // 上报请求
-        ApiClient.postWithParams(this, "点击事件收集", "http://api.shop.example/polystone/public/h5/invite/share/visit/count", params, new b4.d_2() {
+        ApiClient.postWithParams(this, "点击事件收集", "http://api.shop.example/polystone/public/h5/invite/share/visit/count", params, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
-                String result = response.a();
+            public void onSuccess(HttpResponse<String> response) {
+                String result = response.body();
                 LogUtils.logInfo("点击事件收集返回结果：" + result);
             }
         });
@@ -137,20 +141,20 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         String fileDir = FileUtils.getAppFilesDir(this).getAbsolutePath();
         String fileName = "video" + System.currentTimeMillis() + ".mp4";
         videoFile = new File(fileDir, fileName);
-        ApiClient.get(this, inviteVideo.getPictureUrl(), new b4.c_2(fileDir, fileName) {
+        ApiClient.downloadFile(this, inviteVideo.getPictureUrl(), new FileRequestListener(fileDir, fileName) {
             @Override
-            public void e(h4.c_2 progress) {
+            public void onRetry(DownloadProgress progress) {
                 progressDialog.show();
             }
 
             @Override
-            public void a(h4.d_2<File> response) {
+            public void onSuccess(HttpResponse<File> response) {
                 progressDialog.dismiss();
                 showShareDialog();
             }
 
             @Override
-            public void c(h4.d_2<File> response) {
+            public void onError(HttpResponse<File> response) {
                 progressDialog.dismiss();
                 ToastUtils.showShortToast(InviteFriendShareVideoActivity.this, "下载失败");
                 if (videoFile.exists()) {
@@ -189,19 +193,19 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
      * @Description 请求存储权限
      */
     private void requestStoragePermission() {
-        com.yanzhenjie.permission.a_2.c(this)
-                .a(202)
-                .d(d6.a_2.b)
-                .e(new d6.b_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .requestCode(202)
+                .permissions(app.permission.Permissions.storagePermissions)
+                .target(new app.permission.PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> perms) {
+                    public void onPermissionsGranted(int requestCode, List<String> perms) {
                         if (requestCode == 202) {
                             downloadVideo();
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> perms) {
+                    public void onPermissionsDenied(int requestCode, List<String> perms) {
                         if (requestCode == 202) {
                             DialogUtils.showPermissionDenied(InviteFriendShareVideoActivity.this, "存储");
                         }

@@ -64,7 +64,7 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
         retryView.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The reload runs 1000 ms later on the current thread's Handler. It passes
                 // isRefresh, so the full-screen loading view stays hidden.
                 new Handler().postDelayed(new Runnable(){
@@ -75,7 +75,7 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadList(false,true);
             }
         });
@@ -172,7 +172,7 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();

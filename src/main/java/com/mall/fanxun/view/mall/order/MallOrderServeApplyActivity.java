@@ -159,7 +159,7 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(MallOrderServeApplyActivity.this, "申请失败");
             }

@@ -290,7 +290,7 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(MallOrderServeDetailActivity.this, "操作失败");
             }

@@ -152,7 +152,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                 } else {
                     if (!ValidateUtils.isListEmpty(newOrders)) {
                         orders.addAll(newOrders);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }
@@ -226,7 +226,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         loadOrders(true, false);
@@ -235,7 +235,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadOrders(false, true);
             }
         });

@@ -145,7 +145,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
             if (resultCode == RESULT_OK) {
                 // 绑定成功
                 loadCards();
-                AgentNavigator.onBankCardBound(this);
+                AgentNavigator.refreshAccount(this);
             }
         } else if (requestCode == 302) {
             if (resultCode == RESULT_OK) {
@@ -159,7 +159,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
         switch (v.getId()) {
             case R.id.add_card_layout:
                 // 绑定新的银行卡
-                AgentNavigator.openBindCard(this, getPageTag(), false);
+                AgentNavigator.openBindCard(this, getLoadingDialog(), false);
                 break;
             case R.id.undebind_layout:
                 // 解绑银行卡
@@ -168,7 +168,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
                 break;
             case R.id.retry_view:
                 // 绑定新的银行卡
-                AgentNavigator.openBindCard(this, getPageTag(), true);
+                AgentNavigator.openBindCard(this, getLoadingDialog(), true);
                 break;
         }
     }

@@ -271,7 +271,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 
@@ -401,7 +401,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 

@@ -146,7 +146,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
             }
 
@@ -190,7 +190,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
 
                 ToastUtils.showLongToast(ChooseBankCardListActivity.this, "提现失败");
@@ -268,7 +268,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_add:
-                AgentNavigator.openBindCard(this, getPageTag(), false);
+                AgentNavigator.openBindCard(this, getLoadingDialog(), false);
                 break;
             default:
         }

@@ -69,7 +69,7 @@ public class SupportBankCardListActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
             }
 

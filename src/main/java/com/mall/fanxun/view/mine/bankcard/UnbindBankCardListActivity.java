@@ -56,8 +56,8 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(
-                this, R.color.c_white), ContextCompat.b(this, R.color.c_333333), true);
+        setStatusBar(ContextCompat.getColor(
+                this, R.color.c_white), ContextCompat.getColor(this, R.color.c_333333), true);
         setTitleBar("解绑银行卡", true);
 
         progressLayout = (LinearLayout) findViewById(R.id.ll_progress_bar);
@@ -88,7 +88,7 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 progressLayout.setVisibility(View.GONE);
             }
 
@@ -163,7 +163,7 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
             }
 

@@ -65,7 +65,7 @@ public class QuestionHelpActivity extends BaseAppCompatActivity implements View.
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.c_white), ContextCompat.b(this, R.color.c_333333), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.c_white), ContextCompat.getColor(this, R.color.c_333333), true);
         setTitleBar("问题帮助", true);
 
         this.avatarView = (ImageView) findViewById(R.id.iv_avatar);

@@ -66,7 +66,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
     protected void initParams() {
         answerId = getIntent().getStringExtra("historyId");
 
-        phone = AgentNavigator.getPhone(this);
+        phone = AgentNavigator.getAgentPhone(this);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
     private void loadAskHistoryDetail() {
         Map<String, String> tMap = new HashMap<>();
         tMap.put("answerId", answerId);
-        ApiClient.get(this, "提问历史详情", "http://api.helpdesk.example/polystone/fqa/answer", tMap, new StringRequestListener() {
+        ApiClient.getWithParams(this, "提问历史详情", "http://api.helpdesk.example/polystone/fqa/answer", tMap, new StringRequestListener() {
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 String result = response.body();
                 LogUtils.log("提问历史详情返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(QuestionHelpAskHistoryDetailActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpAskHistoryDetailActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -125,7 +125,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                 }
                 titleTxt.setText(questionHelpAskHistoryDetails.getAnswerTitle());
                 descTxt.setText(questionHelpAskHistoryDetails.getAnswerDesc());
-                timeTxt.setText(DateUtil.formatTime(questionHelpAskHistoryDetails.getCreateTime()));
+                timeTxt.setText(DateUtil.formatMinute(questionHelpAskHistoryDetails.getCreateTime()));
                 if (questionHelpAskHistoryDetails.getIsAnswer() == 1) {
                     statusTxt.setText("已回答");
                     statusTxt.setTextColor(ContextCompat.getColor(QuestionHelpAskHistoryDetailActivity.this, R.color.app_color_4));
@@ -136,7 +136,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
 
                     long answerTime = questionHelpAskHistoryDetails.getAnswerTime();
                     if (answerTime > 0) {
-                        answerTimeTxt.setText(DateUtil.formatTime(answerTime));
+                        answerTimeTxt.setText(DateUtil.formatMinute(answerTime));
                     }
                 } else {
                     statusTxt.setText("未回答");
@@ -242,7 +242,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
         map.put("answerId", answerId);
         map.put("answerPhone", newPhone);
 
-        ApiClient.post(this, "提交手机号", "http://api.helpdesk.example/polystone/fqa/answer/update", map, new StringRequestListener() {
+        ApiClient.postWithParams(this, "提交手机号", "http://api.helpdesk.example/polystone/fqa/answer/update", map, new StringRequestListener() {
             @Override
             public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 showLoadingDialog();
@@ -258,7 +258,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                 dismissLoadingDialog();
                 String result = response.body();
                 LogUtils.log("提交手机号返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(QuestionHelpAskHistoryDetailActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpAskHistoryDetailActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     ToastUtils.show(QuestionHelpAskHistoryDetailActivity.this, "提交失败");
                     return;

@@ -59,7 +59,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
         //设置刷新监听
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -69,7 +69,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadHistory(false, true);
             }
         });
@@ -117,7 +117,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
         tMap.put("pageNum", String.valueOf(pageNum));
         tMap.put("pageSize", String.valueOf(50));
 
-        ApiClient.get(this, "提问历史列表", "http://api.helpdesk.example/polystone/fqa/answer/list", tMap, new StringRequestListener() {
+        ApiClient.getWithParams(this, "提问历史列表", "http://api.helpdesk.example/polystone/fqa/answer/list", tMap, new StringRequestListener() {
             @Override
             public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 if (!isFromLoadMore && !isFromRefresh) {
@@ -139,7 +139,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                 recyclerView.O1();
                 String result = response.body();
                 LogUtils.log("提问历史列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(QuestionHelpAskHistoryListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpAskHistoryListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }

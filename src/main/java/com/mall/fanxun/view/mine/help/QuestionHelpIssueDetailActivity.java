@@ -71,12 +71,12 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
     private void loadIssueDetail() {
         Map<String, String> tMap = new HashMap<>();
         tMap.put("questionId", questionId);
-        ApiClient.get(this, "问题详情", "http://api.helpdesk.example/polystone/public/fqa/question", tMap, new StringRequestListener() {
+        ApiClient.getWithParams(this, "问题详情", "http://api.helpdesk.example/polystone/public/fqa/question", tMap, new StringRequestListener() {
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 String result = response.body();
                 LogUtils.logFull("问题详情返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(QuestionHelpIssueDetailActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpIssueDetailActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -86,7 +86,7 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
                 }
                 String desc = questionHelpIssueDetails.getQuestionDesc();
                 if (!ValidateUtils.isEmpty(desc)) {
-                    AgentNavigator.loadHtml(webView, desc);
+                    AgentNavigator.loadHtmlWithStyle(webView, desc);
                 }
             }
         });

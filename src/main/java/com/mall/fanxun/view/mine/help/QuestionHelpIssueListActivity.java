@@ -51,7 +51,7 @@ public class QuestionHelpIssueListActivity extends BaseAppCompatActivity {
         params.put("pageSize", "10000");
         ApiClient.getWithParams(this, "问题列表", "http://api.service.example/service/public/fqa/question/list", params, new StringRequestListener() {
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String json = response.body();
                 LogUtils.log("问题列表返回结果：" + json);
                 ResultInfo result = ApiClient.parseResponse(QuestionHelpIssueListActivity.this, json, false);

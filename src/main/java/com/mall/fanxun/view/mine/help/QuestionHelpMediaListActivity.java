@@ -236,7 +236,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
         MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, new String[]{"image/jpeg", "image/png", "video/mp4"}, null);
         // Media loads only after storage permission is granted for request 202. On denial the
         // permission dialog is shown and the grid stays empty.
-        com.yanzhenjie.permission.a_2.c(this).a(202).d(Permissions.storagePermissions).e(new PermissionListener() {
+        com.yanzhenjie.permission.AndPermission.with(this).requestCode(202).permissions(Permissions.storagePermissions).target(new PermissionListener() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
                 if (requestCode == 202) {

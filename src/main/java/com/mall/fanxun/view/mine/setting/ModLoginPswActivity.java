@@ -29,6 +29,9 @@ import app.util.ApiClient;
 import util.LogUtils;
 import util.ToastUtils;
 import app.util.ValidateUtils;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * 更改登录密码
@@ -275,11 +278,11 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                 this,
                 "获取验证码",
                 "https://api.healthshop.example/polystone/public/h5/send/code",
-                params, new b4.d_2() {
+                params, new StringRequestListener() {
                     @Override
-                    public void a(h4.d_2<String> resp) {
+                    public void onSuccess(HttpResponse<String> resp) {
                         dismissLoadingDialog();
-                        String result = resp.a();
+                        String result = resp.body();
                         LogUtils.logInfo("获取验证码返回结果：" + result);
                         ResultInfo resultInfo = ApiClient.parseResponse(ModLoginPswActivity.this, result, false);
                         if (!resultInfo.isOK()) {
@@ -296,12 +299,12 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void c(h4.d_2<String> resp) {
+                    public void onError(HttpResponse<String> resp) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void f(j4.d_2<String, ? extends j4.d_2> request) {
+                    public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                         showLoadingDialog();
                     }
                 });
@@ -339,11 +342,11 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                 this,
                 "重设密码",
                 "https://api.healthshop.example/polystone/public/resetpwd",
-                params, new b4.d_2() {
+                params, new StringRequestListener() {
                     @Override
-                    public void a(h4.d_2<String> resp) {
+                    public void onSuccess(HttpResponse<String> resp) {
                         dismissLoadingDialog();
-                        String result = resp.a();
+                        String result = resp.body();
                         LogUtils.logInfo("重设密码返回结果：" + result);
                         ResultInfo resultInfo = ApiClient.parseResponse(ModLoginPswActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -362,12 +365,12 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void c(h4.d_2<String> resp) {
+                    public void onError(HttpResponse<String> resp) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void f(j4.d_2<String, ? extends j4.d_2> request) {
+                    public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                         showLoadingDialog();
                     }
                 });

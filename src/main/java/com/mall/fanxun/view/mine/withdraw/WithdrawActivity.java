@@ -50,15 +50,15 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         // card is bound.
         map.put("pageNum", "1");
         map.put("pageSize", "10");
-        map.put("account", AgentNavigator.getAccount(this));
+        map.put("account", AgentNavigator.getAgentPhone(this));
 
-        ApiClient.request(this, "银行卡列表", "https://api.mall.example/polystone/personal/bank/card/list", map, new StringRequestListener() {
+        ApiClient.getWithParams(this, "银行卡列表", "https://api.mall.example/polystone/personal/bank/card/list", map, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 String result = response.getBody();
                 LogUtils.log("银行卡列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(WithdrawActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(WithdrawActivity.this, result, false);
                 if (!resultInfo.isOK()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(resultInfo.getData());
@@ -96,13 +96,13 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> map = new HashMap<>();
         map.put("key", "com.hmt.withdraw.new.fee");
 
-        ApiClient.request(this, "提现手续费", "https://api.mall.example/polystone/public/h5/config", map, new StringRequestListener() {
+        ApiClient.getWithParams(this, "提现手续费", "https://api.mall.example/polystone/public/h5/config", map, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 String result = response.getBody();
                 LogUtils.log("提现手续费返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(WithdrawActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(WithdrawActivity.this, result, false);
                 if (!resultInfo.isOK()) return;
                 try {
                     JSONObject resObject = new JSONObject(resultInfo.getData());
@@ -135,12 +135,12 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         // This is skipped when not logged in, so the balance labels keep whatever text they had.
         if (!AgentNavigator.isLoggedIn(this)) return;
 
-        ApiClient.request(this, "提现信息", "https://api.mall.example/polystone/personal/account/amount", null, new StringRequestListener() {
+        ApiClient.getWithParams(this, "提现信息", "https://api.mall.example/polystone/personal/account/amount", null, new StringRequestListener() {
             @Override
             public void parser(HttpResponse<String> response) {
                 String result = response.getBody();
                 LogUtils.log("提现信息返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(WithdrawActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(WithdrawActivity.this, result, false);
                 if (!resultInfo.isOK()) return;
 
                 WithdrawInfo withdrawInfo = JsonUtils.parseObject(resultInfo.getData(), WithdrawInfo.class);
@@ -222,7 +222,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.withdrawButtonA:
                 if ("去绑卡".equals(withdrawButtonA.getText().toString())) {
-                    AgentNavigator.toBindCard(this, getLoadingDialog(), true);
+                    AgentNavigator.openBindCard(this, getLoadingDialog(), true);
                     return;
                 }
                 if ("¥0.00".equals(balanceTextA.getText().toString())) {
@@ -235,7 +235,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
                 break;
             case R.id.withdrawButtonB:
                 if ("去绑卡".equals(withdrawButtonB.getText().toString())) {
-                    AgentNavigator.toBindCard(this, getLoadingDialog(), true);
+                    AgentNavigator.openBindCard(this, getLoadingDialog(), true);
                     return;
                 }
                 if ("¥0.00".equals(balanceTextB.getText().toString())) {
@@ -246,7 +246,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
                 break;
             case R.id.withdrawButtonC:
                 if ("去绑卡".equals(withdrawButtonC.getText().toString())) {
-                    AgentNavigator.toBindCard(this, getLoadingDialog(), true);
+                    AgentNavigator.openBindCard(this, getLoadingDialog(), true);
                     return;
                 }
                 if ("¥0.00".equals(balanceTextC.getText().toString())) {

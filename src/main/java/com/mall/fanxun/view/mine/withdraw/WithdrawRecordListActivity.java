@@ -31,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * 提现记录列表页面
@@ -120,10 +123,10 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
         // The page size is fixed at 50 records per request.
         map.put("pageSize", String.valueOf(50));
 
-        ApiClient.getWithParams(this, "提现记录列表", "https://api.mall.example/polystone/personal/agent/withdraw/cash/list", map, new b4.d_2() {
+        ApiClient.getWithParams(this, "提现记录列表", "https://api.mall.example/polystone/personal/agent/withdraw/cash/list", map, new StringRequestListener() {
 
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 //如果是刷新或上啦加载就不用显示空页面了
                 if(!isLoadMore && !isRefresh) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -131,7 +134,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void c(h4.d_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 // Both indicators are stopped here too, so the list can take another pull.
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.refreshComplete();     //下拉刷新完成
@@ -139,14 +142,14 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void a(h4.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
                 // Both indicators are stopped before parsing, so the early returns below cannot
                 // leave either one running.
                 recyclerView.refreshComplete();     //下拉刷新完成
                 recyclerView.loadMoreComplete();    //上啦加载完成
 
-                String result = response.a();
+                String result = response.body();
                 LogUtils.log("提现记录列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(WithdrawRecordListActivity.this, result, false);
 

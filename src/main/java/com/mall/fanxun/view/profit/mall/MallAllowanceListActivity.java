@@ -93,7 +93,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 // 关闭加载与刷新状态
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();

@@ -92,7 +92,7 @@ public class MallTeamTradeListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 // 关闭加载与刷新状态
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();

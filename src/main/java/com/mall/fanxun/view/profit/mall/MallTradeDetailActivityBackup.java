@@ -77,8 +77,8 @@ public class MallTradeDetailActivityBackup extends BaseAppCompatActivity {
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.color_white),
-                ContextCompat.b(this, R.color.color_333331), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.color_white),
+                ContextCompat.getColor(this, R.color.color_333331), true);
         setTitleBar("详情", true);
 
         tvOrderNo = (TextView) findViewById(R.id.tv_title);

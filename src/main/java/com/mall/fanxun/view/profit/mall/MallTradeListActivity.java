@@ -92,12 +92,12 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.color_white),
-                ContextCompat.b(this, R.color.color_333331), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.color_white),
+                ContextCompat.getColor(this, R.color.color_333331), true);
         setTitleBar("直邀交易返佣", true);
         tvFilter = (TextView) findViewById(R.id.tv_functionName);
         tvFilter.setText("筛选");
-        tvFilter.setTextColor(ContextCompat.b(this, R.color.color_999996));
+        tvFilter.setTextColor(ContextCompat.getColor(this, R.color.color_999996));
         // Hidden at start. The filter dialog is reached only by clicking this view.
         tvFilter.setVisibility(View.GONE);
 
@@ -242,7 +242,7 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
                                 // Appends to the same list the adapter was built with, then
                                 // notifies it.
                                 tradeList.addAll(tradeDataList);
-                                tradeAdapter.notifyDataChanged();
+                                tradeAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page during load more marks the end of the list.
                                 rvTradeList.setNoMore(true);
@@ -251,7 +251,7 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         llLoading.setVisibility(View.GONE);
                         rvTradeList.N1();
                         rvTradeList.O1();

@@ -78,8 +78,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.color_white),
-                ContextCompat.b(this, R.color.color_333331), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.color_white),
+                ContextCompat.getColor(this, R.color.color_333331), true);
         setTitleBar("直邀奖励", true);
 
         llLoading = (LinearLayout) findViewById(R.id.ll_loadingParent);
@@ -160,7 +160,7 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
                             if (!ValidateUtils.isListEmpty(tradeList)) {
                                 // Appends to the list the adapter holds, then notifies it.
                                 trainList.addAll(tradeList);
-                                trainAdapter.notifyDataChanged();
+                                trainAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page during load more marks the end of the list.
                                 rvTrainList.setNoMore(true);
@@ -169,7 +169,7 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         llLoading.setVisibility(View.GONE);
                         rvTrainList.N1();
                         rvTrainList.O1();

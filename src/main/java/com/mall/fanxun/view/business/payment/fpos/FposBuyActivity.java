@@ -37,6 +37,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * Order confirmation page for a POS purchase. It reads the "fposBuyInfo" and "fposBuyNum" extras
@@ -79,9 +82,9 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         buyNum = getIntent().getIntExtra("fposBuyNum", 1);
 
         productTitleView.setText(buyInfo.getTitle());
-        ImageLoader.x(this).u(buyInfo.getsImgUrl())
-                .H(new CornerTransform(this, 5, 1, Color.parseColor
-                        ("#cccccc"))).k(productImage);
+        ImageLoader.with(this).load(buyInfo.getsImgUrl())
+                .transform(new CornerTransform(this, 5, 1, Color.parseColor
+                        ("#cccccc"))).into(productImage);
         quantityView.setText("数量：x" + buyNum);
         // The total is unit price times quantity, for example 20 × 3 = 60 before formatting.
         totalPriceView.setText("¥" + NumberFormatter.formatDecimal(Double.valueOf(buyInfo.getPrice() * buyNum), 2));
@@ -89,7 +92,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.colorWhite), ContextCompat.b(this, R
+        setStatusBar(ContextCompat.getColor(this, R.color.colorWhite), ContextCompat.getColor(this, R
                 .color.colorPrimary),
                 true);
         setTitleBar("订单确认", true);
@@ -233,11 +236,11 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("address", address);
         String api = "https://api.shop.example/polystone/spos/create/order";
         // The loading dialog shown in f is dismissed in both a and c.
-        ApiClient.postWithParams(this, "闪pos下单", api, params, new b4.d_2() {
+        ApiClient.postWithParams(this, "闪pos下单", api, params, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 dismissLoadingDialog();
-                String responseStr = response.a();
+                String responseStr = response.body();
                 LogUtils.logInfo("闪pos下单返回结果：" + responseStr);
                 ResultInfo info = ApiClient.parseResponse(FposBuyActivity.this, responseStr, false);
 
@@ -268,13 +271,13 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void c(h4.d_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.showShortToast(FposBuyActivity.this, "下单失败");
             }
 
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 showLoadingDialog();
             }
         });

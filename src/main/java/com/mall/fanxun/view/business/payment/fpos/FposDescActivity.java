@@ -30,12 +30,15 @@ import transform.CornerTransform;
 
 import app.image.ImageLoader;
 
-import v2.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import dialog.DialogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.net.callback.StringRequestListener;
+import response.HttpResponse;
+import app.net.request.HttpRequest;
 
 /**
  * Product page for buying a POS. The config loads once in loadData. Buying opens a quantity dialog
@@ -76,14 +79,14 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.colorWhite), ContextCompat.b(this, R
+        setStatusBar(ContextCompat.getColor(this, R.color.colorWhite), ContextCompat.getColor(this, R
                 .color.colorPrimary),
                 true);
         setTitleBar("闪POS", true);
 
         orderListButton = (TextView) findViewById(R.id.text_complete);
         orderListButton.setText("我的订单");
-        orderListButton.setTextColor(ContextCompat.b(this, R.color.colorTitleText));
+        orderListButton.setTextColor(ContextCompat.getColor(this, R.color.colorTitleText));
         // The button stays hidden until the config parses, so the order list never receives a null
         // buyInfo.
         orderListButton.setVisibility(View.GONE); //配置加载完成后再显示
@@ -183,10 +186,10 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("key", "spos.detail.config");
         String api = "https://api.shop.example/polystone/public/h5/config";
-        ApiClient.getWithParams(this, "闪pos购买配置", api, params, new b4.d_2() {
+        ApiClient.getWithParams(this, "闪pos购买配置", api, params, new StringRequestListener() {
             @Override
-            public void a(h4.d_2<String> response) {
-                String responseStr = response.a();
+            public void onSuccess(HttpResponse<String> response) {
+                String responseStr = response.body();
                 LogUtils.logInfo("闪pos购买配置返回结果：" + responseStr);
                 ResultInfo info = ApiClient.parseResponse(FposDescActivity.this, responseStr, false);
                 if (!info.isOK()) return;
@@ -198,12 +201,12 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
                 orderListButton.setVisibility(View.VISIBLE);
 
                 //加载图片
-                ImageLoader.x(FposDescActivity.this)
-                        .u(buyInfo.getDetailImgUrl()).J()
-                        .l(new g_2<Bitmap>() {
+                ImageLoader.with(FposDescActivity.this)
+                        .load(buyInfo.getDetailImgUrl()).asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void d(Bitmap bitmap,
-                                          u2.c_2<? super Bitmap>
+                            public void onResourceReady(Bitmap bitmap,
+                                          com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap>
                                                   glideAnimation) {
                                 detailImage.setImageBitmap(bitmap);
                                 setFullWidth(detailImage); //设置控件宽度等于屏幕宽度
@@ -212,7 +215,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void f(j4.d_2<String, ? extends j4.d_2> request) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -250,10 +253,10 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         //更新最新数据
         dialogTitleView.setText(buyInfo.getTitle());
         contentView.setText(buyInfo.getContent());
-        ImageLoader.x(this).u(buyInfo.getsImgUrl())
-                .H(new CornerTransform(this, 5, 1, Color
+        ImageLoader.with(this).load(buyInfo.getsImgUrl())
+                .transform(new CornerTransform(this, 5, 1, Color
                         .parseColor("#cccccc")))
-                .k(dialogImage);
+                .into(dialogImage);
         //显示价格文本，如：¥20
         dialogPriceView.setText("¥" + NumberFormatter.formatDecimal(Double.valueOf(buyInfo.getPrice()), 2));
         applyLimit = buyInfo.getApplyLimitNum();

@@ -131,7 +131,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
         Map<String, String> param = new HashMap<>();
         param.put("pageNum", String.valueOf(pageNum));
         param.put("pageSize", String.valueOf(50));
-        ApiClient.get(this, "订单列表", "https://api.shop.example/polystone/spos/order/list", param,
+        ApiClient.getWithParams(this, "订单列表", "https://api.shop.example/polystone/spos/order/list", param,
                 new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
@@ -140,7 +140,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                         recyclerView.O1();
                         String resultStr = response.getBody();
                         LogUtils.i("订单列表返回结果：" + resultStr);
-                        ResultInfo resultInfo = ApiClient.parseResult(
+                        ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposOrderListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
                             return;
@@ -180,7 +180,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();

@@ -176,14 +176,14 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 检查交易密码
      */
     private void checkTradePassword() {
-        ApiClient.get(this, "检查是否设置交易密码", "https://api.shop.example/polystone/personal/trade/pwd/check", null,
+        ApiClient.getWithParams(this, "检查是否设置交易密码", "https://api.shop.example/polystone/personal/trade/pwd/check", null,
                 new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String resultStr = response.getBody();
                         LogUtils.i("检查是否设置交易密码返回结果：" + resultStr);
-                        ResultInfo resultInfo = ApiClient.parseResult(
+                        ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposPayModeListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
                             return;
@@ -212,7 +212,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         dismissLoadingDialog();
                     }
 
@@ -227,13 +227,13 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 加载余额信息
      */
     private void loadBalance() {
-        ApiClient.get(this, "余额信息", "https://api.shop.example/polystone/mall/h5/cart/pay/balance", null,
+        ApiClient.getWithParams(this, "余额信息", "https://api.shop.example/polystone/mall/h5/cart/pay/balance", null,
                 new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String resultStr = response.getBody();
                         LogUtils.i("余额信息返回结果：" + resultStr);
-                        ResultInfo resultInfo = ApiClient.parseResult(
+                        ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposPayModeListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
                             return;
@@ -260,13 +260,13 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 加载支付方式列表
      */
     private void loadPayModes() {
-        ApiClient.get(this, "商城支付方式列表", "https://api.shop.example/polystone/mall/h5/cart/pay/method", null,
+        ApiClient.getWithParams(this, "商城支付方式列表", "https://api.shop.example/polystone/mall/h5/cart/pay/method", null,
                 new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String resultStr = response.getBody();
                         LogUtils.i("商城支付方式列表返回结果：" + resultStr);
-                        ResultInfo resultInfo = ApiClient.parseResult(
+                        ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposPayModeListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
                             return;
@@ -319,12 +319,12 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> param = new HashMap<>();
         param.put("key", "com.polystone.validate.sign.secret");
 
-        ApiClient.get(this, "支付密钥", "https://api.shop.example/polystone/public/h5/config", param,
+        ApiClient.getWithParams(this, "支付密钥", "https://api.shop.example/polystone/public/h5/config", param,
                 new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         String resultStr = response.getBody();
-                        ResultInfo resultInfo = ApiClient.parseResult(
+                        ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposPayModeListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
                             dismissLoadingDialog();
@@ -339,7 +339,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         dismissLoadingDialog();
                     }
 
@@ -383,17 +383,17 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         param.put("signature", signature);
         param.put("tradePwd", tradePsw);
 
-        ApiClient.post(this, "支付信息", "https://api.shop.example/polystone/public/h5/order/pay/v2/new", param,
+        ApiClient.postWithParams(this, "支付信息", "https://api.shop.example/polystone/public/h5/order/pay/v2/new", param,
                 new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String resultStr = response.getBody();
                         LogUtils.i("支付信息返回结果：" + resultStr);
-                        ResultInfo resultInfo = ApiClient.parseResult(
+                        ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposPayModeListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
-                            ApiClient.showError(
+                            ApiClient.showToast(
                                     FposPayModeListActivity.this, resultInfo.getErrorMsg(), "支付失败");
                             return;
                         }
@@ -411,7 +411,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         ToastUtils.show(FposPayModeListActivity.this, "支付失败");
                     }

@@ -32,7 +32,7 @@ public class FposPayResultActivity extends BaseAppCompatActivity implements View
         String orderNo = getIntent().getStringExtra("orderNo");
         long orderTime = getIntent().getLongExtra("orderTime", 0);
         orderNoText.setText(orderNo);
-        orderTimeText.setText(DateUtil.formatDateTime(new Date(orderTime)));
+        orderTimeText.setText(DateUtil.format(new Date(orderTime)));
     }
 
     @Override

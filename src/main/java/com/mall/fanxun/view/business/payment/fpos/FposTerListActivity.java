@@ -94,7 +94,7 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
         /// 上拉加载、下拉刷新事件监听
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -104,7 +104,7 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadTerminals(false, true);
             }
         });
@@ -238,7 +238,7 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                 } else {
                     if (!ValidateUtils.isListEmpty(fposTerList)) {
                         terminalList.addAll(fposTerList);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }

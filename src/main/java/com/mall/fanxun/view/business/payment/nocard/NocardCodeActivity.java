@@ -25,8 +25,8 @@ import response.HttpResponse;
 import app.permission.PermissionListener;
 import app.permission.Permissions;
 import qrcode.QrCodeUtils;
-import target.AnimationTransitionBuilder;
-import transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import app.util.ApiClient;
 import app.util.BitmapUtils;
 import app.util.CallUtils;
@@ -72,7 +72,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
         email = getIntent().getStringExtra("email");
 
         // 动态获取存储权限
-        AndPermission.with(this).requestCode(202).permission(Permissions.storagePermissions).callback(new PermissionListener() {
+        AndPermission.with(this).requestCode(202).permissions(Permissions.storagePermissions).target(new PermissionListener() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> permissions) {
                 if (requestCode == 202) {
@@ -161,9 +161,9 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
                 }
 
                 // 加载图片
-                ImageLoader.with(NocardCodeActivity.this).load(url).asBitmap().into(new AnimationTransitionBuilder<Bitmap>() {
+                ImageLoader.with(NocardCodeActivity.this).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         backgroundImage.setImageBitmap(resource);
                         // 原始图片宽高
                         final int width = resource.getWidth();
@@ -245,7 +245,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
             qrFile.delete();
         }
 
-        boolean success = QrCodeUtils.createQrImage(content, 200, 200, BitmapUtils.decodeRawResource(R.drawable.logo_white, this), qrFile.getAbsolutePath());
+        boolean success = QrCodeUtils.encode(content, 200, 200, BitmapUtils.decodeRawResource(R.drawable.logo_white, this), qrFile.getAbsolutePath());
         if (success) {
             qrBitmap = BitmapFactory.decodeFile(qrFile.getAbsolutePath());
             qrImage.setImageBitmap(qrBitmap);

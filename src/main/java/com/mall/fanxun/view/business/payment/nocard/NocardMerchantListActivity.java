@@ -26,7 +26,7 @@ import com.mall.fanxun.entity.NocardMerchantFliter;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
 
-import animation.AnimatorUtils;
+import android.animation.ObjectAnimator;
 
 import app.adapter.FilterAdapter;
 import app.adapter.MerchantAdapter;
@@ -282,7 +282,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         }
         maskImage.setVisibility(View.VISIBLE);
         // The mask fades in over 150 ms while the popup drops below the filter bar.
-        AnimatorUtils.ofFloat(maskImage, "alpha", 0f, 1.0f).setDuration(150).start();
+        ObjectAnimator.ofFloat(maskImage, "alpha", 0f, 1.0f).setDuration(150).start();
         filterPopup.showAsDropDown(filterBar);
 
         // The chips are rebuilt on every open from copies of the last confirmed lists. Picks made

@@ -300,7 +300,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         filterText.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh reloads page 1 and the totals after a 1000 ms delay, without the
                 // full-screen loading view.
                 new Handler().postDelayed(new Runnable() {
@@ -313,7 +313,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Loads the next page. The totals are requested again too, although they don't
                 // depend on the page.
                 loadTradeList(false, true);

@@ -244,10 +244,10 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
     protected void initParams() {
         // Storage permission under request code 202 gates the first query. If it is denied, a
         // dialog is shown and the code is never loaded.
-        AndPermission.c(this)
-                .a(202)
-                .d(Permissions.storagePermissions)
-                .e(new PermissionListener() {
+        AndPermission.with(this)
+                .requestCode(202)
+                .permissions(Permissions.storagePermissions)
+                .target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> permissionsGranted) {
                         if (requestCode == 202) {

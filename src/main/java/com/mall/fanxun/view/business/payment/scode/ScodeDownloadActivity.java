@@ -110,10 +110,10 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
 
         // The QR code is built and the save button shown only after storage permission (code 202)
         // is granted.
-        AndPermission.c(this)
-                .a(202)
-                .d(Permissions.storagePermissions)
-                .e(new PermissionListener() {
+        AndPermission.with(this)
+                .requestCode(202)
+                .permissions(Permissions.storagePermissions)
+                .target(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> permissionsGranted) {
                         if (requestCode == 202) {

@@ -32,9 +32,9 @@ import app.util.ValidateUtils;
 
 import response.HttpResponse;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.AnimationTransitionBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 超级码商户邀请页面
@@ -91,7 +91,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
         params.put("key", "scode.rule.instructions");
         ApiClient.getWithParams(this, "商户邀请说明地址", "http://api.shop.example/polystone/public/h5/config", params, new StringRequestListener() {
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String res = response.getBody();
                 LogUtils.logInfo("商户邀请说明地址返回结果：" + res);
                 ResultInfo resultInfo = ApiClient.parseResponse(ScodeMerchantInviteActivity.this, res, false);
@@ -124,7 +124,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
         params.put("key", "scode.apply.bg");
         ApiClient.getWithParams(this, "商户邀请背景图片", "http://api.shop.example/polystone/public/h5/config", params, new StringRequestListener() {
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String res = response.getBody();
                 LogUtils.logInfo("商户邀请背景图片返回结果：" + res);
                 ResultInfo resultInfo = ApiClient.parseResponse(ScodeMerchantInviteActivity.this, res, false);
@@ -135,9 +135,9 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
                 if (ValidateUtils.isBlank(url)) {
                     return;
                 }
-                ImageLoader.with(ScodeMerchantInviteActivity.this).load(url).asBitmap().into(new AnimationTransitionBuilder<Bitmap>() {
+                ImageLoader.with(ScodeMerchantInviteActivity.this).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         posterImage.setImageBitmap(resource);
                         shareButton.setVisibility(View.VISIBLE);
                     }

@@ -87,7 +87,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onFailure(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 terminalList.refreshComplete();
                 terminalList.loadMoreComplete();
@@ -135,7 +135,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onFailure(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 terminalList.refreshComplete();
                 terminalList.loadMoreComplete();

@@ -199,7 +199,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
 
                 String data = result.getBody();
                 LogUtils.log("邀请列表返回结果：" + data);
-                ResultInfo resultInfo = ApiClient.parseResult(TerminalInviteListActivity.this, data, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(TerminalInviteListActivity.this, data, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -262,7 +262,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> result) {
+            public void onError(HttpResponse<String> result) {
                 // onSuccess hides the loading layout just as parser does.
                 loadingLayout.setVisibility(View.GONE);
 

@@ -269,7 +269,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
 
                 String data = result.getBody();
                 LogUtils.log("终端列表返回结果：" + data);
-                ResultInfo resultInfo = ApiClient.parseResult(TerminalListActivity.this, data, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(TerminalListActivity.this, data, false);
                 if (!resultInfo.isOK()) {
                     return;
                 }
@@ -307,7 +307,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> result) {
+            public void onError(HttpResponse<String> result) {
                 loadingLayout.setVisibility(View.GONE);
 
                 recyclerView.N1();

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import picker.DatePickerView;
+import picker.TimePickerView;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity
 
     private List<TerminalTeamMember> members;
     private TeamMemberAdapter adapter;
-    private DatePickerView datePicker;//日历
+    private TimePickerView datePicker;//日历
     private String startDate = "";
     private String endDate = "";
 
@@ -187,9 +187,9 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity
         // The picker is built once on first use and reused, so later opens keep the last
         // selection.
         if (datePicker == null) {
-            DatePickerView.Builder timePickerBuilder = new DatePickerView.Builder(this, new DatePickerView.OnDateSelectListener() {
+            TimePickerView.Builder timePickerBuilder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void onDateSelect(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     // The picked month is displayed as "MM/yy".
                     String showDate = DateUtil.formatWith(date.getTime(), new SimpleDateFormat("MM/yy", Locale.CHINA));
                     dateText.setText(showDate);

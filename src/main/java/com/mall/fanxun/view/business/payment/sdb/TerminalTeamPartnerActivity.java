@@ -145,7 +145,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
             // 设置标题内容大小
             builder.setTitleSize(16);
             // 设置条目内容字体大小
-            builder.setContentSize(16);
+            builder.setContentTextSize(16);
             //标题文字
             builder.setTitleText("请选择月份");
             // 设置分割线的颜色

@@ -115,8 +115,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         // 2. 从已选列表中移除
         selectedNumbers.remove(position);
         // 3. 刷新两个 Adapter
-        chooseAdapter.j();
-        selectedAdapter.j();
+        chooseAdapter.notifyDataSetChanged();
+        selectedAdapter.notifyDataSetChanged();
         updateSelectedView();
     }
 
@@ -180,18 +180,18 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         // terminalNos is reassigned above, so the anonymous listener needs this effectively final
         // copy.
         String finalTerminalNos = terminalNos;
-        ApiClient.post(TransferTerminalNumberListActivity.this, "划拨终端",
+        ApiClient.postWithParams(TransferTerminalNumberListActivity.this, "划拨终端",
                 "http://api.shop.example/polystone/business/agent/terminal/transfer", params, new StringRequestListener() {
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         dismissLoadingDialog();
                         String retString = response.body();
                         LogUtils.info("划拨终端返回结果：" + retString);
-                        ResultInfo resultInfo = ApiClient.parseResult(TransferTerminalNumberListActivity.this, retString, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(TransferTerminalNumberListActivity.this, retString, false);
                         // On failure the screen stays open with the selection intact, so the user
                         // can retry.
                         if (!resultInfo.isOK()) {
-                            ApiClient.showError(TransferTerminalNumberListActivity.this, resultInfo.getErrorMsg(), "划拨失败");
+                            ApiClient.showToast(TransferTerminalNumberListActivity.this, resultInfo.getErrorMsg(), "划拨失败");
                             return;
                         }
                         Intent intent = new Intent(TransferTerminalNumberListActivity.this, TransferTerminalResultActivity.class);
@@ -243,8 +243,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             selectedNumbers.add(terminalNumber);
         }
         // 刷新选择列表和已选列表
-        chooseAdapter.j();
-        selectedAdapter.j();
+        chooseAdapter.notifyDataSetChanged();
+        selectedAdapter.notifyDataSetChanged();
         // 更新布局
         updateSelectedView();
     }
@@ -274,7 +274,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         if (!"".equals(terminalNoKeyword)) {
             params.put("terminalNo", terminalNoKeyword);
         }
-        ApiClient.get(TransferTerminalNumberListActivity.this, "划拨终端号码列表",
+        ApiClient.getWithParams(TransferTerminalNumberListActivity.this, "划拨终端号码列表",
                 "http://api.shop.example/polystone/business/agent/terminal/give/list", params, new StringRequestListener() {
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
@@ -283,7 +283,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                         listView.O1();
                         String retString = response.body();
                         LogUtils.debug("划拨终端号码列表返回结果：" + retString);
-                        ResultInfo resultInfo = ApiClient.parseResult(TransferTerminalNumberListActivity.this, retString, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(TransferTerminalNumberListActivity.this, retString, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }
@@ -318,7 +318,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                         } else {
                             if (!ValidateUtils.isListEmpty(list)) {
                                 terminalNumbers.addAll(markChosen(list));
-                                chooseAdapter.j();
+                                chooseAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty load-more page is what marks the end of the data.
                                 listView.setNoMore(true);
@@ -391,7 +391,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
 
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Reloads page one after a 1000 ms delay. isRefresh is true so emptyLayout stays
                 // hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -403,7 +403,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadList(false, true);
             }
         });

@@ -101,7 +101,7 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
 
                         LogUtils.log("闪pos终端列表返回结果："+ jsonString);
 
-                        ResultInfo resultInfo = ApiClient.parseResult(FposActivateListActivity.this, jsonString, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(FposActivateListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }

@@ -81,7 +81,7 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
                         String jsonString = response.body();
                         LogUtils.log("下级激活列表返回结果："+ jsonString);
 
-                        ResultInfo resultInfo = ApiClient.parseResult(FposActivateLowerListActivity.this, jsonString, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(FposActivateLowerListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }

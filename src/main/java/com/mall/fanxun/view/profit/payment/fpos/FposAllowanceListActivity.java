@@ -90,7 +90,7 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
                         String jsonString = response.body();
                         LogUtils.log("闪pos津贴列表返回结果："+ jsonString);
 
-                        ResultInfo resultInfo = ApiClient.parseResult(FposAllowanceListActivity.this, jsonString, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(FposAllowanceListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }
@@ -153,7 +153,7 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
     protected void initParams() {
         // Needs levelImage from initView. Only proxy level 3 swaps the image; other levels keep
         // the layout's own.
-        if(AgentNavigator.getUserInfo(this).getZhongduan().getProxyLevel() == 3){
+        if(AgentNavigator.getUserAgent(this).getZhongduan().getProxyLevel() == 3){
             levelImage.setBackgroundResource(R.mipmap.company);
         }
     }

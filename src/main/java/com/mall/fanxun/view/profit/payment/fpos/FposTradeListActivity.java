@@ -80,7 +80,7 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
                         String jsonString = response.body();
                         LogUtils.log("交易列表返回结果："+ jsonString);
 
-                        ResultInfo resultInfo = ApiClient.parseResult(FposTradeListActivity.this, jsonString, false);
+                        ResultInfo resultInfo = ApiClient.parseResponse(FposTradeListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
                             return;
                         }

@@ -60,7 +60,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
         retryLayout.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The pull-down callback waits one second, then requests page 1 on a Handler tied
                 // to the current thread's Looper. isRefresh is true, so onProgress leaves the
                 // full-screen loading layout hidden.
@@ -73,7 +73,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestList(false, true);
             }
         });
@@ -82,9 +82,9 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
     @Override
     protected void initView() {
 
-        setStatusBar(ContextCompat.b(this, R.color.colorAccent),
+        setStatusBar(ContextCompat.getColor(this, R.color.colorAccent),
 
-                ContextCompat.b(this, R.color.colorPrimary), true);
+                ContextCompat.getColor(this, R.color.colorPrimary), true);
 
         // 设置标题
         setTitleBar("平台专属交易明细", true);
@@ -176,7 +176,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                     // first page. An empty page marks the end of the data.
                     if (!ValidateUtils.isListEmpty(lists)) {
                         list.addAll(lists);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }
@@ -193,7 +193,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
                 recyclerView.N1();

@@ -39,7 +39,7 @@ public class NocardAllowanceActivity extends BaseFragmentActivity implements Vie
         fragmentList.add(AllowanceFragment.newInstance(1, false));
         fragmentList.add(AllowanceFragment.newInstance(0, false));
 
-        FragmentListAdapter adapter = new FragmentListAdapter(A(), fragmentList);
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
 
     }
@@ -59,24 +59,24 @@ public class NocardAllowanceActivity extends BaseFragmentActivity implements Vie
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Only 0 and 1 are handled, matching the two fragments. Any other value changes
                 // nothing.
                 switch (i) {
                     case 0:
-                        tabLeft.setTextColor(ContextCompat.b(NocardAllowanceActivity.this, R.color.text_checked));
-                        tabRight.setTextColor(ContextCompat.b(NocardAllowanceActivity.this, R.color.text_normal));
+                        tabLeft.setTextColor(ContextCompat.getColor(NocardAllowanceActivity.this, R.color.text_checked));
+                        tabRight.setTextColor(ContextCompat.getColor(NocardAllowanceActivity.this, R.color.text_normal));
                         indicatorLeft.setVisibility(View.VISIBLE);
                         indicatorRight.setVisibility(View.GONE);
                         break;
                     case 1:
-                        tabLeft.setTextColor(ContextCompat.b(NocardAllowanceActivity.this, R.color.text_normal));
-                        tabRight.setTextColor(ContextCompat.b(NocardAllowanceActivity.this, R.color.text_checked));
+                        tabLeft.setTextColor(ContextCompat.getColor(NocardAllowanceActivity.this, R.color.text_normal));
+                        tabRight.setTextColor(ContextCompat.getColor(NocardAllowanceActivity.this, R.color.text_checked));
                         indicatorLeft.setVisibility(View.GONE);
                         indicatorRight.setVisibility(View.VISIBLE);
                         break;
@@ -88,9 +88,9 @@ public class NocardAllowanceActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void initView() {
 
-        setStatusBar(ContextCompat.b(this, R.color.colorAccent),
+        setStatusBar(ContextCompat.getColor(this, R.color.colorAccent),
 
-                ContextCompat.b(this, R.color.colorPrimary), true);
+                ContextCompat.getColor(this, R.color.colorPrimary), true);
 
         setTitleBar("管理津贴", true);
 

@@ -81,7 +81,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
         retryLayout.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The pull-down callback waits one second, then requests page 1. isRefresh keeps
                 // the full-screen loading layout hidden during that request.
                 new Handler().postDelayed(new Runnable() {
@@ -93,7 +93,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestList(false, true);
             }
         });
@@ -102,9 +102,9 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
     @Override
     protected void initView() {
 
-        setStatusBar(ContextCompat.b(this, R.color.colorAccent),
+        setStatusBar(ContextCompat.getColor(this, R.color.colorAccent),
 
-                ContextCompat.b(this, R.color.colorPrimary), true);
+                ContextCompat.getColor(this, R.color.colorPrimary), true);
 
         // 设置标题
         setTitleBar("管理津贴", true);
@@ -198,7 +198,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                     // An empty page marks the end of data.
                     if (!ValidateUtils.isListEmpty(lists)) {
                         list.addAll(lists);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }
@@ -215,7 +215,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
                 recyclerView.N1();

@@ -68,9 +68,9 @@ public class NocardTimeActivity extends BaseAppCompatActivity implements View.On
     @Override
     protected void initView() {
 
-        setStatusBar(ContextCompat.b(this, R.color.colorAccent),
+        setStatusBar(ContextCompat.getColor(this, R.color.colorAccent),
 
-                ContextCompat.b(this, R.color.colorPrimary), true);
+                ContextCompat.getColor(this, R.color.colorPrimary), true);
 
         backButton = (TextView) findViewById(R.id.button_back);
         confirmButton = (TextView) findViewById(R.id.button_confirm);
@@ -108,17 +108,17 @@ public class NocardTimeActivity extends BaseAppCompatActivity implements View.On
             case R.id.layout_reset:  //清空
                 startTimeText.setText("");
                 endTimeText.setText("");
-                startIndicator.setBackgroundColor(ContextCompat.b(this, R.color.gray));
-                endIndicator.setBackgroundColor(ContextCompat.b(this, R.color.gray));
+                startIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.gray));
+                endIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.gray));
                 datePicker.setVisibility(View.GONE);
                 initDatePickerListener();
                 break;
 
             case R.id.text_start_time:    // 选择起始时间
-                startTimeText.setTextColor(ContextCompat.b(this, R.color.text_checked));
-                endTimeText.setTextColor(ContextCompat.b(this, R.color.text_normal));
-                startIndicator.setBackgroundColor(ContextCompat.b(this, R.color.text_checked));
-                endIndicator.setBackgroundColor(ContextCompat.b(this, R.color.gray));
+                startTimeText.setTextColor(ContextCompat.getColor(this, R.color.text_checked));
+                endTimeText.setTextColor(ContextCompat.getColor(this, R.color.text_normal));
+                startIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.text_checked));
+                endIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.gray));
 
                 datePicker.setVisibility(View.VISIBLE);
                 isStart = true;
@@ -146,10 +146,10 @@ public class NocardTimeActivity extends BaseAppCompatActivity implements View.On
                 break;
 
             case R.id.text_end_time:    // 选择结束时间
-                startTimeText.setTextColor(ContextCompat.b(this, R.color.text_normal));
-                endTimeText.setTextColor(ContextCompat.b(this, R.color.text_checked));
-                startIndicator.setBackgroundColor(ContextCompat.b(this, R.color.gray));
-                endIndicator.setBackgroundColor(ContextCompat.b(this, R.color.text_checked));
+                startTimeText.setTextColor(ContextCompat.getColor(this, R.color.text_normal));
+                endTimeText.setTextColor(ContextCompat.getColor(this, R.color.text_checked));
+                startIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.gray));
+                endIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.text_checked));
 
                 datePicker.setVisibility(View.VISIBLE);
                 isStart = false;

@@ -50,9 +50,9 @@ public class NocardTradeDetailActivity extends BaseAppCompatActivity {
     @Override
     protected void initView() {
 
-        setStatusBar(ContextCompat.b(this, R.color.colorAccent),
+        setStatusBar(ContextCompat.getColor(this, R.color.colorAccent),
 
-                ContextCompat.b(this, R.color.colorPrimary), true);
+                ContextCompat.getColor(this, R.color.colorPrimary), true);
 
         setTitleBar("交易明细", true);
 

@@ -158,7 +158,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                     // resets it.
                     if (!ValidateUtils.isListEmpty(tempList)) {
                         tradeList.addAll(tempList);
-                        tradeAdapter.j();
+                        tradeAdapter.notifyDataSetChanged();
                     } else
                         recyclerView.setNoMore(true);
                 }
@@ -173,7 +173,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
@@ -328,7 +328,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The pull-to-refresh reload runs silently after a 1000 ms delay and also
                 // refreshes the totals.
                 new Handler().postDelayed(new Runnable() {
@@ -342,7 +342,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
             // 加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more also reloads the totals with the unchanged filters.
                 loadTradeList(false, true);
                 // 加载小微通交易金额
@@ -426,13 +426,13 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.colorBg), ContextCompat.b(this, R.color.colorBlack), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.colorBg), ContextCompat.getColor(this, R.color.colorBlack), true);
         setTitleBar("交易明细", true);
 
         // 日期筛选
         filterButton = (TextView) findViewById(R.id.tv_product_type);
         filterButton.setText("筛选");
-        filterButton.setTextColor(ContextCompat.b(this, R.color.colorPink));
+        filterButton.setTextColor(ContextCompat.getColor(this, R.color.colorPink));
 
         // 列表
         recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);

@@ -107,7 +107,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                     // An empty page stops further load-more until the next refresh.
                     if (!ValidateUtils.isListEmpty(tempList)) {
                         tradeList.addAll(tempList);
-                        tradeAdapter.j();
+                        tradeAdapter.notifyDataSetChanged();
                     } else
                         recyclerView.setNoMore(true);
                 }
@@ -121,7 +121,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
@@ -142,7 +142,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // 下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh reloads silently after a 1000 ms delay.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -153,7 +153,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
 
             // 加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadLowerTradeList(false, true);
             }
         });
@@ -166,7 +166,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.colorBg), ContextCompat.b(this, R.color.colorBlack), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.colorBg), ContextCompat.getColor(this, R.color.colorBlack), true);
         setTitleBar("平台专属交易明细", true);
 
         // 加载中

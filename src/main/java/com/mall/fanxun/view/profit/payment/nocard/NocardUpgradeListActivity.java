@@ -67,11 +67,11 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, 2131034168), ContextCompat.b(this, 2131034384), true);
+        setStatusBar(ContextCompat.getColor(this, 2131034168), ContextCompat.getColor(this, 2131034384), true);
         this.setTitleBar("商户升级奖励", true);
         filterButton = findViewById(R.id.publicHeadRightButton);
         filterButton.setText("筛选");                         //右边筛选按钮
-        filterButton.setTextColor(ContextCompat.b(this, 2131034164));
+        filterButton.setTextColor(ContextCompat.getColor(this, 2131034164));
         this.recyclerView = findViewById(R.id.normalRecyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.loadingLayout = findViewById(R.id.pulicLinLoadLayout);   //加载中图层
@@ -89,7 +89,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
         //下拉刷新及分页加载数据
         this.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -99,7 +99,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //上拉加载
                 loadList(false, true);
             }
@@ -178,7 +178,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 // Checked item -1 means no choice is preselected, so the dialog does not mark the
                 // current filter.
                 builder.setSingleChoiceItems(typeAdapter, -1, new HappyDialogListener());
-                builder.l();
+                builder.show();
                 break;
             case R.id.clearButton:
                 //清除搜索框
@@ -213,7 +213,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
             if (!ValidateUtils.isEmpty(merchantName)) {
                 values.put("merchantName", merchantName);
             }
-            ApiClient.request(this, "升级奖励列表", "https://api.shop.example/polystone/profit/noncard/up/lv/list", values, new StringRequestListener() {
+            ApiClient.getWithParams(this, "升级奖励列表", "https://api.shop.example/polystone/profit/noncard/up/lv/list", values, new StringRequestListener() {
                 @Override
                 public void onStart(HttpRequest<String, ? extends HttpRequest> httpRequest) {
                     // Only a plain load shows the full-screen loading layer, never a refresh or
@@ -231,7 +231,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                     recyclerView.O1();
                     String result = response.body();
                     LogUtils.debug("升级奖励列表返回结果：" + result);
-                    ResultInfo info = ApiClient.parseResult(NocardUpgradeListActivity.this, result, false);
+                    ResultInfo info = ApiClient.parseResponse(NocardUpgradeListActivity.this, result, false);
                     // A server failure or missing data returns early and leaves the list on screen
                     // unchanged.
                     if (!info.isOK()) {
@@ -259,7 +259,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                             // with. An empty page sets no-more, which lasts until the next page-1
                             // load.
                             upgradeList.addAll(temp);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         } else {
                             recyclerView.setNoMore(true);
                         }

@@ -62,7 +62,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, 2131034168), ContextCompat.b(this, 2131034384), true);
+        setStatusBar(ContextCompat.getColor(this, 2131034168), ContextCompat.getColor(this, 2131034384), true);
         this.setTitleBar("平台专属商户升级", true);
         filterButton = findViewById(R.id.publicHeadRightButton);
         filterButton.setText("筛选");                         //右边筛选按钮
@@ -79,7 +79,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
         //下拉刷新及分页加载数据
         this.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -89,7 +89,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //上拉加载
                 loadList(false, true);
             }
@@ -114,7 +114,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Checked item -1 leaves no choice preselected.
                 builder.setSingleChoiceItems(typeAdapter, -1, new HappyDialogListener());
-                builder.l();
+                builder.show();
                 break;
         }
     }
@@ -142,7 +142,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
             if (!ValidateUtils.isEmpty(tradeType)) {
                 values.put("tradeType", tradeType);
             }
-            ApiClient.request(this, "升级奖励列表", "https://api.shop.example/polystone/profit/noncard/up/lv/list", values, new StringRequestListener() {
+            ApiClient.getWithParams(this, "升级奖励列表", "https://api.shop.example/polystone/profit/noncard/up/lv/list", values, new StringRequestListener() {
                 @Override
                 public void onStart(HttpRequest<String, ? extends HttpRequest> httpRequest) {
                     // Only a plain load shows the loading layer.
@@ -159,7 +159,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                     recyclerView.O1();
                     String result = response.body();
                     LogUtils.debug("升级奖励列表返回结果：" + result);
-                    ResultInfo info = ApiClient.parseResult(NocardUpgradeLowerListActivity.this, result, false);
+                    ResultInfo info = ApiClient.parseResponse(NocardUpgradeLowerListActivity.this, result, false);
                     // A failed result or missing data leaves the current list unchanged.
                     if (!info.isOK()) {
                         return;
@@ -185,7 +185,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                             // Rows are appended to the list the adapter holds. An empty page sets
                             // no-more until the next page-1 load.
                             upgradeList.addAll(temp);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         } else {
                             recyclerView.setNoMore(true);
                         }

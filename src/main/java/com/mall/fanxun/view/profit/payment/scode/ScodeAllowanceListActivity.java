@@ -150,7 +150,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
         params.put("pageNum", String.valueOf(pageIndex));
         // With 50 per page, page 3 asks for rows 101 to 150.
         params.put("pageSize", String.valueOf(50));
-        ApiClient.request(this, "津贴列表", "https://api.shop.example/polystone/scode/manager/detail/list", params, new StringRequestListener(){
+        ApiClient.getWithParams(this, "津贴列表", "https://api.shop.example/polystone/scode/manager/detail/list", params, new StringRequestListener(){
             @Override
             public void parser(HttpResponse<String> response) {
                 // This and onSuccess both stop the overlay and the list indicators, so whichever
@@ -161,7 +161,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
 
                 String result = response.body();
                 LogUtils.log("津贴列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(ScodeAllowanceListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ScodeAllowanceListActivity.this, result, false);
                 if (!resultInfo.isOK()) return;
                 JSONObject jsonObject = JsonUtils.parseObject(resultInfo.getData());
                 if (jsonObject == null) return;
@@ -192,7 +192,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();

@@ -130,7 +130,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
         params.put("pageNum", String.valueOf(pageIndex));
         // With 50 per page, page 2 asks for rows 51 to 100.
         params.put("pageSize", String.valueOf(50));
-        ApiClient.request(this, "交易列表", "https://api.shop.example/polystone/scode/trade/detail/list", params, new StringRequestListener(){
+        ApiClient.getWithParams(this, "交易列表", "https://api.shop.example/polystone/scode/trade/detail/list", params, new StringRequestListener(){
             @Override
             public void parser(HttpResponse<String> response) {
                 // Also done in onSuccess, so the loading state ends whichever callback arrives.
@@ -140,7 +140,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
 
                 String result = response.body();
                 LogUtils.log("交易列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(ScodeTradeListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ScodeTradeListActivity.this, result, false);
                 if (!resultInfo.isOK()) return;
                 JSONObject jsonObject = JsonUtils.parseObject(resultInfo.getData());
                 if (jsonObject == null) return;
@@ -170,7 +170,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();

@@ -131,7 +131,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
         params.put("pageNum", String.valueOf(pageIndex));
         // With 50 per page, page 4 asks for rows 151 to 200.
         params.put("pageSize", String.valueOf(50));
-        ApiClient.request(this, "下级交易列表", "https://api.shop.example/polystone/scode/sub/trade/detail/list", params, new StringRequestListener(){
+        ApiClient.getWithParams(this, "下级交易列表", "https://api.shop.example/polystone/scode/sub/trade/detail/list", params, new StringRequestListener(){
             @Override
             public void parser(HttpResponse<String> response) {
                 // Repeated in onSuccess so the loading state ends on either callback.
@@ -141,7 +141,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
 
                 String result = response.body();
                 LogUtils.log("下级交易列表返回结果：" + result);
-                ResultInfo resultInfo = ApiClient.parseResult(ScodeTradeLowerListActivity.this, result, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(ScodeTradeLowerListActivity.this, result, false);
                 if (!resultInfo.isOK()) return;
                 JSONObject jsonObject = JsonUtils.parseObject(resultInfo.getData());
                 if (jsonObject == null) return;
@@ -171,7 +171,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onError(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();

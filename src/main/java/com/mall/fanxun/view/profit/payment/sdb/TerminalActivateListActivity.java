@@ -88,7 +88,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
         if(!"".equals(terminalNo)) {
             params.put("terminalNo", terminalNo);
         }
-        ApiClient.request(this, "终端列表", "http://api.shop.example/polystone/profit/agent/active/detail/list",
+        ApiClient.getWithParams(this, "终端列表", "http://api.shop.example/polystone/profit/agent/active/detail/list",
                 params, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
@@ -97,7 +97,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                         recyclerView.O1();
                         String responseBody = response.body();
                         LogUtils.log("终端列表返回结果：" + responseBody);
-                        ResultInfo mResultInfo = ApiClient.parseResult(TerminalActivateListActivity.this, responseBody, false);
+                        ResultInfo mResultInfo = ApiClient.parseResponse(TerminalActivateListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
                             return;
                         }
@@ -121,7 +121,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                             // An empty later page ends paging, and the items already loaded stay.
                             if (!ValidateUtils.isEmptyList(commodities)) {
                                 terminalList.addAll(commodities);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 recyclerView.setNoMore(true);
                             }

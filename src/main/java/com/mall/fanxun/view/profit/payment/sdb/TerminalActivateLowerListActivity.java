@@ -71,7 +71,7 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
         params.put("pageNum", String.valueOf(pageNum));
         // The page size is 50, so page 2 starts at item 51.
         params.put("pageSize", String.valueOf(50));
-        ApiClient.request(this, "终端下级激活列表", "http://api.shop.example/polystone/profit/agent/sub/active/detail/list",
+        ApiClient.getWithParams(this, "终端下级激活列表", "http://api.shop.example/polystone/profit/agent/sub/active/detail/list",
                 params, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
@@ -80,7 +80,7 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
                         recyclerView.O1();
                         String responseBody = response.body();
                         LogUtils.log("终端下级激活列表返回结果：" + responseBody);
-                        ResultInfo mResultInfo = ApiClient.parseResult(TerminalActivateLowerListActivity.this, responseBody, false);
+                        ResultInfo mResultInfo = ApiClient.parseResponse(TerminalActivateLowerListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
                             return;
                         }
@@ -105,7 +105,7 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
                             // further load-more until the next page-1 load.
                             if (!ValidateUtils.isEmptyList(commodities)) {
                                 terminalList.addAll(commodities);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 recyclerView.setNoMore(true);
                             }

@@ -81,7 +81,7 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
         params.put("pageNum", String.valueOf(pageNum));
         // The page size is fixed at 50, so page 4 covers items 151 to 200.
         params.put("pageSize", String.valueOf(50));
-        ApiClient.request(this, "终端津贴列表", "http://api.shop.example/polystone/profit/agent/manager/detail/list",
+        ApiClient.getWithParams(this, "终端津贴列表", "http://api.shop.example/polystone/profit/agent/manager/detail/list",
                 params, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
@@ -90,7 +90,7 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                         recyclerView.O1();
                         String responseBody = response.body();
                         LogUtils.log("终端津贴列表返回结果：" + responseBody);
-                        ResultInfo mResultInfo = ApiClient.parseResult(TerminalAllowanceListActivity.this, responseBody, false);
+                        ResultInfo mResultInfo = ApiClient.parseResponse(TerminalAllowanceListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
                             return;
                         }
@@ -118,7 +118,7 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                             // load-more.
                             if (!ValidateUtils.isEmptyList(commodities)) {
                                 allowanceList.addAll(commodities);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 recyclerView.setNoMore(true);
                             }

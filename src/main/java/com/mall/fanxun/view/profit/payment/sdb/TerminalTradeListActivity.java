@@ -69,7 +69,7 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
         params.put("pageNum", String.valueOf(pageNum));
         // Fixed page size of 50, so page 2 returns items 51 to 100.
         params.put("pageSize", String.valueOf(50));
-        ApiClient.request(this, "终端交易列表", "http://api.shop.example/polystone/profit/agent/trade/detail/list",
+        ApiClient.getWithParams(this, "终端交易列表", "http://api.shop.example/polystone/profit/agent/trade/detail/list",
                 params, new StringRequestListener() {
                     @Override
                     public void parser(HttpResponse<String> response) {
@@ -78,7 +78,7 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                         recyclerView.O1();
                         String responseBody = response.body();
                         LogUtils.log("终端交易列表返回结果：" + responseBody);
-                        ResultInfo mResultInfo = ApiClient.parseResult(TerminalTradeListActivity.this, responseBody, false);
+                        ResultInfo mResultInfo = ApiClient.parseResponse(TerminalTradeListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
                             return;
                         }
@@ -103,7 +103,7 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                             // until the next page-1 load.
                             if (!ValidateUtils.isEmptyList(tradeLists)) {
                                 tradeList.addAll(tradeLists);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 recyclerView.setNoMore(true);
                             }

@@ -63,7 +63,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // a() reloads the first page only after a 1000 ms delay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -74,7 +74,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(false, true);
             }
         });
@@ -82,7 +82,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.black), ContextCompat.b(this, R.color.white), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.black), ContextCompat.getColor(this, R.color.white), true);
         setTitleBar("平台专属交易明细", true);
 
         loadingView = findViewById(R.id.loadingView);
@@ -126,7 +126,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
         String serviceAPI = "https://api.shop.example/polystone/profit/agent/sub/trade/detail/list";
 
-        ApiClient.request(this, "终端下级交易列表", serviceAPI, params, new StringRequestListener() {
+        ApiClient.getWithParams(this, "终端下级交易列表", serviceAPI, params, new StringRequestListener() {
             @Override
             public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
                 // Only a plain first load shows the loading view; refresh and append leave it
@@ -145,7 +145,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
                 String jsonString = response.getBody();
                 LogUtils.debug("终端下级交易列表返回结果：" + jsonString);
-                ResultInfo resultInfo = ApiClient.parseResult(TerminalTradeLowerListActivity.this, jsonString, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(TerminalTradeLowerListActivity.this, jsonString, false);
                 // A failed result or a missing data object returns early, leaving the list and
                 // adapter as they were.
                 if (!resultInfo.isOK()) {
@@ -176,7 +176,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                     // setNoMore(true).
                     if (!ValidateUtils.isEmpty(list)) {
                         tradeLowers.addAll(list);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }

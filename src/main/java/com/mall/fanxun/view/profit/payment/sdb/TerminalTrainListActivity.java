@@ -63,7 +63,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // a() waits 1000 ms, then reloads page 1.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -74,7 +74,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(false, true);
             }
         });
@@ -82,7 +82,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
 
     @Override
     protected void initView() {
-        setStatusBar(ContextCompat.b(this, R.color.black), ContextCompat.b(this, R.color.white), true);
+        setStatusBar(ContextCompat.getColor(this, R.color.black), ContextCompat.getColor(this, R.color.white), true);
         setTitleBar("培训明细", true);
 
         loadingView = findViewById(R.id.loadingView);
@@ -126,7 +126,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
 
         String serviceAPI = "https://api.shop.example/polystone/profit/agent/train/detail/list";
 
-        ApiClient.request(this, "终端培训列表", serviceAPI, params, new StringRequestListener() {
+        ApiClient.getWithParams(this, "终端培训列表", serviceAPI, params, new StringRequestListener() {
             @Override
             public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
                 // The loading view appears only for the plain first load, not for refresh or
@@ -145,7 +145,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
 
                 String jsonString = response.getBody();
                 LogUtils.debug("终端培训列表返回结果：" + jsonString);
-                ResultInfo resultInfo = ApiClient.parseResult(TerminalTrainListActivity.this, jsonString, false);
+                ResultInfo resultInfo = ApiClient.parseResponse(TerminalTrainListActivity.this, jsonString, false);
                 // On a failed result or missing data, the callback returns and the displayed list
                 // is kept.
                 if (!resultInfo.isOK()) {
@@ -175,7 +175,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
                     // called. An empty page sets no-more.
                     if (!ValidateUtils.isEmpty(list)) {
                         trains.addAll(list);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }

@@ -1,0 +1,26 @@
+package com.mall.fanxun.entity;
+
+import picker.PickerItem;
+
+/**
+ * Lowest picker level under AddrCity; the wheel shows cou.
+ */
+public class AddrCounty implements PickerItem {
+    private String cou;
+
+    public AddrCounty() {
+    }
+
+    public String getCou() {
+        return cou;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return cou;
+    }
+
+    public void setCou(String cou) {
+        this.cou = cou;
+    }
+}

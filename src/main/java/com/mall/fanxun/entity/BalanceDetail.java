@@ -1,0 +1,55 @@
+package com.mall.fanxun.entity;
+
+/**
+ * One line of the balance history; money is negative for spending.
+ */
+public class BalanceDetail {
+    private String createTime;
+    private Double money;
+    private String name;
+    private String orderNo;
+    private String tradeName;
+
+    public BalanceDetail() {
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public Double getMoney() {
+        return money;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getTradeName() {
+        return tradeName;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setMoney(Double money) {
+        this.money = money;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setTradeName(String tradeName) {
+        this.tradeName = tradeName;
+    }
+}

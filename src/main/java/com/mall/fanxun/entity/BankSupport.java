@@ -1,0 +1,28 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A bank that accepts card binding, with its logo.
+ */
+public class BankSupport {
+    private String bankName;
+    private String url;
+
+    public BankSupport() {
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

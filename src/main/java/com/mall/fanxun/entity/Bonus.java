@@ -1,0 +1,64 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A bonus granted by an activity. applyStatus 0 means not yet claimed.
+ */
+public class Bonus {
+    private String activitiesName;
+    private String activitiesTypeName;
+    private int applyStatus;
+    private long createTime;
+    private String id;
+    private Double money;
+
+    public Bonus() {
+    }
+
+    public String getActivitiesName() {
+        return activitiesName;
+    }
+
+    public String getActivitiesTypeName() {
+        return activitiesTypeName;
+    }
+
+    public int getApplyStatus() {
+        return applyStatus;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Double getMoney() {
+        return money;
+    }
+
+    public void setActivitiesName(String activitiesName) {
+        this.activitiesName = activitiesName;
+    }
+
+    public void setActivitiesTypeName(String activitiesTypeName) {
+        this.activitiesTypeName = activitiesTypeName;
+    }
+
+    public void setApplyStatus(int applyStatus) {
+        this.applyStatus = applyStatus;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMoney(Double money) {
+        this.money = money;
+    }
+}

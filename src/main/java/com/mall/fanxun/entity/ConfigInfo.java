@@ -1,0 +1,28 @@
+package com.mall.fanxun.entity;
+
+/**
+ * One server setting, found by its englishName.
+ */
+public class ConfigInfo {
+    private String content;
+    private String englishName;
+
+    public ConfigInfo() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getEnglishName() {
+        return englishName;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
+    }
+}

@@ -1,0 +1,73 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A news article in the information list; the times are date-time texts.
+ */
+public class Information {
+    private int browseTimes;
+    private String currentTime;
+    private String endTime;
+    private String picture;
+    private int shareTimes;
+    private String startTime;
+    private String title;
+
+    public Information() {
+    }
+
+    public int getBrowseTimes() {
+        return browseTimes;
+    }
+
+    public String getCurrentTime() {
+        return currentTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public int getShareTimes() {
+        return shareTimes;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setBrowseTimes(int browseTimes) {
+        this.browseTimes = browseTimes;
+    }
+
+    public void setCurrentTime(String currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public void setShareTimes(int shareTimes) {
+        this.shareTimes = shareTimes;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

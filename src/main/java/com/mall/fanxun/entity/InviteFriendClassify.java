@@ -1,0 +1,46 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A category of invitation material. choose marks the selected tab.
+ */
+public class InviteFriendClassify {
+    private boolean choose;
+    private String content;
+    private String id;
+    private String name;
+
+    public InviteFriendClassify() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isChoose() {
+        return choose;
+    }
+
+    public void setChoose(boolean choose) {
+        this.choose = choose;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A ready-made invitation text.
+ */
+public class InviteFriendTxt {
+    private String content;
+    private String id;
+
+    public InviteFriendTxt() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

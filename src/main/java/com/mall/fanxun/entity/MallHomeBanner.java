@@ -1,0 +1,37 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A banner of the mall home page; url is opened on tap.
+ */
+public class MallHomeBanner {
+    private String name;
+    private String picUrl;
+    private String url;
+
+    public MallHomeBanner() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A way to pay a mall order. choose is set on the client.
+ */
+public class MallPayMode {
+    private boolean choose;
+    private int payType;
+
+    public MallPayMode() {
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public boolean isChoose() {
+        return choose;
+    }
+
+    public void setChoose(boolean choose) {
+        this.choose = choose;
+    }
+
+    public void setPayType(int payType) {
+        this.payType = payType;
+    }
+}

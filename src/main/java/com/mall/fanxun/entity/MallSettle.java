@@ -1,0 +1,48 @@
+package com.mall.fanxun.entity;
+
+import java.util.List;
+
+/**
+ * The order that the settle screen sends to the server as JSON.
+ */
+public class MallSettle {
+    private String addressId;
+    private String agentId;
+    private List<MallSettleGoods> goodsList;
+    private String source;
+
+    public MallSettle() {
+    }
+
+    public String getAddressId() {
+        return addressId;
+    }
+
+    public String getAgentId() {
+        return agentId;
+    }
+
+    public List<MallSettleGoods> getGoodsList() {
+        return goodsList;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setAddressId(String addressId) {
+        this.addressId = addressId;
+    }
+
+    public void setAgentId(String agentId) {
+        this.agentId = agentId;
+    }
+
+    public void setGoodsList(List<MallSettleGoods> goodsList) {
+        this.goodsList = goodsList;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+}

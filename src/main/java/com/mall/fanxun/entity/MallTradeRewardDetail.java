@@ -1,0 +1,91 @@
+package com.mall.fanxun.entity;
+
+/**
+ * The reward the user earns on one mall trade; proportions is a fraction.
+ */
+public class MallTradeRewardDetail {
+    private Double cash;
+    private double commission;
+    private String confirmTime;
+    private String nickName;
+    private String orderNo;
+    private String payTime;
+    private String phone;
+    private double proportions;
+    private String settlementTime;
+
+    public MallTradeRewardDetail() {
+    }
+
+    public Double getCash() {
+        return cash;
+    }
+
+    public double getCommission() {
+        return commission;
+    }
+
+    public String getConfirmTime() {
+        return confirmTime;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getPayTime() {
+        return payTime;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public double getProportions() {
+        return proportions;
+    }
+
+    public String getSettlementTime() {
+        return settlementTime;
+    }
+
+    public void setCash(Double cash) {
+        this.cash = cash;
+    }
+
+    public void setCommission(double commission) {
+        this.commission = commission;
+    }
+
+    public void setConfirmTime(String confirmTime) {
+        this.confirmTime = confirmTime;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setPayTime(String payTime) {
+        this.payTime = payTime;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setProportions(double proportions) {
+        this.proportions = proportions;
+    }
+
+    public void setSettlementTime(String settlementTime) {
+        this.settlementTime = settlementTime;
+    }
+}

@@ -1,0 +1,37 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A message of the message centre; createTime is a date-time text.
+ */
+public class Messag {
+    private String content;
+    private String createTime;
+    private String title;
+
+    public Messag() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,37 @@
+package com.mall.fanxun.entity;
+
+/**
+ * The unread count and last message of one message type.
+ */
+public class MessagUnread {
+    private Messag lastData;
+    private int messageType;
+    private int num;
+
+    public MessagUnread() {
+    }
+
+    public Messag getLastData() {
+        return lastData;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setLastData(Messag lastData) {
+        this.lastData = lastData;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+}

@@ -1,0 +1,46 @@
+package com.mall.fanxun.entity;
+
+/**
+ * One line of the points history.
+ */
+public class PointTerm {
+    private String content;
+    private String createTime;
+    private String goodsPic;
+    private int integral;
+
+    public PointTerm() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getGoodsPic() {
+        return goodsPic;
+    }
+
+    public int getIntegral() {
+        return integral;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setGoodsPic(String goodsPic) {
+        this.goodsPic = goodsPic;
+    }
+
+    public void setIntegral(int integral) {
+        this.integral = integral;
+    }
+}

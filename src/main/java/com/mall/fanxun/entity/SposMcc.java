@@ -1,0 +1,37 @@
+package com.mall.fanxun.entity;
+
+/**
+ * A merchant category code entry. choose is set on the client.
+ */
+public class SposMcc {
+    private boolean choose;
+    private String id;
+    private String name;
+
+    public SposMcc() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isChoose() {
+        return choose;
+    }
+
+    public void setChoose(boolean choose) {
+        this.choose = choose;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,156 @@
+package com.mall.fanxun.entity;
+
+import java.util.List;
+
+/**
+ * The settlement account and fee rates of a smart POS merchant.
+ */
+public class SposProductDetail {
+    private String bnkAcnm;
+    private String cardTyp;
+    private String crpExpDtTmp;
+    private String feeRat;
+    private String feeRat1;
+    private String feeRat1Scan;
+    private String feeRat2Scan;
+    private String feeRatScan;
+    private String icrpIdNo;
+    private List<SposDetailPic> images;
+    private String maxFeeAmt;
+    private String stlOac;
+    private int stlSign;
+    private String tranTyps;
+    private int trmRec;
+    private String wcLbnkNm;
+
+    public SposProductDetail() {
+    }
+
+    public String getBnkAcnm() {
+        return bnkAcnm;
+    }
+
+    public String getCardTyp() {
+        return cardTyp;
+    }
+
+    public String getCrpExpDtTmp() {
+        return crpExpDtTmp;
+    }
+
+    public String getFeeRat() {
+        return feeRat;
+    }
+
+    public String getFeeRat1() {
+        return feeRat1;
+    }
+
+    public String getFeeRat1Scan() {
+        return feeRat1Scan;
+    }
+
+    public String getFeeRat2Scan() {
+        return feeRat2Scan;
+    }
+
+    public String getFeeRatScan() {
+        return feeRatScan;
+    }
+
+    public String getIcrpIdNo() {
+        return icrpIdNo;
+    }
+
+    public List<SposDetailPic> getImages() {
+        return images;
+    }
+
+    public String getMaxFeeAmt() {
+        return maxFeeAmt;
+    }
+
+    public String getStlOac() {
+        return stlOac;
+    }
+
+    public int getStlSign() {
+        return stlSign;
+    }
+
+    public String getTranTyps() {
+        return tranTyps;
+    }
+
+    public int getTrmRec() {
+        return trmRec;
+    }
+
+    public String getWcLbnkNm() {
+        return wcLbnkNm;
+    }
+
+    public void setBnkAcnm(String bnkAcnm) {
+        this.bnkAcnm = bnkAcnm;
+    }
+
+    public void setCardTyp(String cardTyp) {
+        this.cardTyp = cardTyp;
+    }
+
+    public void setCrpExpDtTmp(String crpExpDtTmp) {
+        this.crpExpDtTmp = crpExpDtTmp;
+    }
+
+    public void setFeeRat(String feeRat) {
+        this.feeRat = feeRat;
+    }
+
+    public void setFeeRat1(String feeRat1) {
+        this.feeRat1 = feeRat1;
+    }
+
+    public void setFeeRat1Scan(String feeRat1Scan) {
+        this.feeRat1Scan = feeRat1Scan;
+    }
+
+    public void setFeeRat2Scan(String feeRat2Scan) {
+        this.feeRat2Scan = feeRat2Scan;
+    }
+
+    public void setFeeRatScan(String feeRatScan) {
+        this.feeRatScan = feeRatScan;
+    }
+
+    public void setIcrpIdNo(String icrpIdNo) {
+        this.icrpIdNo = icrpIdNo;
+    }
+
+    public void setImages(List<SposDetailPic> images) {
+        this.images = images;
+    }
+
+    public void setMaxFeeAmt(String maxFeeAmt) {
+        this.maxFeeAmt = maxFeeAmt;
+    }
+
+    public void setStlOac(String stlOac) {
+        this.stlOac = stlOac;
+    }
+
+    public void setStlSign(int stlSign) {
+        this.stlSign = stlSign;
+    }
+
+    public void setTranTyps(String tranTyps) {
+        this.tranTyps = tranTyps;
+    }
+
+    public void setTrmRec(int trmRec) {
+        this.trmRec = trmRec;
+    }
+
+    public void setWcLbnkNm(String wcLbnkNm) {
+        this.wcLbnkNm = wcLbnkNm;
+    }
+}

@@ -1,0 +1,57 @@
+package com.mall.fanxun.entity;
+
+import java.io.Serializable;
+
+/**
+ * The sale terms of a payment terminal: price, purchase limit and picture.
+ */
+public class TerBuyInfo implements Serializable {
+    private int applyLimitNum;
+    private String content;
+    private Double price;
+    private String sImgUrl;
+    private String title;
+
+    public TerBuyInfo() {
+    }
+
+    public int getApplyLimitNum() {
+        return applyLimitNum;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public String getsImgUrl() {
+        return sImgUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setApplyLimitNum(int applyLimitNum) {
+        this.applyLimitNum = applyLimitNum;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public void setsImgUrl(String sImgUrl) {
+        this.sImgUrl = sImgUrl;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,109 @@
+package com.mall.fanxun.entity;
+
+/**
+ * The user's profile: real name, ID card, e-mail and region.
+ */
+public class UserExt {
+    private String address;
+    private String areaId;
+    private String areaName;
+    private String cityId;
+    private String cityName;
+    private String email;
+    private String idcardNo;
+    private String nickName;
+    private String provenceId;
+    private String provenceName;
+    private String realName;
+
+    public UserExt() {
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getAreaId() {
+        return areaId;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getIdcardNo() {
+        return idcardNo;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getProvenceId() {
+        return provenceId;
+    }
+
+    public String getProvenceName() {
+        return provenceName;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setAreaId(String areaId) {
+        this.areaId = areaId;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setIdcardNo(String idcardNo) {
+        this.idcardNo = idcardNo;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setProvenceId(String provenceId) {
+        this.provenceId = provenceId;
+    }
+
+    public void setProvenceName(String provenceName) {
+        this.provenceName = provenceName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+}

@@ -1,0 +1,9 @@
+package com.mall.fanxun.entity;
+
+/**
+ * The withdrawal page data.
+ */
+public class WithdrawInfo {
+    public WithdrawInfo() {
+    }
+}
