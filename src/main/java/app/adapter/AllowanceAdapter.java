@@ -35,13 +35,16 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * View type 0 is the footer, placed one past the last record (position == allowances.size()).
-     * Every other position is type 1, a record row.
+     * View type 2 is the header at position 0, type 0 the footer one past the last record. Every
+     * other position is type 1, a record row.
      */
     @Override
     public int getItemViewType(int position) {
+        if (this.headerView != null && position == 0) {
+            return 2;
+        }
         //最后一个item设置为footerView
-        if (this.footerView != null && position == allowances.size()) {
+        if (this.footerView != null && position == allowances.size() + headerCount()) {
             return 0;
         }
 
@@ -55,6 +58,9 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // so it must not already be attached elsewhere.
             return new AllowanceViewHolder(this.footerView);
         }
+        if (this.headerView != null && viewType == 2) {
+            return new AllowanceViewHolder(this.headerView);
+        }
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allowance,parent,false);
         return new AllowanceViewHolder(v);
     }
@@ -64,9 +70,9 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (this.footerView != null) {
             // With a footer the count is records + 1, but an empty list gives 0, so the footer
             // only appears under at least one record. Without a footer, a null list also gives 0.
-            return !ValidateUtils.isListEmpty(allowances)?this.allowances.size()+1:0;
+            return !ValidateUtils.isListEmpty(allowances)?this.allowances.size()+1+headerCount():0;
         } else {
-            return allowances != null ? allowances.size() : 0;
+            return allowances != null ? allowances.size() + headerCount() : 0;
         }
     }
 
@@ -74,11 +80,11 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer holders have null text fields because their constructor returns early, so binding
         // must stop here before touching them.
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) != 1) {
             return;
         }
 
-        final ScodeAllowance allowanceTemp = this.allowances.get(position);
+        final ScodeAllowance allowanceTemp = this.allowances.get(position - headerCount());
         AllowanceViewHolder allowanceViewHolder = (AllowanceViewHolder) holder;
         allowanceViewHolder.orderCountView.setText(allowanceTemp.getOrderCount()+"单");
         allowanceViewHolder.transactionView.setText("¥"+ NumberFormatter.formatDecimal(allowanceTemp.getTotalTransaction(),2));
@@ -115,6 +121,17 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // allowances must be non-null here, since its size is read.
         notifyItemChanged(allowances.size() - 1);
     }
+    private View headerView;
+    /**
+     * Shows headerView above the first record (view type 2); the records move down by one.
+     */
+    public void addHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+    private int headerCount() {
+        return headerView != null ? 1 : 0;
+    }
     private class AllowanceViewHolder extends RecyclerView.ViewHolder {
         private TextView orderCountView;
 
@@ -131,7 +148,7 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
             // The footer keeps its own content. Skipping the lookups also leaves it without the
             // row click handler.
-            if (view == footerView) {
+            if (view == footerView || view == headerView) {
                 return;
             }
             proportionView = (TextView) view.findViewById(R.id.tv_proportion);

@@ -66,7 +66,7 @@ public class MallCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MallCart cart;
         MallCartHolder cartHolder = (MallCartHolder) holder;
-        CartGoodsAdapter goodsAdapter;
+        CartGoodsAdapter2 goodsAdapter;
 
         cart = carts.get(position);
 
@@ -78,7 +78,7 @@ public class MallCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // A new adapter is built on every bind so the nested list matches this cart's goods.
-        goodsAdapter = new CartGoodsAdapter(context, cart.getGoodsList());
+        goodsAdapter = new CartGoodsAdapter2(context, cart.getGoodsList());
         cartHolder.goodsRecycler.setAdapter(goodsAdapter);
 
         if (mode == 6) {

@@ -93,22 +93,23 @@ public class HttpFactory {
     }
 
     /**
-     * Puts the server rewrite of SERVER_PROPERTY in front of the client's interceptors.
+     * Puts the server rewrite of SERVER_PROPERTY in front of the client's interceptors. The
+     * property is read for each request, so a test may set it after the client is built.
      */
     private static OkHttpClient toServer(OkHttpClient client) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server == null || server.isEmpty()) {
-            return client;
-        }
-        final HttpUrl base = HttpUrl.parse(server);
-        if (base == null) {
-            throw new IllegalArgumentException(SERVER_PROPERTY + " is not a url: " + server);
-        }
         OkHttpClient.Builder builder = client.newBuilder();
         builder.interceptors().add(0, new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
+                String server = System.getProperty(SERVER_PROPERTY);
+                if (server == null || server.isEmpty()) {
+                    return chain.proceed(request);
+                }
+                HttpUrl base = HttpUrl.parse(server);
+                if (base == null) {
+                    throw new IOException(SERVER_PROPERTY + " is not a url: " + server);
+                }
                 HttpUrl url = request.url().newBuilder()
                         .scheme(base.scheme())
                         .host(base.host())

@@ -322,7 +322,7 @@ public class AgentNavigator {
 					return;
 				}
 
-				ensureWeixinBound(activity);
+				share(activity, dialog);
 
 				break;
 			case 13:

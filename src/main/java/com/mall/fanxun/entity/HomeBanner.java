@@ -1,10 +1,13 @@
 package com.mall.fanxun.entity;
 
 /**
- * A banner picture of the home page.
+ * A banner picture of the home page: an advert of the start-up fetch whose advertPosition is 1.
  */
 public class HomeBanner {
     private String picUrl;
+    private int advertPosition;
+    private String redirectUrl;
+    private String title;
 
     public HomeBanner() {
     }
@@ -15,5 +18,29 @@ public class HomeBanner {
 
     public void setPicUrl(String picUrl) {
         this.picUrl = picUrl;
+    }
+
+    public int getAdvertPosition() {
+        return advertPosition;
+    }
+
+    public void setAdvertPosition(int advertPosition) {
+        this.advertPosition = advertPosition;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

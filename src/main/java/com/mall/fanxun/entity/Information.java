@@ -1,16 +1,18 @@
 package com.mall.fanxun.entity;
 
 /**
- * A news article in the information list; the times are date-time texts.
+ * A news article in the information list; the times are date-time texts, url is its page.
  */
 public class Information {
     private int browseTimes;
     private String currentTime;
     private String endTime;
+    private String id;
     private String picture;
     private int shareTimes;
     private String startTime;
     private String title;
+    private String url;
 
     public Information() {
     }
@@ -69,5 +71,21 @@ public class Information {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

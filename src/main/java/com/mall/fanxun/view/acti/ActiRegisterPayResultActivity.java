@@ -47,7 +47,7 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
     private String countyId = "";
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         LocalBroadcastManager.getInstance(this).registerReceiver(wxAuthReceiver, new IntentFilter("wxAuthResultReceiver"));
     }
 

@@ -44,7 +44,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     /**
      * 关闭加载对话框
      */
-    protected void dismissLoadingDialog() {
+    public void dismissLoadingDialog() {
         // Does nothing if no dialog was ever requested.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -143,7 +143,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     /**
      * 显示加载对话框
      */
-    protected void showLoadingDialog() {
+    public void showLoadingDialog() {
         getLoadingDialog().show();
     }
 

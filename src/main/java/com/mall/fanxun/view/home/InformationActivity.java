@@ -13,6 +13,7 @@ import app.util.ApiClient;
 import app.util.ValidateUtils;
 
 import fragment.InformationListFragment;
+import base.BaseFragment;
 
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.InformationTitle;
@@ -62,7 +63,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                 }
 
                 List<String> titles = new ArrayList<>();
-                List<InformationListFragment> fragments = new ArrayList<>();
+                List<BaseFragment> fragments = new ArrayList<>();
 
                 // Titles and fragments are filled in the same loop, so tab i always labels
                 // fragment i.

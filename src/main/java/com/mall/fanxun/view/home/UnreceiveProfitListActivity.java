@@ -197,7 +197,7 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
                 }else {
                     if (!ValidateUtils.isListEmpty(data)) {
                         profits.addAll(data);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }else {
                         // 没有更多数据
                         recyclerView.setNoMore(true);

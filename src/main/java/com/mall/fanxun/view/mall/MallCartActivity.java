@@ -390,9 +390,9 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
 		// Without back navigation the transition is set on the parent activity. getParent() is
 		// null for a top-level activity, so this path relies on the screen being embedded.
 		if (canGoBack) {
-			overridePendingTransition(2130771980, 0);
+			overridePendingTransition(R.anim.activity_anim_right_in, 0);
 		} else {
-			getParent().overridePendingTransition(2130771980, 0);
+			getParent().overridePendingTransition(R.anim.activity_anim_right_in, 0);
 		}
 	}
 

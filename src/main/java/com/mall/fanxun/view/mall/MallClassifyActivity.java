@@ -73,7 +73,7 @@ public class MallClassifyActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	protected void initView() {
-		setStatusBarColor(ContextCompat.getColor(this, R.color.c_f5), ContextCompat.getColor(this,
+		setStatusBar(ContextCompat.getColor(this, R.color.c_f5), ContextCompat.getColor(this,
 				R.color.c_d9), false);
 
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);

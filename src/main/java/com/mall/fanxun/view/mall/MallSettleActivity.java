@@ -292,7 +292,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
                         dismissLoadingDialog();
                         Intent intent = new Intent(MallSettleActivity.this, CheckTradePswActivity.class);
                         startActivityForResult(intent, REQ_CHECK_TRADE_PASSWORD);
-                        overridePendingTransition(2130771980, 0);
+                        overridePendingTransition(R.anim.activity_anim_right_in, 0);
                     } else {
                         submitOrder("");
                     }

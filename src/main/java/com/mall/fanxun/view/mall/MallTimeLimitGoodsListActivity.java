@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.TimeLimitGoodsAdapter;
+import app.adapter.GoodsAdapter2;
 import app.net.callback.StringRequestListener;
 import app.util.AgentNavigator;
 import app.util.ApiClient;
@@ -48,7 +48,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
 
     //活动商品列表
     private List<MallGoods> goods;
-    private TimeLimitGoodsAdapter adapter;
+    private GoodsAdapter2 adapter;
 
     //分页相关变量
     private int pageNum = 1;
@@ -239,7 +239,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                             if (!ValidateUtils.isListEmpty(resultGoods)) {
                                 goods = resultGoods;
                                 //创建Adapter和注册监听器
-                                adapter = new TimeLimitGoodsAdapter(MallTimeLimitGoodsListActivity.this, goods);
+                                adapter = new GoodsAdapter2(MallTimeLimitGoodsListActivity.this, goods);
                                 goodsList.setAdapter(adapter);
                                 goodsList.setVisibility(View.VISIBLE);
                                 adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -259,7 +259,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                             //加载更多
                             if (!ValidateUtils.isListEmpty(resultGoods)) {
                                 goods.addAll(resultGoods);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 //没有更多数据
                                 goodsList.setNoMore(true);

@@ -208,7 +208,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
                     if (!ValidateUtils.isListEmpty(data)) {
                         pics.addAll(data);
 
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }else {
                         // 没有更多数据
                         recyclerView.setNoMore(true);

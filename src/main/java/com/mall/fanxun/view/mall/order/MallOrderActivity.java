@@ -352,7 +352,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                                 // marks the end, which stops further load-more calls until the
                                 // next reset.
                                 orders.addAll(listOrders);
-                                orderAdapter.refreshData();
+                                orderAdapter.notifyDataSetChanged();
                             } else {
                                 orderList.setNoMore(true);
                             }

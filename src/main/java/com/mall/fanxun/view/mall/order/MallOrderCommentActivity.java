@@ -113,7 +113,7 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
      */
     private void setGoodsScore(int position, int score) {
         goodsList.get(position).setScore(score);
-        commentAdapter.refreshData();
+        commentAdapter.notifyDataSetChanged();
     }
 
     /**

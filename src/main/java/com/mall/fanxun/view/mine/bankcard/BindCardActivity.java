@@ -169,11 +169,11 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
         CardNumberWatcher.bind(cardNoEt, new CardNumberWatcher.CardNumberListener() {
 
             @Override
-            public void onCardNumberChanged(String cardNo) {
+            public void onInput(String cardNo) {
             }
 
             @Override
-            public void onCardNumberChecked(boolean isValid, String cardNo) {
+            public void onFormatted(boolean isValid, String cardNo) {
                 if (isValid) {
                     matchBankCard(cardNo);
                 } else {

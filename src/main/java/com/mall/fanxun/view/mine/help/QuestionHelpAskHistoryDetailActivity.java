@@ -36,7 +36,7 @@ import com.mall.fanxun.entity.QuestionHelpAskHistoryMedia;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.PicPageActivity;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
-import com.zf.mediaplay.pldrod.PLDroidPlayActivity;
+import com.zf.mediaplay.MediaPlayActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,7 +174,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                                 startActivity(show);
                             } else {
                                 //视频
-                                Intent show = new Intent(QuestionHelpAskHistoryDetailActivity.this, PLDroidPlayActivity.class);
+                                Intent show = new Intent(QuestionHelpAskHistoryDetailActivity.this, MediaPlayActivity.class);
                                 show.putExtra("url", media.getResourceUrl());
                                 startActivity(show);
                             }

@@ -219,7 +219,8 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            mmr.release();
+            // Since Android 10, release() declares IOException.
+            try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return videos;
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.LoanTradeAdapter;
+import app.adapter.LoanOrderAdapter3;
 import app.net.callback.StringRequestListener;
 import app.util.ApiClient;
 import util.JsonUtils;
@@ -51,7 +51,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
      * appended pages.
      */
     private List<LoanOrder> orders;
-    private LoanTradeAdapter adapter;
+    private LoanOrderAdapter3 adapter;
 
     // views
     private XRecyclerView recyclerView;
@@ -114,7 +114,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
                 if (!loadMore) {
                     if (!ValidateUtils.isListEmpty(datas)) {
                         orders = datas;
-                        adapter = new LoanTradeAdapter(LoanTradeListActivity.this, orders);
+                        adapter = new LoanOrderAdapter3(LoanTradeListActivity.this, orders);
                         recyclerView.setAdapter(adapter);
 
                         recyclerView.setVisibility(View.VISIBLE);

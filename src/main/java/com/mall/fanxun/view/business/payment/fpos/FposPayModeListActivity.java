@@ -288,7 +288,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                             payModeAdapter.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View v, int position) {
-                                    payModeAdapter.selectItem(position);
+                                    payModeAdapter.selectMode(position);
                                 }
                             });
                         }

@@ -151,7 +151,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
                     // refresh. An empty page marks the end of the list.
                     if (!ValidateUtils.isListEmpty(newTrades)) {
                         trades.addAll(newTrades);
-                        adapter.refreshData();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
                     }
