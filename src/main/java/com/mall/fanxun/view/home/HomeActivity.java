@@ -25,7 +25,6 @@ import com.mall.fanxun.entity.HomeMenu;
 import com.mall.fanxun.entity.MessagUnread;
 import com.mall.fanxun.entity.ResultInfo;
 import com.mall.fanxun.view.base.BaseAppCompatActivity;
-import com.mall.fanxun.view.mall.MallTabActivity;
 import com.viewpagerindicator.LinePageIndicatorLoop;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ import util.LogUtils;
 import response.HttpResponse;
 
 /**
- * 首页：公告、消息、轮播图、常用菜单（home_menu_json，末尾“更多”进入应用管理）、推送头条和首页各入口
+ * 首页：公告、消息、轮播图、常用菜单（home_menu_json，末尾“更多”进入应用管理）、推送头条和首页包中各界面的入口
  */
 public class HomeActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -84,7 +83,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private List<Headline> headlines;
 
     //入口
-    private LinearLayout mallEntry, informationEntry, partnerEntry, teamEntry, unreceiveProfitEntry;
+    private LinearLayout informationEntry, partnerEntry, teamEntry, unreceiveProfitEntry;
 
     @Override
     protected int getLayoutId() {
@@ -126,7 +125,6 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         headlineRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         headlineRecyclerView.setNestedScrollingEnabled(false);
 
-        mallEntry = (LinearLayout) findViewById(R.id.ll_home_mall);
         informationEntry = (LinearLayout) findViewById(R.id.ll_home_information);
         partnerEntry = (LinearLayout) findViewById(R.id.ll_home_partner);
         teamEntry = (LinearLayout) findViewById(R.id.ll_home_team);
@@ -136,7 +134,6 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     protected void initListener() {
         messageLayout.setOnClickListener(this);
-        mallEntry.setOnClickListener(this);
         informationEntry.setOnClickListener(this);
         partnerEntry.setOnClickListener(this);
         teamEntry.setOnClickListener(this);
@@ -182,9 +179,6 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (AgentNavigator.checkLoggedIn(this)) {
                     startActivity(new Intent(this, MessageActivity.class));
                 }
-                break;
-            case R.id.ll_home_mall:
-                startActivity(new Intent(this, MallTabActivity.class));
                 break;
             case R.id.ll_home_information:
                 startActivity(new Intent(this, InformationActivity.class));
@@ -341,20 +335,15 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     /**
-     * 推送的首页头条（JSON 为 Headline，否则按纯文本显示），新的在最上面
+     * 推送的首页头条（内容为 Headline 的 JSON），新的在最上面
      */
     private BroadcastReceiver homeNoticeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String content = intent.getStringExtra("content");
             LogUtils.log("广播接收到首页头条推送:" + content);
-            if (ValidateUtils.isBlank(content)) return;
             Headline headline = JsonUtils.fromJson2(content, Headline.class);
-            if (headline == null) {
-                headline = new Headline();
-                headline.setContent(content);
-                headline.setCreateTime("");
-            }
+            if (headline == null) return;
             headlines.add(0, headline);
             headlineAdapter.notifyDataSetChanged();
             headlineLayout.setVisibility(View.VISIBLE);

@@ -1,0 +1,115 @@
+package com.mall.fanxun.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.mall.fanxun.AppTestBase;
+import com.mall.fanxun.R;
+import com.mall.fanxun.entity.HomeMenu;
+import com.mall.fanxun.view.MainTabActivity;
+import com.mall.fanxun.view.login.LoginActivity;
+import com.mall.fanxun.view.mine.bankcard.BankCardListActivity;
+
+import app.util.PrefsHelper;
+import util.JsonUtils;
+
+/**
+ * The home tab: what the server gives it, its quick menu, and the message centre it opens.
+ */
+public class HomeJobTest extends AppTestBase {
+
+    /** Logs in, opens MainTab and builds its home tab from the tab's own intent (Robolectric's tab host starts none). */
+    static ActivityController<HomeActivity> openHome() {
+        Activity login = launch(LoginActivity.class);
+        login(login, PHONE, PASSWORD);
+        TabActivity main = launch(MainTabActivity.class);
+        Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tab).setup();
+        settle();
+        return home;
+    }
+
+    /** Taps the row of the list at the position, after the list has laid out its rows. */
+    static void tapRow(Activity activity, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void homeShowsServerDataAndMessagesBecomeRead() {
+        PrefsHelper.putPref(RuntimeEnvironment.getApplication(), "home_menu_json",
+                JsonUtils.toJson2(Arrays.asList(new HomeMenu("我的银行卡", 14, "model_ic_14"))));
+        ActivityController<HomeActivity> controller = openHome();
+        HomeActivity home = controller.get();
+
+        View root = home.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("五一期间提现照常到账", "我的银行卡", "更多")));
+        // Two banners of position 1 among the adverts: the pager loops and shows its indicator.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.indicator_home_banner).getVisibility());
+        TextView badge = home.findViewById(R.id.tv_home_message_count);
+        assertEquals("3", badge.getText().toString());
+
+        tapRow(home, R.id.rv_home_menu, 0);
+        assertEquals(BankCardListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.rl_home_message).performClick();
+        Activity messages = follow(home);
+        assertEquals("2", ((TextView) messages.findViewById(R.id.tv_count_profit)).getText().toString());
+        messages.findViewById(R.id.layout_notice_profit).performClick();
+        Activity list = follow(messages);
+        assertTrue(texts(list.getWindow().getDecorView()).contains("您获得激活奖励50元"));
+
+        controller.pause().resume();
+        settle();
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void menuEditorKeepsSevenEntriesAndSavesThemForHome() {
+        ActivityController<HomeActivity> controller = openHome();
+        HomeActivity home = controller.get();
+        tapRow(home, R.id.rv_home_menu, 0);
+        Activity editor = follow(home);
+
+        editor.findViewById(R.id.text_home_menus_manage).performClick();
+        for (int i = 0; i < 6; i++) {
+            tapRow(editor, R.id.rv_business, i);
+        }
+        tapRow(editor, R.id.rv_profit, 0);
+        tapRow(editor, R.id.rv_profit, 1);
+        assertEquals("首页最多添加7个应用", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, ((RecyclerView) editor.findViewById(R.id.rv_quick)).getAdapter().getItemCount());
+        // Removing one brings back the free slot, which is not saved.
+        tapRow(editor, R.id.rv_quick, 0);
+        editor.findViewById(R.id.text_home_menus_manage).performClick();
+        HomeMenu[] saved = JsonUtils.fromJson2((String) PrefsHelper.getPref(editor, "home_menu_json", ""), HomeMenu[].class);
+        assertEquals(6, saved.length);
+        assertEquals(7, saved[5].getId());
+
+        editor.findViewById(R.id.layout_back).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(home).receiveResult(new Intent(home, HomeMenuListActivity.class), shadowOf(editor).getResultCode(), null);
+        assertEquals(7, ((RecyclerView) home.findViewById(R.id.rv_home_menu)).getAdapter().getItemCount());
+    }
+}
