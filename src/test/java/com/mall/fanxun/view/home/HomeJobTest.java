@@ -38,7 +38,7 @@ import util.JsonUtils;
 public class HomeJobTest extends AppTestBase {
 
     /** Logs in, opens MainTab and builds its home tab from the tab's own intent (Robolectric's tab host starts none). */
-    static ActivityController<HomeActivity> openHome() {
+    public static ActivityController<HomeActivity> openHome() {
         Activity login = launch(LoginActivity.class);
         login(login, PHONE, PASSWORD);
         TabActivity main = launch(MainTabActivity.class);
@@ -111,5 +111,16 @@ public class HomeJobTest extends AppTestBase {
         assertTrue(editor.isFinishing());
         shadowOf(home).receiveResult(new Intent(home, HomeMenuListActivity.class), shadowOf(editor).getResultCode(), null);
         assertEquals(7, ((RecyclerView) home.findViewById(R.id.rv_home_menu)).getAdapter().getItemCount());
+    }
+    @Test
+    public void homeWithoutServerHidesWhatItCouldNotLoad() {
+        login(launch(LoginActivity.class), PHONE, PASSWORD);
+        server.stop();
+        HomeActivity home = launch(HomeActivity.class);
+
+        assertEquals(View.GONE, home.findViewById(R.id.rl_home_top_notice).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.vp_home_banner).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_home_message_count).getVisibility());
+        assertTrue(texts(home.findViewById(R.id.rv_home_menu)).contains("更多"));
     }
 }
