@@ -112,6 +112,7 @@ public class HomeJobTest extends AppTestBase {
         shadowOf(home).receiveResult(new Intent(home, HomeMenuListActivity.class), shadowOf(editor).getResultCode(), null);
         assertEquals(7, ((RecyclerView) home.findViewById(R.id.rv_home_menu)).getAdapter().getItemCount());
     }
+
     @Test
     public void homeWithoutServerHidesWhatItCouldNotLoad() {
         login(launch(LoginActivity.class), PHONE, PASSWORD);
@@ -122,5 +123,22 @@ public class HomeJobTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.vp_home_banner).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_message_count).getVisibility());
         assertTrue(texts(home.findViewById(R.id.rv_home_menu)).contains("更多"));
+    }
+
+    @Test
+    public void newsOpensItsPageAndCountsTheVisit() {
+        HomeActivity home = openHome().get();
+        home.findViewById(R.id.ll_home_information).performClick();
+        Activity news = follow(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+        // Row 0 of the list is its pull-to-refresh header.
+        tapRow(news, R.id.informationList, 1);
+        Intent page = shadowOf(news).getNextStartedActivity();
+        assertEquals("701", page.getStringExtra("informationShareId"));
+        settle();
+        synchronized (server.store()) {
+            assertEquals(13, server.store().list("informations").get(0).getAsJsonObject().get("browseTimes").getAsInt());
+        }
     }
 }
