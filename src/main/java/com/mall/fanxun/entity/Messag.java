@@ -1,7 +1,8 @@
 package com.mall.fanxun.entity;
 
 /**
- * A message of the message centre; createTime is a date-time text.
+ * A message of the message centre; createTime is a date-time text in the message list and
+ * milliseconds in the unread summary's lastData (MessageActivity reads it as a number).
  */
 public class Messag {
     private String content;
