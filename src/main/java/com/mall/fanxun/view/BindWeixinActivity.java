@@ -135,7 +135,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
 	private void onBindSuccess() {
 		String uname = (String) PrefsHelper.getPref(BindWeixinActivity.this, "user_name", "");
 		String upsw = (String) PrefsHelper.getPref(BindWeixinActivity.this, "user_psw", "");
-		AgentNavigator.loginByPhone(BindWeixinActivity.this, progressDialog, uname, CryptoUtil.encrypt(upsw), 4);
+		AgentNavigator.loginByPhone(BindWeixinActivity.this, progressDialog, uname, CryptoUtil.decrypt(upsw), 4);
 	}
 
 	@Override

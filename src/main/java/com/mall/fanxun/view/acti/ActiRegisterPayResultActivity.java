@@ -196,7 +196,7 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
             return;
         }
         AgentNavigator.loginByPhone(this, DialogUtils.createLoadingDialog(this, "加载中..."),
-                userName, CryptoUtil.encrypt(userPsw), 5);
+                userName, CryptoUtil.decrypt(userPsw), 5);
     }
 
     private void showAbandonDialog() {
