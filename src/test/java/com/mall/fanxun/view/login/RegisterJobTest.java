@@ -2,26 +2,27 @@ package com.mall.fanxun.view.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AlipayAnswer;
 import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
-import com.mall.fanxun.view.ChooseAddrPCCActivity;
 import com.mall.fanxun.view.MainTabActivity;
+import com.mall.fanxun.view.X5WebActivity;
+import com.mall.fanxun.view.acti.ActiRegisterPayActivity;
 import com.mall.fanxun.view.home.HomeMenuListActivity;
 
 import java.time.Duration;
@@ -41,9 +42,9 @@ import stubserver.PayArea;
 public class RegisterJobTest extends AppTestBase {
 
     static final String NEW_PHONE = "13700137000";
-
-    @org.junit.Before
-    public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+    /** The seeded member who is not yet a partner. */
+    static final String MEMBER = "13900139000";
+    static final String MEMBER_PASSWORD = "test5678";
 
     @After
     public void unpaid() {
@@ -118,6 +119,123 @@ public class RegisterJobTest extends AppTestBase {
         assertEquals("天河路1号", profile.get("address").getAsString());
         assertTrue(AgentNavigator.isZhongduanAgent(result));
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedAndRightOneBindsRegisteredPhone() {
+        weixinSignedIn();
+        Activity phone = launch(CompleteInfoPhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.et_phone)).setText(MEMBER);
+        phone.findViewById(R.id.tv_send_code).performClick();
+        settle();
+        String code = smsCode(MEMBER);
+        ((EditText) phone.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        phone.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(phone).getNextStartedActivity());
+        assertFalse(server.store().user(MEMBER).has("weixin"));
+
+        // The phone is registered: the right code binds this WeChat user to it.
+        ((EditText) phone.findViewById(R.id.et_code)).setText(code);
+        phone.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("union7001", server.store().user(MEMBER).getAsJsonObject("weixin").get("unionId").getAsString());
+        // then asks WeChat to sign in again, now with the phone's account
+        assertEquals("com.tencent.mm", shadowOf(phone).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void unpaidFeeMakesNoPartner() {
+        login(Robolectric.setupActivity(Activity.class), MEMBER, MEMBER_PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyTypeActivity.class);
+        Activity apply = launch(ApplyTypeActivity.class, intent.putExtra("agentType", 1).putExtra("phone", MEMBER));
+        apply.findViewById(R.id.tv_apply).performClick();
+        settle();
+        Activity pay = follow(apply);
+        pay.findViewById(R.id.text_action).performClick();
+        settle();
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 0);
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // WeChat Pay: no WeChat here, so no result comes back either.
+        pay.findViewById(R.id.text_action).performClick();
+        settle();
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 1);
+        settle();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(pay.isFinishing());
+        assertEquals(1, server.store().list("payOrders").size());
+        assertFalse(PayArea.order(server.store(), lastOrderNo()).get("paid").getAsBoolean());
+        assertEquals(-1, server.store().user(MEMBER).getAsJsonObject("agent").get("zhongduanState").getAsInt());
+    }
+
+    @Test
+    public void loanTraineeJoinsFreeWithoutPaying() {
+        login(Robolectric.setupActivity(Activity.class), MEMBER, MEMBER_PASSWORD);
+        HomeMenuListActivity menus = launch(HomeMenuListActivity.class);
+        clickItem(menus.findViewById(R.id.rv_business), 2);
+        Activity type = follow(menus);
+        assertEquals(View.GONE, type.findViewById(R.id.layout_type_one).getVisibility());
+        type.findViewById(R.id.loan_training_apply).performClick();
+        Activity pay = follow(type);
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("免费"));
+        pay.findViewById(R.id.text_action).performClick();
+        settle();
+
+        Activity result = follow(pay);
+        assertTrue(texts(result.getWindow().getDecorView()).contains("恭喜您成为卡贷超市实习生"));
+        result.findViewById(R.id.text_login).performClick();
+        settle();
+        assertTrue(AgentNavigator.isDaikuanAgent(result));
+        assertEquals(0, server.store().list("payOrders").size());
+    }
+
+    @Test
+    public void campaignPageAppliesThroughBridgeAndClaimsReward() throws Exception {
+        login(Robolectric.setupActivity(Activity.class), MEMBER, MEMBER_PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebActivity.class)
+                .putExtra("title", "活动").putExtra("url", "http://api.shop.example/polystone/h5/activity/rule");
+        X5WebActivity web = launch(X5WebActivity.class, intent);
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webview_content)).getJavascriptInterface("AndroidFun");
+
+        callPage(bridge, "activity_openReward");
+        Activity rewards = follow(web);
+        assertTrue(texts(rewards.getWindow().getDecorView()).contains("成为示例付合伙人可领取"));
+
+        callPage(bridge, "activity_immediateapply");
+        settle();
+        Activity pay = follow(web);
+        assertTrue(pay instanceof ActiRegisterPayActivity);
+        pay.findViewById(R.id.id_acti_register_pay_button).performClick();
+        settle();
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_pay_mode_list), 1);
+        settle();
+        // The payer pays in WeChat: WeChat Pay tells the server, and WXPayEntryActivity the app.
+        PayArea.paid(server.store(), lastOrderNo());
+        LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent("wxPayResultReceiver").putExtra("errCode", 0));
+        settle();
+
+        Activity result = follow(pay);
+        result.findViewById(R.id.acti_register_pay_result_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_negative).performClick();
+        settle();
+        assertTrue(AgentNavigator.isZhongduanAgent(result));
+
+        callPage(bridge, "activity_openReward");
+        Activity claim = follow(web);
+        clickItem(claim.findViewById(R.id.acti_reward_list), 1);
+        settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().user(MEMBER).getAsJsonArray("claimedRewards").size());
+        assertTrue(texts(claim.getWindow().getDecorView()).contains("已领取"));
+    }
+
+    /** Calls a method of the page's AndroidFun object, as the page's script does. */
+    static void callPage(Object bridge, String method) throws Exception {
+        java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod(method);
+        call.setAccessible(true);
+        call.invoke(bridge);
     }
 
     /** A WeChat sign-in that found no account: the WeChat user is saved, with no token. */
