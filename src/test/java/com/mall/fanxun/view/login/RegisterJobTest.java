@@ -22,6 +22,7 @@ import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.X5WebActivity;
+import com.mall.fanxun.view.acti.ActiRegisterDescActivity;
 import com.mall.fanxun.view.acti.ActiRegisterPayActivity;
 import com.mall.fanxun.view.home.HomeMenuListActivity;
 
@@ -202,6 +203,8 @@ public class RegisterJobTest extends AppTestBase {
         callPage(bridge, "activity_openReward");
         Activity rewards = follow(web);
         assertTrue(texts(rewards.getWindow().getDecorView()).contains("成为示例付合伙人可领取"));
+        clickItem(rewards.findViewById(R.id.acti_reward_list), 1);
+        assertTrue(follow(rewards) instanceof ActiRegisterDescActivity);
 
         callPage(bridge, "activity_immediateapply");
         settle();
