@@ -1,0 +1,185 @@
+package com.mall.fanxun.view.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mall.fanxun.AppTestBase;
+import com.mall.fanxun.R;
+import com.mall.fanxun.entity.AddrResult;
+import com.mall.fanxun.view.MainTabActivity;
+import com.mall.fanxun.view.home.HomeActivity;
+import com.mall.fanxun.view.login.ApplyTypeActivity;
+import com.mall.fanxun.view.login.LoginActivity;
+import com.mall.fanxun.view.business.payment.sdb.TerminalApplyActivity;
+import com.mall.fanxun.view.business.payment.sdb.TransferTerminalAgentListActivity;
+
+/**
+ * The agent's terminal business. The business home (BusinessActivity) is a tab page that no tab
+ * host of this version holds, so the terminal screens are reached the way the code reaches them:
+ * the home tab's menus (更多 → 应用管理 → 终端申领/终端列表); the business home is opened directly.
+ */
+public class BusinessJobTest extends AppTestBase {
+
+    /** Logs in and opens 应用管理 from the home tab's 更多 entry. */
+    private Activity menuList(String phone, String password) {
+        login(launch(LoginActivity.class), phone, password);
+        Activity main = launch(MainTabActivity.class);
+        Activity home = launch(HomeActivity.class, shadowOf(shadowOf(((MainTabActivity) main).getTabHost())
+                .getCurrentTabSpec()).getContentAsIntent());
+        tap(home.findViewById(R.id.rv_home_menu), 0);
+        return follow(home);
+    }
+
+    /** Taps the row at the adapter position, scrolling it into view first. */
+    private static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    /** The texts of every row of the list, each row scrolled into view in turn. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null) {
+                out.addAll(texts(row.itemView));
+            }
+        }
+        return out;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    private static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static View inDialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** Follows a startActivityForResult of from and hands the started screen's result back. */
+    private static void returnResult(Activity from, Activity started) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        settle();
+    }
+
+    private void giveBalance(double balance, String tradePwd) {
+        synchronized (server.store()) {
+            server.store().user(PHONE).addProperty("balance", balance);
+            server.store().user(PHONE).addProperty("tradePwd", tradePwd);
+        }
+    }
+
+    /** Buys terminals in TerminalApply: 2 in the buy dialog, an address, then the cashier. */
+    private Activity order(Activity apply) {
+        click(apply.findViewById(R.id.tv_apply));
+        click(inDialog(R.id.tv_add));
+        click(inDialog(R.id.tv_buy));
+        Activity buy = follow(apply);
+        AddrResult address = new AddrResult();
+        address.setProvinceId("44");
+        address.setProvinceName("广东省");
+        address.setCityId("4403");
+        address.setCityName("深圳市");
+        address.setCountyId("440305");
+        address.setCountyName("南山区");
+        click(buy.findViewById(R.id.tv_address));
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("addrResult", address));
+        ((EditText) buy.findViewById(R.id.et_address)).setText("科技路1号");
+        click(buy.findViewById(R.id.tv_submit));
+        return follow(buy);
+    }
+
+    /** Pays in the cashier with the (selected) balance, typing the trade password. */
+    private static void payByBalance(Activity cashier, String tradePwd) {
+        click(cashier.findViewById(R.id.pay_view));
+        Activity check = follow(cashier);
+        ((EditText) check.findViewById(R.id.pswInput)).setText(tradePwd);
+        click(check.findViewById(R.id.confirmButton));
+        returnResult(cashier, check);
+    }
+
+    @Test
+    public void buyTerminalsFromTheMenuThenTheOrderAndTerminalsShow() {
+        giveBalance(1000, "123456");
+        Activity menus = menuList(PHONE, PASSWORD);
+        tap(menus.findViewById(R.id.rv_business), 5);
+        Activity apply = follow(menus);
+        assertTrue(screen(apply).contains("未激活2台闪电宝"));
+
+        Activity cashier = order(apply);
+        assertTrue(screen(cashier).contains("可用余额1000.00元"));
+        payByBalance(cashier, "123456");
+        Activity result = follow(cashier);
+        assertTrue(cashier.isFinishing());
+        assertTrue(result.getClass().getSimpleName(), screen(result).size() > 0);
+        synchronized (server.store()) {
+            assertEquals(604.0, server.store().user(PHONE).get("balance").getAsDouble(), 0.001);
+        }
+
+        click(apply.findViewById(R.id.tv_more));
+        List<String> orders = screen(follow(apply));
+        assertTrue(orders.toString(), orders.contains("数量：x2") && orders.contains("¥396.00")
+                && orders.contains("支付方式：余额") && orders.contains("已受理"));
+
+        tap(menus.findViewById(R.id.rv_business), 0);
+        List<String> terminals = rows(follow(menus).findViewById(R.id.recyclerView));
+        assertEquals(terminals.toString(), 5, terminals.stream().filter(t -> t.startsWith("终端编号：")).count());
+    }
+
+    @Test
+    public void refusedPaymentsLeaveTheOrderUnpaid() {
+        giveBalance(1000, "123456");
+        Activity menus = menuList(PHONE, PASSWORD);
+        tap(menus.findViewById(R.id.rv_business), 5);
+        Activity cashier = order(follow(menus));
+
+        payByBalance(cashier, "654321");
+        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
+        giveBalance(100, "123456");
+        payByBalance(cashier, "123456");
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        tap(cashier.findViewById(R.id.recycler_view), 1);
+        click(cashier.findViewById(R.id.pay_view));
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(cashier.isFinishing());
+        synchronized (server.store()) {
+            assertEquals(100.0, server.store().user(PHONE).get("balance").getAsDouble(), 0.001);
+            for (JsonElement order : server.store().list("sdbOrders")) {
+                assertFalse(order.getAsJsonObject().get("paid").getAsBoolean());
+            }
+        }
+    }
+}
