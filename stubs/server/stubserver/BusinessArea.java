@@ -65,7 +65,8 @@ public class BusinessArea implements Area {
         server.route("scode/code", this::scodeCreate);
         server.route("scode/code/get", this::scodeGet);
         server.route("scode/terminal/list", this::scodeList);
-        // paying the orders
+        // paying the orders; the cashier's pay/method, pwd/check and pay/v2/new also serve the
+        // mall (tradeType 3, 4) and partner-fee (1, 2) orders, which pay() does not know
         server.route("mall/h5/cart/pay/balance", call -> balance(call.user()));
         server.route("mall/h5/cart/pay/method", call -> payModes());
         server.route("personal/trade/pwd/check", call -> call.user().has("tradePwd"));

@@ -16,9 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +34,6 @@ import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.home.HomeActivity;
 import com.mall.fanxun.view.login.ApplyTypeActivity;
 import com.mall.fanxun.view.login.LoginActivity;
-import com.mall.fanxun.view.business.payment.sdb.TerminalApplyActivity;
-import com.mall.fanxun.view.business.payment.sdb.TransferTerminalAgentListActivity;
 
 /**
  * The agent's terminal business. The business home (BusinessActivity) is a tab page that no tab
@@ -181,5 +182,95 @@ public class BusinessJobTest extends AppTestBase {
                 assertFalse(order.getAsJsonObject().get("paid").getAsBoolean());
             }
         }
+    }
+
+    /** Opens the business home (nothing in this version starts it: see the class comment). */
+    private static ActivityController<BusinessActivity> businessHome() {
+        ActivityController<BusinessActivity> home = Robolectric.buildActivity(BusinessActivity.class).setup();
+        settle();
+        return home;
+    }
+
+    /** From the business home: 终端划拨 → 划拨伙伴 → the terminal number list. */
+    private static Activity transferTo(Activity home) {
+        click(home.findViewById(R.id.transferLayout));
+        Activity agents = follow(home);
+        List<String> members = rows(agents.findViewById(R.id.transfer_list));
+        assertTrue(members.toString(), members.containsAll(Arrays.asList("划拨伙伴", "总终端(台)：1", "总监甲")));
+        tap(agents.findViewById(R.id.transfer_list), 1);
+        click(agents.findViewById(R.id.confirm_button));
+        return follow(agents);
+    }
+
+    @Test
+    public void transferTerminalsToAPartnerChangesBothLists() {
+        login(launch(LoginActivity.class), PHONE, PASSWORD);
+        ActivityController<BusinessActivity> controller = businessHome();
+        Activity home = controller.get();
+        assertTrue(screen(home).containsAll(Arrays.asList("共3台终端", "共1台终端(激活:1台)", "共2个商户", "共1个商户", "未申请")));
+
+        Activity numbers = transferTo(home);
+        RecyclerView list = numbers.findViewById(R.id.rcv_terminals);
+        assertEquals(Arrays.asList("SDB2024000002", "SDB2024000003"), rows(list));
+        tap(list, 1);
+        tap(list, 2);
+        click(numbers.findViewById(R.id.tv_do_transfer));
+        click(inDialog(R.id.tv_confirm));
+        List<String> result = screen(follow(numbers));
+        assertTrue(result.toString(), result.contains("划拨伙伴") && result.contains("SDB2024000002\nSDB2024000003"));
+        assertTrue(numbers.isFinishing());
+
+        controller.pause().resume();
+        settle();
+        assertTrue(screen(home).contains("共1台终端"));
+        Activity after = transferTo(home);
+        assertEquals(View.GONE, after.findViewById(R.id.rcv_terminals).getVisibility());
+    }
+
+    @Test
+    public void aTransferOfATerminalActivatedMeanwhileFailsAndChangesNothing() {
+        login(launch(LoginActivity.class), PHONE, PASSWORD);
+        Activity numbers = transferTo(businessHome().get());
+        tap(numbers.findViewById(R.id.rcv_terminals), 1);
+        synchronized (server.store()) {
+            for (JsonElement terminal : server.store().list("sdbTerminals")) {
+                if ("SDB2024000002".equals(terminal.getAsJsonObject().get("terminalNo").getAsString())) {
+                    terminal.getAsJsonObject().addProperty("activationState", 1);
+                }
+            }
+        }
+        click(numbers.findViewById(R.id.tv_do_transfer));
+        click(inDialog(R.id.tv_confirm));
+
+        assertEquals("终端SDB2024000002已激活，不可划拨", ShadowToast.getTextOfLatestToast());
+        assertFalse(numbers.isFinishing());
+        assertEquals(null, shadowOf(numbers).getNextStartedActivity());
+        assertEquals(View.VISIBLE, numbers.findViewById(R.id.lly_transfer).getVisibility());
+        synchronized (server.store()) {
+            for (JsonElement terminal : server.store().list("sdbTerminals")) {
+                JsonObject t = terminal.getAsJsonObject();
+                if (t.get("terminalNo").getAsString().matches("SDB202400000[23]")) {
+                    assertEquals(PHONE, t.get("owner").getAsString());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aUserWhoIsNoTerminalPartnerIsSentToApplyFirst() {
+        Activity menus = menuList("13900139000", "test5678");
+        tap(menus.findViewById(R.id.rv_business), 5);
+        Intent next = shadowOf(menus).getNextStartedActivity();
+        assertEquals(ApplyTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("agentType", 0));
+
+        Activity home = businessHome().get();
+        assertTrue(screen(home).containsAll(Arrays.asList("共0台终端", "共0台终端(激活:0台)", "共0个商户", "未申请")));
+        click(home.findViewById(R.id.fposDescLayout));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请支付业务合伙人"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        click(home.findViewById(R.id.terminalApplyLayout));
+        assertEquals(ApplyTypeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, home.findViewById(R.id.fposCanGiveLayout).getVisibility());
     }
 }
