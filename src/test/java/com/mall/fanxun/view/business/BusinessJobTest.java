@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -115,6 +114,7 @@ public class BusinessJobTest extends AppTestBase {
         address.setCountyId("440305");
         address.setCountyName("南山区");
         click(buy.findViewById(R.id.tv_address));
+        // the region picker (another area's screen) hands back the region as it does
         shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("addrResult", address));
         ((EditText) buy.findViewById(R.id.et_address)).setText("科技路1号");
@@ -144,9 +144,10 @@ public class BusinessJobTest extends AppTestBase {
         payByBalance(cashier, "123456");
         Activity result = follow(cashier);
         assertTrue(cashier.isFinishing());
-        assertTrue(result.getClass().getSimpleName(), screen(result).size() > 0);
         synchronized (server.store()) {
             assertEquals(604.0, server.store().user(PHONE).get("balance").getAsDouble(), 0.001);
+            String orderNo = server.store().list("sdbOrders").get(0).getAsJsonObject().get("orderNo").getAsString();
+            assertTrue(screen(result).containsAll(Arrays.asList("支付结果", orderNo)));
         }
 
         click(apply.findViewById(R.id.tv_more));
