@@ -19,11 +19,18 @@ public class PayArea implements Area {
 
     /** tradeType → what paying an order of that type does. */
     private static final Map<String, BiConsumer<Store, JsonObject>> FULFIL = new HashMap<>();
+    /** tradeType → the area that pays its own orders (the cashier path is one for all). */
+    private static final Map<String, Endpoint> PAYERS = new HashMap<>();
 
     @Override
     public void register(StubServer server) {
         server.route("public/pay/method", call -> call.store.list("payMethods"));
         server.route("public/h5/order/pay/v2/new", this::pay);
+    }
+
+    /** Hands the cashier's payments of the trade type to another area (called from register). */
+    static void payWith(String tradeType, Endpoint payer) {
+        PAYERS.put(tradeType, payer);
     }
 
     /** Sets what a paid order of the trade type does (areas call this from register). */
@@ -71,6 +78,10 @@ public class PayArea implements Area {
      * Pay's request fields.
      */
     private Object pay(Call call) throws ApiException {
+        Endpoint payer = PAYERS.get(call.param("tradeType"));
+        if (payer != null) {
+            return payer.handle(call);
+        }
         JsonObject user = call.user();
         JsonObject order = order(call.store, call.require("orderNo", "订单不存在"));
         if (order == null || !order.get("phone").equals(user.get("phone"))) {
