@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import app.codec.CryptoUtil2;
@@ -52,7 +53,9 @@ public class StubServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private final Map<String, HttpHandler> rawRoutes = new HashMap<>();
     private final Store store;
+    private final File dataDir;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -68,11 +71,13 @@ public class StubServer {
     }
 
     private StubServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
         store = new Store(dataDir);
+        // Bound first, so an area may build urls from baseUrl() while it registers.
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         for (Area area : findAreas()) {
             area.register(this);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newSingleThreadExecutor(r -> {
             Thread thread = new Thread(r, "stub-server");
             thread.setDaemon(true);
@@ -100,10 +105,37 @@ public class StubServer {
         return store;
     }
 
+    /** The folder of data.json (stubs/server unless given). */
+    public File dataDir() {
+        return dataDir;
+    }
+
     /** Adds an endpoint, path without context prefix and slashes: "h5/login". */
     public void route(String path, Endpoint endpoint) {
         if (routes.put(path, endpoint) != null) {
             throw new IllegalStateException("path registered twice: " + path);
+        }
+    }
+
+    /**
+     * Adds a handler that answers the path and the paths under it ("files" takes "files/a.png")
+     * in its own format: no parameter decryption and no {code,msg,obj} wrapping. "" takes only the
+     * root. It runs holding the store's lock, like the endpoints.
+     */
+    public void rawRoute(String path, HttpHandler handler) {
+        if (rawRoutes.put(path, handler) != null) {
+            throw new IllegalStateException("path registered twice: " + path);
+        }
+    }
+
+    private HttpHandler rawHandler(String path) {
+        for (String p = path; ; p = p.substring(0, p.lastIndexOf('/'))) {
+            if (rawRoutes.containsKey(p)) {
+                return rawRoutes.get(p);
+            }
+            if (p.indexOf('/') < 0) {
+                return null;
+            }
         }
     }
 
@@ -119,6 +151,13 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = normalise(exchange.getRequestURI().getPath());
+            HttpHandler raw = rawHandler(path);
+            if (raw != null) {
+                synchronized (store) {
+                    raw.handle(exchange);
+                }
+                return;
+            }
             Endpoint endpoint = routes.get(path);
             if (endpoint == null) {
                 reply(exchange, 404, answer(404, "no such path: " + path, null));

@@ -8,6 +8,8 @@ import java.io.IOException;
 import app.net.request.DeleteRequest;
 import app.net.request.GetRequest;
 import app.net.request.PostRequest;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -49,6 +51,20 @@ public class HttpFactory {
 
     public static <T> DeleteRequest<T> delete(String url) {
         return new DeleteRequest<>(url);
+    }
+
+    /**
+     * Settings for Qiniu's UploadManager: with SERVER_PROPERTY set, its form uploads go to that
+     * server's root instead of the upload host Qiniu would look up for the token.
+     */
+    public static Configuration uploadConfiguration() {
+        Configuration.Builder builder = new Configuration.Builder();
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && !server.isEmpty()) {
+            HttpUrl base = HttpUrl.parse(server);
+            builder.zone(new FixedZone(new String[]{base.host() + ":" + base.port()})).useHttps(base.isHttps());
+        }
+        return builder.build();
     }
 
     public HttpFactory setApplication(Application application) {

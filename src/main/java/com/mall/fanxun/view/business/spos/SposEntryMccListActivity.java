@@ -95,7 +95,7 @@ public class SposEntryMccListActivity extends BaseAppCompatActivity implements V
         Map<String, String> params = new HashMap<>();
         params.put("id", parentId);
 
-        ApiClient.getWithParams(SposEntryMccListActivity.this, "mcc类型列表", "http://api.shop-platform.example/polystone/public/area/list", params, new StringRequestListener() {
+        ApiClient.getWithParams(SposEntryMccListActivity.this, "mcc类型列表", "http://api.shop-platform.example/merchant/mcc/list", params, new StringRequestListener() {
             @Override
             public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
                 SposEntryMccListActivity.this.showLoadingDialog();

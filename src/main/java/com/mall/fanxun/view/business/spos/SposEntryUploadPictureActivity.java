@@ -440,7 +440,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
 
     private void uploadToQiniu(final int slot, final String path, String qiniuToken) {
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(app.net.HttpFactory.uploadConfiguration());
         }
 
         // The key is the local time as a 14-digit timestamp plus the file extension, for example
