@@ -129,21 +129,27 @@ public class LoanArea implements Area {
             throw new ApiException(1, "请输入正确格式身份证");
         }
         String agentPhone = "";
+        // The partner's commission: level 3 (合伙人) earns lv2Proportions, level 4 (实习生) proportions.
+        JsonElement proportions = product.get("proportions");
         if (!call.param("agentNo").isEmpty()) {
             JsonObject partner = partner(call.store, call.param("agentNo"));
             if (partner == null || !partner.get("phone").getAsString().equals(call.param("phone"))) {
                 throw new ApiException(1, "推广人不存在");
             }
             agentPhone = partner.get("phone").getAsString();
+            if (partner.getAsJsonObject("agent").getAsJsonObject("daikuan").get("proxyLevel").getAsInt() == 3) {
+                proportions = product.get("lv2Proportions");
+            }
         }
         long id = call.store.nextId();
         JsonObject order = new JsonObject();
         order.addProperty("orderId", String.valueOf(id));
         order.addProperty("orderNo", "DK" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + id);
         order.addProperty("agentPhone", agentPhone);
-        for (String key : new String[]{"productId", "productName", "productCode", "proportions", "proportionsType"}) {
+        for (String key : new String[]{"productId", "productName", "productCode", "proportionsType"}) {
             order.add(key, product.get(key));
         }
+        order.add("proportions", proportions);
         order.addProperty("realName", realName);
         order.addProperty("userPhone", call.param("userPhone"));
         order.addProperty("userCard", call.param("userCard"));
