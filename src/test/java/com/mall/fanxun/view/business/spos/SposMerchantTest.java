@@ -1,12 +1,12 @@
 package com.mall.fanxun.view.business.spos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.mall.fanxun.AppTestBase;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -61,11 +63,13 @@ public class SposMerchantTest extends AppTestBase {
         settle();
     }
 
-    private static void tapItem(RecyclerView list, int position) {
+    /** The list's row at the adapter position (-1: the last), laid out as on a tall screen. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
+        int at = position < 0 ? list.getAdapter().getItemCount() - 1 : position;
+        return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
     /** Starts what `from` asked for with startActivityForResult, lets `drive` use it, returns its result. */
@@ -108,14 +112,14 @@ public class SposMerchantTest extends AppTestBase {
         type(info, R.id.store_address_input, "北京路 1 号首层");
         tap(info.findViewById(R.id.mcc_select_btn));
         forResult(info, mcc -> {
-            tapItem((RecyclerView) mcc.findViewById(R.id.level_one_recycler), 0);
-            tapItem((RecyclerView) mcc.findViewById(R.id.level_two_recycler), 0);
-            tapItem((RecyclerView) mcc.findViewById(R.id.level_three_recycler), 0);
+            tap(row((RecyclerView) mcc.findViewById(R.id.level_one_recycler), 0));
+            tap(row((RecyclerView) mcc.findViewById(R.id.level_two_recycler), 0));
+            tap(row((RecyclerView) mcc.findViewById(R.id.level_three_recycler), 0));
         });
         tap(info.findViewById(R.id.addr_select_btn));
         forResult(info, addr -> {
             for (int level = 0; level < 3 && !addr.isFinishing(); level++) {
-                tapItem((RecyclerView) addr.findViewById(R.id.addr_list), 0);
+                tap(row((RecyclerView) addr.findViewById(R.id.addr_list), 0));
             }
         });
         tap(info.findViewById(R.id.submit_btn));
@@ -145,7 +149,7 @@ public class SposMerchantTest extends AppTestBase {
 
     private JsonArray images(String storeId) {
         synchronized (server.store()) {
-            for (com.google.gson.JsonElement merchant : server.store().list("merchants")) {
+            for (JsonElement merchant : server.store().list("merchants")) {
                 JsonObject store = merchant.getAsJsonObject().getAsJsonArray("stores").get(0).getAsJsonObject();
                 if (store.get("merchantStoeId").getAsString().equals(storeId)) {
                     return store.getAsJsonArray("images").deepCopy();
@@ -166,8 +170,7 @@ public class SposMerchantTest extends AppTestBase {
     public void enteredMerchantWithPicturesIsListedWithItsDetails() throws IOException {
         Activity upload = enterCorporateMerchant();
         File photo = picture("photo.png", 2048);
-        RecyclerView licences = (RecyclerView) upload.findViewById(R.id.license_recycler);
-        pickAndWait(upload, licenceAdd(licences), photo, 1);
+        pickAndWait(upload, row((RecyclerView) upload.findViewById(R.id.license_recycler), -1), photo, 1);
         pickAndWait(upload, upload.findViewById(R.id.iv_photo_slot_4), photo, 2);
         pickAndWait(upload, upload.findViewById(R.id.iv_photo_slot_5), photo, 3);
         pickAndWait(upload, upload.findViewById(R.id.iv_photo_slot_9), photo, 4);
@@ -180,11 +183,11 @@ public class SposMerchantTest extends AppTestBase {
         Activity list = follow(business);
         assertTrue(texts(list.getWindow().getDecorView()).contains("广州陈记餐饮有限公司"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("待审核"));
-        tapItem((RecyclerView) list.findViewById(R.id.recycler_view), 1);
+        tap(row((RecyclerView) list.findViewById(R.id.recycler_view), 1));
         Activity crop = follow(list);
         tap(crop.findViewById(R.id.detail_layout));
         Activity detail = follow(crop);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "广州陈记餐饮有限公司", "陈大文", "440106198001011234", "广州市越秀区北京路 1 号")));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.images_recycler)).getAdapter().getItemCount());
     }
@@ -199,11 +202,10 @@ public class SposMerchantTest extends AppTestBase {
     @Test
     public void commitWithoutARequiredPictureIsRefused() throws IOException {
         Activity upload = uploadForSeededMerchant();
-        RecyclerView licences = (RecyclerView) upload.findViewById(R.id.license_recycler);
-        pickAndWait(upload, licenceAdd(licences), picture("licence.png", 1024), 1);
+        pickAndWait(upload, row((RecyclerView) upload.findViewById(R.id.license_recycler), -1), picture("licence.png", 1024), 1);
         tap(upload.findViewById(R.id.btn_submit));
         assertEquals("请上传法人身份证人像面", ShadowToast.getTextOfLatestToast());
-        assertTrue(!upload.isFinishing());
+        assertFalse(upload.isFinishing());
         synchronized (server.store()) {
             assertEquals(0, server.store().list("merchants").get(0).getAsJsonObject().get("state").getAsInt());
         }
@@ -215,16 +217,10 @@ public class SposMerchantTest extends AppTestBase {
         pick(upload, upload.findViewById(R.id.iv_photo_slot_4), picture("large.png", 3 * 1024 * 1024));
         waitUntil(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, images("7004").size());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The slot is still empty, so a tap offers the picker again.
         tap(upload.findViewById(R.id.iv_photo_slot_4));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.utils_photo_album) != null);
     }
 
-    private static View licenceAdd(RecyclerView licences) {
-        licences.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        licences.layout(0, 0, 1080, licences.getMeasuredHeight());
-        return licences.findViewHolderForAdapterPosition(licences.getAdapter().getItemCount() - 1).itemView;
-    }
 }
