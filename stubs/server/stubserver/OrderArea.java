@@ -6,7 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -166,11 +168,43 @@ public class OrderArea implements Area {
     // ---- orders
 
     /**
+     * The goods of an order line: the mall's "mallGoods" entry with its spec ("sku" by skuId)
+     * and its store ("mallStores" by storeId), or the line's own MallCartGoods fields for a cart
+     * line the mall does not list.
+     */
+    private static JsonObject goodsOf(Call call, JsonObject line) throws ApiException {
+        JsonObject listed = findOrNull(call.store.list("mallGoods"), "id", text(line, "goodsId"));
+        if (listed == null) {
+            if (!line.has("salePrice")) {
+                throw new ApiException(1, "商品不存在");
+            }
+            return line;
+        }
+        if (listed.has("onSale") && !listed.get("onSale").getAsBoolean()) {
+            throw new ApiException(1, text(listed, "goodsName") + "已下架");
+        }
+        JsonObject sku = find(listed.getAsJsonArray("sku"), "skuId", text(line, "skuId"), "商品规格已失效");
+        JsonObject store = findOrNull(call.store.list("mallStores"), "storeId", text(listed, "storeId"));
+        JsonObject goods = merged(store == null ? new JsonObject() : store, merged(listed, sku));
+        goods.add("goodsId", listed.get("id"));
+        return goods;
+    }
+
+    /** A copy of the first object with the second's fields put over it. */
+    private static JsonObject merged(JsonObject first, JsonObject second) {
+        JsonObject all = first.deepCopy();
+        for (Map.Entry<String, JsonElement> field : second.entrySet()) {
+            all.add(field.getKey(), field.getValue());
+        }
+        return all;
+    }
+
+    /**
      * createData: MallSettle JSON {addressId, goodsList:[{cartId, goodsId, goodsNum, skuId}]}.
-     * Lines with a cartId are taken (and removed) from the user's cart, others from the mall's
-     * "goods" list. Prices: activePrice for goodsType 2, 3 and 4, else salePrice. The address's
-     * fee is added when the goods' store is not free-shipping and the goods total is below its
-     * baoYou. Answers {orderAmount, refOrderNo, createTime}.
+     * Lines with a cartId are taken (and removed) from the user's cart. Prices: activePrice for
+     * goodsType 2, 3 and 4, else salePrice. Per store, the address's fee is added when the store
+     * is not free-shipping (isBaoYou 1) and its goods total is below its baoYou. Answers
+     * {orderAmount, refOrderNo, createTime}.
      */
     private Object createOrder(Call call) throws ApiException {
         JsonObject user = call.user();
@@ -179,37 +213,38 @@ public class OrderArea implements Area {
                 "id", settle.has("addressId") ? settle.get("addressId").getAsString() : "", "请选择收货地址");
         JsonArray cart = call.store.userList(user, "cart");
         List<JsonObject> taken = new ArrayList<>();
+        Map<String, BigDecimal> storeMoney = new LinkedHashMap<>();
+        Map<String, JsonObject> stores = new LinkedHashMap<>();
         JsonArray goodsList = new JsonArray();
-        BigDecimal goodsMoney = BigDecimal.ZERO;
-        boolean freeShipping = true;
-        BigDecimal baoYou = BigDecimal.ZERO;
         int goodsType = 1;
         for (JsonElement element : settle.getAsJsonArray("goodsList")) {
             JsonObject line = element.getAsJsonObject();
             String cartId = text(line, "cartId");
-            JsonObject goods;
             if (!cartId.isEmpty()) {
-                goods = find(cart, "id", cartId, "购物车商品已失效");
-                taken.add(goods);
-            } else {
-                goods = find(call.store.list("goods"), "goodsId", text(line, "goodsId"), "商品不存在");
+                JsonObject cartLine = find(cart, "id", cartId, "购物车商品已失效");
+                taken.add(cartLine);
+                line = merged(cartLine, line);
             }
+            JsonObject goods = goodsOf(call, line);
             int num = line.get("goodsNum").getAsInt();
             if (num <= 0) {
                 throw new ApiException(1, "购买数量有误");
             }
+            if (goods.has("stock") && num > goods.get("stock").getAsInt()) {
+                throw new ApiException(1, text(goods, "goodsName") + "库存不足");
+            }
             goodsType = (int) number(goods, "goodsType");
             BigDecimal price = BigDecimal.valueOf(number(goods, goodsType == 2 || goodsType == 3 || goodsType == 4
                     ? "activePrice" : "salePrice"));
-            goodsMoney = goodsMoney.add(price.multiply(BigDecimal.valueOf(num)));
-            freeShipping &= number(goods, "isBaoYou") == 1;
-            baoYou = baoYou.max(BigDecimal.valueOf(number(goods, "baoYou")));
+            String storeId = text(goods, "storeId");
+            storeMoney.merge(storeId, price.multiply(BigDecimal.valueOf(num)), BigDecimal::add);
+            stores.put(storeId, goods);
             JsonObject orderGoods = new JsonObject();
             orderGoods.addProperty("orderGoodsId", String.valueOf(call.store.nextId()));
             orderGoods.addProperty("goodsId", text(goods, "goodsId"));
             orderGoods.addProperty("goodsName", text(goods, "goodsName"));
             orderGoods.addProperty("goodsPic", text(goods, "goodsPic"));
-            orderGoods.addProperty("attrs", text(goods, goods.has("goodsAttrs") ? "goodsAttrs" : "attrs"));
+            orderGoods.addProperty("attrs", text(goods, "goodsAttrs"));
             orderGoods.addProperty("goodsPrice", price);
             orderGoods.addProperty("goodsNum", num);
             orderGoods.addProperty("canReturn", 0);
@@ -218,8 +253,15 @@ public class OrderArea implements Area {
         if (goodsList.size() == 0) {
             throw new ApiException(1, "请选择商品");
         }
-        BigDecimal desCost = !freeShipping && goodsMoney.compareTo(baoYou) < 0
-                ? BigDecimal.valueOf(number(address, "fee")) : BigDecimal.ZERO;
+        BigDecimal goodsMoney = BigDecimal.ZERO;
+        BigDecimal desCost = BigDecimal.ZERO;
+        for (Map.Entry<String, BigDecimal> entry : storeMoney.entrySet()) {
+            JsonObject store = stores.get(entry.getKey());
+            goodsMoney = goodsMoney.add(entry.getValue());
+            if (number(store, "isBaoYou") != 1 && entry.getValue().compareTo(BigDecimal.valueOf(number(store, "baoYou"))) < 0) {
+                desCost = desCost.add(BigDecimal.valueOf(number(address, "fee")));
+            }
+        }
         String orderNo = "MO" + call.store.nextId();
         long now = System.currentTimeMillis();
         JsonObject order = new JsonObject();
@@ -239,6 +281,7 @@ public class OrderArea implements Area {
         order.addProperty("aferSaleStatus", 0);
         order.addProperty("invoiceState", 0);
         order.addProperty("settlementStatus", 0);
+        order.addProperty("storeName", text(stores.values().iterator().next(), "storeName"));
         JsonObject extra = new JsonObject();
         extra.addProperty("consigneeName", text(address, "consigneeName"));
         extra.addProperty("consigneePhone", text(address, "consigneePhone"));
@@ -335,14 +378,16 @@ public class OrderArea implements Area {
 
     /** The user's orders, newest first, of the orderStatus when sent; a page as {list, total}. */
     private Object orderList(Call call) throws ApiException {
-        JsonArray orders = call.store.userList(call.user(), "orders");
-        JsonArray list = new JsonArray();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JsonObject order = closeIfLate(orders.get(i).getAsJsonObject());
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement element : call.store.userList(call.user(), "orders")) {
+            JsonObject order = closeIfLate(element.getAsJsonObject());
             if (call.param("orderStatus").isEmpty() || call.param("orderStatus").equals(order.get("orderStatus").getAsString())) {
-                list.add(order);
+                orders.add(order);
             }
         }
+        orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        JsonArray list = new JsonArray();
+        orders.forEach(list::add);
         return page(call, list);
     }
 
@@ -391,12 +436,8 @@ public class OrderArea implements Area {
         }
         for (JsonElement element : JsonParser.parseString(call.require("jsonData", "请填写评价")).getAsJsonArray()) {
             JsonObject comment = element.getAsJsonObject();
-            int score = Integer.parseInt(text(comment, "score"));
-            if (score < 1 || score > 3) {
-                throw new ApiException(1, "请选择评价");
-            }
             JsonObject goods = find(order.getAsJsonArray("orderGoods"), "goodsId", text(comment, "goodsId"), "商品不在订单中");
-            goods.addProperty("score", score);
+            goods.addProperty("score", Integer.parseInt(text(comment, "score")));
             goods.addProperty("commentContent", text(comment, "content"));
         }
         order.addProperty("isEvaluate", 1);
@@ -608,12 +649,20 @@ public class OrderArea implements Area {
     }
 
     static JsonObject find(JsonArray list, String key, String value, String missing) throws ApiException {
+        JsonObject found = findOrNull(list, key, value);
+        if (found == null) {
+            throw new ApiException(1, missing);
+        }
+        return found;
+    }
+
+    static JsonObject findOrNull(JsonArray list, String key, String value) {
         for (JsonElement element : list) {
             if (value.equals(text(element.getAsJsonObject(), key))) {
                 return element.getAsJsonObject();
             }
         }
-        throw new ApiException(1, missing);
+        return null;
     }
 
     static String text(JsonObject object, String key) {

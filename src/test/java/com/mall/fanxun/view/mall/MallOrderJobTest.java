@@ -5,66 +5,198 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MallCart;
 import com.mall.fanxun.entity.MallCartGoods;
 import com.mall.fanxun.view.mall.order.MallOrderActivity;
-import com.mall.fanxun.view.mine.withdraw.CheckTradePswActivity;
 
-import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Check-out, payment by balance and the orders' after-sale, as the buyer of data-order.json
+ * (balance 500, trade password 123456, one cart line of 2 × 59.00).
+ */
+@Config(qualifiers = "w400dp-h2000dp")
 public class MallOrderJobTest extends AppTestBase {
 
     private static final String BUYER = "13700137000";
 
-    @Test
-    public void probe() {
+    @Before
+    public void signIn() {
         login(Robolectric.setupActivity(Activity.class), BUYER, "buy12345");
-        JsonObject user;
+    }
+
+    @Test
+    public void cartToPaidOrderByBalance() {
+        Activity result = payWith(settleCart(), "123456");
+        assertEquals(MallPayResultActivity.class, result.getClass());
+        result.findViewById(R.id.mall_pay_result_check_order).performClick();
+        List<String> shown = texts(follow(result).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("等待商家发货"));
+        assertTrue(shown.toString(), shown.contains("共2件商品  实付：¥118.00 (配送费¥0.00)"));
         synchronized (server.store()) {
-            user = server.store().user(BUYER);
+            assertEquals(382.0, buyer().get("balance").getAsDouble(), 0.001);
+            assertEquals(0, buyer().getAsJsonArray("cart").size());
         }
+    }
+
+    @Test
+    public void wrongTradePasswordPaysNothing() {
+        Activity payModes = settleCart();
+        payWith(payModes, "654321");
+        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals(0, newestOrder().get("orderStatus").getAsInt());
+            assertEquals(500.0, buyer().get("balance").getAsDouble(), 0.001);
+        }
+    }
+
+    /** The balance shown when the cashier opened was enough; the server checks it again. */
+    @Test
+    public void shortBalancePaysNothing() {
+        Activity payModes = settleCart();
+        synchronized (server.store()) {
+            buyer().addProperty("balance", 100.0);
+        }
+        payWith(payModes, "123456");
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals(0, newestOrder().get("orderStatus").getAsInt());
+            assertEquals(100.0, buyer().get("balance").getAsDouble(), 0.001);
+        }
+    }
+
+    @Test
+    public void leavingTheCashierThenCancellingTheOrder() {
+        Activity payModes = settleCart();
+        payModes.findViewById(R.id.mall_pay_mode_list_cancel_pay).performClick();
+        confirmDialog();
+        Activity orders = follow(payModes);
+        assertTrue(texts(orders.getWindow().getDecorView()).contains("等待支付"));
+        row(orders, R.id.mall_order_list, 1).findViewById(R.id.itemorder_button_cancel).performClick();
+        confirmDialog();
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+        orders.findViewById(R.id.mall_order_tab_all).performClick();
+        settle();
+        assertTrue(texts(row(orders, R.id.mall_order_list, 1)).contains("已取消"));
+        synchronized (server.store()) {
+            assertEquals(40, newestOrder().get("orderStatus").getAsInt());
+        }
+    }
+
+    @Test
+    public void afterSaleRequestForAShippedOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderActivity.class);
+        intent.putExtra("canClickBack", true);
+        Activity orders = launch(MallOrderActivity.class, intent);
+        View shipped = row(orders, R.id.mall_order_list, 1);
+        assertTrue(texts(shipped).contains("配送中"));
+        shipped.findViewById(R.id.itemorder_button_serve2).performClick();
+        Activity choose = follow(orders);
+        row(choose, R.id.recycler_view, 0).performClick();
+        choose.findViewById(R.id.mall_order_serve_choose_commit).performClick();
+        Activity apply = follow(choose);
+        assertTrue(texts(apply.getWindow().getDecorView()).contains("¥99.00"));
+        ((EditText) apply.findViewById(R.id.mall_order_serve_apply_reason_edit)).setText("左耳没有声音");
+        apply.findViewById(R.id.mall_order_serve_apply_commit).performClick();
+        settle();
+        Activity list = follow(apply);
+        assertTrue(texts(row(list, R.id.recyclerView, 1)).contains("审核中"));
+        synchronized (server.store()) {
+            JsonObject afterSale = buyer().getAsJsonArray("afterSales").get(0).getAsJsonObject();
+            assertEquals(99.0, afterSale.get("backMoney").getAsDouble(), 0.001);
+            assertEquals(1, order("MO900301").get("aferSaleStatus").getAsInt());
+        }
+        row(list, R.id.recyclerView, 1).findViewById(R.id.item_after_sale_order).performClick();
+        Activity detail = follow(list);
+        detail.findViewById(R.id.mall_order_serve_detail_cancel_text).performClick();
+        confirmDialog();
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals(0, order("MO900301").get("aferSaleStatus").getAsInt());
+        }
+    }
+
+    /** Settles the buyer's cart as MallCartActivity hands it on, and submits the order. */
+    private Activity settleCart() {
         MallCart cart = new MallCart();
-        cart.setStoreName("泛讯自营");
-        cart.setGoodsList(new ArrayList<>(Arrays.asList(new Gson().fromJson(user.get("cart"), MallCartGoods[].class))));
+        cart.setChoose(true);
+        synchronized (server.store()) {
+            cart.setGoodsList(new ArrayList<>(Arrays.asList(new Gson().fromJson(buyer().get("cart"), MallCartGoods[].class))));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSettleActivity.class);
-        intent.putExtra("mallCartList", (Serializable) new ArrayList<>(Arrays.asList(cart)));
-        MallSettleActivity settle = launch(MallSettleActivity.class, intent);
-        System.out.println("SETTLE " + texts(settle.getWindow().getDecorView()));
+        intent.putExtra("mallCartList", new ArrayList<>(Arrays.asList(cart)));
+        Activity settle = launch(MallSettleActivity.class, intent);
+        assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("广东省广州市天河区体育西路1号"));
         settle.findViewById(R.id.pay).performClick();
         settle();
-        Activity payModes = follow(settle);
-        System.out.println("PAY " + texts(payModes.getWindow().getDecorView()));
+        return follow(settle);
+    }
+
+    /** Confirms balance (the cashier's first way) with the password; what the cashier started. */
+    private Activity payWith(Activity payModes, String password) {
         payModes.findViewById(R.id.mall_pay_mode_list_confirm_pay).performClick();
         settle();
-        Activity psw = follow(payModes);
-        ((EditText) psw.findViewById(R.id.pswInput)).setText("123456");
-        psw.findViewById(R.id.confirmButton).performClick();
-        shadowOf(payModes).receiveResult(new Intent(payModes, CheckTradePswActivity.class), Activity.RESULT_OK, shadowOf(psw).getResultIntent());
+        Activity check = follow(payModes);
+        ((EditText) check.findViewById(R.id.pswInput)).setText(password);
+        check.findViewById(R.id.confirmButton).performClick();
+        shadowOf(payModes).receiveResult(new Intent(payModes, check.getClass()),
+                shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         settle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        Activity result = follow(payModes);
-        System.out.println("RESULT " + texts(result.getWindow().getDecorView()));
-        result.findViewById(R.id.mall_pay_result_check_order).performClick();
-        Activity orders = follow(result);
+        Intent next = shadowOf(payModes).peekNextStartedActivity();
+        return next == null ? null : follow(payModes);
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_positive).performClick();
         settle();
-        System.out.println("ORDERS " + texts(orders.getWindow().getDecorView()));
-        System.out.println("USER " + user);
+    }
+
+    /** The list's row at the adapter position (the lists with pull-to-refresh count a header). */
+    private static View row(Activity activity, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private JsonObject buyer() {
+        return server.store().user(BUYER);
+    }
+
+    private JsonObject newestOrder() {
+        JsonArray orders = buyer().getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    private JsonObject order(String orderNo) {
+        for (int i = 0; i < buyer().getAsJsonArray("orders").size(); i++) {
+            JsonObject order = buyer().getAsJsonArray("orders").get(i).getAsJsonObject();
+            if (orderNo.equals(order.get("orderNo").getAsString())) {
+                return order;
+            }
+        }
+        throw new AssertionError(orderNo);
     }
 }

@@ -446,11 +446,11 @@ public class InvoiceAddActivity extends BaseAppCompatActivity implements View.On
                 refreshInvoiceViews();
                 break;
             case R.id.normalTypeOption:
-                isSpecialInvoice = true;
+                isSpecialInvoice = false;
                 refreshInvoiceViews();
                 break;
             case R.id.specialTypeOption:
-                isSpecialInvoice = false;
+                isSpecialInvoice = true;
                 refreshInvoiceViews();
                 break;
             default:
