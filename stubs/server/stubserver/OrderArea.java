@@ -18,15 +18,16 @@ import com.google.gson.JsonParser;
 import crypto.SignUtil;
 
 /**
- * Mall check-out and after-sale: addresses and the area tree, orders created from the cart (or one
- * goods item), paying them by balance (trade password and balance checked here) or by Alipay and
- * WeChat Pay (which only answer what the app hands on; no payment notice reaches this server, so
- * such orders stay unpaid), order list and detail, cancel, delete, confirm receipt, evaluate,
- * logistics, after-sale requests and invoices.
+ * Mall check-out and after-sale: addresses and their area tree ("mallAreas"), orders made from
+ * the cart (or one goods item), paying them by balance (trade password and balance checked here)
+ * or by Alipay and WeChat Pay (which only answer what the payment app needs: no payment notice
+ * reaches this server, so such orders stay unpaid), order list and detail, cancel, delete,
+ * confirm receipt, evaluate, logistics, after-sale requests and invoices.
  * The user object keeps "balance" (money), "integral" (points, one point pays one yuan),
- * "tradePwd", and the lists "addresses", "orders", "afterSales" and "invoices"; the cart is the
- * mall area's "cart" list of MallCartGoods lines. Order status: 0 unpaid, 10 paid (to ship),
- * 20 shipped, 30 received, 40 cancelled. After-sale status: 0 in review ... 4 closed.
+ * "tradePwd", and the lists "addresses", "orders", "afterSales" and "invoices". The cart is the
+ * mall area's "cart" list ({id, goodsId, skuId, goodsNum}, the goods in its "mallGoods").
+ * Order status: 0 unpaid, 10 paid (to ship), 20 shipped, 30 received, 40 cancelled.
+ * After-sale status: 0 in review, 1 to refund, 2 refunded, 3 refused, 4 closed, 5 refunding.
  */
 public class OrderArea implements Area {
 
@@ -38,19 +39,11 @@ public class OrderArea implements Area {
 
     @Override
     public void register(StubServer server) {
-        server.route("acct/money/get", this::account);
-        server.route("personal/trade/pwd/check", call -> call.user().has("tradePwd"));
-        server.route("public/area/list", call -> areas(call, call.param("id")));
-        server.route("public/area/hf/list", call -> areas(call, call.param("id")));
         server.route("mall/public/h5/cart/area/list", call -> areas(call, call.param("pid")));
         server.route("mall/h5/cart/address/list", this::addressList);
         server.route("mall/h5/cart/address/edit", this::addressEdit);
         server.route("mall/h5/cart/address/delete", this::addressDelete);
         server.route("mall/h5/cart/order/create", this::createOrder);
-        server.route("mall/h5/cart/pay/method", call -> {
-            call.user();
-            return JsonParser.parseString("[{\"payType\":1},{\"payType\":2},{\"payType\":3}]");
-        });
         server.route("public/h5/order/pay/v2/new", OrderArea::pay);
         server.route("mall/h5/pay/resp/new", this::payResult);
         server.route("mall/order/list", this::orderList);
@@ -70,21 +63,12 @@ public class OrderArea implements Area {
         server.route("merchant/app/integral/invoice/order/list", this::invoiceOrders);
     }
 
-    // ---- account, areas, addresses
+    // ---- areas and addresses
 
-    /** AccountInfo: the user's balance and points. */
-    private Object account(Call call) throws ApiException {
-        JsonObject user = call.user();
-        JsonObject info = new JsonObject();
-        info.addProperty("balance", number(user, "balance"));
-        info.addProperty("integral", (int) number(user, "integral"));
-        return info;
-    }
-
-    /** The areas under the parent id ("0" for provinces) as Addr JSON. */
-    private Object areas(Call call, String pid) {
+    /** The "mallAreas" under the parent id ("0" for provinces) as Addr JSON. */
+    static Object areas(Call call, String pid) {
         JsonArray list = new JsonArray();
-        for (JsonElement element : call.store.list("areas")) {
+        for (JsonElement element : call.store.list("mallAreas")) {
             JsonObject area = element.getAsJsonObject();
             if (area.get("pid").getAsString().equals(pid.isEmpty() ? "0" : pid)) {
                 list.add(area);
@@ -94,7 +78,7 @@ public class OrderArea implements Area {
     }
 
     private static JsonObject area(Call call, String id) throws ApiException {
-        for (JsonElement element : call.store.list("areas")) {
+        for (JsonElement element : call.store.list("mallAreas")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return element.getAsJsonObject();
             }
@@ -116,8 +100,8 @@ public class OrderArea implements Area {
     }
 
     /**
-     * Adds (no id) or changes an address. Area names and the shipping fee come from the area
-     * tree (the province's "fee"); the first address, or one sent with isDefault=1, becomes the
+     * Adds (no id) or changes an address. Area names and the shipping fee come from the
+     * "mallAreas" tree (the province's "fee"); the first address, or one sent with isDefault=1, becomes the
      * only default.
      */
     private Object addressEdit(Call call) throws ApiException {

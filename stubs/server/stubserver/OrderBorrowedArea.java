@@ -1,0 +1,53 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * Endpoints that the order screens call on their way but that other areas own (the account and
+ * trade password of the wallet, the pay methods of the cashier, the VIP level of the account,
+ * the area pickers' lists), kept here while those areas are not in this tree. Each one stays
+ * with an area that registered it before this one (areas register in name order); drop a route
+ * here once its own area is in the tree.
+ */
+public class OrderBorrowedArea implements Area {
+
+    @Override
+    public void register(StubServer server) {
+        borrow(server, "acct/money/get", call -> {
+            JsonObject user = call.user();
+            JsonObject info = new JsonObject();
+            info.addProperty("balance", OrderArea.number(user, "balance"));
+            info.addProperty("integral", (int) OrderArea.number(user, "integral"));
+            return info;
+        });
+        borrow(server, "personal/trade/pwd/check", call -> !OrderArea.text(call.user(), "tradePwd").isEmpty());
+        borrow(server, "mall/h5/cart/pay/method", call -> {
+            call.user();
+            JsonArray modes = new JsonArray();
+            for (int type = 1; type <= 3; type++) {
+                JsonObject mode = new JsonObject();
+                mode.addProperty("payType", type);
+                modes.add(mode);
+            }
+            return modes;
+        });
+        borrow(server, "acct/vip/info", call -> {
+            JsonObject user = call.user();
+            JsonObject agent = user.has("agent") ? user.getAsJsonObject("agent") : new JsonObject();
+            JsonObject vip = new JsonObject();
+            vip.addProperty("lv", agent.has("shop") ? (int) OrderArea.number(agent.getAsJsonObject("shop"), "lv") : 0);
+            return vip;
+        });
+        borrow(server, "public/area/list", call -> OrderArea.areas(call, call.param("id")));
+        borrow(server, "public/area/hf/list", call -> OrderArea.areas(call, call.param("id")));
+    }
+
+    private static void borrow(StubServer server, String path, Endpoint endpoint) {
+        try {
+            server.route(path, endpoint);
+        } catch (IllegalStateException e) {
+            // Its own area answers it already.
+        }
+    }
+}
