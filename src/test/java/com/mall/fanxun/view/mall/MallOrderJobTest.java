@@ -139,8 +139,45 @@ public class MallOrderJobTest extends AppTestBase {
         }
     }
 
+    /** With no address the check-out asks for one; the first address becomes the default. */
+    @Test
+    public void firstAddressAddedAtCheckOut() {
+        synchronized (server.store()) {
+            buyer().add("addresses", new JsonArray());
+        }
+        Activity settle = launch(MallSettleActivity.class, cartIntent());
+        confirmDialog();
+        Activity add = follow(settle);
+        ((EditText) add.findViewById(R.id.consignee_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.consignee_phone)).setText("13900001111");
+        ((EditText) add.findViewById(R.id.detailed_address)).setText("天山路2号");
+        add.findViewById(R.id.layout_region).performClick();
+        Activity areas = follow(add);
+        for (int level = 0; level < 3; level++) {
+            View last = row(areas, R.id.addrList, ((RecyclerView) areas.findViewById(R.id.addrList)).getAdapter().getItemCount() - 1);
+            last.performClick();
+            settle();
+        }
+        returnTo(add, areas);
+        add.findViewById(R.id.btn_save).performClick();
+        settle();
+        returnTo(settle, add);
+        assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("新疆维吾尔自治区乌鲁木齐市天山区天山路2号"));
+        synchronized (server.store()) {
+            assertEquals(1, buyer().getAsJsonArray("addresses").get(0).getAsJsonObject().get("isDefault").getAsInt());
+        }
+    }
+
     /** Settles the buyer's cart as MallCartActivity hands it on, and submits the order. */
     private Activity settleCart() {
+        Activity settle = launch(MallSettleActivity.class, cartIntent());
+        assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("广东省广州市天河区体育西路1号"));
+        settle.findViewById(R.id.pay).performClick();
+        settle();
+        return follow(settle);
+    }
+
+    private Intent cartIntent() {
         MallCart cart = new MallCart();
         cart.setChoose(true);
         synchronized (server.store()) {
@@ -148,11 +185,7 @@ public class MallOrderJobTest extends AppTestBase {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSettleActivity.class);
         intent.putExtra("mallCartList", new ArrayList<>(Arrays.asList(cart)));
-        Activity settle = launch(MallSettleActivity.class, intent);
-        assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("广东省广州市天河区体育西路1号"));
-        settle.findViewById(R.id.pay).performClick();
-        settle();
-        return follow(settle);
+        return intent;
     }
 
     /** Confirms balance (the cashier's first way) with the password; what the cashier started. */
@@ -162,11 +195,16 @@ public class MallOrderJobTest extends AppTestBase {
         Activity check = follow(payModes);
         ((EditText) check.findViewById(R.id.pswInput)).setText(password);
         check.findViewById(R.id.confirmButton).performClick();
-        shadowOf(payModes).receiveResult(new Intent(payModes, check.getClass()),
-                shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
-        settle();
+        returnTo(payModes, check);
         Intent next = shadowOf(payModes).peekNextStartedActivity();
         return next == null ? null : follow(payModes);
+    }
+
+    /** Hands the finished activity's result to the one that started it for a result. */
+    private static void returnTo(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(new Intent(caller, called.getClass()),
+                shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        settle();
     }
 
     private static void confirmDialog() {
