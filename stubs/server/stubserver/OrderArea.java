@@ -101,12 +101,13 @@ public class OrderArea implements Area {
 
     /**
      * Adds (no id) or changes an address. Area names and the shipping fee come from the
-     * "mallAreas" tree (the province's "fee"); the first address, or one sent with isDefault=1, becomes the
-     * only default.
+     * "mallAreas" tree (the province's "fee"); the first address, or one sent with isDefault=1,
+     * becomes the only default, and a default one stays so until another is made default.
      */
     private Object addressEdit(Call call) throws ApiException {
         JsonArray addresses = call.store.userList(call.user(), "addresses");
-        JsonObject address = call.param("id").isEmpty() ? new JsonObject() : find(addresses, "id", call.param("id"), "地址不存在");
+        JsonObject address = call.param("id").isEmpty() ? new JsonObject()
+                : find(addresses, "id", call.param("id"), "地址不存在");
         String name = call.require("consigneeName", "请填写收货人姓名");
         String phone = call.require("consigneePhone", "请填写联系人电话");
         String detailed = call.require("detailedAddress", "请填写详细地址");
@@ -242,7 +243,8 @@ public class OrderArea implements Area {
         for (Map.Entry<String, BigDecimal> entry : storeMoney.entrySet()) {
             JsonObject store = stores.get(entry.getKey());
             goodsMoney = goodsMoney.add(entry.getValue());
-            if (number(store, "isBaoYou") != 1 && entry.getValue().compareTo(BigDecimal.valueOf(number(store, "baoYou"))) < 0) {
+            if (number(store, "isBaoYou") != 1
+                    && entry.getValue().compareTo(BigDecimal.valueOf(number(store, "baoYou"))) < 0) {
                 desCost = desCost.add(BigDecimal.valueOf(number(address, "fee")));
             }
         }
@@ -269,7 +271,8 @@ public class OrderArea implements Area {
         JsonObject extra = new JsonObject();
         extra.addProperty("consigneeName", text(address, "consigneeName"));
         extra.addProperty("consigneePhone", text(address, "consigneePhone"));
-        extra.addProperty("shippingAddress", text(address, "provinceName") + text(address, "cityName") + text(address, "areaName"));
+        extra.addProperty("shippingAddress",
+                text(address, "provinceName") + text(address, "cityName") + text(address, "areaName"));
         extra.addProperty("detailedAddress", text(address, "detailedAddress"));
         order.add("extra", extra);
         order.add("orderGoods", goodsList);
@@ -365,7 +368,8 @@ public class OrderArea implements Area {
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement element : call.store.userList(call.user(), "orders")) {
             JsonObject order = closeIfLate(element.getAsJsonObject());
-            if (call.param("orderStatus").isEmpty() || call.param("orderStatus").equals(order.get("orderStatus").getAsString())) {
+            String status = call.param("orderStatus");
+            if (status.isEmpty() || status.equals(order.get("orderStatus").getAsString())) {
                 orders.add(order);
             }
         }
@@ -418,9 +422,11 @@ public class OrderArea implements Area {
         if (order.get("orderStatus").getAsInt() != 30 || order.get("isEvaluate").getAsInt() == 1) {
             throw new ApiException(1, "该订单不能评价");
         }
-        for (JsonElement element : JsonParser.parseString(call.require("jsonData", "请填写评价")).getAsJsonArray()) {
+        JsonArray comments = JsonParser.parseString(call.require("jsonData", "请填写评价")).getAsJsonArray();
+        for (JsonElement element : comments) {
             JsonObject comment = element.getAsJsonObject();
-            JsonObject goods = find(order.getAsJsonArray("orderGoods"), "goodsId", text(comment, "goodsId"), "商品不在订单中");
+            JsonObject goods = find(order.getAsJsonArray("orderGoods"), "goodsId", text(comment, "goodsId"),
+                    "商品不在订单中");
             goods.addProperty("score", Integer.parseInt(text(comment, "score")));
             goods.addProperty("commentContent", text(comment, "content"));
         }
@@ -464,7 +470,8 @@ public class OrderArea implements Area {
                 throw new ApiException(1, "商品已申请售后");
             }
             goods.add(item);
-            back = back.add(BigDecimal.valueOf(number(item, "goodsPrice")).multiply(BigDecimal.valueOf(number(item, "goodsNum"))));
+            BigDecimal price = BigDecimal.valueOf(number(item, "goodsPrice"));
+            back = back.add(price.multiply(BigDecimal.valueOf(number(item, "goodsNum"))));
         }
         for (JsonElement item : goods) {
             item.getAsJsonObject().addProperty("canReturn", 1);
@@ -489,7 +496,8 @@ public class OrderArea implements Area {
     }
 
     private static JsonObject afterSale(Call call, JsonObject user) throws ApiException {
-        return find(call.store.userList(user, "afterSales"), "afterSaleNo", call.require("afterSaleNo", "缺少售后编号"), "售后不存在");
+        String afterSaleNo = call.require("afterSaleNo", "缺少售后编号");
+        return find(call.store.userList(user, "afterSales"), "afterSaleNo", afterSaleNo, "售后不存在");
     }
 
     /** A request still in review is closed (status 4); its goods may be asked for again. */
@@ -555,7 +563,7 @@ public class OrderArea implements Area {
                 good.addProperty("goodsName", text(item, "goodsName"));
                 good.addProperty("goodsPic", text(item, "goodsPic"));
                 good.addProperty("goodsPrice", number(item, "goodsPrice"));
-                good.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(order.get("createTime").getAsLong())));
+                good.addProperty("createTime", time(order.get("createTime").getAsLong()));
                 goods.add(good);
             }
         }
@@ -574,7 +582,8 @@ public class OrderArea implements Area {
     }
 
     private Object invoiceDetail(Call call) throws ApiException {
-        return find(call.store.userList(call.user(), "invoices"), "id", call.require("id", "缺少发票"), "发票不存在");
+        String id = call.require("id", "缺少发票");
+        return find(call.store.userList(call.user(), "invoices"), "id", id, "发票不存在");
     }
 
     /** InvoiceOrder JSON of the orders an invoice may still be asked for, as {list, total}. */
@@ -590,7 +599,7 @@ public class OrderArea implements Area {
                 item.addProperty("orderMoney", number(order, "cash"));
                 item.addProperty("goodsName", text(first, "goodsName"));
                 item.addProperty("goodsImg", text(first, "goodsPic"));
-                item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(order.get("createTime").getAsLong())));
+                item.addProperty("createTime", time(order.get("createTime").getAsLong()));
                 list.add(item);
             }
         }
@@ -664,6 +673,10 @@ public class OrderArea implements Area {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 }

@@ -154,8 +154,9 @@ public class MallOrderJobTest extends AppTestBase {
         add.findViewById(R.id.layout_region).performClick();
         Activity areas = follow(add);
         for (int level = 0; level < 3; level++) {
-            View last = row(areas, R.id.addrList, ((RecyclerView) areas.findViewById(R.id.addrList)).getAdapter().getItemCount() - 1);
-            last.performClick();
+            // the last province (Xinjiang), then its city and county
+            RecyclerView list = areas.findViewById(R.id.addrList);
+            row(areas, R.id.addrList, list.getAdapter().getItemCount() - 1).performClick();
             settle();
         }
         returnTo(add, areas);
@@ -181,7 +182,8 @@ public class MallOrderJobTest extends AppTestBase {
         MallCart cart = new MallCart();
         cart.setChoose(true);
         synchronized (server.store()) {
-            cart.setGoodsList(new ArrayList<>(Arrays.asList(new Gson().fromJson(buyer().get("cart"), MallCartGoods[].class))));
+            MallCartGoods[] lines = new Gson().fromJson(buyer().get("cart"), MallCartGoods[].class);
+            cart.setGoodsList(new ArrayList<>(Arrays.asList(lines)));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSettleActivity.class);
         intent.putExtra("mallCartList", new ArrayList<>(Arrays.asList(cart)));
