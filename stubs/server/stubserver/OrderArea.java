@@ -44,7 +44,8 @@ public class OrderArea implements Area {
         server.route("mall/h5/cart/address/edit", this::addressEdit);
         server.route("mall/h5/cart/address/delete", this::addressDelete);
         server.route("mall/h5/cart/order/create", this::createOrder);
-        server.route("public/h5/order/pay/v2/new", OrderArea::pay);
+        PayArea.payWith("3", OrderArea::pay);
+        PayArea.payWith("4", OrderArea::pay);
         server.route("mall/h5/pay/resp/new", this::payResult);
         server.route("mall/order/list", this::orderList);
         server.route("mall/order/get", this::orderDetail);

@@ -39,7 +39,6 @@ public class OrderBorrowedArea implements Area {
             vip.addProperty("lv", agent.has("shop") ? (int) OrderArea.number(agent.getAsJsonObject("shop"), "lv") : 0);
             return vip;
         });
-        borrow(server, "public/area/list", call -> OrderArea.areas(call, call.param("id")));
         borrow(server, "public/area/hf/list", call -> OrderArea.areas(call, call.param("id")));
     }
 

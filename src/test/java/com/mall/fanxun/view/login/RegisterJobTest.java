@@ -42,7 +42,7 @@ import stubserver.PayArea;
 /** Registering a WeChat user's phone, then paying to become a terminal partner. */
 public class RegisterJobTest extends AppTestBase {
 
-    static final String NEW_PHONE = "13700137000";
+    static final String NEW_PHONE = "13600136000";
     /** The seeded member who is not yet a partner. */
     static final String MEMBER = "13900139000";
     static final String MEMBER_PASSWORD = "test5678";
