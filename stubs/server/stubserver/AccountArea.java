@@ -9,8 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Start-up and login paths: launch adverts, password login, logout, token check, cart count
- * and the public config values.
+ * Start-up and login paths: launch adverts, password and WeChat login, password reset, logout,
+ * token check, cart count and the public config values.
  */
 public class AccountArea implements Area {
 
@@ -24,6 +24,8 @@ public class AccountArea implements Area {
     public void register(StubServer server) {
         server.route("public/home/advert/fetch", this::adverts);
         server.route("h5/login", this::login);
+        server.route("public/weixin/login", AccountArea::weixinLogin);
+        server.route("public/resetpwd", this::resetPassword);
         server.route("logout", call -> {
             call.store.logout(call.token);
             return null;
@@ -71,7 +73,12 @@ public class AccountArea implements Area {
             throw new ApiException(1, "密码错误", TRIES_PER_DAY - failed);
         }
         failures.remove(phone);
-        String token = call.store.login(user);
+        return signIn(call.store, user);
+    }
+
+    /** A new session for the user: {agent (with its token), weixin}, each when the user has it. */
+    private static JsonObject signIn(Store store, JsonObject user) {
+        String token = store.login(user);
         JsonObject all = new JsonObject();
         if (user.has("agent")) {
             JsonObject agent = user.getAsJsonObject("agent").deepCopy();
@@ -82,6 +89,53 @@ public class AccountArea implements Area {
             all.add("weixin", user.get("weixin"));
         }
         return all;
+    }
+
+    /**
+     * code: the WeChat auth code, which the data's "weixinCodes" turns into a unionId as WeChat
+     * would. The account bound to that WeChat signs in as with h5/login; a WeChat user of
+     * "weixinUsers" with no account gets {weixin} alone, and no token.
+     */
+    private static Object weixinLogin(Call call) throws ApiException {
+        JsonElement unionId = call.store.map("weixinCodes").get(call.require("code", "微信授权失败"));
+        if (unionId == null) {
+            throw new ApiException(1, "微信授权失败");
+        }
+        for (JsonElement element : call.store.list("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has("weixin") && unionId.equals(user.getAsJsonObject("weixin").get("unionId"))) {
+                return signIn(call.store, user);
+            }
+        }
+        for (JsonElement element : call.store.list("weixinUsers")) {
+            if (unionId.equals(element.getAsJsonObject().get("unionId"))) {
+                JsonObject all = new JsonObject();
+                all.add("weixin", element);
+                return all;
+            }
+        }
+        throw new ApiException(1, "微信授权失败");
+    }
+
+    /**
+     * phone, code, pwd: a new password with the SMS code sent for it (public/h5/send/code type 1,
+     * kept in the store's "smsCodes" as "phone:1"); the code is used up and the day's wrong
+     * tries are forgiven.
+     */
+    private Object resetPassword(Call call) throws ApiException {
+        String phone = call.require("phone", "请输入手机号");
+        JsonObject user = call.store.user(phone);
+        if (user == null) {
+            throw new ApiException(1, "该手机号未注册");
+        }
+        JsonElement sent = call.store.map("smsCodes").get(phone + ":1");
+        if (sent == null || !sent.getAsString().equals(call.param("code").trim())) {
+            throw new ApiException(1, "验证码错误");
+        }
+        call.store.map("smsCodes").remove(phone + ":1");
+        user.addProperty("password", call.require("pwd", "请输入新密码"));
+        failures.remove(phone);
+        return null;
     }
 
     /** Goods in the user's cart, counting each entry's goodsNum (1 when absent). */
