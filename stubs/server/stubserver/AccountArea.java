@@ -128,12 +128,13 @@ public class AccountArea implements Area {
         if (user == null) {
             throw new ApiException(1, "该手机号未注册");
         }
+        String password = call.require("pwd", "请输入新密码");
         JsonElement sent = call.store.map("smsCodes").get(phone + ":1");
         if (sent == null || !sent.getAsString().equals(call.param("code").trim())) {
             throw new ApiException(1, "验证码错误");
         }
         call.store.map("smsCodes").remove(phone + ":1");
-        user.addProperty("password", call.require("pwd", "请输入新密码"));
+        user.addProperty("password", password);
         failures.remove(phone);
         return null;
     }

@@ -27,6 +27,8 @@ import com.mall.fanxun.view.home.HomeActivity;
 import com.mall.fanxun.view.login.LoginActivity;
 import com.mall.fanxun.view.mine.setting.GesturePswCheckActivity;
 import com.mall.fanxun.view.mine.setting.GesturePswCreateActivity;
+import com.mall.fanxun.view.mine.setting.ModLoginPswActivity;
+import com.mall.fanxun.view.mine.setting.ModPswResultActivity;
 import com.mall.fanxun.view.mine.setting.SettingActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -81,6 +83,33 @@ public class StartAndSignInTest extends AppTestBase {
         assertEquals("账号已锁定\n\n错误次数已达上限", dialogText());
         assertEquals("", token());
         assertTrue(task.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        LoginActivity login = (LoginActivity) task.launch(new Intent(app, LoginActivity.class));
+        signIn(login, PHONE, "wrong1");
+        dialogButton(R.id.utils_alert_neutral);
+        Activity reset = task.runUntilTop(ModLoginPswActivity.class);
+        synchronized (server.store()) {
+            // The code public/h5/send/code (the register job's) sends by SMS for type 1.
+            server.store().map("smsCodes").addProperty(PHONE + ":1", "246810");
+        }
+        ((EditText) reset.findViewById(R.id.input_phone_edit)).setText(PHONE);
+        ((EditText) reset.findViewById(R.id.input_code_edit)).setText("135790");
+        ((EditText) reset.findViewById(R.id.input_password_edit)).setText("new2024a");
+        ((EditText) reset.findViewById(R.id.input_re_password_edit)).setText("new2024a");
+        reset.findViewById(R.id.submit_button).performClick();
+        task.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) reset.findViewById(R.id.input_code_edit)).setText("246810");
+        reset.findViewById(R.id.submit_button).performClick();
+        task.runUntilTop(ModPswResultActivity.class).findViewById(R.id.submit_button).performClick();
+        task.runUntilTop(LoginActivity.class);
+        assertEquals("", ((EditText) login.findViewById(R.id.edit_psw)).getText().toString());
+        signIn(login, PHONE, PASSWORD);
+        assertEquals("", token());
+        assertTrue(signIn(login, PHONE, "new2024a") != null);
     }
 
     @Test

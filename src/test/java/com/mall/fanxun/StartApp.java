@@ -109,7 +109,7 @@ public class StartApp extends AppTestBase {
         }
     }
 
-    /** The texts of the visible TextViews (an empty EditText shows its hint in brackets). */
+    /** The texts the visible TextViews show (an empty EditText its hint, in brackets). */
     private static List<String> screenTexts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -123,7 +123,10 @@ public class StartApp extends AppTestBase {
         if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null) {
             out.add("[" + ((EditText) view).getHint() + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+            TextView text = (TextView) view;
+            CharSequence shown = text.getTransformationMethod() == null ? text.getText()
+                    : text.getTransformationMethod().getTransformation(text.getText(), text);
+            out.add(shown.toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
