@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -35,13 +37,15 @@ public abstract class MoneyTestBase extends AppTestBase {
     /**
      * SystemClock.sleep as on a device for the app's own threads (the bank card binding polls
      * its result from one, once a second): they wait, where Robolectric's clock would let them
-     * run through at once.
+     * run through at once. Threads still counting down when the test ends run through then.
      */
     @Implements(SystemClock.class)
     public static class ThreadSleep extends ShadowPausedSystemClock {
+        static volatile boolean testRunning;
+
         @Implementation
         protected static void sleep(long millis) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (!testRunning || Looper.myLooper() == Looper.getMainLooper()) {
                 ShadowPausedSystemClock.advanceBy(Duration.ofMillis(millis));
                 return;
             }
@@ -53,13 +57,27 @@ public abstract class MoneyTestBase extends AppTestBase {
         }
     }
 
+    @Before
+    public void threadsWait() {
+        ThreadSleep.testRunning = true;
+    }
+
+    @After
+    public void threadsRunThrough() {
+        ThreadSleep.testRunning = false;
+    }
+
     /** The tab's activity, to show it again (onResume) when the user comes back to it. */
     protected ActivityController<? extends Activity> tabController;
 
     /** Signs in on the main tabs and opens the tab of the radio button, as its tab spec starts it. */
     protected <T extends Activity> T tab(int radio, Class<T> type) {
+        return tab(radio, type, PHONE, PASSWORD);
+    }
+
+    protected <T extends Activity> T tab(int radio, Class<T> type, String phone, String password) {
         MainTabActivity main = launch(MainTabActivity.class);
-        login(main, PHONE, PASSWORD);
+        login(main, phone, password);
         ((RadioButton) main.findViewById(radio)).setChecked(true);
         Intent content = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         ActivityController<T> controller = Robolectric.buildActivity(type, content).setup();

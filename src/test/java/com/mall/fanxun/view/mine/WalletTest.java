@@ -1,11 +1,20 @@
 package com.mall.fanxun.view.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mall.fanxun.R;
@@ -73,5 +82,131 @@ public class WalletTest extends MoneyTestBase {
         backToTab();
         assertEquals("900.00", text(profit, R.id.balance_text));
         assertEquals("200.00", text(profit, R.id.to_withdraw_text));
+    }
+
+    /** The seeded user's card of the 中国工商银行, as a binding leaves it. */
+    void boundCard() {
+        JsonObject card = new JsonObject();
+        card.addProperty("owner", PHONE);
+        card.addProperty("cardId", "6100");
+        card.addProperty("cardNo", CARD);
+        card.addProperty("bankName", "中国工商银行");
+        card.addProperty("url", "");
+        server.store().list("bankCards").add(card);
+    }
+
+    /** The withdrawal screen from the profit tab, with the amount typed and confirmed. */
+    Activity withdraw(ProfitActivity profit, String amount) {
+        click(profit, R.id.withdraw_button_text);
+        Activity confirm = follow(profit);
+        type(confirm, R.id.et_amount_input, amount);
+        click(confirm, R.id.tv_submit);
+        return confirm;
+    }
+
+    /** The trade password typed on the screen the confirmation opens, and handed back to it. */
+    void password(Activity confirm, String password) {
+        confirmDialog();
+        Activity check = follow(confirm);
+        type(check, R.id.pswInput, password);
+        click(check, R.id.confirmButton);
+        back(check, confirm);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    double balance() {
+        return server.store().user(PHONE).get("balance").getAsDouble();
+    }
+
+    @Test
+    public void aWrongTradePasswordWithdrawsNothing() {
+        boundCard();
+        ProfitActivity profit = tab(R.id.rb_profit, ProfitActivity.class);
+        Activity confirm = withdraw(profit, "100");
+        password(confirm, "654321");
+        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertEquals(1000.0, balance(), 0);
+        assertEquals(2, server.store().list("withdrawals").size());
+    }
+
+    @Test
+    public void anAmountOverTheBalanceIsRefused() {
+        boundCard();
+        ProfitActivity profit = tab(R.id.rb_profit, ProfitActivity.class);
+        Activity confirm = withdraw(profit, "1000.01");
+        assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        // the balance spent elsewhere (a balance payment) after the screen showed it
+        server.store().user(PHONE).addProperty("balance", 50.0);
+        type(confirm, R.id.et_amount_input, "100");
+        click(confirm, R.id.tv_submit);
+        password(confirm, "123456");
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        assertEquals(50.0, balance(), 0);
+        assertEquals(2, server.store().list("withdrawals").size());
+    }
+
+    @Test
+    public void aCardNumberThatFailsTheCheckIsNotBound() {
+        ProfitActivity profit = tab(R.id.rb_profit, ProfitActivity.class);
+        Activity bind = bindCard(profit, "6222021000001234566");
+        click(bind, R.id.bt_submit);
+        assertEquals("银行卡号错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bind).getNextStartedActivity());
+        // a number of no supported bank passes the app's digit check, not the server's
+        type(bind, R.id.et_card_no, "9999990000001234562");
+        assertEquals("", text(bind, R.id.tv_bankName));
+        click(bind, R.id.bt_submit);
+        Activity sms = follow(bind);
+        type(sms, R.id.edit_code, server.store().map("smsCodes").get(PHONE + ":2").getAsString());
+        click(sms, R.id.button_submit);
+        assertEquals("暂不支持该银行卡", ShadowToast.getTextOfLatestToast());
+        assertFalse(sms.isFinishing());
+        assertEquals(0, server.store().list("bankCards").size());
+    }
+
+    @Test
+    public void theTradePasswordIsSetBeforeTheFirstWithdrawal() {
+        String phone = "13900139000";
+        ProfitActivity profit = tab(R.id.rb_profit, ProfitActivity.class, phone, "test5678");
+        click(profit, R.id.withdraw_button_text);
+        assertEquals("您还未设置交易密码", text(ShadowDialog.getLatestDialog(), R.id.utils_alert_message));
+        confirmDialog();
+        Activity set = follow(profit);
+        assertEquals(phone, text(set, R.id.et_phone));
+        click(set, R.id.tv_send_code);
+        type(set, R.id.et_code, server.store().map("smsCodes").get(phone + ":3").getAsString());
+        type(set, R.id.et_new_psw, "246810");
+        type(set, R.id.et_confirm_psw, "246810");
+        click(set, R.id.tv_reset);
+        Activity done = follow(set);
+        assertEquals("请妥善保管好自己的交易密码", text(done, R.id.msg_text));
+        assertEquals("246810", server.store().user(phone).get("tradePwd").getAsString());
+        // the check passes now: this member has no balance to withdraw
+        click(profit, R.id.withdraw_button_text);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnboundCardLeavesTheList() {
+        boundCard();
+        MineActivity mine = tab(R.id.rb_mine, MineActivity.class);
+        click(mine, R.id.ll_mine_bank_card);
+        Activity cards = follow(mine);
+        assertTrue(texts(cards.getWindow().getDecorView()).contains("尾号4565"));
+        click(cards, R.id.undebind_layout);
+        Activity unbind = follow(cards);
+        clickRow(unbind, R.id.recycler_view, 0);
+        confirmDialog();
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        back(unbind, cards);
+        assertFalse(texts(cards.getWindow().getDecorView()).contains("尾号4565"));
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.retry_view).getVisibility());
+        assertEquals(0, server.store().list("bankCards").size());
     }
 }

@@ -117,6 +117,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
                             // 未绑定任何银行卡
                             bindLayout.setVisibility(View.VISIBLE);
                             unbindLayout.setVisibility(View.GONE);
+                            recyclerView.setAdapter(null);
                         } else {
                             // 已经绑定了银行卡
                             bindLayout.setVisibility(View.GONE);
