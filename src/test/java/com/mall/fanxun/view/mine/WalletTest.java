@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -76,9 +78,11 @@ public class WalletTest extends MoneyTestBase {
 
         click(result, R.id.records_button);
         Activity records = follow(result);
-        // the newest record first: time, card, amount, state
-        assertEquals("[中国工商银行(4565), ¥100.00, 提现中]",
-                texts(records.getWindow().getDecorView()).subList(2, 5).toString());
+        // the newest record first: card, time, amount, state
+        List<String> shown = texts(records.getWindow().getDecorView());
+        int row = shown.indexOf("中国工商银行(4565)");
+        assertEquals("[¥100.00, 提现中]", shown.subList(row + 2, row + 4).toString());
+        assertTrue(row < shown.indexOf("中国建设银行(6545)"));
         backToTab();
         assertEquals("900.00", text(profit, R.id.balance_text));
         assertEquals("200.00", text(profit, R.id.to_withdraw_text));
