@@ -120,6 +120,13 @@ public abstract class MoneyTestBase extends AppTestBase {
         settle();
     }
 
+    /** Taps the view of the id in the row at the adapter position. */
+    protected static void clickInRow(Activity activity, int list, int position, int id) {
+        RecyclerView view = activity.findViewById(list);
+        view.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        settle();
+    }
+
     /** Taps the positive button of the AlertDialogBuilder dialog shown last. */
     protected static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -213,4 +213,23 @@ public class WalletTest extends MoneyTestBase {
         assertEquals(View.VISIBLE, cards.findViewById(R.id.retry_view).getVisibility());
         assertEquals(0, server.store().list("bankCards").size());
     }
+
+    @Test
+    public void aRefusedWithdrawalGoesAgainToAnotherCard() {
+        boundCard();
+        MineActivity mine = tab(R.id.rb_mine, MineActivity.class);
+        click(mine, R.id.ll_mine_withdraw);
+        Activity records = follow(mine);
+        // the seeded withdrawal the bank refused, to a card since unbound
+        assertEquals("提现失败", text(records, R.id.tvState));
+        clickInRow(records, R.id.xrecycler_view, 1, R.id.rlWrChangeCard);
+        Activity cards = follow(records);
+        clickRow(cards, R.id.rv_content, 0);
+        assertEquals("更换成功，已为您重新提交", ShadowToast.getTextOfLatestToast());
+        back(cards, records);
+        List<String> shown = texts(records.getWindow().getDecorView());
+        int row = shown.indexOf("中国工商银行(4565)");
+        assertEquals("[¥100.00, 提现中]", shown.subList(row + 2, row + 4).toString());
+        assertEquals(1000.0, balance(), 0);
+    }
 }

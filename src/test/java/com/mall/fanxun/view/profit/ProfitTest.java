@@ -62,9 +62,8 @@ public class ProfitTest extends MoneyTestBase {
         assertEquals("", rewards[0]);
         assertEquals(170.00, sum(rewards), 0.001);
 
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.trade_reward_item).performClick();
+        clickInRow(trades, R.id.rv_tradeList, 3, R.id.trade_reward_item);
         Activity detail = follow(trades);
-        settle();
         assertEquals("SO1001", text(detail, R.id.tv_item_mall_allowance_detail_order_no));
         assertEquals("¥600.00", text(detail, R.id.tv_item_mall_trade_detail_cash));
         assertEquals("20%", text(detail, R.id.tv_item_mall_trade_revenue_proportion));
