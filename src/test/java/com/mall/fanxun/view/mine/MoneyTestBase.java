@@ -120,6 +120,12 @@ public abstract class MoneyTestBase extends AppTestBase {
         settle();
     }
 
+    /** The first text of the row at the adapter position. */
+    protected static String rowText(Activity activity, int list, int position) {
+        RecyclerView view = activity.findViewById(list);
+        return texts(view.findViewHolderForAdapterPosition(position).itemView).get(0);
+    }
+
     /** Taps the view of the id in the row at the adapter position. */
     protected static void clickInRow(Activity activity, int list, int position, int id) {
         RecyclerView view = activity.findViewById(list);

@@ -37,9 +37,12 @@ public class WalletTest extends MoneyTestBase {
         type(bind, R.id.et_idcard_no, "440301199001011234");
         click(bind, R.id.et_region);
         Activity region = follow(bind);
+        String province = rowText(region, R.id.recyclerView, 0);
         clickRow(region, R.id.recyclerView, 0);
+        String city = rowText(region, R.id.recyclerView, 0);
         clickRow(region, R.id.recyclerView, 0);
         back(region, bind);
+        assertEquals(province + "  " + city, text(bind, R.id.tv_region));
         type(bind, R.id.et_card_no, cardNo);
         type(bind, R.id.et_phone, PHONE);
         return bind;
@@ -50,7 +53,6 @@ public class WalletTest extends MoneyTestBase {
         ProfitActivity profit = tab(R.id.rb_profit, ProfitActivity.class);
         assertEquals("1000.00", text(profit, R.id.balance_text));
         Activity bind = bindCard(profit, CARD);
-        assertEquals("广东省  深圳市", text(bind, R.id.tv_region));
         assertEquals("中国工商银行", text(bind, R.id.tv_bankName));
         click(bind, R.id.bt_submit);
         Activity sms = follow(bind);
