@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class ProfitArea implements Area {
     };
 
     /** Parameters that are not item fields. */
-    private static final List<String> NOT_FIELDS = java.util.Arrays.asList(
+    private static final List<String> NOT_FIELDS = Arrays.asList(
             "pageNum", "pageSize", "startTime", "beginTime", "endTime", "merchantName", "todayDetail");
 
     @Override

@@ -5,7 +5,6 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,6 +24,7 @@ public class WalletArea implements Area {
     @Override
     public void register(StubServer server) {
         server.route("acct/money/get", this::account);
+        // WithdrawActivity parses this into WithdrawInfo and shows none of it
         server.route("personal/account/amount", call -> {
             JsonObject amount = new JsonObject();
             amount.addProperty("balance", balance(call.user()));
@@ -444,8 +444,8 @@ public class WalletArea implements Area {
     /** The records of a top-level list whose "owner" is the user. */
     static List<JsonObject> owned(Store store, String list, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
-        for (Iterator<JsonElement> it = store.list(list).iterator(); it.hasNext(); ) {
-            JsonObject record = it.next().getAsJsonObject();
+        for (JsonElement element : store.list(list)) {
+            JsonObject record = element.getAsJsonObject();
             if (phone(user).equals(field(record, "owner"))) {
                 out.add(record);
             }
