@@ -65,11 +65,10 @@ public class BusinessArea implements Area {
         server.route("scode/code", this::scodeCreate);
         server.route("scode/code/get", this::scodeGet);
         server.route("scode/terminal/list", this::scodeList);
-        // paying the orders; the cashier's pay/method and pwd/check also serve the mall
+        // paying the orders; the cashier's pay/method also serves the mall
         // (tradeType 3, 4) orders; PayArea's pay/v2/new hands this area its own trade types
         server.route("mall/h5/cart/pay/balance", call -> balance(call.user()));
         server.route("mall/h5/cart/pay/method", call -> payModes());
-        server.route("personal/trade/pwd/check", call -> call.user().has("tradePwd"));
         PayArea.payWith(String.valueOf(TRADE_SDB), BusinessArea::pay);
         PayArea.payWith(String.valueOf(TRADE_SPOS), BusinessArea::pay);
     }

@@ -14,14 +14,6 @@ public class OrderBorrowedArea implements Area {
 
     @Override
     public void register(StubServer server) {
-        borrow(server, "acct/money/get", call -> {
-            JsonObject user = call.user();
-            JsonObject info = new JsonObject();
-            info.addProperty("balance", OrderArea.number(user, "balance"));
-            info.addProperty("integral", (int) OrderArea.number(user, "integral"));
-            return info;
-        });
-        borrow(server, "personal/trade/pwd/check", call -> !OrderArea.text(call.user(), "tradePwd").isEmpty());
         borrow(server, "mall/h5/cart/pay/method", call -> {
             call.user();
             JsonArray modes = new JsonArray();
