@@ -492,7 +492,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
   private void startUpload(String QN_HOST, String token) {
 
     if (uploadManager == null) {
-      uploadManager = new UploadManager();
+      uploadManager = new UploadManager(app.net.HttpFactory.uploadConfiguration());
     }
     uploadCancelled = false;
     List<QuestionHelpMedia> tempList = new ArrayList<>();
