@@ -1,0 +1,286 @@
+package com.mall.fanxun.view.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mall.fanxun.AppTestBase;
+import com.mall.fanxun.R;
+import com.mall.fanxun.entity.MallCart;
+import com.mall.fanxun.view.MainTabActivity;
+
+/**
+ * The mall as a user reaches it from the main tabs: classify, goods detail, spec, cart, bargain.
+ * The seeded user's cart holds 2 × goods 501 (5kg, ¥59.90). A tall screen shows every row.
+ */
+@Config(qualifiers = "w360dp-h1600dp")
+public class MallTest extends AppTestBase {
+
+    private TabActivity main;
+
+    @Test
+    public void classifyGoodsDetailAddToCartShowsInCartWithTotal() {
+        MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
+        assertTrue(texts(classify.getWindow().getDecorView()).containsAll(List.of("食品", "家居", "五常大米")));
+        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
+        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        Activity detail = follow(classify);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("五常大米", "¥59.90", "张女士")));
+
+        detail.findViewById(R.id.layout_buy).performClick();
+        Intent spec = shadowOf(detail).peekNextStartedActivity();
+        Activity attr = follow(detail);
+        ((ViewGroup) attr.findViewById(R.id.flow_layout)).getChildAt(1).performClick();
+        attr.findViewById(R.id.tv_pay_up).performClick();
+        shadowOf(detail).receiveResult(spec, shadowOf(attr).getResultCode(), shadowOf(attr).getResultIntent());
+        settle();
+        assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(detail, R.id.text_cart_badge));
+
+        detail.findViewById(R.id.layout_cart).performClick();
+        Activity cart = follow(detail);
+        assertTrue(texts(cart.getWindow().getDecorView()).containsAll(List.of("5kg", "10kg", "¥109.00")));
+        cart.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("2", text(cart, R.id.cart_total_count_text));
+        assertEquals("¥228.80", text(cart, R.id.cart_total_price_text));
+    }
+
+    @Test
+    public void quantityEditsChangeServerCartAndTotalWithinStock() {
+        MallCartActivity cart = openTab(R.id.rb_cart, MallCartActivity.class);
+        cart.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("¥119.80", text(cart, R.id.cart_total_price_text));
+
+        row(cart, 0, 0).findViewById(R.id.tv_add).performClick();
+        settle();
+        assertEquals(3, cartLine("501").get("goodsNum").getAsInt());
+        assertEquals("¥179.70", text(cart, R.id.cart_total_price_text));
+
+        row(cart, 0, 0).findViewById(R.id.tv_quantity).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.utils_quantity_input)).setText("101");
+        dialog.findViewById(R.id.utils_quantity_confirm).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+
+        row(cart, 0, 0).findViewById(R.id.tv_quantity).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.utils_quantity_input)).setText("100");
+        dialog.findViewById(R.id.utils_quantity_confirm).performClick();
+        settle();
+        assertEquals(100, cartLine("501").get("goodsNum").getAsInt());
+        assertEquals("¥5990.00", text(cart, R.id.cart_total_price_text));
+        row(cart, 0, 0).findViewById(R.id.tv_add).performClick();
+        settle();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, cartLine("501").get("goodsNum").getAsInt());
+    }
+
+    @Test
+    public void deleteRemovesOnlyTheChosenGoods() {
+        addToCart("503", "5032", 2);
+        MallCartActivity cart = openTab(R.id.rb_cart, MallCartActivity.class);
+        cart.findViewById(R.id.title_save_warehouse).performClick();
+        cart.findViewById(R.id.cart_action_text).performClick();
+        assertEquals("您还没有选择商品哦", ShadowToast.getTextOfLatestToast());
+
+        row(cart, 1, 0).findViewById(R.id.lly_goods_root).performClick();
+        assertEquals("1", text(cart, R.id.cart_total_count_text));
+        cart.findViewById(R.id.cart_action_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_positive).performClick();
+        settle();
+        assertNull(cartLine("503"));
+        assertEquals(2, cartLine("501").get("goodsNum").getAsInt());
+        List<String> shown = texts(cart.getWindow().getDecorView());
+        assertTrue(shown.contains("五常大米"));
+        assertFalse(shown.contains("纯棉毛巾"));
+    }
+
+    @Test
+    public void goodsOffTheShelfAreListedAsInvalidAndCleared() {
+        addToCart("502", "5021", 1);
+        synchronized (server.store()) {
+            goods("501").addProperty("onSale", false);
+        }
+        MallCartActivity cart = openTab(R.id.rb_cart, MallCartActivity.class);
+        View invalid = cart.findViewById(R.id.cart_invalid_layout);
+        assertEquals(View.VISIBLE, invalid.getVisibility());
+        assertTrue(texts(invalid).contains("五常大米"));
+        assertFalse(texts(cart.findViewById(R.id.store_cart_recycler)).contains("五常大米"));
+        cart.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("¥29.90", text(cart, R.id.cart_total_price_text));
+
+        cart.findViewById(R.id.invalid_delete_text).performClick();
+        settle();
+        assertEquals(View.GONE, invalid.getVisibility());
+        assertNull(cartLine("501"));
+        assertEquals(1, cartLine("502").get("goodsNum").getAsInt());
+    }
+
+    @Test
+    public void settleOnlyWhileMallTradeIsOpen() {
+        MallCartActivity cart = openTab(R.id.rb_cart, MallCartActivity.class);
+        cart.findViewById(R.id.select_all_layout).performClick();
+        synchronized (server.store()) {
+            server.store().map("config").addProperty("com.polystone.shop.trade", "1");
+        }
+        cart.findViewById(R.id.cart_action_text).performClick();
+        settle();
+        assertEquals("购物车已关闭交易", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).peekNextStartedActivity());
+
+        synchronized (server.store()) {
+            server.store().map("config").addProperty("com.polystone.shop.trade", "0");
+        }
+        cart.findViewById(R.id.cart_action_text).performClick();
+        settle();
+        Intent settle = shadowOf(cart).getNextStartedActivity();
+        assertEquals(MallSettleActivity.class.getName(), settle.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<MallCart> carts = (List<MallCart>) settle.getSerializableExtra("mallCartList");
+        assertEquals("501", carts.get(0).getGoodsList().get(0).getGoodsId());
+        assertEquals(2, carts.get(0).getGoodsList().get(0).getGoodsNum());
+    }
+
+    @Test
+    public void bargainStartsOnceThenGoodsDetailContinuesIt() {
+        MallTabActivity mall = launch(MallTabActivity.class);
+        login(mall, PHONE, PASSWORD);
+        MallHomeActivity home = launch(MallHomeActivity.class, tabIntent(mall));
+        home.findViewById(R.id.bargainEntry).performClick();
+        Activity list = follow(home);
+        RecyclerView goods = list.findViewById(R.id.recycler_bargain_goods);
+        goods.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_bargain).performClick();
+        settle();
+        Activity bargain = follow(list);
+        assertTrue(texts(bargain.getWindow().getDecorView()).containsAll(List.of("智能电饭煲", "30.00元", "70.00元")));
+
+        bargain.findViewById(R.id.tv_bargain_money).performClick();
+        settle();
+        Activity detail = follow(bargain);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("已砍30.00元", "继续砍价")));
+        detail.findViewById(R.id.layout_bargain).performClick();
+        assertTrue(detail.isFinishing());
+        synchronized (server.store()) {
+            JsonArray bargains = server.store().list("mallBargains");
+            assertEquals(1, bargains.size());
+            assertEquals(bargains.get(0).getAsJsonObject().get("bargainId").getAsString(),
+                    shadowOf(detail).getResultIntent().getStringExtra("bargainId"));
+        }
+    }
+
+    @Test
+    public void searchFindsByKeywordAndSortsByPrice() {
+        MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
+        classify.findViewById(R.id.ll_search).performClick();
+        Activity search = follow(classify);
+        EditText input = search.findViewById(R.id.edt_searchInput);
+        input.setText("东北");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Activity result = follow(search);
+        View list = result.findViewById(R.id.rv_goodsList_mallSearchResult);
+        assertFalse(texts(list).contains("纯棉毛巾"));
+
+        result.findViewById(R.id.ll_priceLayout_mallSearchResult).performClick();
+        settle();
+        frames();
+        List<String> names = texts(list);
+        assertTrue(names.toString(), names.indexOf("东北黑木耳") >= 0 && names.indexOf("东北黑木耳") < names.indexOf("五常大米"));
+        result.findViewById(R.id.ll_priceLayout_mallSearchResult).performClick();
+        settle();
+        frames();
+        names = texts(list);
+        assertTrue(names.indexOf("五常大米") < names.indexOf("东北黑木耳"));
+    }
+
+    // ---- helpers ----
+
+    /** Logs in on the main tabs, picks the tab's radio and starts the tab's screen. */
+    private <T extends Activity> T openTab(int radio, Class<T> type) {
+        main = launch(MainTabActivity.class);
+        login(main, PHONE, PASSWORD);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops what the login started
+        }
+        main.findViewById(radio).performClick();
+        return launch(type, tabIntent(main));
+    }
+
+    private static Intent tabIntent(TabActivity tabs) {
+        return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    }
+
+    /** Lets the lists lay out what their adapters changed. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The goods row of the cart's store row. */
+    private static View row(Activity cart, int store, int goods) {
+        frames();
+        RecyclerView stores = cart.findViewById(R.id.store_cart_recycler);
+        RecyclerView list = stores.findViewHolderForAdapterPosition(store).itemView.findViewById(R.id.cart_goods_list);
+        return list.findViewHolderForAdapterPosition(goods).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void addToCart(String goodsId, String skuId, int num) {
+        JsonObject line = new JsonObject();
+        line.addProperty("id", "c" + goodsId);
+        line.addProperty("goodsId", goodsId);
+        line.addProperty("skuId", skuId);
+        line.addProperty("goodsNum", num);
+        synchronized (server.store()) {
+            server.store().userList(server.store().user(PHONE), "cart").add(line);
+        }
+    }
+
+    private JsonObject cartLine(String goodsId) {
+        synchronized (server.store()) {
+            JsonArray cart = server.store().userList(server.store().user(PHONE), "cart");
+            for (JsonElement line : cart) {
+                if (goodsId.equals(line.getAsJsonObject().get("goodsId").getAsString())) {
+                    return line.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+    }
+
+    private JsonObject goods(String id) {
+        for (JsonElement goods : server.store().list("mallGoods")) {
+            if (id.equals(goods.getAsJsonObject().get("id").getAsString())) {
+                return goods.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no goods " + id);
+    }
+}
