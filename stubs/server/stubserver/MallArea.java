@@ -156,9 +156,9 @@ public class MallArea implements Area {
         return level;
     }
 
-    /** A mall newbie has no mall order yet (the user's "mallOrders" list). */
+    /** A mall newbie has no mall order yet (the user's "orders" list, kept by the order area). */
     private static boolean isNovice(JsonObject user) {
-        return !user.has("mallOrders") || user.getAsJsonArray("mallOrders").size() == 0;
+        return !user.has("orders") || user.getAsJsonArray("orders").size() == 0;
     }
 
     // ---- goods detail and comments ----

@@ -195,6 +195,33 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
+    public void newcomerGoodsAreRefusedToUsersWithAnOrder() {
+        MallTabActivity mall = launch(MallTabActivity.class);
+        login(mall, PHONE, PASSWORD);
+        synchronized (server.store()) {
+            server.store().userList(server.store().user(PHONE), "orders").add(new JsonObject());
+        }
+        MallHomeActivity home = launch(MallHomeActivity.class, tabIntent(mall));
+        home.findViewById(R.id.noviceEntry).performClick();
+        Activity list = follow(home);
+        RecyclerView goods = list.findViewById(R.id.goodsList);
+        goods.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        Activity detail = follow(list);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("原木抽纸", "¥9.90")));
+
+        detail.findViewById(R.id.text_buy_now).performClick();
+        Intent spec = shadowOf(detail).peekNextStartedActivity();
+        Activity attr = follow(detail);
+        assertEquals(View.GONE, attr.findViewById(R.id.tv_pay_up).getVisibility());
+        attr.findViewById(R.id.tv_add_to_cart).performClick();
+        shadowOf(detail).receiveResult(spec, shadowOf(attr).getResultCode(), shadowOf(attr).getResultIntent());
+        settle();
+        assertEquals("您不是新手，无法购买此商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+    }
+
+    @Test
     public void searchFindsByKeywordAndSortsByPrice() {
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
         classify.findViewById(R.id.ll_search).performClick();
