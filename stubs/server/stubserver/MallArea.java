@@ -17,6 +17,7 @@ import java.util.Set;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The mall: categories, goods and their detail, search, activity lists, VIP goods, comments,
@@ -630,7 +631,7 @@ public class MallArea implements Area {
     }
 
     private static JsonElement goodsPic(JsonObject goods) {
-        return goods.has("goodsPic") ? goods.get("goodsPic") : new com.google.gson.JsonPrimitive("");
+        return goods.has("goodsPic") ? goods.get("goodsPic") : new JsonPrimitive("");
     }
 
     private static double listPrice(JsonObject goods) {

@@ -41,8 +41,6 @@ import com.mall.fanxun.view.MainTabActivity;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MallTest extends AppTestBase {
 
-    private TabActivity main;
-
     @Test
     public void classifyGoodsDetailAddToCartShowsInCartWithTotal() {
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
@@ -249,7 +247,7 @@ public class MallTest extends AppTestBase {
 
     /** Logs in on the main tabs, picks the tab's radio and starts the tab's screen. */
     private <T extends Activity> T openTab(int radio, Class<T> type) {
-        main = launch(MainTabActivity.class);
+        TabActivity main = launch(MainTabActivity.class);
         login(main, PHONE, PASSWORD);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drops what the login started
