@@ -196,7 +196,7 @@ public class HomeArea implements Area {
     }
 
     /** Page pageNum (from 1) of pageSize items: {total, list}. */
-    private static JsonObject page(Call call, JsonArray all) {
+    static JsonObject page(Call call, JsonArray all) {
         int size = call.param("pageSize").isEmpty() ? 50 : Integer.parseInt(call.param("pageSize"));
         int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
         JsonArray list = new JsonArray();

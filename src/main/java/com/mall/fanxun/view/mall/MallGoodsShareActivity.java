@@ -122,6 +122,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
                             ImageLoader.with(MallGoodsShareActivity.this).load(goodsPic).into(goodsImage);
                             //生成二维码
                             generateQrCode(qrCodeUrl);
+                            saveButton.setEnabled(true);
                         }
                     }
 
