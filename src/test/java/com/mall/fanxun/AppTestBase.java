@@ -3,7 +3,9 @@ package com.mall.fanxun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import app.net.HttpFactory;
 import app.util.AgentNavigator;
@@ -118,6 +123,18 @@ public abstract class AppTestBase {
         AgentNavigator.loginByPhone(activity, new android.app.Dialog(activity), phone, password, 0);
         waitUntil(() -> AgentNavigator.isLoggedIn(activity));
         settle();
+    }
+
+    /** WeChat's answer to a request of the app, handed to its WXEntryActivity as WeChat does. */
+    protected static void weChatAnswers(BaseResp resp) {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
     }
 
     protected static String token() {

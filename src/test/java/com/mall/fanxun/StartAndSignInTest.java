@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.mall.fanxun.view.mine.setting.GesturePswCreateActivity;
 import com.mall.fanxun.view.mine.setting.ModLoginPswActivity;
 import com.mall.fanxun.view.mine.setting.ModPswResultActivity;
 import com.mall.fanxun.view.mine.setting.SettingActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.util.AgentNavigator;
@@ -136,13 +134,7 @@ public class StartAndSignInTest extends AppTestBase {
         // WeChat answers the auth request by starting WXEntryActivity with its response.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wxauth9001";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
+        weChatAnswers(resp);
         task.runUntilTop(MainTabActivity.class);
         assertEquals(PHONE, server.store().userByToken(token()).get("phone").getAsString());
         assertEquals("union9001", AgentNavigator.getUserWeixin(app).getUnionId());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -35,11 +31,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mall.fanxun.AppTask;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.view.home.HomeActivity;
 import com.mall.fanxun.view.home.HomeJobTest;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -55,7 +51,8 @@ public class InviteJobTest extends AppTestBase {
 
     private static final String INVITE_LINK = "http://api.shop.example/polystone/h5/share?phone=" + PHONE;
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    /** Runs the looper clock (layout passes, Glide's answers); activities start with follow(). */
+    private final AppTask clock = new AppTask();
 
     @Before
     public void allowStorage() {
@@ -63,42 +60,26 @@ public class InviteJobTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the looper clock (layout passes, Glide's answers) until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+    private void tap(RecyclerView list, int position) {
+        clock.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Home → 更多 → 邀请好友 → the first picture of the first class: its poster page. */
-    private static Activity openPoster() {
+    private Activity openPoster() {
         HomeActivity home = HomeJobTest.openHome().get();
         tap(home.findViewById(R.id.rv_home_menu), 0);
         Activity menus = follow(home);
         tap(menus.findViewById(R.id.rv_business), 4);
         Activity invite = follow(menus);
         RecyclerView classes = invite.findViewById(R.id.invite_classify_detail_recycler_view);
-        until(() -> classes.findViewHolderForAdapterPosition(0) != null);
+        clock.runUntil(() -> classes.findViewHolderForAdapterPosition(0) != null);
         tap(classes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friends_pic_list), 0);
         return follow(invite);
     }
 
-    private static File[] posterFiles(Context context) {
-        return FileUtils.getAppFilesDir(context).listFiles((dir, name) -> name.startsWith("IMG_"));
+    private static File[] posterFiles(Activity activity) {
+        return FileUtils.getAppFilesDir(activity).listFiles((dir, name) -> name.startsWith("IMG_"));
     }
 
     private JsonObject picture() {
@@ -108,7 +89,7 @@ public class InviteJobTest extends AppTestBase {
     @Test
     public void posterOfAPictureCarriesTheInviteLinkAndIsSaved() throws Exception {
         Activity poster = openPoster();
-        until(() -> ((ImageView) poster.findViewById(R.id.invite_friend_share_pic_qr_img)).getDrawable() != null);
+        clock.runUntil(() -> ((ImageView) poster.findViewById(R.id.invite_friend_share_pic_qr_img)).getDrawable() != null);
         assertTrue(texts(poster.getWindow().getDecorView()).contains("新春邀请"));
 
         poster.findViewById(R.id.invite_friend_share_pic_save_btn).performClick();
@@ -125,17 +106,11 @@ public class InviteJobTest extends AppTestBase {
         }
     }
 
-    /** WeChat's answer to a share, as WeChat hands it to the app's WXEntryActivity. */
-    private void weChatAnswers(Activity poster, int errCode) {
+    /** WeChat's answer to the share: WXEntryActivity takes it, passes it on and closes. */
+    private static void shareAnswered(Activity poster, int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
+        weChatAnswers(resp);
         assertTrue(follow(poster).isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -143,20 +118,20 @@ public class InviteJobTest extends AppTestBase {
     @Test
     public void shareResultComesBackThroughWXEntry() {
         Activity poster = openPoster();
-        until(() -> ((ImageView) poster.findViewById(R.id.invite_friend_share_pic_qr_img)).getDrawable() != null);
+        clock.runUntil(() -> ((ImageView) poster.findViewById(R.id.invite_friend_share_pic_qr_img)).getDrawable() != null);
 
         // Without WeChat the request goes nowhere: the page waits, its picture kept.
         poster.findViewById(R.id.invite_friend_share_pic_share_btn).performClick();
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, posterFiles(poster).length);
-        weChatAnswers(poster, BaseResp.ErrCode.ERR_USER_CANCEL);
+        shareAnswered(poster, BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         assertEquals(0, posterFiles(poster).length);
 
         poster.findViewById(R.id.invite_friend_share_pic_share_btn).performClick();
         settle();
-        weChatAnswers(poster, BaseResp.ErrCode.ERR_OK);
+        shareAnswered(poster, BaseResp.ErrCode.ERR_OK);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, posterFiles(poster).length);
         synchronized (server.store()) {
@@ -170,7 +145,7 @@ public class InviteJobTest extends AppTestBase {
             picture().getAsJsonObject("contentDesc").addProperty("bgImg", "gone.png");
         }
         Activity poster = openPoster();
-        until(() -> ShadowLog.getLogsForTag("LogUtils").stream().anyMatch(log -> log.msg.equals("加载背景图片失败")));
+        clock.runUntil(() -> ShadowLog.getLogsForTag("LogUtils").stream().anyMatch(log -> log.msg.equals("加载背景图片失败")));
         settle();
 
         assertEquals(View.INVISIBLE, poster.findViewById(R.id.invite_friend_share_pic_poster_layout).getVisibility());
