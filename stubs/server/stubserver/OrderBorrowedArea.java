@@ -5,10 +5,10 @@ import com.google.gson.JsonObject;
 
 /**
  * Endpoints that the order screens call on their way but that other areas own (the account and
- * trade password of the wallet, the pay methods of the cashier, the VIP level of the account,
- * the area pickers' lists), kept here while those areas are not in this tree. Each one stays
- * with an area that registered it before this one (areas register in name order); drop a route
- * here once its own area is in the tree.
+ * trade password of the wallet, the pay methods of the cashier, the area pickers' lists), kept
+ * here while those areas are not in this tree. Each one stays with an area that registered it
+ * before this one (areas register in name order); drop a route here once its own area is in the
+ * tree.
  */
 public class OrderBorrowedArea implements Area {
 
@@ -31,13 +31,6 @@ public class OrderBorrowedArea implements Area {
                 modes.add(mode);
             }
             return modes;
-        });
-        borrow(server, "acct/vip/info", call -> {
-            JsonObject user = call.user();
-            JsonObject agent = user.has("agent") ? user.getAsJsonObject("agent") : new JsonObject();
-            JsonObject vip = new JsonObject();
-            vip.addProperty("lv", agent.has("shop") ? (int) OrderArea.number(agent.getAsJsonObject("shop"), "lv") : 0);
-            return vip;
         });
         borrow(server, "public/area/hf/list", call -> OrderArea.areas(call, call.param("id")));
     }

@@ -17,10 +17,13 @@ public class CacheManager {
     }
 
     /**
-     * 缓存总大小，格式如 0.00K、1.25M（与清理后界面显示的 0M 同一单位写法）
+     * 缓存总大小，格式如 0.50K、1.25M；没有缓存时为 0M，与清理后界面显示的相同（设置界面据此提示无需清理）
      */
     public String getCacheSize(Context context) {
         long size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
+        if (size == 0) {
+            return "0M";
+        }
         double kb = size / 1024.0;
         if (kb < 1024) {
             return String.format(Locale.CHINA, "%.2fK", kb);

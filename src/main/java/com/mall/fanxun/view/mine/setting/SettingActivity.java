@@ -223,5 +223,6 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        gestureSwitch.setChecked(AgentNavigator.getGesturePsw(this).length() > 0);
     }
 }
