@@ -155,8 +155,8 @@ public class StartAndSignInTest extends AppTestBase {
         main.findViewById(R.id.rb_mine).performClick();
         task.tab(main).findViewById(R.id.ll_mine_setting).performClick();
         SettingActivity setting = task.runUntilTop(SettingActivity.class);
-        // What the gesture switch starts when turned on (the switch itself is the mine job's).
-        setting.startActivity(new Intent(setting, GesturePswCreateActivity.class));
+        // The gesture switch, off while no pattern is set, asks for one when turned on.
+        setting.findViewById(R.id.switch_gesture).performClick();
         Activity create = task.runUntilTop(GesturePswCreateActivity.class);
         draw(create, 1, 2, 3);
         assertEquals("至少连接4个点，请重新输入", ((TextView) create.findViewById(R.id.error_text)).getText().toString());
