@@ -112,7 +112,7 @@ public class StubServer {
 
     /** Adds an endpoint, path without context prefix and slashes: "h5/login". */
     public void route(String path, Endpoint endpoint) {
-        if (routes.put(path, endpoint) != null) {
+        if (routes.putIfAbsent(path, endpoint) != null) {
             throw new IllegalStateException("path registered twice: " + path);
         }
     }
@@ -123,7 +123,7 @@ public class StubServer {
      * root. It runs holding the store's lock, like the endpoints.
      */
     public void rawRoute(String path, HttpHandler handler) {
-        if (rawRoutes.put(path, handler) != null) {
+        if (rawRoutes.putIfAbsent(path, handler) != null) {
             throw new IllegalStateException("path registered twice: " + path);
         }
     }
