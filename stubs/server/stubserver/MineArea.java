@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
  * each {content, createTime, goodsPic, integral}, a negative integral being spent) and the VIP
  * level (the agent's shop lv, 0 once the user's "vipEndTime" has passed; the store's "vipUpDesc"
  * holds each level's upgrade condition). The update's APK is a file of stubs/server/files/,
- * served by files/NAME.
+ * served by files/NAME; the VIP gift list (mall/vip/goods/list) is the mall's.
  */
 public class MineArea implements Area {
 
@@ -22,11 +22,6 @@ public class MineArea implements Area {
     public void register(StubServer server) {
         server.route("acct/integral/list", MineArea::points);
         server.route("acct/vip/info", MineArea::vip);
-        try {
-            server.route("mall/vip/goods/list", MineArea::vipGoods);
-        } catch (IllegalStateException e) {
-            // The mall's area answers it already.
-        }
     }
 
     /** billType 1 the income (integral ≥ 0), 2 the spending, blank all; paged as {list, total}. */
@@ -57,18 +52,6 @@ public class MineArea implements Area {
         vip.addProperty("upDesc", upDesc == null ? "" : upDesc.getAsString());
         vip.addProperty("vipEndTime", end);
         return vip;
-    }
-
-    /** The member gift packs: the store's "mallGoods" of goodsType 6, for a signed-in user. */
-    private static Object vipGoods(Call call) throws ApiException {
-        call.user();
-        JsonArray all = new JsonArray();
-        for (JsonElement goods : call.store.list("mallGoods")) {
-            if ("6".equals(goods.getAsJsonObject().get("goodsType").getAsString())) {
-                all.add(goods);
-            }
-        }
-        return page(call, all);
     }
 
     private static JsonObject page(Call call, JsonArray all) {
