@@ -43,6 +43,7 @@ import com.mall.fanxun.view.ChooseAddrPCCActivity;
 import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.UpdateActivity;
 import com.mall.fanxun.view.X5WebActivity;
+import com.mall.fanxun.view.home.invite.InviteFriendActivity;
 import com.mall.fanxun.view.login.LoginActivity;
 import com.mall.fanxun.view.mall.MallAddressListActivity;
 import com.mall.fanxun.view.mall.invoice.InvoiceHistoryListActivity;
@@ -110,7 +111,7 @@ public class MineJobTest extends AppTestBase {
     }
 
     @Test
-    public void mineOpensItsScreensAndAboutOpensTheAgreementPage() {
+    public void mineOpensItsScreensAndAboutOpensTheAgreementPage() throws Exception {
         Activity mine = openMine();
         Object[][] rows = {{R.id.ll_mine_withdraw, WithdrawRecordListActivity.class}, {R.id.ll_mine_bank_card, BankCardListActivity.class},
             {R.id.ll_mine_setting, SettingActivity.class}, {R.id.ll_mine_point, PointActivity.class}, {R.id.rl_mine_rule, RuleActivity.class},
@@ -127,8 +128,14 @@ public class MineJobTest extends AppTestBase {
         X5WebActivity web = task.runUntilTop(X5WebActivity.class);
         assertEquals("用户使用协议", text(web, R.id.tv_content_title));
         // Loaded once common/check/token has passed.
-        assertEquals("http://api.mall.example/rule/userUseAgreement.html",
-                shadowOf((WebView) web.findViewById(R.id.webview_content)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.webview_content);
+        assertEquals("http://api.mall.example/rule/userUseAgreement.html", shadowOf(page).getLastLoadedUrl());
+        // The page's script asks the bridge for the invite screen.
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidFun");
+        java.lang.reflect.Method invite = bridge.getClass().getMethod("activity_invitefriend");
+        invite.setAccessible(true);
+        invite.invoke(bridge);
+        assertEquals(InviteFriendActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
