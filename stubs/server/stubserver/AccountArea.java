@@ -101,18 +101,15 @@ public class AccountArea implements Area {
         if (unionId == null) {
             throw new ApiException(1, "微信授权失败");
         }
-        for (JsonElement element : call.store.list("users")) {
-            JsonObject user = element.getAsJsonObject();
-            if (user.has("weixin") && unionId.equals(user.getAsJsonObject("weixin").get("unionId"))) {
-                return signIn(call.store, user);
-            }
+        JsonObject user = call.store.userOfWeixin(unionId.getAsString());
+        if (user != null) {
+            return signIn(call.store, user);
         }
-        for (JsonElement element : call.store.list("weixinUsers")) {
-            if (unionId.equals(element.getAsJsonObject().get("unionId"))) {
-                JsonObject all = new JsonObject();
-                all.add("weixin", element);
-                return all;
-            }
+        JsonObject weixin = Store.find(call.store.list("weixinUsers"), "unionId", unionId.getAsString());
+        if (weixin != null) {
+            JsonObject all = new JsonObject();
+            all.add("weixin", weixin);
+            return all;
         }
         throw new ApiException(1, "微信授权失败");
     }
@@ -129,11 +126,7 @@ public class AccountArea implements Area {
             throw new ApiException(1, "该手机号未注册");
         }
         String password = call.require("pwd", "请输入新密码");
-        JsonElement sent = call.store.map("smsCodes").get(phone + ":1");
-        if (sent == null || !sent.getAsString().equals(call.param("code").trim())) {
-            throw new ApiException(1, "验证码错误");
-        }
-        call.store.map("smsCodes").remove(phone + ":1");
+        RegisterArea.useCode(call.store, phone, "1", call.param("code"));
         user.addProperty("password", password);
         failures.remove(phone);
         return null;

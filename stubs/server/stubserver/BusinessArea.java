@@ -1,5 +1,9 @@
 package stubserver;
 
+import static stubserver.Store.find;
+import static stubserver.Store.phone;
+import static stubserver.Store.text;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -10,18 +14,16 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import crypto.SignUtil;
 
 /**
  * The agent's business: terminals (sdbTerminals, sposTerminals, scodeTerminals), terminal
  * orders (sdbOrders, sposOrders), the agent tree (sdbAgents: parent = inviter's phone),
  * no-card merchants and their trades. Records carry "owner" = the agent's phone; counts and
- * team figures are computed from them. Paying an order by balance takes the user's "balance",
- * checks "tradePwd", accepts the order and hands out its terminals.
+ * team figures are computed from them. Paying an order by balance takes it from the wallet's
+ * balance (WalletArea.spend, which checks the trade password), accepts the order and hands out
+ * its terminals.
  */
 public class BusinessArea implements Area {
 
@@ -57,7 +59,7 @@ public class BusinessArea implements Area {
         // no-card merchants
         server.route("noncard/merchant/list", this::merchantList);
         server.route("noncard/merchant/get", this::merchantGet);
-        server.route("profit/noncard/merchant/trade/list", call -> page(call, merchantTrades(call)));
+        server.route("profit/noncard/merchant/trade/list", call -> call.page(merchantTrades(call), 20));
         server.route("profit/noncard/merchant/trade/total", this::merchantTradeTotal);
         server.route("noncard/email/use", this::emailUse);
         server.route("noncard/add/user", this::addNoncardUser);
@@ -65,10 +67,7 @@ public class BusinessArea implements Area {
         server.route("scode/code", this::scodeCreate);
         server.route("scode/code/get", this::scodeGet);
         server.route("scode/terminal/list", this::scodeList);
-        // paying the orders; the cashier's pay/method also serves the mall
-        // (tradeType 3, 4) orders; PayArea's pay/v2/new hands this area its own trade types
-        server.route("mall/h5/cart/pay/balance", call -> balance(call.user()));
-        server.route("mall/h5/cart/pay/method", call -> payModes());
+        // paying the orders: PayArea's pay/v2/new hands this area its own trade types
         PayArea.payWith(String.valueOf(TRADE_SDB), BusinessArea::pay);
         PayArea.payWith(String.valueOf(TRADE_SPOS), BusinessArea::pay);
     }
@@ -79,36 +78,9 @@ public class BusinessArea implements Area {
     }
 
     private static List<JsonObject> owned(Store store, String phone, String list, Predicate<JsonObject> test) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement element : store.list(list)) {
-            JsonObject item = element.getAsJsonObject();
-            if (phone.equals(str(item, "owner")) && test.test(item)) {
-                out.add(item);
-            }
-        }
+        List<JsonObject> out = store.owned(list, phone);
+        out.removeIf(test.negate());
         return out;
-    }
-
-    private static String phone(JsonObject user) {
-        return user.get("phone").getAsString();
-    }
-
-    private static String str(JsonObject item, String key) {
-        return item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsString() : "";
-    }
-
-    /** {"list": the pageNum-th page of pageSize items} (pageNum from 1, pageSize 20 by default). */
-    private static JsonObject page(Call call, List<JsonObject> items) {
-        int num = Math.max(1, intParam(call, "pageNum", 1));
-        int size = Math.max(1, intParam(call, "pageSize", 20));
-        JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < items.size() && i < num * size; i++) {
-            list.add(items.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.add("list", list);
-        page.addProperty("total", items.size());
-        return page;
     }
 
     private static int intParam(Call call, String name, int absent) {
@@ -121,7 +93,7 @@ public class BusinessArea implements Area {
 
     /** A param filter: true when the param is not sent or equals the item's field. */
     private static boolean matches(Call call, String param, JsonObject item, String key) {
-        return call.param(param).isEmpty() || call.param(param).equals(str(item, key));
+        return call.param(param).isEmpty() || call.param(param).equals(text(item, key));
     }
 
     private static boolean active(JsonObject terminal) {
@@ -138,8 +110,8 @@ public class BusinessArea implements Area {
 
     /** TerminalInfo pages; activationState and terminalNo (part of the number) filter. */
     private Object terminalList(Call call) throws ApiException {
-        return page(call, mine(call, "sdbTerminals", t -> matches(call, "activationState", t, "activationState")
-                && str(t, "terminalNo").contains(call.param("terminalNo"))));
+        return call.page(mine(call, "sdbTerminals", t -> matches(call, "activationState", t, "activationState")
+                && text(t, "terminalNo").contains(call.param("terminalNo"))), 20);
     }
 
     private Object activateNum(Call call) throws ApiException {
@@ -183,18 +155,13 @@ public class BusinessArea implements Area {
     private Object orderList(Call call, String list) throws ApiException {
         List<JsonObject> orders = mine(call, list, o -> o.get("paid").getAsBoolean());
         orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
-        return page(call, orders);
+        return call.page(orders, 20);
     }
 
     // ---- the agent tree ----
 
     private static JsonObject agentOf(Store store, String phone) {
-        for (JsonElement element : store.list("sdbAgents")) {
-            if (phone.equals(str(element.getAsJsonObject(), "phone"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(store.list("sdbAgents"), "phone", phone);
     }
 
     /** Agents below the phone, depth first; direct ones when all is false. */
@@ -202,10 +169,10 @@ public class BusinessArea implements Area {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement element : store.list("sdbAgents")) {
             JsonObject agent = element.getAsJsonObject();
-            if (phone.equals(str(agent, "parent"))) {
+            if (phone.equals(text(agent, "parent"))) {
                 out.add(agent);
                 if (all) {
-                    out.addAll(below(store, str(agent, "phone"), true));
+                    out.addAll(below(store, text(agent, "phone"), true));
                 }
             }
         }
@@ -223,10 +190,10 @@ public class BusinessArea implements Area {
     private Object giveMembers(Call call) throws ApiException {
         List<JsonObject> members = new ArrayList<>();
         for (JsonObject agent : team(call, true)) {
-            if (!str(agent, "nickName").contains(call.param("name"))) {
+            if (!text(agent, "nickName").contains(call.param("name"))) {
                 continue;
             }
-            List<JsonObject> terminals = owned(call.store, str(agent, "phone"), "sdbTerminals", t -> true);
+            List<JsonObject> terminals = owned(call.store, text(agent, "phone"), "sdbTerminals", t -> true);
             JsonObject member = new JsonObject();
             for (String key : Arrays.asList("agentNo", "enterpriseId", "nickName", "phone", "canGiveTerminal")) {
                 member.add(key, agent.get(key));
@@ -235,13 +202,13 @@ public class BusinessArea implements Area {
             member.addProperty("activationNum", terminals.stream().filter(t -> !active(t)).count());
             members.add(member);
         }
-        return page(call, members);
+        return call.page(members, 20);
     }
 
     /** The user's terminals that can be given away: not active; terminalNo filters. */
     private Object giveList(Call call) throws ApiException {
-        return page(call, mine(call, "sdbTerminals", t -> !active(t)
-                && str(t, "terminalNo").contains(call.param("terminalNo"))));
+        return call.page(mine(call, "sdbTerminals", t -> !active(t)
+                && text(t, "terminalNo").contains(call.param("terminalNo"))), 20);
     }
 
     /**
@@ -253,7 +220,7 @@ public class BusinessArea implements Area {
         String agentNo = call.require("agentNo", "请选择划拨对象");
         JsonObject target = null;
         for (JsonObject agent : team(call, true)) {
-            if (agentNo.equals(str(agent, "agentNo"))) {
+            if (agentNo.equals(text(agent, "agentNo"))) {
                 target = agent;
             }
         }
@@ -261,22 +228,22 @@ public class BusinessArea implements Area {
             throw new ApiException(1, "该代理商不可划拨");
         }
         Set<String> numbers = new HashSet<>(Arrays.asList(call.require("terminalNos", "请选择终端").split(",")));
-        JsonObject limit = call.store.map("config").getAsJsonObject("com.agent.distribute." + str(target, "enterpriseId"));
+        JsonObject limit = call.store.map("config").getAsJsonObject("com.agent.distribute." + text(target, "enterpriseId"));
         int maxCount = limit == null ? 0 : limit.get("maxCount").getAsInt();
         if (numbers.size() > maxCount) {
             throw new ApiException(1, "最多划拨" + maxCount + "台");
         }
-        List<JsonObject> terminals = mine(call, "sdbTerminals", t -> numbers.contains(str(t, "terminalNo")));
+        List<JsonObject> terminals = mine(call, "sdbTerminals", t -> numbers.contains(text(t, "terminalNo")));
         for (JsonObject terminal : terminals) {
             if (active(terminal)) {
-                throw new ApiException(1, "终端" + str(terminal, "terminalNo") + "已激活，不可划拨");
+                throw new ApiException(1, "终端" + text(terminal, "terminalNo") + "已激活，不可划拨");
             }
         }
         if (terminals.size() != numbers.size()) {
             throw new ApiException(1, "终端不属于您，不可划拨");
         }
         for (JsonObject terminal : terminals) {
-            terminal.addProperty("owner", str(target, "phone"));
+            terminal.addProperty("owner", text(target, "phone"));
         }
         return null;
     }
@@ -292,11 +259,11 @@ public class BusinessArea implements Area {
             for (String key : Arrays.asList("nickName", "phone", "inviteType", "fictitious", "createTime")) {
                 invite.add(key, agent.get(key));
             }
-            invite.addProperty("agentLv", str(agent, "proxyLevel"));
-            invite.addProperty("activeNum", owned(call.store, str(agent, "phone"), "sdbTerminals", BusinessArea::active).size());
+            invite.addProperty("agentLv", text(agent, "proxyLevel"));
+            invite.addProperty("activeNum", owned(call.store, text(agent, "phone"), "sdbTerminals", BusinessArea::active).size());
             invites.add(invite);
         }
-        return page(call, invites);
+        return call.page(invites, 20);
     }
 
     /** Activations in [startDate, endDate] ("yyyy-MM-dd HH:mm:ss"; open ends when not sent). */
@@ -332,8 +299,8 @@ public class BusinessArea implements Area {
         double total = 0;
         int terminals = 0;
         for (JsonObject agent : team) {
-            total += trade(call.store, str(agent, "phone"));
-            terminals += owned(call.store, str(agent, "phone"), "sdbTerminals", t -> true).size();
+            total += trade(call.store, text(agent, "phone"));
+            terminals += owned(call.store, text(agent, "phone"), "sdbTerminals", t -> true).size();
         }
         JsonObject info = new JsonObject();
         info.addProperty("teamNum", team.size());
@@ -356,30 +323,30 @@ public class BusinessArea implements Area {
             }
             JsonObject member = new JsonObject();
             member.add("nickName", agent.get("nickName"));
-            member.addProperty("inviteType", me.equals(str(agent, "parent")) ? agent.get("inviteType").getAsInt() : 2);
-            member.addProperty("activiteCount", owned(call.store, str(agent, "phone"), "sdbTerminals", inRange).size());
-            member.addProperty("totalTransaction", trade(call.store, str(agent, "phone")));
+            member.addProperty("inviteType", me.equals(text(agent, "parent")) ? agent.get("inviteType").getAsInt() : 2);
+            member.addProperty("activiteCount", owned(call.store, text(agent, "phone"), "sdbTerminals", inRange).size());
+            member.addProperty("totalTransaction", trade(call.store, text(agent, "phone")));
             members.add(member);
         }
-        return page(call, members);
+        return call.page(members, 20);
     }
 
     /** FposTerInfo pages; state (activation) and terminalNo filter. */
     private Object sposList(Call call) throws ApiException {
-        return page(call, mine(call, "sposTerminals", t -> matches(call, "state", t, "activationState")
-                && str(t, "terminalNo").contains(call.param("terminalNo"))));
+        return call.page(mine(call, "sposTerminals", t -> matches(call, "state", t, "activationState")
+                && text(t, "terminalNo").contains(call.param("terminalNo"))), 20);
     }
 
     // ---- no-card merchants ----
 
     private Object merchantList(Call call) throws ApiException {
-        return page(call, mine(call, "noncardMerchants", m -> str(m, "realName").contains(call.param("merchantName"))
+        return call.page(mine(call, "noncardMerchants", m -> text(m, "realName").contains(call.param("merchantName"))
                 && matches(call, "auditStatus", m, "auditStatus") && matches(call, "merchantLv", m, "merchantLv")
-                && matches(call, "inviteType", m, "inviteType")));
+                && matches(call, "inviteType", m, "inviteType")), 20);
     }
 
     private JsonObject merchant(Call call, String key, String value) throws ApiException {
-        for (JsonObject merchant : mine(call, "noncardMerchants", m -> value.equals(str(m, key)))) {
+        for (JsonObject merchant : mine(call, "noncardMerchants", m -> value.equals(text(m, key)))) {
             return merchant;
         }
         throw new ApiException(1, "商户不存在");
@@ -390,7 +357,7 @@ public class BusinessArea implements Area {
         JsonObject detail = merchant(call, "code", call.require("code", "缺少商户编号")).deepCopy();
         double amount = 0;
         for (JsonElement trade : call.store.list("noncardTrades")) {
-            if (str(detail, "hpMerCode").equals(str(trade.getAsJsonObject(), "hpMerCode"))) {
+            if (text(detail, "hpMerCode").equals(text(trade.getAsJsonObject(), "hpMerCode"))) {
                 amount += trade.getAsJsonObject().get("tradeAmount").getAsDouble();
             }
         }
@@ -407,7 +374,7 @@ public class BusinessArea implements Area {
         for (JsonElement element : call.store.list("noncardTrades")) {
             JsonObject trade = element.getAsJsonObject();
             long at = trade.get("transTime").getAsLong();
-            if (code.equals(str(trade, "hpMerCode")) && at >= start && at <= end) {
+            if (code.equals(text(trade, "hpMerCode")) && at >= start && at <= end) {
                 trades.add(trade);
             }
         }
@@ -433,7 +400,7 @@ public class BusinessArea implements Area {
     private Object emailUse(Call call) throws ApiException {
         String email = call.require("email", "请输入邮箱");
         for (JsonElement element : call.store.list("noncardUsers")) {
-            if (email.equalsIgnoreCase(str(element.getAsJsonObject(), "email"))) {
+            if (email.equalsIgnoreCase(text(element.getAsJsonObject(), "email"))) {
                 return "1";
             }
         }
@@ -454,12 +421,7 @@ public class BusinessArea implements Area {
             answer.addProperty("msg", "请先成为支付业务合伙人");
             return answer;
         }
-        JsonObject registered = null;
-        for (JsonElement element : call.store.list("noncardUsers")) {
-            if (phone(user).equals(str(element.getAsJsonObject(), "owner"))) {
-                registered = element.getAsJsonObject();
-            }
-        }
+        JsonObject registered = find(call.store.list("noncardUsers"), "owner", phone(user));
         if (registered == null && !call.param("email").isEmpty()) {
             if ("1".equals(emailUse(call))) {
                 throw new ApiException(1, "该邮箱账号已是小微通用户");
@@ -467,7 +429,7 @@ public class BusinessArea implements Area {
             registered = new JsonObject();
             registered.addProperty("owner", phone(user));
             registered.addProperty("email", call.param("email"));
-            registered.addProperty("content", "nocard://invite/" + str(agent, "agentNo"));
+            registered.addProperty("content", "nocard://invite/" + text(agent, "agentNo"));
             call.store.list("noncardUsers").add(registered);
         }
         if (registered == null) {
@@ -484,12 +446,7 @@ public class BusinessArea implements Area {
 
     /** The user's super code: {content, status (1 bound to a terminal), terminalNo, terminalSn}. */
     private static JsonObject scode(Call call) throws ApiException {
-        for (JsonElement element : call.store.list("scodes")) {
-            if (phone(call.user()).equals(str(element.getAsJsonObject(), "owner"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(call.store.list("scodes"), "owner", phone(call.user()));
     }
 
     /** Makes the user's super code (once; later calls give the same code). */
@@ -502,7 +459,7 @@ public class BusinessArea implements Area {
             }
             code = new JsonObject();
             code.addProperty("owner", phone(call.user()));
-            code.addProperty("content", "scode://" + str(agent, "agentNo") + "/" + call.store.nextId());
+            code.addProperty("content", "scode://" + text(agent, "agentNo") + "/" + call.store.nextId());
             code.addProperty("status", 0);
             code.addProperty("terminalNo", "");
             code.addProperty("terminalSn", "");
@@ -517,30 +474,16 @@ public class BusinessArea implements Area {
 
     /** ScodeTerInfo pages; name filters by the merchant's name. */
     private Object scodeList(Call call) throws ApiException {
-        return page(call, mine(call, "scodeTerminals", t -> str(t, "name").contains(call.param("name"))));
+        return call.page(mine(call, "scodeTerminals", t -> text(t, "name").contains(call.param("name"))), 20);
     }
 
     // ---- paying an order ----
 
-    static double balance(JsonObject user) {
-        return user.has("balance") ? user.get("balance").getAsDouble() : 0;
-    }
-
-    /** MallPayMode: balance (1), Alipay (2), WeChat (3). */
-    static JsonArray payModes() {
-        JsonArray modes = new JsonArray();
-        for (int type = 1; type <= 3; type++) {
-            JsonObject mode = new JsonObject();
-            mode.addProperty("payType", type);
-            modes.add(mode);
-        }
-        return modes;
-    }
-
     /**
      * Pays orderNo of tradeType 5 or 6 by paymentType: the signature (orderNo|tradeType|
      * paymentType|amount|secret, MD5) and the amount must match the order. Balance (1) needs the
-     * trade password and enough balance, then the order is accepted (state 1, payType 3) and its
+     * trade password and enough balance (a movement of the wallet's list, fromType 1 payment
+     * business), then the order is accepted (state 1, payType 3) and its
      * terminals go to the buyer; Alipay (2) and WeChat (3) answer their order info and leave the
      * order unpaid until their callbacks come, which the stand-ins never send.
      */
@@ -552,7 +495,7 @@ public class BusinessArea implements Area {
         String list = tradeType == TRADE_SDB ? "sdbOrders" : tradeType == TRADE_SPOS ? "sposOrders" : null;
         JsonObject order = null;
         if (list != null) {
-            for (JsonObject item : owned(call.store, phone(user), list, o -> orderNo.equals(str(o, "orderNo")))) {
+            for (JsonObject item : owned(call.store, phone(user), list, o -> orderNo.equals(text(o, "orderNo")))) {
                 order = item;
             }
         }
@@ -562,11 +505,7 @@ public class BusinessArea implements Area {
         if (order.get("paid").getAsBoolean()) {
             throw new ApiException(1, "订单已支付");
         }
-        String secret = call.store.map("config").get("com.polystone.validate.sign.secret").getAsString();
-        String signed = orderNo + "|" + tradeType + "|" + paymentType + "|" + call.param("amount") + "|" + secret;
-        if (!SignUtil.sign(signed, "utf-8").equals(call.param("signature"))) {
-            throw new ApiException(1, "签名错误");
-        }
+        PayArea.checkSignature(call);
         double amount;
         try {
             amount = Double.parseDouble(call.param("amount"));
@@ -576,33 +515,14 @@ public class BusinessArea implements Area {
         if (Math.abs(amount - order.get("orderAmount").getAsDouble()) > 0.001) {
             throw new ApiException(1, "支付金额与订单不符");
         }
-        if (paymentType == 2) {
-            return "app_id=stub&biz_content=" + orderNo + "&total_amount=" + amount;
-        }
-        if (paymentType == 3) {
-            JsonObject req = new JsonObject();
-            req.addProperty("appid", "stub");
-            req.addProperty("partnerid", "stub");
-            req.addProperty("prepayid", orderNo);
-            req.addProperty("package", "Sign=WXPay");
-            req.addProperty("noncestr", orderNo);
-            req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.addProperty("sign", SignUtil.sign(orderNo, "utf-8"));
-            return req;
+        Object provider = PayArea.providerOrder(call.store, String.valueOf(paymentType), orderNo, call.param("amount"));
+        if (provider != null) {
+            return provider;
         }
         if (paymentType != 1) {
             throw new ApiException(1, "不支持的支付方式");
         }
-        if (!user.has("tradePwd")) {
-            throw new ApiException(1, "请先设置交易密码");
-        }
-        if (!user.get("tradePwd").getAsString().equals(call.param("tradePwd"))) {
-            throw new ApiException(1, "交易密码错误");
-        }
-        if (balance(user) < amount) {
-            throw new ApiException(1, "余额不足");
-        }
-        user.addProperty("balance", Math.round((balance(user) - amount) * 100) / 100.0);
+        WalletArea.spend(call.store, user, call.param("tradePwd"), amount, "支付业务消费", "终端采购", orderNo, "1");
         order.addProperty("paid", true);
         order.addProperty("payType", 3);
         order.addProperty("state", 1);

@@ -1,7 +1,11 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -48,5 +52,32 @@ public class Call {
             throw new ApiException(ApiException.LOGIN_EXPIRED, "登录信息已失效，请重新登录");
         }
         return user;
+    }
+
+    /**
+     * The page of the items this request asks for, as {list, total}: pageNum from 1, pageSize
+     * items (pageSize when not sent or not a number: the area's default).
+     */
+    public JsonObject page(Iterable<? extends JsonElement> items, int pageSize) {
+        List<JsonElement> all = new ArrayList<>();
+        items.forEach(all::add);
+        long num = Math.max(1, number("pageNum", 1));
+        long size = Math.max(1, number("pageSize", pageSize));
+        JsonArray list = new JsonArray();
+        for (long i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) {
+            list.add(all.get((int) i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("total", all.size());
+        return page;
+    }
+
+    private int number(String name, int otherwise) {
+        try {
+            return Integer.parseInt(param(name).trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 }

@@ -53,7 +53,7 @@ public class HelpArea implements Area {
             item.add("questionName", q.get("questionName"));
             found.add(item);
         }
-        return page(call, found);
+        return call.page(found, Integer.MAX_VALUE);
     }
 
     private Object question(Call call) throws ApiException {
@@ -122,7 +122,7 @@ public class HelpArea implements Area {
             }
             mine.add(item);
         }
-        return page(call, mine);
+        return call.page(mine, Integer.MAX_VALUE);
     }
 
     /** One of the user's questions by answerId, with its answer and media. */
@@ -160,18 +160,5 @@ public class HelpArea implements Area {
             }
         }
         throw new ApiException(1, "提问不存在");
-    }
-
-    /** {list} of the page asked (pageNum from 1, pageSize). */
-    private static JsonObject page(Call call, JsonArray all) {
-        int size = call.param("pageSize").isEmpty() ? all.size() : Integer.parseInt(call.param("pageSize"));
-        int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
-        JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < all.size() && i < num * size; i++) {
-            list.add(all.get(i));
-        }
-        JsonObject body = new JsonObject();
-        body.add("list", list);
-        return body;
     }
 }

@@ -80,7 +80,7 @@ public class HomeArea implements Area {
     private Object messages(Call call) throws ApiException {
         JsonObject user = call.user();
         int type = Integer.parseInt(call.require("messageType", "缺少消息类型"));
-        return page(call, messagesOf(call, user, type));
+        return call.page(messagesOf(call, user, type), 50);
     }
 
     /**
@@ -114,7 +114,7 @@ public class HomeArea implements Area {
                 list.add(copy);
             }
         }
-        return page(call, list);
+        return call.page(list, 50);
     }
 
     /** type 1 counts a visit, 2 a share. */
@@ -141,7 +141,7 @@ public class HomeArea implements Area {
                 list.add(partner);
             }
         }
-        return page(call, list);
+        return call.page(list, 50);
     }
 
     /**
@@ -166,7 +166,7 @@ public class HomeArea implements Area {
                 list.add(copy);
             }
         }
-        return page(call, list);
+        return call.page(list, 50);
     }
 
     /**
@@ -192,21 +192,7 @@ public class HomeArea implements Area {
             profit.addProperty("state", left > 0 ? 0 : 1);
             list.add(profit);
         }
-        return page(call, list);
-    }
-
-    /** Page pageNum (from 1) of pageSize items: {total, list}. */
-    static JsonObject page(Call call, JsonArray all) {
-        int size = call.param("pageSize").isEmpty() ? 50 : Integer.parseInt(call.param("pageSize"));
-        int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
-        JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) {
-            list.add(all.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("total", all.size());
-        page.add("list", list);
-        return page;
+        return call.page(list, 50);
     }
 
     private static long millis(String dateTime) {

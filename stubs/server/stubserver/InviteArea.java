@@ -27,8 +27,8 @@ public class InviteArea implements Area {
         config.addProperty("scode.apply.bg", filesUrl + "scode_merchant_invite.png");
         server.route("public/h5/invite/share/classify", this::classifies);
         server.route("public/h5/invite/share/classify/picture", this::classifyPictures);
-        server.route("public/h5/invite/share/picture/list", call -> HomeArea.page(call, ofClassify(call, "invitePictures")));
-        server.route("public/h5/invite/share/vedio/list", call -> HomeArea.page(call, ofClassify(call, "inviteVideos")));
+        server.route("public/h5/invite/share/picture/list", call -> call.page(ofClassify(call, "invitePictures"), 50));
+        server.route("public/h5/invite/share/vedio/list", call -> call.page(ofClassify(call, "inviteVideos"), 50));
         server.route("public/h5/invite/share/text", call -> call.store.list("inviteTexts"));
         server.route("public/h5/invite/share/visit/count", this::visitCount);
     }

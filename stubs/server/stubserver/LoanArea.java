@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.find;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,30 +46,6 @@ public class LoanArea implements Area {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    /** One page of the list: pageNum from 1, pageSize items. */
-    private static JsonObject page(Call call, List<JsonObject> items) {
-        int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
-        int size = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < Math.min(items.size(), num * size); i++) {
-            list.add(items.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("list", list);
-        answer.addProperty("total", items.size());
-        return answer;
-    }
-
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonElement element : list) {
-            JsonObject item = element.getAsJsonObject();
-            if (item.has(key) && item.get(key).getAsString().equals(value)) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     /** The classes that have products (0 credit cards, 1 small loans, 2 large loans), as numbers. */
     private Object classify(Call call) {
         TreeSet<Integer> classes = new TreeSet<>();
@@ -89,7 +67,7 @@ public class LoanArea implements Area {
                 items.add(product);
             }
         }
-        return page(call, items);
+        return call.page(items, 10);
     }
 
     private Object product(Call call) throws ApiException {
@@ -201,7 +179,7 @@ public class LoanArea implements Area {
                 items.add(order);
             }
         }
-        return page(call, items);
+        return call.page(items, 10);
     }
 
     private Object order(Call call) throws ApiException {
@@ -230,17 +208,23 @@ public class LoanArea implements Area {
         return members;
     }
 
+    /** {nickName, proxyLevel} of the user as a loan agent. */
+    private static JsonObject nameAndLevel(JsonObject user) {
+        JsonObject daikuan = user.getAsJsonObject("agent").getAsJsonObject("daikuan");
+        JsonObject item = new JsonObject();
+        item.add("nickName", daikuan.get("nickName"));
+        item.add("proxyLevel", daikuan.get("proxyLevel"));
+        return item;
+    }
+
     private Object invites(Call call) throws ApiException {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject member : team(call.store, call.user().get("phone").getAsString())) {
-            JsonObject daikuan = member.getAsJsonObject("agent").getAsJsonObject("daikuan");
-            JsonObject item = new JsonObject();
-            item.add("nickName", daikuan.get("nickName"));
-            item.add("proxyLevel", daikuan.get("proxyLevel"));
+            JsonObject item = nameAndLevel(member);
             item.add("createTime", member.get("createTime"));
             items.add(item);
         }
-        return page(call, items);
+        return call.page(items, 10);
     }
 
     /** The valid orders of the phone made within startDate..endDate (when given). */
@@ -268,10 +252,7 @@ public class LoanArea implements Area {
             orders += orderCount(call, member.get("phone").getAsString());
             partners += member.getAsJsonObject("agent").getAsJsonObject("daikuan").get("proxyLevel").getAsInt() == 3 ? 1 : 0;
         }
-        JsonObject daikuan = user.getAsJsonObject("agent").getAsJsonObject("daikuan");
-        JsonObject answer = new JsonObject();
-        answer.add("nickName", daikuan.get("nickName"));
-        answer.add("proxyLevel", daikuan.get("proxyLevel"));
+        JsonObject answer = nameAndLevel(user);
         answer.addProperty("orderCount", orders);
         answer.addProperty("teamCount", members.size());
         answer.addProperty("partnerCount", partners);
@@ -282,13 +263,10 @@ public class LoanArea implements Area {
     private Object members(Call call) throws ApiException {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject member : team(call.store, call.user().get("phone").getAsString())) {
-            JsonObject daikuan = member.getAsJsonObject("agent").getAsJsonObject("daikuan");
-            JsonObject item = new JsonObject();
-            item.add("nickName", daikuan.get("nickName"));
-            item.add("proxyLevel", daikuan.get("proxyLevel"));
+            JsonObject item = nameAndLevel(member);
             item.addProperty("orderCount", String.valueOf(orderCount(call, member.get("phone").getAsString())));
             items.add(item);
         }
-        return page(call, items);
+        return call.page(items, 10);
     }
 }

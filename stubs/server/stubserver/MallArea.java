@@ -1,5 +1,9 @@
 package stubserver;
 
+import static stubserver.Store.find;
+import static stubserver.Store.phone;
+import static stubserver.Store.text;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -71,16 +75,16 @@ public class MallArea implements Area {
         ids.add(categoryId);
         if ("0".equals(call.param("level"))) {
             for (JsonElement group : call.store.list("mallCategories")) {
-                if (categoryId.equals(str(group.getAsJsonObject(), "id"))) {
+                if (categoryId.equals(text(group.getAsJsonObject(), "id"))) {
                     for (JsonElement sub : group.getAsJsonObject().getAsJsonArray("childCategory")) {
-                        ids.add(str(sub.getAsJsonObject(), "id"));
+                        ids.add(text(sub.getAsJsonObject(), "id"));
                     }
                 }
             }
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject goods : onSale(call.store)) {
-            if (ids.contains(str(goods, "categoryId"))) {
+            if (ids.contains(text(goods, "categoryId"))) {
                 found.add(goods);
             }
         }
@@ -95,7 +99,7 @@ public class MallArea implements Area {
         String keyword = call.param("keyword").trim();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject goods : onSale(call.store)) {
-            if (str(goods, "goodsName").contains(keyword) || str(goods, "goodsDesc").contains(keyword)) {
+            if (text(goods, "goodsName").contains(keyword) || text(goods, "goodsDesc").contains(keyword)) {
                 found.add(goods);
             }
         }
@@ -171,13 +175,13 @@ public class MallArea implements Area {
         for (String key : new String[] {"address", "salesVolume", "minPurchased", "maxPurchased"}) {
             detail.add(key, goods.get(key));
         }
-        JsonObject store = store(call.store, str(goods, "storeId"));
+        JsonObject store = store(call.store, text(goods, "storeId"));
         detail.add("storeName", store.get("storeName"));
         detail.add("isBaoYou", store.get("isBaoYou"));
         detail.add("baoYou", store.get("baoYou"));
         detail.add("resource", goods.has("resource") ? goods.get("resource") : new JsonArray());
         detail.add("attribute", attributes(goods, null));
-        List<JsonObject> comments = commentsOf(call.store, str(goods, "id"));
+        List<JsonObject> comments = commentsOf(call.store, text(goods, "id"));
         if (!comments.isEmpty()) {
             JsonObject latest = comments.get(0).deepCopy();
             latest.addProperty("total", comments.size());
@@ -196,13 +200,13 @@ public class MallArea implements Area {
     /** A goods' comments, newest first. */
     private Object comments(Call call) throws ApiException {
         List<JsonObject> comments = commentsOf(call.store, call.require("id", "缺少商品"));
-        return pageOf(call, new ArrayList<JsonElement>(comments));
+        return call.page(comments, 10);
     }
 
     private static List<JsonObject> commentsOf(Store store, String goodsId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.list("mallComments")) {
-            if (goodsId.equals(str(element.getAsJsonObject(), "goodsId"))) {
+            if (goodsId.equals(text(element.getAsJsonObject(), "goodsId"))) {
                 found.add(element.getAsJsonObject());
             }
         }
@@ -223,8 +227,8 @@ public class MallArea implements Area {
         JsonArray list = new JsonArray();
         for (JsonElement element : call.store.list("mallBargains")) {
             JsonObject bargain = element.getAsJsonObject();
-            if (phone(user).equals(str(bargain, "phone")) && remaining(bargain) > 0) {
-                JsonObject goods = goods(call.store, str(bargain, "goodsId"));
+            if (phone(user).equals(text(bargain, "phone")) && remaining(bargain) > 0) {
+                JsonObject goods = goods(call.store, text(bargain, "goodsId"));
                 JsonObject item = new JsonObject();
                 item.add("bargainId", bargain.get("bargainId"));
                 item.add("goodsId", goods.get("id"));
@@ -251,12 +255,12 @@ public class MallArea implements Area {
         if (goods.get("goodsType").getAsInt() != 7) {
             throw new ApiException(1, "该商品不参与砍价");
         }
-        if (runningBargain(call.store, user, str(goods, "id")) != null) {
+        if (runningBargain(call.store, user, text(goods, "id")) != null) {
             throw new ApiException(1, "您已发起该商品的砍价");
         }
         double cut = money(goods.get("bargainMoney").getAsDouble() * SELF_CUT_SHARE);
         JsonObject helper = new JsonObject();
-        helper.addProperty("nickName", str(user, "nickName"));
+        helper.addProperty("nickName", text(user, "nickName"));
         helper.addProperty("photo", "");
         helper.addProperty("bargainMoney", cut);
         helper.addProperty("bargainContent", "自己砍了一刀");
@@ -278,7 +282,7 @@ public class MallArea implements Area {
 
     private Object bargainDetail(Call call) throws ApiException {
         JsonObject bargain = bargain(call.store, call.require("bargainId", "缺少砍价"));
-        JsonObject goods = goods(call.store, str(bargain, "goodsId"));
+        JsonObject goods = goods(call.store, text(bargain, "goodsId"));
         double max = goods.get("bargainMoney").getAsDouble();
         double already = bargain.get("alreadyBargainMoney").getAsDouble();
         JsonObject detail = new JsonObject();
@@ -298,16 +302,15 @@ public class MallArea implements Area {
         JsonObject bargain = bargain(call.store, call.require("bargainId", "缺少砍价"));
         List<JsonElement> helpers = new ArrayList<>();
         bargain.getAsJsonArray("helpers").forEach(helpers::add);
-        return pageOf(call, helpers);
+        return call.page(helpers, 10);
     }
 
     private static JsonObject bargain(Store store, String bargainId) throws ApiException {
-        for (JsonElement element : store.list("mallBargains")) {
-            if (bargainId.equals(str(element.getAsJsonObject(), "bargainId"))) {
-                return element.getAsJsonObject();
-            }
+        JsonObject bargain = find(store.list("mallBargains"), "bargainId", bargainId);
+        if (bargain == null) {
+            throw new ApiException(1, "砍价不存在");
         }
-        throw new ApiException(1, "砍价不存在");
+        return bargain;
     }
 
     private static JsonObject runningBargain(Store store, JsonObject user, String goodsId) {
@@ -316,7 +319,7 @@ public class MallArea implements Area {
         }
         for (JsonElement element : store.list("mallBargains")) {
             JsonObject bargain = element.getAsJsonObject();
-            if (goodsId.equals(str(bargain, "goodsId")) && phone(user).equals(str(bargain, "phone"))
+            if (goodsId.equals(text(bargain, "goodsId")) && phone(user).equals(text(bargain, "phone"))
                     && remaining(bargain) > 0) {
                 return bargain;
             }
@@ -340,7 +343,7 @@ public class MallArea implements Area {
         JsonObject item = null;
         for (JsonElement element : cart) {
             JsonObject line = element.getAsJsonObject();
-            if (str(goods, "id").equals(str(line, "goodsId")) && str(sku, "skuId").equals(str(line, "skuId"))) {
+            if (text(goods, "id").equals(text(line, "goodsId")) && text(sku, "skuId").equals(text(line, "skuId"))) {
                 item = line;
             }
         }
@@ -362,11 +365,11 @@ public class MallArea implements Area {
         Map<String, JsonObject> stores = new LinkedHashMap<>();
         for (JsonElement element : cartOf(call)) {
             JsonObject line = element.getAsJsonObject();
-            JsonObject goods = goods(call.store, str(line, "goodsId"));
+            JsonObject goods = goods(call.store, text(line, "goodsId"));
             if (!isValid(goods, line)) {
                 continue;
             }
-            String storeId = str(goods, "storeId");
+            String storeId = text(goods, "storeId");
             JsonObject group = stores.get(storeId);
             if (group == null) {
                 group = store(call.store, storeId).deepCopy();
@@ -383,7 +386,7 @@ public class MallArea implements Area {
     /** id (cart line), skuId, goodsNum: the line's new spec and quantity. */
     private Object cartEdit(Call call) throws ApiException {
         JsonObject line = cartLine(cartOf(call), call.require("id", "缺少购物车商品"));
-        JsonObject goods = goodsOnSale(call.store, str(line, "goodsId"));
+        JsonObject goods = goodsOnSale(call.store, text(line, "goodsId"));
         JsonObject sku = sku(goods, call.require("skuId", "请选择规格"));
         int num = number(call.param("goodsNum"));
         if (num < Math.max(1, goods.get("minPurchased").getAsInt())) {
@@ -406,16 +409,16 @@ public class MallArea implements Area {
         JsonArray list = new JsonArray();
         for (JsonElement element : cartOf(call)) {
             JsonObject line = element.getAsJsonObject();
-            JsonObject goods = goods(call.store, str(line, "goodsId"));
+            JsonObject goods = goods(call.store, text(line, "goodsId"));
             if (isValid(goods, line)) {
                 continue;
             }
             JsonObject item = new JsonObject();
             item.add("id", line.get("id"));
-            item.addProperty("goodsName", goods == null ? "" : str(goods, "goodsName"));
+            item.addProperty("goodsName", goods == null ? "" : text(goods, "goodsName"));
             item.add("goodsPic", goods == null ? null : goodsPic(goods));
-            JsonObject sku = goods == null ? null : findSku(goods, str(line, "skuId"));
-            item.addProperty("goodsAttr", sku == null ? "" : str(sku, "goodsAttrs"));
+            JsonObject sku = goods == null ? null : findSku(goods, text(line, "skuId"));
+            item.addProperty("goodsAttr", sku == null ? "" : text(sku, "goodsAttrs"));
             if (sku != null) {
                 item.add("salePrice", sku.get("salePrice"));
             }
@@ -440,7 +443,7 @@ public class MallArea implements Area {
             if (!line.has("id")) {
                 line.addProperty("id", String.valueOf(call.store.nextId()));
             }
-            JsonObject goods = goods(call.store, str(line, "goodsId"));
+            JsonObject goods = goods(call.store, text(line, "goodsId"));
             if (!line.has("skuId") && goods != null) {
                 line.add("skuId", sku(goods, null).get("skuId"));
             }
@@ -449,12 +452,11 @@ public class MallArea implements Area {
     }
 
     private static JsonObject cartLine(JsonArray cart, String id) throws ApiException {
-        for (JsonElement element : cart) {
-            if (id.equals(str(element.getAsJsonObject(), "id"))) {
-                return element.getAsJsonObject();
-            }
+        JsonObject line = find(cart, "id", id);
+        if (line == null) {
+            throw new ApiException(1, "购物车中没有该商品");
         }
-        throw new ApiException(1, "购物车中没有该商品");
+        return line;
     }
 
     private static void removeLines(JsonArray cart, String ids) throws ApiException {
@@ -464,11 +466,11 @@ public class MallArea implements Area {
     }
 
     private static boolean isValid(JsonObject goods, JsonObject line) {
-        return goods != null && !offShelf(goods) && findSku(goods, str(line, "skuId")) != null;
+        return goods != null && !offShelf(goods) && findSku(goods, text(line, "skuId")) != null;
     }
 
     private static JsonObject cartGoods(JsonObject goods, JsonObject line) {
-        JsonObject sku = findSku(goods, str(line, "skuId"));
+        JsonObject sku = findSku(goods, text(line, "skuId"));
         JsonObject item = new JsonObject();
         item.add("id", line.get("id"));
         item.add("goodsId", goods.get("id"));
@@ -481,7 +483,7 @@ public class MallArea implements Area {
         for (String key : new String[] {"goodsAttrs", "salePrice", "memberPrice", "activePrice", "stock"}) {
             item.add(key, sku.get(key));
         }
-        item.add("attribute", attributes(goods, str(sku, "skuId")));
+        item.add("attribute", attributes(goods, text(sku, "skuId")));
         return item;
     }
 
@@ -531,12 +533,7 @@ public class MallArea implements Area {
     }
 
     private static JsonObject goods(Store store, String id) {
-        for (JsonElement element : store.list("mallGoods")) {
-            if (id.equals(str(element.getAsJsonObject(), "id"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(store.list("mallGoods"), "id", id);
     }
 
     private static JsonObject goodsOnSale(Store store, String id) throws ApiException {
@@ -551,10 +548,9 @@ public class MallArea implements Area {
     }
 
     private static JsonObject store(Store store, String storeId) {
-        for (JsonElement element : store.list("mallStores")) {
-            if (storeId.equals(str(element.getAsJsonObject(), "storeId"))) {
-                return element.getAsJsonObject();
-            }
+        JsonObject found = find(store.list("mallStores"), "storeId", storeId);
+        if (found != null) {
+            return found;
         }
         JsonObject none = new JsonObject();
         none.addProperty("storeId", storeId);
@@ -565,12 +561,7 @@ public class MallArea implements Area {
     }
 
     private static JsonObject findSku(JsonObject goods, String skuId) {
-        for (JsonElement element : goods.getAsJsonArray("sku")) {
-            if (skuId.equals(str(element.getAsJsonObject(), "skuId"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(goods.getAsJsonArray("sku"), "skuId", skuId);
     }
 
     /** The goods' spec of that id (its first spec for null); code 1 when it has none such. */
@@ -598,7 +589,7 @@ public class MallArea implements Area {
         JsonArray skus = goods.getAsJsonArray("sku");
         for (int i = 0; i < skus.size(); i++) {
             JsonObject item = skus.get(i).getAsJsonObject().deepCopy();
-            boolean isDefault = defaultSkuId == null ? i == 0 : defaultSkuId.equals(str(item, "skuId"));
+            boolean isDefault = defaultSkuId == null ? i == 0 : defaultSkuId.equals(text(item, "skuId"));
             item.addProperty("isDefault", isDefault ? 1 : 0);
             item.addProperty("attr", attr);
             list.add(item);
@@ -621,7 +612,7 @@ public class MallArea implements Area {
         }
         if (goods.has("bargainMoney")) {
             item.add("bargainMoney", goods.get("bargainMoney"));
-            JsonObject bargain = runningBargain(store, user, str(goods, "id"));
+            JsonObject bargain = runningBargain(store, user, text(goods, "id"));
             if (bargain != null) {
                 item.add("bargainId", bargain.get("bargainId"));
                 item.add("alreadyBargainMoney", bargain.get("alreadyBargainMoney"));
@@ -647,31 +638,7 @@ public class MallArea implements Area {
         for (JsonObject one : goods) {
             items.add(listItem(call.store, one, user));
         }
-        return pageOf(call, items);
-    }
-
-    /** {list, total, pageNum, pageSize} of the asked page (pageNum from 1, pageSize 10 unless given). */
-    private static Object pageOf(Call call, List<JsonElement> items) {
-        int pageNum = Math.max(1, parse(call.param("pageNum"), 1));
-        int pageSize = Math.max(1, parse(call.param("pageSize"), 10));
-        JsonArray list = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < Math.min(items.size(), pageNum * pageSize); i++) {
-            list.add(items.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.add("list", list);
-        page.addProperty("total", items.size());
-        page.addProperty("pageNum", pageNum);
-        page.addProperty("pageSize", pageSize);
-        return page;
-    }
-
-    private static int parse(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
+        return call.page(items, 10);
     }
 
     private static int intOf(JsonObject agent, String part, String key) {
@@ -683,14 +650,4 @@ public class MallArea implements Area {
 
     private static double money(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static String phone(JsonObject user) {
-        return str(user, "phone");
-    }
-
-    private static String str(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-}
+    }}

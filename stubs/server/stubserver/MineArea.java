@@ -34,7 +34,7 @@ public class MineArea implements Area {
                 all.add(element);
             }
         }
-        return page(call, all);
+        return call.page(all, 10);
     }
 
     /** {lv, upDesc, vipEndTime} as VipInfo reads them. */
@@ -52,18 +52,5 @@ public class MineArea implements Area {
         vip.addProperty("upDesc", upDesc == null ? "" : upDesc.getAsString());
         vip.addProperty("vipEndTime", end);
         return vip;
-    }
-
-    private static JsonObject page(Call call, JsonArray all) {
-        int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
-        int size = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) {
-            list.add(all.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.add("list", list);
-        page.addProperty("total", all.size());
-        return page;
     }
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -15,11 +17,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import crypto.SignUtil;
-
 /**
  * Mall check-out and after-sale: addresses and their area tree ("mallAreas"), orders made from
- * the cart (or one goods item), paying them by balance (trade password and balance checked here)
+ * the cart (or one goods item), paying them by balance (the wallet's trade password and balance)
  * or by Alipay and WeChat Pay (which only answer what the payment app needs: no payment notice
  * reaches this server, so such orders stay unpaid), order list and detail, cancel, delete,
  * confirm receipt, evaluate, logistics, after-sale requests and invoices.
@@ -55,11 +55,11 @@ public class OrderArea implements Area {
         server.route("mall/order/evaluate", this::evaluate);
         server.route("mall/order/logistics", this::logistics);
         server.route("mall/aftersale/apply", this::afterSaleApply);
-        server.route("mall/aftersale/list", call -> page(call, call.store.userList(call.user(), "afterSales")));
+        server.route("mall/aftersale/list", call -> call.page(call.store.userList(call.user(), "afterSales"), 10));
         server.route("mall/aftersale/get", call -> afterSale(call, call.user()));
         server.route("mall/aftersale/cancel", this::afterSaleCancel);
         server.route("mall/order/invoice/create", this::invoiceCreate);
-        server.route("mall/order/invoice/list", call -> page(call, call.store.userList(call.user(), "invoices")));
+        server.route("mall/order/invoice/list", call -> call.page(call.store.userList(call.user(), "invoices"), 10));
         server.route("mall/order/invoice/get", this::invoiceDetail);
         server.route("merchant/app/integral/invoice/order/list", this::invoiceOrders);
     }
@@ -155,22 +155,15 @@ public class OrderArea implements Area {
 
     /**
      * The goods of an order line: the mall's "mallGoods" entry with its spec ("sku" by skuId)
-     * and its store ("mallStores" by storeId), or the line's own MallCartGoods fields for a cart
-     * line the mall does not list.
+     * and its store ("mallStores" by storeId).
      */
     private static JsonObject goodsOf(Call call, JsonObject line) throws ApiException {
-        JsonObject listed = findOrNull(call.store.list("mallGoods"), "id", text(line, "goodsId"));
-        if (listed == null) {
-            if (!line.has("salePrice")) {
-                throw new ApiException(1, "商品不存在");
-            }
-            return line;
-        }
+        JsonObject listed = find(call.store.list("mallGoods"), "id", text(line, "goodsId"), "商品不存在");
         if (listed.has("onSale") && !listed.get("onSale").getAsBoolean()) {
             throw new ApiException(1, text(listed, "goodsName") + "已下架");
         }
         JsonObject sku = find(listed.getAsJsonArray("sku"), "skuId", text(line, "skuId"), "商品规格已失效");
-        JsonObject store = findOrNull(call.store.list("mallStores"), "storeId", text(listed, "storeId"));
+        JsonObject store = Store.find(call.store.list("mallStores"), "storeId", text(listed, "storeId"));
         JsonObject goods = merged(store == null ? new JsonObject() : store, merged(listed, sku));
         goods.add("goodsId", listed.get("id"));
         return goods;
@@ -292,8 +285,8 @@ public class OrderArea implements Area {
      * Pays a mall order: orderNo, tradeType, paymentType (1 balance, 2 Alipay, 3 WeChat Pay, times
      * ten when points pay part; 0 points alone), amount (the order money less the points),
      * integral, signature = SignUtil.sign(orderNo|tradeType|paymentType|amount|secret) with the
-     * config's sign secret, and tradePwd for balance and points. Balance and points are taken at
-     * once and the order moves to 10; Alipay answers the order string and WeChat Pay the
+     * config's sign secret, and tradePwd for balance and points. Balance (a movement of the
+     * wallet's balance list, fromType 3 mall) and points are taken at once and the order moves to 10; Alipay answers the order string and WeChat Pay the
      * request's fields for the SDK, and the order stays unpaid.
      */
     static Object pay(Call call) throws ApiException {
@@ -313,38 +306,15 @@ public class OrderArea implements Area {
         if (amount.signum() < 0 || !amountText.equals(call.param("amount"))) {
             throw new ApiException(1, "支付金额有误");
         }
-        String secret = call.store.map("config").get("com.polystone.validate.sign.secret").getAsString();
-        String signed = orderNo + "|" + call.param("tradeType") + "|" + paymentType + "|" + amountText + "|" + secret;
-        if (!SignUtil.sign(signed, "utf-8").equals(call.param("signature"))) {
-            throw new ApiException(1, "签名错误");
-        }
+        PayArea.checkSignature(call);
         int way = paymentType >= 10 ? paymentType / 10 : paymentType;
-        if (way == 2) {
-            return "app_id=stub&out_trade_no=" + orderNo + "&total_amount=" + amountText;
-        } else if (way == 3) {
-            JsonObject req = new JsonObject();
-            req.addProperty("appid", "YOUR_WECHAT_APP_ID");
-            req.addProperty("partnerid", "stub");
-            req.addProperty("prepayid", "wx" + orderNo);
-            req.addProperty("package", "Sign=WXPay");
-            req.addProperty("noncestr", orderNo);
-            req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.addProperty("sign", SignUtil.sign(orderNo + amountText, "utf-8"));
-            return req;
+        Object provider = PayArea.providerOrder(call.store, String.valueOf(way), orderNo, amountText);
+        if (provider != null) {
+            return provider;
         } else if (way != 0 && way != 1 || way == 0 && amount.signum() > 0) {
             throw new ApiException(1, "不支持的支付方式");
         }
-        if (!user.has("tradePwd")) {
-            throw new ApiException(1, "请先设置交易密码");
-        }
-        if (!user.get("tradePwd").getAsString().equals(call.param("tradePwd"))) {
-            throw new ApiException(1, "交易密码错误");
-        }
-        BigDecimal balance = BigDecimal.valueOf(number(user, "balance"));
-        if (balance.compareTo(amount) < 0) {
-            throw new ApiException(1, "余额不足");
-        }
-        user.addProperty("balance", money(balance.subtract(amount)));
+        WalletArea.spend(call.store, user, call.param("tradePwd"), money(amount), "商城消费", "余额支付", orderNo, "3");
         user.addProperty("integral", (int) number(user, "integral") - integral);
         order.addProperty("orderStatus", 10);
         order.addProperty("paymentType", paymentType);
@@ -377,7 +347,7 @@ public class OrderArea implements Area {
         orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
         JsonArray list = new JsonArray();
         orders.forEach(list::add);
-        return page(call, list);
+        return call.page(list, 10);
     }
 
     /** MallOrderDetail JSON; remainingTime is the seconds left to pay an unpaid order. */
@@ -604,7 +574,7 @@ public class OrderArea implements Area {
                 list.add(item);
             }
         }
-        return page(call, list);
+        return call.page(list, 10);
     }
 
     // ---- helpers
@@ -628,40 +598,12 @@ public class OrderArea implements Area {
         return order;
     }
 
-    /** pageNum (from 1) and pageSize of the list, as {list, total}. */
-    private static JsonObject page(Call call, JsonArray all) {
-        int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
-        int size = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) {
-            list.add(all.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.add("list", list);
-        page.addProperty("total", all.size());
-        return page;
-    }
-
     static JsonObject find(JsonArray list, String key, String value, String missing) throws ApiException {
-        JsonObject found = findOrNull(list, key, value);
+        JsonObject found = Store.find(list, key, value);
         if (found == null) {
             throw new ApiException(1, missing);
         }
         return found;
-    }
-
-    static JsonObject findOrNull(JsonArray list, String key, String value) {
-        for (JsonElement element : list) {
-            if (value.equals(text(element.getAsJsonObject(), key))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     static double number(JsonObject object, String key) {

@@ -4,16 +4,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import crypto.SignUtil;
 
 /**
- * Orders paid through Alipay or WeChat Pay: the pay methods, and public/h5/order/pay/v2/new, which
+ * The cashier: the pay methods and the balance it offers, and public/h5/order/pay/v2/new, which
  * checks the order, amount and signature and answers what the payment app needs. Nothing is paid
  * here: the payment provider tells the server afterwards (paid(), which a test calls where a real
  * provider would call back), and only then does the area that made the order fulfil it (onPaid).
+ * Areas that pay their own trade types (payWith) check the signature and answer the payment app
+ * with the helpers here.
  */
 public class PayArea implements Area {
 
@@ -26,6 +29,20 @@ public class PayArea implements Area {
     public void register(StubServer server) {
         server.route("public/pay/method", call -> call.store.list("payMethods"));
         server.route("public/h5/order/pay/v2/new", this::pay);
+        // the cashier of the mall (tradeType 3, 4) and of the terminal orders (5, 6)
+        server.route("mall/h5/cart/pay/balance", call -> WalletArea.balance(call.user()));
+        server.route("mall/h5/cart/pay/method", call -> payModes());
+    }
+
+    /** MallPayMode: balance (1), Alipay (2), WeChat (3). */
+    private static JsonArray payModes() {
+        JsonArray modes = new JsonArray();
+        for (int type = 1; type <= 3; type++) {
+            JsonObject mode = new JsonObject();
+            mode.addProperty("payType", type);
+            modes.add(mode);
+        }
+        return modes;
     }
 
     /** Hands the cashier's payments of the trade type to another area (called from register). */
@@ -90,12 +107,7 @@ public class PayArea implements Area {
         if (order.get("paid").getAsBoolean()) {
             throw new ApiException(1, "订单已支付");
         }
-        String secret = call.store.map("config").get("com.polystone.validate.sign.secret").getAsString();
-        String signed = call.param("orderNo") + "|" + call.param("tradeType") + "|" + call.param("paymentType")
-                + "|" + call.param("amount") + "|" + secret;
-        if (!SignUtil.sign(signed, "utf-8").equals(call.param("signature"))) {
-            throw new ApiException(1, "签名错误");
-        }
+        checkSignature(call);
         double amount;
         try {
             amount = Double.parseDouble(call.param("amount"));
@@ -106,22 +118,49 @@ public class PayArea implements Area {
                 || amount != order.get("amount").getAsDouble()) {
             throw new ApiException(1, "订单信息不符");
         }
-        String orderNo = order.get("orderNo").getAsString();
         order.addProperty("paymentType", call.param("paymentType"));
-        if ("2".equals(call.param("paymentType"))) {
-            return "out_trade_no=" + orderNo + "&total_amount=" + call.param("amount") + "&subject=" + orderNo;
+        Object answer = providerOrder(call.store, call.param("paymentType"), order.get("orderNo").getAsString(), call.param("amount"));
+        if (answer == null) {
+            throw new ApiException(1, "不支持的支付方式");
         }
-        if ("3".equals(call.param("paymentType"))) {
-            JsonObject request = new JsonObject();
-            request.addProperty("appid", "YOUR_WECHAT_APP_ID");
-            request.addProperty("partnerid", "stub");
-            request.addProperty("prepayid", "wx" + orderNo);
-            request.addProperty("package", "Sign=WXPay");
-            request.addProperty("noncestr", orderNo);
-            request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            request.addProperty("sign", SignUtil.sign(orderNo + "|" + secret, "utf-8"));
-            return request;
+        return answer;
+    }
+
+    private static String secret(Store store) {
+        return store.map("config").get("com.polystone.validate.sign.secret").getAsString();
+    }
+
+    /**
+     * Refuses a request whose signature is not the lowercase MD5 of
+     * orderNo|tradeType|paymentType|amount|secret (its own parameters and the config's secret).
+     */
+    static void checkSignature(Call call) throws ApiException {
+        String signed = call.param("orderNo") + "|" + call.param("tradeType") + "|" + call.param("paymentType")
+                + "|" + call.param("amount") + "|" + secret(call.store);
+        if (!SignUtil.sign(signed, "utf-8").equals(call.param("signature"))) {
+            throw new ApiException(1, "签名错误");
         }
-        throw new ApiException(1, "不支持的支付方式");
+    }
+
+    /**
+     * What the payment app needs to pay the order: Alipay's order string (way 2) or WeChat Pay's
+     * request fields (way 3); null for any other way.
+     */
+    static Object providerOrder(Store store, String way, String orderNo, String amount) {
+        if ("2".equals(way)) {
+            return "out_trade_no=" + orderNo + "&total_amount=" + amount + "&subject=" + orderNo;
+        }
+        if (!"3".equals(way)) {
+            return null;
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        request.addProperty("partnerid", "stub");
+        request.addProperty("prepayid", "wx" + orderNo);
+        request.addProperty("package", "Sign=WXPay");
+        request.addProperty("noncestr", orderNo);
+        request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.addProperty("sign", SignUtil.sign(orderNo + "|" + secret(store), "utf-8"));
+        return request;
     }
 }

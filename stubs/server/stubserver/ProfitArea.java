@@ -79,7 +79,7 @@ public class ProfitArea implements Area {
     private static List<JsonObject> all(Store store, JsonObject user, String kind) {
         List<JsonObject> out = new ArrayList<>();
         String time = kind(kind)[2];
-        for (JsonObject item : WalletArea.owned(store, "profitItems", user)) {
+        for (JsonObject item : store.owned("profitItems", Store.phone(user))) {
             if (!kind.equals(item.get("kind").getAsString())) {
                 continue;
             }
@@ -114,10 +114,10 @@ public class ProfitArea implements Area {
             String at = timeOf(item, time);
             boolean keep = WalletArea.within(at, call)
                     && (!"1".equals(call.param("todayDetail")) || at.startsWith(today))
-                    && (merchant.isEmpty() || WalletArea.field(item, "merName").contains(merchant)
-                        || WalletArea.field(item, "realName").contains(merchant));
+                    && (merchant.isEmpty() || Store.text(item, "merName").contains(merchant)
+                        || Store.text(item, "realName").contains(merchant));
             for (String name : call.params.keySet()) {
-                if (!NOT_FIELDS.contains(name) && !call.param(name).equals(WalletArea.field(item, name))) {
+                if (!NOT_FIELDS.contains(name) && !call.param(name).equals(Store.text(item, name))) {
                     keep = false;
                 }
             }
@@ -131,7 +131,7 @@ public class ProfitArea implements Area {
     /** The user's item of a kind whose key field is the key parameter. */
     private static JsonObject item(Call call, String kind, String key) throws ApiException {
         for (JsonObject item : all(call.store, call.user(), kind)) {
-            if (WalletArea.field(item, key).equals(call.param(key))) {
+            if (Store.text(item, key).equals(call.param(key))) {
                 JsonObject json = item.deepCopy();
                 json.remove("owner");
                 return json;
@@ -160,7 +160,7 @@ public class ProfitArea implements Area {
         double total = 0;
         for (JsonObject item : all(store, user, kind)) {
             if ((!today || timeOf(item, kind(kind)[2]).startsWith(date))
-                    && (field == null || value.equals(WalletArea.field(item, field)))) {
+                    && (field == null || value.equals(Store.text(item, field)))) {
                 total += amount(item, kind);
             }
         }
@@ -269,13 +269,13 @@ public class ProfitArea implements Area {
     private Object applyBonus(Call call, int plat) throws ApiException {
         JsonObject user = call.user();
         for (JsonObject bonus : all(call.store, user, "bonus")) {
-            if (WalletArea.field(bonus, "id").equals(call.param("id")) && bonus.get("activitiesPlat").getAsInt() == plat) {
+            if (Store.text(bonus, "id").equals(call.param("id")) && bonus.get("activitiesPlat").getAsInt() == plat) {
                 if (bonus.get("applyStatus").getAsInt() != 0) {
                     throw new ApiException(1, "奖励金已领取");
                 }
                 bonus.addProperty("applyStatus", 1);
                 WalletArea.move(call.store, user, bonus.get("money").getAsDouble(), "奖励金",
-                        WalletArea.field(bonus, "activitiesName"), "", null, "5");
+                        Store.text(bonus, "activitiesName"), "", null, "5");
                 return null;
             }
         }

@@ -24,7 +24,7 @@ public class RegisterArea implements Area {
     public void register(StubServer server) {
         server.route("public/h5/send/code", this::sendCode);
         server.route("public/check/code", call -> {
-            checkCode(call);
+            checkCode(call.store, call.require("phone", "请输入手机号"), codeType(call), call.param("code"));
             return null;
         });
         server.route("public/h5/check/account", call -> call.store.user(call.require("phone", "请输入手机号")) != null);
@@ -55,27 +55,27 @@ public class RegisterArea implements Area {
     private Object sendCode(Call call) throws ApiException {
         String phone = call.require("phone", "请输入手机号");
         String code = String.format("%06d", random.nextInt(1000000));
-        call.store.map("smsCodes").addProperty(codeKey(call, phone), code);
+        call.store.map("smsCodes").addProperty(phone + ":" + codeType(call), code);
         return null;
     }
 
-    private static void checkCode(Call call) throws ApiException {
-        String phone = call.require("phone", "请输入手机号");
-        JsonElement sent = call.store.map("smsCodes").get(codeKey(call, phone));
-        if (sent == null || !sent.getAsString().equals(call.param("code").trim())) {
+    /** The code must be the one last sent to the phone for the type ("phone:type" of "smsCodes"). */
+    static void checkCode(Store store, String phone, String type, String code) throws ApiException {
+        JsonElement sent = store.map("smsCodes").get(phone + ":" + type);
+        if (sent == null || !sent.getAsString().equals(code.trim())) {
             throw new ApiException(1, "验证码错误");
         }
     }
 
-    /** The code is used up by the request it allows. */
-    private static void useCode(Call call) throws ApiException {
-        checkCode(call);
-        call.store.map("smsCodes").remove(codeKey(call, call.param("phone")));
+    /** The same, and the code is used up by the request it allows. */
+    static void useCode(Store store, String phone, String type, String code) throws ApiException {
+        checkCode(store, phone, type, code);
+        store.map("smsCodes").remove(phone + ":" + type);
     }
 
     /** Codes are kept per phone and type; register and bind send no type and use type 0's. */
-    private static String codeKey(Call call, String phone) {
-        return phone + ":" + (call.param("type").isEmpty() ? "0" : call.param("type"));
+    private static String codeType(Call call) {
+        return call.param("type").isEmpty() ? "0" : call.param("type");
     }
 
     private static Object agentType(Call call) throws ApiException {
@@ -93,7 +93,7 @@ public class RegisterArea implements Area {
         if (call.store.user(phone) != null) {
             throw new ApiException(1, "该手机号已注册");
         }
-        useCode(call);
+        useCode(call.store, phone, codeType(call), call.param("code"));
         String nickName = call.require("nickName", "请输入昵称");
         JsonObject user = new JsonObject();
         user.addProperty("phone", phone);
@@ -129,7 +129,7 @@ public class RegisterArea implements Area {
         if (user == null) {
             throw new ApiException(1, "该手机号未注册");
         }
-        useCode(call);
+        useCode(call.store, Store.phone(user), codeType(call), call.param("code"));
         bindWeixin(call.store, user, call.require("unionId", "微信授权失败"));
         return null;
     }
@@ -139,23 +139,17 @@ public class RegisterArea implements Area {
      * there, else a bare one. A WeChat identity belongs to one account, an account has one.
      */
     static void bindWeixin(Store store, JsonObject user, String unionId) throws ApiException {
-        for (JsonElement element : store.list("users")) {
-            JsonObject other = element.getAsJsonObject();
-            if (other != user && other.has("weixin")
-                    && unionId.equals(other.getAsJsonObject("weixin").get("unionId").getAsString())) {
-                throw new ApiException(1, "该微信已绑定其他账号");
-            }
+        JsonObject other = store.userOfWeixin(unionId);
+        if (other != null && other != user) {
+            throw new ApiException(1, "该微信已绑定其他账号");
         }
         if (user.has("weixin") && !unionId.equals(user.getAsJsonObject("weixin").get("unionId").getAsString())) {
             throw new ApiException(1, "该账号已绑定其他微信");
         }
-        JsonObject weixin = null;
-        for (JsonElement element : store.list("weixinUsers")) {
-            if (unionId.equals(element.getAsJsonObject().get("unionId").getAsString())) {
-                weixin = element.getAsJsonObject().deepCopy();
-            }
-        }
-        if (weixin == null) {
+        JsonObject weixin = Store.find(store.list("weixinUsers"), "unionId", unionId);
+        if (weixin != null) {
+            weixin = weixin.deepCopy();
+        } else {
             weixin = new JsonObject();
             weixin.addProperty("unionId", unionId);
             weixin.add("nickName", user.get("nickName"));

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.find;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,27 +68,7 @@ public class SposArea implements Area {
 
     /** The MCC entries under the "id" param ("0" for the first level), as SposMcc. */
     private Object mccList(Call call) {
-        JsonArray list = new JsonArray();
-        for (JsonElement element : call.store.list("sposMccs")) {
-            JsonObject mcc = element.getAsJsonObject();
-            if (mcc.get("parentId").getAsString().equals(call.param("id"))) {
-                JsonObject item = new JsonObject();
-                item.add("id", mcc.get("id"));
-                item.add("name", mcc.get("name"));
-                list.add(item);
-            }
-        }
-        return list;
-    }
-
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonElement element : list) {
-            JsonObject item = element.getAsJsonObject();
-            if (item.has(key) && item.get(key).getAsString().equals(value)) {
-                return item;
-            }
-        }
-        return null;
+        return ZoneArea.children(call.store.list("sposMccs"), call.param("id"));
     }
 
     private Object purchase(Call call) throws ApiException {

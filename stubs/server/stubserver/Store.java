@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -96,6 +98,17 @@ public class Store {
         return null;
     }
 
+    /** The account the WeChat identity (its unionId) is bound to, or null. */
+    public JsonObject userOfWeixin(String unionId) {
+        for (JsonElement element : list("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has("weixin") && unionId.equals(text(user.getAsJsonObject("weixin"), "unionId"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public JsonObject userByToken(String token) {
         return token == null ? null : user(sessions.get(token));
     }
@@ -109,5 +122,37 @@ public class Store {
 
     public void logout(String token) {
         sessions.remove(token);
+    }
+
+    /** The records of a top-level list whose "owner" is the phone (a user's records carry it). */
+    public List<JsonObject> owned(String name, String phone) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement element : list(name)) {
+            if (phone.equals(text(element.getAsJsonObject(), "owner"))) {
+                out.add(element.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    public static String phone(JsonObject user) {
+        return user.get("phone").getAsString();
+    }
+
+    /** A record's field as text; "" when it is missing or null. */
+    public static String text(JsonObject record, String key) {
+        JsonElement value = record.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The first record of the list that has the field with the value, or null. */
+    public static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement element : list) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has(key) && text(record, key).equals(value)) {
+                return record;
+            }
+        }
+        return null;
     }
 }

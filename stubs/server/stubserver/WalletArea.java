@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.Store.phone;
+import static stubserver.Store.text;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -76,12 +79,27 @@ public class WalletArea implements Area {
         store.list("balanceLog").add(entry);
     }
 
+    /**
+     * Pays money from the balance for an order: checks the trade password and the balance, then
+     * writes the movement with move() (none for nothing to pay).
+     */
+    static void spend(Store store, JsonObject user, String tradePwd, double money, String name, String tradeName,
+                      String orderNo, String fromType) throws ApiException {
+        checkTradePwd(user, tradePwd);
+        if (balance(user) < money) {
+            throw new ApiException(1, "余额不足");
+        }
+        if (money > 0) {
+            move(store, user, -money, name, tradeName, orderNo, fromType, null);
+        }
+    }
+
     /** AccountInfo: balance, withdrawn and pending withdrawals, and the mall profit totals. */
     private Object account(Call call) throws ApiException {
         JsonObject user = call.user();
         double withdrawn = 0;
         double pending = 0;
-        for (JsonObject record : owned(call.store, "withdrawals", user)) {
+        for (JsonObject record : call.store.owned("withdrawals", phone(user))) {
             double money = record.get("presentMoney").getAsDouble();
             if (arrived(record)) {
                 withdrawn += money;
@@ -113,10 +131,10 @@ public class WalletArea implements Area {
         String fromType = call.param("fromType");
         String tradeType = call.param("tradeType");
         String billType = call.param("billType");
-        for (JsonObject entry : owned(call.store, "balanceLog", call.user())) {
+        for (JsonObject entry : call.store.owned("balanceLog", phone(call.user()))) {
             double money = entry.get("money").getAsDouble();
-            if ((!fromType.isEmpty() && !fromType.equals(field(entry, "fromType")))
-                    || (!tradeType.isEmpty() && !tradeType.equals(field(entry, "tradeType")))
+            if ((!fromType.isEmpty() && !fromType.equals(text(entry, "fromType")))
+                    || (!tradeType.isEmpty() && !tradeType.equals(text(entry, "tradeType")))
                     || ("1".equals(billType) && money < 0) || ("2".equals(billType) && money >= 0)
                     || !within(entry.get("createTime").getAsString(), call)) {
                 continue;
@@ -166,7 +184,7 @@ public class WalletArea implements Area {
         if (!phone(user).equals(call.param("phone"))) {
             throw new ApiException(1, "手机号与当前账号不符");
         }
-        useCode(call.store, phone(user), "3", call.param("code"));
+        RegisterArea.useCode(call.store, phone(user), "3", call.param("code"));
         String pwd = call.param("pwd");
         if (!pwd.matches("\\d{6}")) {
             throw new ApiException(1, "交易密码为6位数字");
@@ -175,24 +193,12 @@ public class WalletArea implements Area {
         return null;
     }
 
-    /**
-     * The code must be the one the SMS endpoint (public/h5/send/code) last sent to the phone for
-     * the type, kept in the store's "smsCodes" under "phone:type"; it is used up by the request.
-     */
-    static void useCode(Store store, String phone, String type, String code) throws ApiException {
-        JsonElement sent = store.map("smsCodes").get(phone + ":" + type);
-        if (code.isEmpty() || sent == null || !sent.getAsString().equals(code)) {
-            throw new ApiException(1, "验证码错误");
-        }
-        store.map("smsCodes").remove(phone + ":" + type);
-    }
-
     // ---- bank cards ----
 
     /** BankCard JSON of the user's bound cards, in binding order. */
     private static List<JsonObject> cards(Store store, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject card : owned(store, "bankCards", user)) {
+        for (JsonObject card : store.owned("bankCards", phone(user))) {
             out.add(cardJson(card));
         }
         return out;
@@ -208,7 +214,7 @@ public class WalletArea implements Area {
     }
 
     private static JsonObject boundCard(Store store, JsonObject user, String cardId) {
-        for (JsonObject card : owned(store, "bankCards", user)) {
+        for (JsonObject card : store.owned("bankCards", phone(user))) {
             if (card.get("cardId").getAsString().equals(cardId)) {
                 return card;
             }
@@ -269,7 +275,7 @@ public class WalletArea implements Area {
         JsonObject user = call.user();
         String cardNo = call.param("cardNo");
         JsonObject bank = bankOf(call.store, cardNo);
-        for (JsonObject card : owned(call.store, "bankCards", user)) {
+        for (JsonObject card : call.store.owned("bankCards", phone(user))) {
             if (card.get("cardNo").getAsString().equals(cardNo)) {
                 throw new ApiException(1, "该银行卡已绑定");
             }
@@ -278,7 +284,7 @@ public class WalletArea implements Area {
         String idcard = call.require("idcard", "请输入身份证号");
         call.require("cityId", "请选择开户省市");
         String phone = call.require("phone", "请输入银行预留手机号码");
-        useCode(call.store, phone, "2", call.param("code"));
+        RegisterArea.useCode(call.store, phone, "2", call.param("code"));
         JsonObject card = new JsonObject();
         card.addProperty("owner", phone(user));
         card.addProperty("cardId", String.valueOf(call.store.nextId()));
@@ -298,7 +304,7 @@ public class WalletArea implements Area {
     private Object bindResult(Call call) throws ApiException {
         JsonObject user = call.user();
         int state = 2;
-        for (JsonObject card : owned(call.store, "bankCards", user)) {
+        for (JsonObject card : call.store.owned("bankCards", phone(user))) {
             if (card.get("cardNo").getAsString().equals(call.param("cardNo"))) {
                 state = 1;
             }
@@ -388,7 +394,7 @@ public class WalletArea implements Area {
     /** The user's withdrawals as WithdrawRecord, newest first. */
     private List<JsonObject> withdrawals(Call call) throws ApiException {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject record : owned(call.store, "withdrawals", call.user())) {
+        for (JsonObject record : call.store.owned("withdrawals", phone(call.user()))) {
             JsonObject json = record.deepCopy();
             json.remove("owner");
             out.add(0, json);
@@ -397,7 +403,7 @@ public class WalletArea implements Area {
     }
 
     private JsonObject ownWithdrawal(Call call) throws ApiException {
-        for (JsonObject record : owned(call.store, "withdrawals", call.user())) {
+        for (JsonObject record : call.store.owned("withdrawals", phone(call.user()))) {
             if (record.get("id").getAsString().equals(call.param("id"))) {
                 return record;
             }
@@ -437,48 +443,15 @@ public class WalletArea implements Area {
 
     // ---- shared helpers ----
 
-    static String phone(JsonObject user) {
-        return user.get("phone").getAsString();
-    }
-
-    /** The records of a top-level list whose "owner" is the user. */
-    static List<JsonObject> owned(Store store, String list, JsonObject user) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement element : store.list(list)) {
-            JsonObject record = element.getAsJsonObject();
-            if (phone(user).equals(field(record, "owner"))) {
-                out.add(record);
-            }
-        }
-        return out;
-    }
-
-    static String field(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    /** The pageNum-th page of pageSize items as {"list": [...]}, without the records' owner. */
+    /** The page the request asks for (pageSize 10 unless sent), without the records' owner. */
     static JsonObject page(Call call, List<JsonObject> items) {
-        int pageNum = Math.max(1, number(call.param("pageNum"), 1));
-        int pageSize = Math.max(1, number(call.param("pageSize"), 10));
-        JsonArray list = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < Math.min(items.size(), pageNum * pageSize); i++) {
-            JsonObject item = items.get(i).deepCopy();
-            item.remove("owner");
-            list.add(item);
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject item : items) {
+            JsonObject copy = item.deepCopy();
+            copy.remove("owner");
+            copies.add(copy);
         }
-        JsonObject page = new JsonObject();
-        page.add("list", list);
-        return page;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
+        return call.page(copies, 10);
     }
 
     /**

@@ -5,30 +5,32 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Province, city and county lists (public/area/list, "id" the parent, "0" for the provinces), as
- * the address pickers read them: [{id,name}]. An empty list ends a picker. Several screens of
- * other areas use the same path: an area registered before this one (areas register in name
- * order) keeps it.
+ * Province, city and county lists, as the address pickers read them: [{id,name}] under the "id"
+ * param (the parent, "0" for the provinces). An empty list ends a picker. public/area/list is the
+ * address pickers' list, public/area/hf/list the bank card's (province and city); both are the
+ * "zones" tree here.
  */
 public class ZoneArea implements Area {
 
     @Override
     public void register(StubServer server) {
-        try {
-            server.route("public/area/list", this::zones);
-        } catch (IllegalStateException e) {
-            // Another area answers it already.
-        }
+        server.route("public/area/list", this::zones);
+        server.route("public/area/hf/list", this::zones);
     }
 
     private Object zones(Call call) {
+        return children(call.store.list("zones"), call.param("id"));
+    }
+
+    /** The entries of a tree list ({id, name, parentId}) under the parent, as [{id, name}]. */
+    static JsonArray children(JsonArray tree, String parentId) {
         JsonArray list = new JsonArray();
-        for (JsonElement element : call.store.list("zones")) {
-            JsonObject zone = element.getAsJsonObject();
-            if (zone.get("parentId").getAsString().equals(call.param("id"))) {
+        for (JsonElement element : tree) {
+            JsonObject entry = element.getAsJsonObject();
+            if (entry.get("parentId").getAsString().equals(parentId)) {
                 JsonObject item = new JsonObject();
-                item.add("id", zone.get("id"));
-                item.add("name", zone.get("name"));
+                item.add("id", entry.get("id"));
+                item.add("name", entry.get("name"));
                 list.add(item);
             }
         }
