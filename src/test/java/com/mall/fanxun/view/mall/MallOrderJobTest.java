@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,18 +13,16 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mall.fanxun.AppTask;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
-import com.mall.fanxun.entity.MallCart;
-import com.mall.fanxun.entity.MallCartGoods;
+import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.mall.order.MallOrderActivity;
+import com.mall.fanxun.view.mine.BalanceInfoListActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,13 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Check-out, payment by balance and the orders' after-sale, as the buyer of data-order.json
- * (balance 500, trade password 123456, one cart line of 2 × 59.00).
+ * Check-out from MainTab's cart tab, payment by balance and the orders' after-sale, as the buyer of
+ * data-order.json (balance 500, trade password 123456, a cart line of 2 × goods 801 at 59.00).
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public class MallOrderJobTest extends AppTestBase {
 
     private static final String BUYER = "13700137000";
+
+    private final AppTask task = new AppTask();
 
     @Before
     public void signIn() {
@@ -60,6 +61,8 @@ public class MallOrderJobTest extends AppTestBase {
             assertEquals(382.0, buyer().get("balance").getAsDouble(), 0.001);
             assertEquals(0, buyer().getAsJsonArray("cart").size());
         }
+        shown = texts(launch(BalanceInfoListActivity.class).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("-118.00"));
     }
 
     @Test
@@ -145,7 +148,7 @@ public class MallOrderJobTest extends AppTestBase {
         synchronized (server.store()) {
             buyer().add("addresses", new JsonArray());
         }
-        Activity settle = launch(MallSettleActivity.class, cartIntent());
+        Activity settle = openSettle();
         confirmDialog();
         Activity add = follow(settle);
         ((EditText) add.findViewById(R.id.consignee_name)).setText("李四");
@@ -169,25 +172,23 @@ public class MallOrderJobTest extends AppTestBase {
         }
     }
 
-    /** Settles the buyer's cart as MallCartActivity hands it on, and submits the order. */
+    /** Settles the buyer's cart and submits the order; the cashier it opens. */
     private Activity settleCart() {
-        Activity settle = launch(MallSettleActivity.class, cartIntent());
+        Activity settle = openSettle();
         assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("广东省广州市天河区体育西路1号"));
         settle.findViewById(R.id.pay).performClick();
         settle();
         return follow(settle);
     }
 
-    private Intent cartIntent() {
-        MallCart cart = new MallCart();
-        cart.setChoose(true);
-        synchronized (server.store()) {
-            MallCartGoods[] lines = new Gson().fromJson(buyer().get("cart"), MallCartGoods[].class);
-            cart.setGoodsList(new ArrayList<>(Arrays.asList(lines)));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSettleActivity.class);
-        intent.putExtra("mallCartList", new ArrayList<>(Arrays.asList(cart)));
-        return intent;
+    /** MainTab's cart tab: the buyer's goods all chosen and settled. */
+    private Activity openSettle() {
+        TabActivity main = (TabActivity) task.launch(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        main.findViewById(R.id.rb_cart).performClick();
+        Activity cart = task.tab(main);
+        cart.findViewById(R.id.select_all_layout).performClick();
+        cart.findViewById(R.id.cart_action_text).performClick();
+        return task.runUntilTop(MallSettleActivity.class);
     }
 
     /** Confirms balance (the cashier's first way) with the password; what the cashier started. */

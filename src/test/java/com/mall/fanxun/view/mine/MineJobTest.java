@@ -26,15 +26,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTask;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
@@ -66,21 +63,6 @@ public class MineJobTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppTask task = new AppTask();
-
-    /** The avatar asks the wallet's personal/bank/card/list first: no cards where WalletArea is not in the tree. */
-    @Before
-    public void bankCardList() {
-        try {
-            server.route("personal/bank/card/list", call -> {
-                call.user();
-                JsonObject page = new JsonObject();
-                page.add("list", new JsonArray());
-                return page;
-            });
-        } catch (IllegalStateException e) {
-            // WalletArea answers it.
-        }
-    }
 
     @Test
     public void profileEditShowsOnTheNextVisit() {
@@ -147,6 +129,8 @@ public class MineJobTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("120", "购买会员礼包抵扣", "-80", "邀请好友奖励", "+50")));
         point.findViewById(R.id.rl_detail).performClick();
         Activity terms = task.runUntilTop(PointTermListActivity.class);
+        assertEquals("200", text(terms, R.id.tv_total));
+        assertEquals("80", text(terms, R.id.tv_spend));
         terms.findViewById(R.id.ll_filter).performClick();
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         filter.getListView().performItemClick(null, 2, 2);
