@@ -1,19 +1,26 @@
 package com.mall.fanxun;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -29,6 +37,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import app.net.HttpFactory;
 import app.util.AgentNavigator;
 import app.util.PrefsHelper;
+import com.mall.fanxun.view.MainTabActivity;
 import stubserver.StubServer;
 
 /**
@@ -141,24 +150,96 @@ public abstract class AppTestBase {
         return (String) PrefsHelper.getPref(RuntimeEnvironment.getApplication(), "token", "");
     }
 
+    /** Signs in on MainTab, picks the radio's tab and starts the tab's activity as its tab spec does. */
+    protected static <T extends Activity> ActivityController<T> openTab(int radio, Class<T> type, String phone, String password) {
+        MainTabActivity main = launch(MainTabActivity.class);
+        login(main, phone, password);
+        ((RadioButton) main.findViewById(radio)).setChecked(true);
+        ActivityController<T> tab = Robolectric.buildActivity(type, tabIntent(main)).setup();
+        settle();
+        return tab;
+    }
+
+    /** The intent of the tab host's current tab (Robolectric's TabHost starts none). */
+    public static Intent tabIntent(TabActivity tabs) {
+        return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    }
+
+    /** The finished activity's result handed to the activity that started it, as Android would. */
+    protected static void back(Activity finished, Activity caller) {
+        assertTrue(finished.getClass().getSimpleName() + " is still open", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Taps the view as a user can: only while it is enabled. */
+    protected static void tap(View view) {
+        assertTrue("enabled: " + view, view.isEnabled());
+        view.performClick();
+        settle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        settle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the positive button of the AlertDialogBuilder dialog shown last. */
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_positive).performClick();
+        settle();
+    }
+
+    /** The row at the adapter position, once the list has laid out (XRecyclerView rows start at 1). */
+    protected static View row(Activity activity, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row at the adapter position (-1: the last) of the list laid out as on a tall screen. */
+    protected static View tallRow(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        int at = position < 0 ? recycler.getAdapter().getItemCount() - 1 : position;
+        return recycler.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** The texts of the visible TextViews of the activity's window. */
+    protected static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
     /** The texts of the visible TextViews under the view, in layout order. */
     protected static List<String> texts(View view) {
+        return texts(view, text -> text.getText().length() > 0 ? text.getText().toString() : null);
+    }
+
+    /** What shown makes of each visible TextView under the view (null: nothing), in layout order. */
+    protected static List<String> texts(View view, Function<TextView, String> shown) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        collect(view, shown, out);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    private static void collect(View view, Function<TextView, String> shown, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        String text = view instanceof TextView ? shown.apply((TextView) view) : null;
+        if (text != null) {
+            out.add(text);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), shown, out);
             }
         }
     }

@@ -5,12 +5,9 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -111,27 +108,13 @@ public class StartApp extends AppTestBase {
 
     /** The texts the visible TextViews show (an empty EditText its hint, in brackets). */
     private static List<String> screenTexts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null) {
-            out.add("[" + ((EditText) view).getHint() + "]");
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            TextView text = (TextView) view;
+        return texts(view, text -> {
+            if (text instanceof EditText && text.getText().length() == 0 && text.getHint() != null) {
+                return "[" + text.getHint() + "]";
+            }
             CharSequence shown = text.getTransformationMethod() == null ? text.getText()
                     : text.getTransformationMethod().getTransformation(text.getText(), text);
-            out.add(shown.toString().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+            return shown.length() == 0 ? null : shown.toString().replace('\n', ' ');
+        });
     }
 }

@@ -45,8 +45,7 @@ public class BusinessJobTest extends AppTestBase {
     private Activity menuList(String phone, String password) {
         login(launch(LoginActivity.class), phone, password);
         Activity main = launch(MainTabActivity.class);
-        Activity home = launch(HomeActivity.class, shadowOf(shadowOf(((MainTabActivity) main).getTabHost())
-                .getCurrentTabSpec()).getContentAsIntent());
+        Activity home = launch(HomeActivity.class, tabIntent((MainTabActivity) main));
         tap(home.findViewById(R.id.rv_home_menu), 0);
         return follow(home);
     }
@@ -76,10 +75,6 @@ public class BusinessJobTest extends AppTestBase {
     private static void click(View view) {
         view.performClick();
         settle();
-    }
-
-    private static List<String> screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
     }
 
     private static View inDialog(int id) {

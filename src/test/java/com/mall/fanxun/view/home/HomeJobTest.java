@@ -42,17 +42,9 @@ public class HomeJobTest extends AppTestBase {
         Activity login = launch(LoginActivity.class);
         login(login, PHONE, PASSWORD);
         TabActivity main = launch(MainTabActivity.class);
-        Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tab).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tabIntent(main)).setup();
         settle();
         return home;
-    }
-
-    /** Taps the row of the list at the position, after the list has laid out its rows. */
-    static void tapRow(Activity activity, int listId, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -69,7 +61,7 @@ public class HomeJobTest extends AppTestBase {
         TextView badge = home.findViewById(R.id.tv_home_message_count);
         assertEquals("3", badge.getText().toString());
 
-        tapRow(home, R.id.rv_home_menu, 0);
+        row(home, R.id.rv_home_menu, 0).performClick();
         assertEquals(BankCardListActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -89,19 +81,19 @@ public class HomeJobTest extends AppTestBase {
     public void menuEditorKeepsSevenEntriesAndSavesThemForHome() {
         ActivityController<HomeActivity> controller = openHome();
         HomeActivity home = controller.get();
-        tapRow(home, R.id.rv_home_menu, 0);
+        row(home, R.id.rv_home_menu, 0).performClick();
         Activity editor = follow(home);
 
         editor.findViewById(R.id.text_home_menus_manage).performClick();
         for (int i = 0; i < 6; i++) {
-            tapRow(editor, R.id.rv_business, i);
+            row(editor, R.id.rv_business, i).performClick();
         }
-        tapRow(editor, R.id.rv_profit, 0);
-        tapRow(editor, R.id.rv_profit, 1);
+        row(editor, R.id.rv_profit, 0).performClick();
+        row(editor, R.id.rv_profit, 1).performClick();
         assertEquals("首页最多添加7个应用", ShadowToast.getTextOfLatestToast());
         assertEquals(7, ((RecyclerView) editor.findViewById(R.id.rv_quick)).getAdapter().getItemCount());
         // Removing one brings back the free slot, which is not saved.
-        tapRow(editor, R.id.rv_quick, 0);
+        row(editor, R.id.rv_quick, 0).performClick();
         editor.findViewById(R.id.text_home_menus_manage).performClick();
         HomeMenu[] saved = JsonUtils.fromJson2((String) PrefsHelper.getPref(editor, "home_menu_json", ""), HomeMenu[].class);
         assertEquals(6, saved.length);
@@ -133,7 +125,7 @@ public class HomeJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         settle();
         // Row 0 of the list is its pull-to-refresh header.
-        tapRow(news, R.id.informationList, 1);
+        row(news, R.id.informationList, 1).performClick();
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals("701", page.getStringExtra("informationShareId"));
         settle();

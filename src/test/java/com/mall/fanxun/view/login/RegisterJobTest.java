@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AlipayAnswer;
 import com.google.gson.JsonObject;
@@ -81,14 +80,14 @@ public class RegisterJobTest extends AppTestBase {
         assertFalse(token().isEmpty());
         assertEquals("abc12345", server.store().user(NEW_PHONE).get("password").getAsString());
         success.findViewById(R.id.text_confirm).performClick();
-        returnResult(psw, phone);
+        back(psw, phone);
         assertTrue(success.isFinishing() && phone.isFinishing());
         main.findViewById(R.id.rb_cart).performClick();
         assertEquals("tab_cart", main.getTabHost().getCurrentTabTag());
 
         // Home's "更多" lists the business menus; 终端列表 needs the terminal partnership.
         HomeMenuListActivity menus = launch(HomeMenuListActivity.class);
-        clickItem(menus.findViewById(R.id.rv_business), 0);
+        tallRow(menus.findViewById(R.id.rv_business), 0).performClick();
         Activity apply = follow(menus);
         apply.findViewById(R.id.tv_apply).performClick();
         settle();
@@ -97,7 +96,7 @@ public class RegisterJobTest extends AppTestBase {
         AlipayAnswer.set("9000");
         pay.findViewById(R.id.text_action).performClick();
         settle();
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 0);
+        tallRow(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 0).performClick();
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         PayArea.paid(server.store(), lastOrderNo());
 
@@ -106,10 +105,10 @@ public class RegisterJobTest extends AppTestBase {
         result.findViewById(R.id.text_address).performClick();
         Activity region = follow(result);
         for (int level = 0; level < 3; level++) {
-            clickItem(region.findViewById(R.id.recyclerView), 0);
+            tallRow(region.findViewById(R.id.recyclerView), 0).performClick();
             settle();
         }
-        returnResult(region, result);
+        back(region, result);
         ((EditText) result.findViewById(R.id.edit_address)).setText("天河路1号");
         result.findViewById(R.id.text_submit).performClick();
         settle();
@@ -156,13 +155,13 @@ public class RegisterJobTest extends AppTestBase {
         Activity pay = follow(apply);
         pay.findViewById(R.id.text_action).performClick();
         settle();
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 0);
+        tallRow(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 0).performClick();
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         // WeChat Pay: no WeChat here, so no result comes back either.
         pay.findViewById(R.id.text_action).performClick();
         settle();
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 1);
+        tallRow(ShadowDialog.getLatestDialog().findViewById(R.id.list_pay_mode), 1).performClick();
         settle();
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
@@ -175,7 +174,7 @@ public class RegisterJobTest extends AppTestBase {
     public void loanTraineeJoinsFreeWithoutPaying() {
         login(Robolectric.setupActivity(Activity.class), MEMBER, MEMBER_PASSWORD);
         HomeMenuListActivity menus = launch(HomeMenuListActivity.class);
-        clickItem(menus.findViewById(R.id.rv_business), 2);
+        tallRow(menus.findViewById(R.id.rv_business), 2).performClick();
         Activity type = follow(menus);
         assertEquals(View.GONE, type.findViewById(R.id.layout_type_one).getVisibility());
         type.findViewById(R.id.loan_training_apply).performClick();
@@ -203,7 +202,7 @@ public class RegisterJobTest extends AppTestBase {
         callPage(bridge, "activity_openReward");
         Activity rewards = follow(web);
         assertTrue(texts(rewards.getWindow().getDecorView()).contains("成为示例付合伙人可领取"));
-        clickItem(rewards.findViewById(R.id.acti_reward_list), 1);
+        tallRow(rewards.findViewById(R.id.acti_reward_list), 1).performClick();
         assertTrue(follow(rewards) instanceof ActiRegisterDescActivity);
 
         callPage(bridge, "activity_immediateapply");
@@ -212,7 +211,7 @@ public class RegisterJobTest extends AppTestBase {
         assertTrue(pay instanceof ActiRegisterPayActivity);
         pay.findViewById(R.id.id_acti_register_pay_button).performClick();
         settle();
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_pay_mode_list), 1);
+        tallRow(ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_pay_mode_list), 1).performClick();
         settle();
         // The payer pays in WeChat: WeChat Pay tells the server, and WXPayEntryActivity the app.
         PayArea.paid(server.store(), lastOrderNo());
@@ -227,7 +226,7 @@ public class RegisterJobTest extends AppTestBase {
 
         callPage(bridge, "activity_openReward");
         Activity claim = follow(web);
-        clickItem(claim.findViewById(R.id.acti_reward_list), 1);
+        tallRow(claim.findViewById(R.id.acti_reward_list), 1).performClick();
         settle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().user(MEMBER).getAsJsonArray("claimedRewards").size());
@@ -259,21 +258,5 @@ public class RegisterJobTest extends AppTestBase {
             int size = server.store().list("payOrders").size();
             return server.store().list("payOrders").get(size - 1).getAsJsonObject().get("orderNo").getAsString();
         }
-    }
-
-    /** Gives the finished activity's result to the one that started it, as the system does. */
-    static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
-
-    /** Lays the list out and taps the row at position, as a finger would. */
-    static void clickItem(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,7 +21,6 @@ import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.mall.order.MallOrderActivity;
 import com.mall.fanxun.view.mine.BalanceInfoListActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -162,10 +159,10 @@ public class MallOrderJobTest extends AppTestBase {
             row(areas, R.id.addrList, list.getAdapter().getItemCount() - 1).performClick();
             settle();
         }
-        returnTo(add, areas);
+        back(areas, add);
         add.findViewById(R.id.btn_save).performClick();
         settle();
-        returnTo(settle, add);
+        back(add, settle);
         assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("新疆维吾尔自治区乌鲁木齐市天山区天山路2号"));
         synchronized (server.store()) {
             assertEquals(1, buyer().getAsJsonArray("addresses").get(0).getAsJsonObject().get("isDefault").getAsInt());
@@ -198,28 +195,9 @@ public class MallOrderJobTest extends AppTestBase {
         Activity check = follow(payModes);
         ((EditText) check.findViewById(R.id.pswInput)).setText(password);
         check.findViewById(R.id.confirmButton).performClick();
-        returnTo(payModes, check);
+        back(check, payModes);
         Intent next = shadowOf(payModes).peekNextStartedActivity();
         return next == null ? null : follow(payModes);
-    }
-
-    /** Hands the finished activity's result to the one that started it for a result. */
-    private static void returnTo(Activity caller, Activity called) {
-        shadowOf(caller).receiveResult(new Intent(caller, called.getClass()),
-                shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        settle();
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_positive).performClick();
-        settle();
-    }
-
-    /** The list's row at the adapter position (the lists with pull-to-refresh count a header). */
-    private static View row(Activity activity, int listId, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.findViewById(listId);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private JsonObject buyer() {

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MallCart;
-import com.mall.fanxun.view.MainTabActivity;
 
 /**
  * The mall as a user reaches it from the main tabs: classify, goods detail, spec, cart, bargain.
@@ -75,25 +72,25 @@ public class MallTest extends AppTestBase {
         cart.findViewById(R.id.select_all_layout).performClick();
         assertEquals("¥119.80", text(cart, R.id.cart_total_price_text));
 
-        row(cart, 0, 0).findViewById(R.id.tv_add).performClick();
+        cartRow(cart, 0, 0).findViewById(R.id.tv_add).performClick();
         settle();
         assertEquals(3, cartLine("501").get("goodsNum").getAsInt());
         assertEquals("¥179.70", text(cart, R.id.cart_total_price_text));
 
-        row(cart, 0, 0).findViewById(R.id.tv_quantity).performClick();
+        cartRow(cart, 0, 0).findViewById(R.id.tv_quantity).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.utils_quantity_input)).setText("101");
         dialog.findViewById(R.id.utils_quantity_confirm).performClick();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 
-        row(cart, 0, 0).findViewById(R.id.tv_quantity).performClick();
+        cartRow(cart, 0, 0).findViewById(R.id.tv_quantity).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.utils_quantity_input)).setText("100");
         dialog.findViewById(R.id.utils_quantity_confirm).performClick();
         settle();
         assertEquals(100, cartLine("501").get("goodsNum").getAsInt());
         assertEquals("¥5990.00", text(cart, R.id.cart_total_price_text));
-        row(cart, 0, 0).findViewById(R.id.tv_add).performClick();
+        cartRow(cart, 0, 0).findViewById(R.id.tv_add).performClick();
         settle();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals(100, cartLine("501").get("goodsNum").getAsInt());
@@ -107,7 +104,7 @@ public class MallTest extends AppTestBase {
         cart.findViewById(R.id.cart_action_text).performClick();
         assertEquals("您还没有选择商品哦", ShadowToast.getTextOfLatestToast());
 
-        row(cart, 1, 0).findViewById(R.id.lly_goods_root).performClick();
+        cartRow(cart, 1, 0).findViewById(R.id.lly_goods_root).performClick();
         assertEquals("1", text(cart, R.id.cart_total_count_text));
         cart.findViewById(R.id.cart_action_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_positive).performClick();
@@ -245,19 +242,9 @@ public class MallTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Logs in on the main tabs, picks the tab's radio and starts the tab's screen. */
+    /** Signs in as the seeded user on the main tabs and starts the radio's tab. */
     private <T extends Activity> T openTab(int radio, Class<T> type) {
-        TabActivity main = launch(MainTabActivity.class);
-        login(main, PHONE, PASSWORD);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops what the login started
-        }
-        main.findViewById(radio).performClick();
-        return launch(type, tabIntent(main));
-    }
-
-    private static Intent tabIntent(TabActivity tabs) {
-        return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        return openTab(radio, type, PHONE, PASSWORD).get();
     }
 
     /** Lets the lists lay out what their adapters changed. */
@@ -266,15 +253,11 @@ public class MallTest extends AppTestBase {
     }
 
     /** The goods row of the cart's store row. */
-    private static View row(Activity cart, int store, int goods) {
+    private static View cartRow(Activity cart, int store, int goods) {
         frames();
         RecyclerView stores = cart.findViewById(R.id.store_cart_recycler);
         RecyclerView list = stores.findViewHolderForAdapterPosition(store).itemView.findViewById(R.id.cart_goods_list);
         return list.findViewHolderForAdapterPosition(goods).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void addToCart(String goodsId, String skuId, int num) {

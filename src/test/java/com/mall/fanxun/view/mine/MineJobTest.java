@@ -10,19 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,7 +70,7 @@ public class MineJobTest extends AppTestBase {
         info.findViewById(R.id.tv_addr_choose).performClick();
         Activity pick = task.runUntilTop(ChooseAddrPCCActivity.class);
         for (int level = 0; level < 3; level++) {
-            tapRow(pick, R.id.recyclerView, 0);
+            row(pick, R.id.recyclerView, 0).performClick();
             task.settle();
         }
         task.runUntilTop(MyInfoActivity.class);
@@ -234,15 +230,5 @@ public class MineJobTest extends AppTestBase {
         MainTabActivity main = task.runUntilTop(MainTabActivity.class);
         main.findViewById(R.id.rb_mine).performClick();
         return task.tab(main);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tapRow(Activity activity, int listId, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,24 +35,6 @@ public class LoanSupermarketTest extends AppTestBase {
         settle();
     }
 
-    private static void tap(View view) {
-        assertTrue("enabled: " + view, view.isEnabled());
-        view.performClick();
-        settle();
-    }
-
-    private static List<String> screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** Taps the row of the list's item (XRecyclerView rows come after its refresh header). */
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     private Activity orderList() {
         tap(business.findViewById(R.id.orderButton));
         return follow(business);
@@ -64,7 +45,7 @@ public class LoanSupermarketTest extends AppTestBase {
         tap(business.findViewById(R.id.productEntry));
         Activity products = follow(business);
         assertTrue(screen(products).contains("招行信用卡"));
-        tapRow((RecyclerView) products.findViewById(R.id.productList), 1);
+        tap(tallRow(products.findViewById(R.id.productList), 1));
         Activity detail = follow(products);
         assertTrue(screen(detail).contains("新户首年免年费，最高额度5万"));
         tap(detail.findViewById(R.id.applyButton));
@@ -89,7 +70,7 @@ public class LoanSupermarketTest extends AppTestBase {
         Activity invalid = follow(orders);
         assertTrue(screen(invalid).contains("赵强"));
         assertFalse(screen(invalid).contains("王小明"));
-        tapRow((RecyclerView) invalid.findViewById(R.id.recycler_view), 1);
+        tap(tallRow(invalid.findViewById(R.id.recycler_view), 1));
         Activity detail = follow(invalid);
         assertTrue(screen(detail).contains("已失效"));
     }

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,26 +51,6 @@ public class SposMerchantTest extends AppTestBase {
         settle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view as a user can: only while it is enabled. */
-    private static void tap(View view) {
-        assertTrue("enabled: " + view, view.isEnabled());
-        view.performClick();
-        settle();
-    }
-
-    /** The list's row at the adapter position (-1: the last), laid out as on a tall screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        int at = position < 0 ? list.getAdapter().getItemCount() - 1 : position;
-        return list.findViewHolderForAdapterPosition(at).itemView;
-    }
-
     /** Starts what `from` asked for with startActivityForResult, lets `drive` use it, returns its result. */
     private static void forResult(Activity from, Consumer<Activity> drive) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
@@ -112,14 +91,14 @@ public class SposMerchantTest extends AppTestBase {
         type(info, R.id.store_address_input, "北京路 1 号首层");
         tap(info.findViewById(R.id.mcc_select_btn));
         forResult(info, mcc -> {
-            tap(row((RecyclerView) mcc.findViewById(R.id.level_one_recycler), 0));
-            tap(row((RecyclerView) mcc.findViewById(R.id.level_two_recycler), 0));
-            tap(row((RecyclerView) mcc.findViewById(R.id.level_three_recycler), 0));
+            tap(tallRow(mcc.findViewById(R.id.level_one_recycler), 0));
+            tap(tallRow(mcc.findViewById(R.id.level_two_recycler), 0));
+            tap(tallRow(mcc.findViewById(R.id.level_three_recycler), 0));
         });
         tap(info.findViewById(R.id.addr_select_btn));
         forResult(info, addr -> {
             for (int level = 0; level < 3 && !addr.isFinishing(); level++) {
-                tap(row((RecyclerView) addr.findViewById(R.id.addr_list), 0));
+                tap(tallRow(addr.findViewById(R.id.addr_list), 0));
             }
         });
         tap(info.findViewById(R.id.submit_btn));
@@ -170,7 +149,7 @@ public class SposMerchantTest extends AppTestBase {
     public void enteredMerchantWithPicturesIsListedWithItsDetails() throws IOException {
         Activity upload = enterCorporateMerchant();
         File photo = picture("photo.png", 2048);
-        pickAndWait(upload, row((RecyclerView) upload.findViewById(R.id.license_recycler), -1), photo, 1);
+        pickAndWait(upload, tallRow(upload.findViewById(R.id.license_recycler), -1), photo, 1);
         pickAndWait(upload, upload.findViewById(R.id.iv_photo_slot_4), photo, 2);
         pickAndWait(upload, upload.findViewById(R.id.iv_photo_slot_5), photo, 3);
         pickAndWait(upload, upload.findViewById(R.id.iv_photo_slot_9), photo, 4);
@@ -183,7 +162,7 @@ public class SposMerchantTest extends AppTestBase {
         Activity list = follow(business);
         assertTrue(texts(list.getWindow().getDecorView()).contains("广州陈记餐饮有限公司"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("待审核"));
-        tap(row((RecyclerView) list.findViewById(R.id.recycler_view), 1));
+        tap(tallRow(list.findViewById(R.id.recycler_view), 1));
         Activity crop = follow(list);
         tap(crop.findViewById(R.id.detail_layout));
         Activity detail = follow(crop);
@@ -202,7 +181,7 @@ public class SposMerchantTest extends AppTestBase {
     @Test
     public void commitWithoutARequiredPictureIsRefused() throws IOException {
         Activity upload = uploadForSeededMerchant();
-        pickAndWait(upload, row((RecyclerView) upload.findViewById(R.id.license_recycler), -1), picture("licence.png", 1024), 1);
+        pickAndWait(upload, tallRow(upload.findViewById(R.id.license_recycler), -1), picture("licence.png", 1024), 1);
         tap(upload.findViewById(R.id.btn_submit));
         assertEquals("请上传法人身份证人像面", ShadowToast.getTextOfLatestToast());
         assertFalse(upload.isFinishing());

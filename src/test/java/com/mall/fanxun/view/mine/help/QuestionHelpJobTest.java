@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTask;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
@@ -63,28 +62,14 @@ public class QuestionHelpJobTest extends AppTestBase {
         login(Robolectric.setupActivity(Activity.class), ASKER, "help2468");
     }
 
-    /** The list's row at the adapter position, laid out as on a tall screen. */
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void tap(View view) {
+    private void press(View view) {
         view.performClick();
         task.settle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The media picker opened from the ask screen's add item, once the device's media are listed. */
     private QuestionHelpMediaListActivity openPicker(Activity ask) {
-        RecyclerView grid = ask.findViewById(R.id.recycler_view);
-        tap(row(ask, R.id.recycler_view, grid.getAdapter().getItemCount() - 1));
+        press(tallRow(ask.findViewById(R.id.recycler_view), -1));
         QuestionHelpMediaListActivity picker = task.runUntilTop(QuestionHelpMediaListActivity.class);
         task.runUntil(() -> ((RecyclerView) picker.findViewById(R.id.question_help_media_list)).getAdapter() != null);
         return picker;
@@ -107,29 +92,29 @@ public class QuestionHelpJobTest extends AppTestBase {
         File photo = DeviceMedia.put("product_share.png", "IMG_0001.png", 1767225600000L);
         MainTabActivity main = (MainTabActivity) task.launch(new Intent(app, MainTabActivity.class));
         main.findViewById(R.id.rb_mine).performClick();
-        tap(task.tab(main).findViewById(R.id.rl_mine_question_help));
+        press(task.tab(main).findViewById(R.id.rl_mine_question_help));
         Activity help = task.runUntilTop(QuestionHelpActivity.class);
-        assertTrue(texts(row(help, R.id.recycler_view_question, 3)).contains("4、下单后多久发货？"));
-        tap(help.findViewById(R.id.rl_ask));
+        assertTrue(texts(tallRow(help.findViewById(R.id.recycler_view_question), 3)).contains("4、下单后多久发货？"));
+        press(help.findViewById(R.id.rl_ask));
         Activity ask = task.runUntilTop(QuestionHelpAskActivity.class);
 
         QuestionHelpMediaListActivity picker = openPicker(ask);
-        tap(row(picker, R.id.question_help_media_list, 0).findViewById(R.id.chooseArea));
+        press(tallRow(picker.findViewById(R.id.question_help_media_list), 0).findViewById(R.id.chooseArea));
         assertEquals("完成(1/4)", ((TextView) picker.findViewById(R.id.tv_right)).getText().toString());
-        tap(picker.findViewById(R.id.tv_right));
+        press(picker.findViewById(R.id.tv_right));
         task.runUntilTop(QuestionHelpAskActivity.class);
         type(ask, R.id.topic_et, "收到的商品有破损");
         type(ask, R.id.content_edit, "外包装完好但是商品屏幕有裂痕，照片已上传");
-        tap(ask.findViewById(R.id.submit_button));
-        tap(task.runUntilTop(QuestionHelpAskSuccessActivity.class).findViewById(R.id.ask_history_txt));
+        press(ask.findViewById(R.id.submit_button));
+        press(task.runUntilTop(QuestionHelpAskSuccessActivity.class).findViewById(R.id.ask_history_txt));
 
         Activity history = task.runUntilTop(QuestionHelpAskHistoryListActivity.class);
-        List<String> first = texts(row(history, R.id.rv, 1));
+        List<String> first = texts(tallRow(history.findViewById(R.id.rv), 1));
         assertTrue(first.toString(), first.contains("收到的商品有破损") && first.contains("未回答"));
-        tap(row(history, R.id.rv, 1));
+        press(tallRow(history.findViewById(R.id.rv), 1));
         Activity detail = task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("外包装完好但是商品屏幕有裂痕，照片已上传"));
-        tap(row(detail, R.id.rv, 0));
+        press(tallRow(detail.findViewById(R.id.rv), 0));
         PicPageActivity pictures = task.runUntilTop(PicPageActivity.class);
         @SuppressWarnings("unchecked")
         List<String> urls = (List<String>) pictures.getIntent().getSerializableExtra("picList");
@@ -142,14 +127,14 @@ public class QuestionHelpJobTest extends AppTestBase {
         DeviceMedia.put("product_share.png", "IMG_0001.png", 1767225600000L);
         Activity ask = task.launch(new Intent(app, QuestionHelpAskActivity.class));
         type(ask, R.id.content_edit, "外包装完好但是商品屏幕有裂痕，照片已上传");
-        tap(ask.findViewById(R.id.submit_button));
+        press(ask.findViewById(R.id.submit_button));
         assertEquals("请填写标题和详情描述", ShadowToast.getTextOfLatestToast());
         type(ask, R.id.topic_et, "收到的商品有破损");
         type(ask, R.id.content_edit, "屏幕有裂痕");
-        tap(ask.findViewById(R.id.submit_button));
+        press(ask.findViewById(R.id.submit_button));
         assertEquals("详情描述不少于15字", ShadowToast.getTextOfLatestToast());
         type(ask, R.id.content_edit, "外包装完好但是商品屏幕有裂痕，照片已上传");
-        tap(ask.findViewById(R.id.submit_button));
+        press(ask.findViewById(R.id.submit_button));
         assertEquals("请上传相关的图片或视频", ShadowToast.getTextOfLatestToast());
         assertEquals(QuestionHelpAskActivity.class, task.top().getClass());
         assertEquals(1, answers().size());
@@ -164,22 +149,22 @@ public class QuestionHelpJobTest extends AppTestBase {
         Activity ask = task.launch(new Intent(app, QuestionHelpAskActivity.class));
         QuestionHelpMediaListActivity picker = openPicker(ask);
         for (int i = 0; i < 5; i++) {
-            tap(row(picker, R.id.question_help_media_list, i).findViewById(R.id.chooseArea));
+            press(tallRow(picker.findViewById(R.id.question_help_media_list), i).findViewById(R.id.chooseArea));
         }
         assertEquals("最多只能选择4张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("完成(4/4)", ((TextView) picker.findViewById(R.id.tv_right)).getText().toString());
-        tap(row(picker, R.id.question_help_media_list, 5));
+        press(tallRow(picker.findViewById(R.id.question_help_media_list), 5));
         assertEquals("选择图片时不能选择视频", ShadowToast.getTextOfLatestToast());
-        tap(picker.findViewById(R.id.tv_right));
+        press(picker.findViewById(R.id.tv_right));
         task.runUntilTop(QuestionHelpAskActivity.class);
 
         // Four pictures leave no add item; deleting one brings it back with one place left.
         RecyclerView grid = ask.findViewById(R.id.recycler_view);
         assertEquals(4, grid.getAdapter().getItemCount());
         for (int i = 0; i < 4; i++) {
-            assertEquals(View.GONE, row(ask, R.id.recycler_view, i).findViewById(R.id.iv_add).getVisibility());
+            assertEquals(View.GONE, tallRow(ask.findViewById(R.id.recycler_view), i).findViewById(R.id.iv_add).getVisibility());
         }
-        tap(row(ask, R.id.recycler_view, 3).findViewById(R.id.iv_delete));
+        press(tallRow(ask.findViewById(R.id.recycler_view), 3).findViewById(R.id.iv_delete));
         assertEquals(4, grid.getAdapter().getItemCount());
         picker = openPicker(ask);
         assertEquals("完成(0/1)", ((TextView) picker.findViewById(R.id.tv_right)).getText().toString());
@@ -196,14 +181,14 @@ public class QuestionHelpJobTest extends AppTestBase {
     @Test
     public void answeredQuestionPlaysItsVideoAndKeepsTheCallBackPhone() throws IOException {
         Activity history = task.launch(new Intent(app, QuestionHelpAskHistoryListActivity.class));
-        assertTrue(texts(row(history, R.id.rv, 1)).contains("已回答"));
-        tap(row(history, R.id.rv, 1));
+        assertTrue(texts(tallRow(history.findViewById(R.id.rv), 1)).contains("已回答"));
+        press(tallRow(history.findViewById(R.id.rv), 1));
         Activity detail = task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("请充电30分钟后长按电源键5秒开机。"));
 
         // The player plays the served file: Robolectric's player has no decoder, so it is told
         // the length the file's own header gives.
-        tap(row(detail, R.id.rv, 0));
+        press(tallRow(detail.findViewById(R.id.rv), 0));
         MediaPlayActivity player = task.runUntilTop(MediaPlayActivity.class);
         String url = player.getIntent().getStringExtra("url");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(mp4Duration(fetch(url)), 0));
@@ -216,16 +201,16 @@ public class QuestionHelpJobTest extends AppTestBase {
         player.finish();
         task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class);
 
-        tap(detail.findViewById(R.id.submit_phone_lay));
+        press(detail.findViewById(R.id.submit_phone_lay));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(ASKER, ((EditText) dialog.findViewById(R.id.input_edit)).getText().toString());
         ((EditText) dialog.findViewById(R.id.input_edit)).setText("13412345678");
-        tap(dialog.findViewById(R.id.ok_txt));
-        tap(task.runUntilTop(QuestionHelpAskHistoryDetailSubmitPhoneSuccessActivity.class).findViewById(R.id.ok_txt));
+        press(dialog.findViewById(R.id.ok_txt));
+        press(task.runUntilTop(QuestionHelpAskHistoryDetailSubmitPhoneSuccessActivity.class).findViewById(R.id.ok_txt));
         detail.finish();
         task.runUntilTop(QuestionHelpAskHistoryListActivity.class);
-        tap(row(history, R.id.rv, 1));
-        tap(task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class).findViewById(R.id.submit_phone_lay));
+        press(tallRow(history.findViewById(R.id.rv), 1));
+        press(task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class).findViewById(R.id.submit_phone_lay));
         assertEquals("13412345678", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_edit)).getText().toString());
         assertEquals("13412345678", answers().get(0).getAsJsonObject().get("answerPhone").getAsString());
     }
