@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mall.fanxun.view.MainTabActivity;
-import com.mall.fanxun.view.WelcomeActivity;
 import com.mall.fanxun.view.home.HomeActivity;
 import com.mall.fanxun.view.login.LoginActivity;
 import com.mall.fanxun.view.mine.setting.GesturePswCheckActivity;

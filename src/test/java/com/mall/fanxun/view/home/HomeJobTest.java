@@ -70,7 +70,7 @@ public class HomeJobTest extends AppTestBase {
         assertEquals("2", ((TextView) messages.findViewById(R.id.tv_count_profit)).getText().toString());
         messages.findViewById(R.id.layout_notice_profit).performClick();
         Activity list = follow(messages);
-        assertTrue(texts(list.getWindow().getDecorView()).contains("您获得激活奖励50元"));
+        assertTrue(screen(list).contains("您获得激活奖励50元"));
 
         controller.pause().resume();
         settle();

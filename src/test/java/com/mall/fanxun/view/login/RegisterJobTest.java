@@ -92,7 +92,7 @@ public class RegisterJobTest extends AppTestBase {
         apply.findViewById(R.id.tv_apply).performClick();
         settle();
         Activity pay = follow(apply);
-        assertTrue(texts(pay.getWindow().getDecorView()).contains("¥398.00"));
+        assertTrue(screen(pay).contains("¥398.00"));
         AlipayAnswer.set("9000");
         pay.findViewById(R.id.text_action).performClick();
         settle();
@@ -101,7 +101,7 @@ public class RegisterJobTest extends AppTestBase {
         PayArea.paid(server.store(), lastOrderNo());
 
         Activity result = follow(pay);
-        assertTrue(texts(result.getWindow().getDecorView()).contains("恭喜您成为闪电宝合伙人"));
+        assertTrue(screen(result).contains("恭喜您成为闪电宝合伙人"));
         result.findViewById(R.id.text_address).performClick();
         Activity region = follow(result);
         for (int level = 0; level < 3; level++) {
@@ -179,12 +179,12 @@ public class RegisterJobTest extends AppTestBase {
         assertEquals(View.GONE, type.findViewById(R.id.layout_type_one).getVisibility());
         type.findViewById(R.id.loan_training_apply).performClick();
         Activity pay = follow(type);
-        assertTrue(texts(pay.getWindow().getDecorView()).contains("免费"));
+        assertTrue(screen(pay).contains("免费"));
         pay.findViewById(R.id.text_action).performClick();
         settle();
 
         Activity result = follow(pay);
-        assertTrue(texts(result.getWindow().getDecorView()).contains("恭喜您成为卡贷超市实习生"));
+        assertTrue(screen(result).contains("恭喜您成为卡贷超市实习生"));
         result.findViewById(R.id.text_login).performClick();
         settle();
         assertTrue(AgentNavigator.isDaikuanAgent(result));
@@ -201,7 +201,7 @@ public class RegisterJobTest extends AppTestBase {
 
         callPage(bridge, "activity_openReward");
         Activity rewards = follow(web);
-        assertTrue(texts(rewards.getWindow().getDecorView()).contains("成为示例付合伙人可领取"));
+        assertTrue(screen(rewards).contains("成为示例付合伙人可领取"));
         tallRow(rewards.findViewById(R.id.acti_reward_list), 1).performClick();
         assertTrue(follow(rewards) instanceof ActiRegisterDescActivity);
 
@@ -230,7 +230,7 @@ public class RegisterJobTest extends AppTestBase {
         settle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().user(MEMBER).getAsJsonArray("claimedRewards").size());
-        assertTrue(texts(claim.getWindow().getDecorView()).contains("已领取"));
+        assertTrue(screen(claim).contains("已领取"));
     }
 
     /** Calls a method of the page's AndroidFun object, as the page's script does. */

@@ -51,14 +51,14 @@ public class MallOrderJobTest extends AppTestBase {
         Activity result = payWith(settleCart(), "123456");
         assertEquals(MallPayResultActivity.class, result.getClass());
         result.findViewById(R.id.mall_pay_result_check_order).performClick();
-        List<String> shown = texts(follow(result).getWindow().getDecorView());
+        List<String> shown = screen(follow(result));
         assertTrue(shown.toString(), shown.contains("等待商家发货"));
         assertTrue(shown.toString(), shown.contains("共2件商品  实付：¥118.00 (配送费¥0.00)"));
         synchronized (server.store()) {
             assertEquals(382.0, buyer().get("balance").getAsDouble(), 0.001);
             assertEquals(0, buyer().getAsJsonArray("cart").size());
         }
-        shown = texts(launch(BalanceInfoListActivity.class).getWindow().getDecorView());
+        shown = screen(launch(BalanceInfoListActivity.class));
         assertTrue(shown.toString(), shown.contains("-118.00"));
     }
 
@@ -94,7 +94,7 @@ public class MallOrderJobTest extends AppTestBase {
         payModes.findViewById(R.id.mall_pay_mode_list_cancel_pay).performClick();
         confirmDialog();
         Activity orders = follow(payModes);
-        assertTrue(texts(orders.getWindow().getDecorView()).contains("等待支付"));
+        assertTrue(screen(orders).contains("等待支付"));
         row(orders, R.id.mall_order_list, 1).findViewById(R.id.itemorder_button_cancel).performClick();
         confirmDialog();
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class MallOrderJobTest extends AppTestBase {
         row(choose, R.id.recycler_view, 0).performClick();
         choose.findViewById(R.id.mall_order_serve_choose_commit).performClick();
         Activity apply = follow(choose);
-        assertTrue(texts(apply.getWindow().getDecorView()).contains("¥99.00"));
+        assertTrue(screen(apply).contains("¥99.00"));
         ((EditText) apply.findViewById(R.id.mall_order_serve_apply_reason_edit)).setText("左耳没有声音");
         apply.findViewById(R.id.mall_order_serve_apply_commit).performClick();
         settle();

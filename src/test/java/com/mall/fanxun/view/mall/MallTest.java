@@ -41,12 +41,12 @@ public class MallTest extends AppTestBase {
     @Test
     public void classifyGoodsDetailAddToCartShowsInCartWithTotal() {
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
-        assertTrue(texts(classify.getWindow().getDecorView()).containsAll(List.of("食品", "家居", "五常大米")));
+        assertTrue(screen(classify).containsAll(List.of("食品", "家居", "五常大米")));
         RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
         goods.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         Activity detail = follow(classify);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("五常大米", "¥59.90", "张女士")));
+        assertTrue(screen(detail).containsAll(List.of("五常大米", "¥59.90", "张女士")));
 
         detail.findViewById(R.id.layout_buy).performClick();
         Intent spec = shadowOf(detail).peekNextStartedActivity();
@@ -60,7 +60,7 @@ public class MallTest extends AppTestBase {
 
         detail.findViewById(R.id.layout_cart).performClick();
         Activity cart = follow(detail);
-        assertTrue(texts(cart.getWindow().getDecorView()).containsAll(List.of("5kg", "10kg", "¥109.00")));
+        assertTrue(screen(cart).containsAll(List.of("5kg", "10kg", "¥109.00")));
         cart.findViewById(R.id.select_all_layout).performClick();
         assertEquals("2", text(cart, R.id.cart_total_count_text));
         assertEquals("¥228.80", text(cart, R.id.cart_total_price_text));
@@ -111,7 +111,7 @@ public class MallTest extends AppTestBase {
         settle();
         assertNull(cartLine("503"));
         assertEquals(2, cartLine("501").get("goodsNum").getAsInt());
-        List<String> shown = texts(cart.getWindow().getDecorView());
+        List<String> shown = screen(cart);
         assertTrue(shown.contains("五常大米"));
         assertFalse(shown.contains("纯棉毛巾"));
     }
@@ -173,12 +173,12 @@ public class MallTest extends AppTestBase {
         goods.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_bargain).performClick();
         settle();
         Activity bargain = follow(list);
-        assertTrue(texts(bargain.getWindow().getDecorView()).containsAll(List.of("智能电饭煲", "30.00元", "70.00元")));
+        assertTrue(screen(bargain).containsAll(List.of("智能电饭煲", "30.00元", "70.00元")));
 
         bargain.findViewById(R.id.tv_bargain_money).performClick();
         settle();
         Activity detail = follow(bargain);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("已砍30.00元", "继续砍价")));
+        assertTrue(screen(detail).containsAll(List.of("已砍30.00元", "继续砍价")));
         detail.findViewById(R.id.layout_bargain).performClick();
         assertTrue(detail.isFinishing());
         synchronized (server.store()) {
@@ -203,7 +203,7 @@ public class MallTest extends AppTestBase {
         goods.findViewHolderForAdapterPosition(2).itemView.performClick();
         settle();
         Activity detail = follow(list);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("原木抽纸", "¥9.90")));
+        assertTrue(screen(detail).containsAll(List.of("原木抽纸", "¥9.90")));
 
         detail.findViewById(R.id.text_buy_now).performClick();
         Intent spec = shadowOf(detail).peekNextStartedActivity();

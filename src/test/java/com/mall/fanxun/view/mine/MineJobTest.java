@@ -63,7 +63,7 @@ public class MineJobTest extends AppTestBase {
     @Test
     public void profileEditShowsOnTheNextVisit() {
         Activity mine = openMine();
-        assertTrue(texts(mine.getWindow().getDecorView()).containsAll(Arrays.asList("我的微信", "白银会员", "2099-12-31 到期", "立即续费")));
+        assertTrue(screen(mine).containsAll(Arrays.asList("我的微信", "白银会员", "2099-12-31 到期", "立即续费")));
         mine.findViewById(R.id.iv_mine_avatar).performClick();
         Activity info = task.runUntilTop(MyInfoActivity.class);
         assertEquals("广东省 深圳市 南山区", text(info, R.id.et_region));
@@ -121,7 +121,7 @@ public class MineJobTest extends AppTestBase {
         Activity mine = openMine();
         mine.findViewById(R.id.ll_mine_point).performClick();
         Activity point = task.runUntilTop(PointActivity.class);
-        List<String> shown = texts(point.getWindow().getDecorView());
+        List<String> shown = screen(point);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("120", "购买会员礼包抵扣", "-80", "邀请好友奖励", "+50")));
         point.findViewById(R.id.rl_detail).performClick();
         Activity terms = task.runUntilTop(PointTermListActivity.class);

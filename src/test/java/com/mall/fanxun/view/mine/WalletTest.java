@@ -81,7 +81,7 @@ public class WalletTest extends MoneyTestBase {
         click(result, R.id.records_button);
         Activity records = follow(result);
         // the newest record first: card, time, amount, state
-        List<String> shown = texts(records.getWindow().getDecorView());
+        List<String> shown = screen(records);
         int row = shown.indexOf("中国工商银行(4565)");
         assertEquals("[¥100.00, 提现中]", shown.subList(row + 2, row + 4).toString());
         assertTrue(row < shown.indexOf("中国建设银行(6545)"));
@@ -204,14 +204,14 @@ public class WalletTest extends MoneyTestBase {
         MineActivity mine = tab(R.id.rb_mine, MineActivity.class);
         click(mine, R.id.ll_mine_bank_card);
         Activity cards = follow(mine);
-        assertTrue(texts(cards.getWindow().getDecorView()).contains("尾号4565"));
+        assertTrue(screen(cards).contains("尾号4565"));
         click(cards, R.id.undebind_layout);
         Activity unbind = follow(cards);
         clickRow(unbind, R.id.recycler_view, 0);
         confirmDialog();
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         back(unbind, cards);
-        assertFalse(texts(cards.getWindow().getDecorView()).contains("尾号4565"));
+        assertFalse(screen(cards).contains("尾号4565"));
         assertEquals(View.VISIBLE, cards.findViewById(R.id.retry_view).getVisibility());
         assertEquals(0, server.store().list("bankCards").size());
     }
@@ -229,7 +229,7 @@ public class WalletTest extends MoneyTestBase {
         clickRow(cards, R.id.rv_content, 0);
         assertEquals("更换成功，已为您重新提交", ShadowToast.getTextOfLatestToast());
         back(cards, records);
-        List<String> shown = texts(records.getWindow().getDecorView());
+        List<String> shown = screen(records);
         int row = shown.indexOf("中国工商银行(4565)");
         assertEquals("[¥100.00, 提现中]", shown.subList(row + 2, row + 4).toString());
         assertEquals(1000.0, balance(), 0);

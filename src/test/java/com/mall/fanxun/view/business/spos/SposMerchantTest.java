@@ -160,13 +160,13 @@ public class SposMerchantTest extends AppTestBase {
 
         tap(business.findViewById(R.id.entryManageLayout));
         Activity list = follow(business);
-        assertTrue(texts(list.getWindow().getDecorView()).contains("广州陈记餐饮有限公司"));
-        assertTrue(texts(list.getWindow().getDecorView()).contains("待审核"));
+        assertTrue(screen(list).contains("广州陈记餐饮有限公司"));
+        assertTrue(screen(list).contains("待审核"));
         tap(tallRow(list.findViewById(R.id.recycler_view), 1));
         Activity crop = follow(list);
         tap(crop.findViewById(R.id.detail_layout));
         Activity detail = follow(crop);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
+        assertTrue(screen(detail).containsAll(Arrays.asList(
                 "广州陈记餐饮有限公司", "陈大文", "440106198001011234", "广州市越秀区北京路 1 号")));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.images_recycler)).getAdapter().getItemCount());
     }

@@ -90,7 +90,7 @@ public class InviteJobTest extends AppTestBase {
     public void posterOfAPictureCarriesTheInviteLinkAndIsSaved() throws Exception {
         Activity poster = openPoster();
         clock.runUntil(() -> ((ImageView) poster.findViewById(R.id.invite_friend_share_pic_qr_img)).getDrawable() != null);
-        assertTrue(texts(poster.getWindow().getDecorView()).contains("新春邀请"));
+        assertTrue(screen(poster).contains("新春邀请"));
 
         poster.findViewById(R.id.invite_friend_share_pic_save_btn).performClick();
         settle();

@@ -113,7 +113,7 @@ public class QuestionHelpJobTest extends AppTestBase {
         assertTrue(first.toString(), first.contains("收到的商品有破损") && first.contains("未回答"));
         press(tallRow(history.findViewById(R.id.rv), 1));
         Activity detail = task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class);
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("外包装完好但是商品屏幕有裂痕，照片已上传"));
+        assertTrue(screen(detail).contains("外包装完好但是商品屏幕有裂痕，照片已上传"));
         press(tallRow(detail.findViewById(R.id.rv), 0));
         PicPageActivity pictures = task.runUntilTop(PicPageActivity.class);
         @SuppressWarnings("unchecked")
@@ -184,7 +184,7 @@ public class QuestionHelpJobTest extends AppTestBase {
         assertTrue(texts(tallRow(history.findViewById(R.id.rv), 1)).contains("已回答"));
         press(tallRow(history.findViewById(R.id.rv), 1));
         Activity detail = task.runUntilTop(QuestionHelpAskHistoryDetailActivity.class);
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("请充电30分钟后长按电源键5秒开机。"));
+        assertTrue(screen(detail).contains("请充电30分钟后长按电源键5秒开机。"));
 
         // The player plays the served file: Robolectric's player has no decoder, so it is told
         // the length the file's own header gives.
