@@ -5,25 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mall.fanxun.AppTask;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
-import com.mall.fanxun.entity.MallCart;
-import com.mall.fanxun.entity.MallCartGoods;
+import com.mall.fanxun.view.MainTabActivity;
 import com.mall.fanxun.view.mall.order.MallOrderActivity;
+import com.mall.fanxun.view.mine.BalanceInfoListActivity;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,17 +28,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Check-out, payment by balance and the orders' after-sale, as the buyer of data-order.json
- * (balance 500, trade password 123456, one cart line of 2 × 59.00).
+ * Check-out from MainTab's cart tab, payment by balance and the orders' after-sale, as the buyer of
+ * data-order.json (balance 500, trade password 123456, a cart line of 2 × goods 801 at 59.00).
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public class MallOrderJobTest extends AppTestBase {
 
     private static final String BUYER = "13700137000";
+
+    private final AppTask task = new AppTask();
 
     @Before
     public void signIn() {
@@ -53,13 +51,15 @@ public class MallOrderJobTest extends AppTestBase {
         Activity result = payWith(settleCart(), "123456");
         assertEquals(MallPayResultActivity.class, result.getClass());
         result.findViewById(R.id.mall_pay_result_check_order).performClick();
-        List<String> shown = texts(follow(result).getWindow().getDecorView());
+        List<String> shown = screen(follow(result));
         assertTrue(shown.toString(), shown.contains("等待商家发货"));
         assertTrue(shown.toString(), shown.contains("共2件商品  实付：¥118.00 (配送费¥0.00)"));
         synchronized (server.store()) {
             assertEquals(382.0, buyer().get("balance").getAsDouble(), 0.001);
             assertEquals(0, buyer().getAsJsonArray("cart").size());
         }
+        shown = screen(launch(BalanceInfoListActivity.class));
+        assertTrue(shown.toString(), shown.contains("-118.00"));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class MallOrderJobTest extends AppTestBase {
         payModes.findViewById(R.id.mall_pay_mode_list_cancel_pay).performClick();
         confirmDialog();
         Activity orders = follow(payModes);
-        assertTrue(texts(orders.getWindow().getDecorView()).contains("等待支付"));
+        assertTrue(screen(orders).contains("等待支付"));
         row(orders, R.id.mall_order_list, 1).findViewById(R.id.itemorder_button_cancel).performClick();
         confirmDialog();
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class MallOrderJobTest extends AppTestBase {
         row(choose, R.id.recycler_view, 0).performClick();
         choose.findViewById(R.id.mall_order_serve_choose_commit).performClick();
         Activity apply = follow(choose);
-        assertTrue(texts(apply.getWindow().getDecorView()).contains("¥99.00"));
+        assertTrue(screen(apply).contains("¥99.00"));
         ((EditText) apply.findViewById(R.id.mall_order_serve_apply_reason_edit)).setText("左耳没有声音");
         apply.findViewById(R.id.mall_order_serve_apply_commit).performClick();
         settle();
@@ -145,7 +145,7 @@ public class MallOrderJobTest extends AppTestBase {
         synchronized (server.store()) {
             buyer().add("addresses", new JsonArray());
         }
-        Activity settle = launch(MallSettleActivity.class, cartIntent());
+        Activity settle = openSettle();
         confirmDialog();
         Activity add = follow(settle);
         ((EditText) add.findViewById(R.id.consignee_name)).setText("李四");
@@ -159,35 +159,33 @@ public class MallOrderJobTest extends AppTestBase {
             row(areas, R.id.addrList, list.getAdapter().getItemCount() - 1).performClick();
             settle();
         }
-        returnTo(add, areas);
+        back(areas, add);
         add.findViewById(R.id.btn_save).performClick();
         settle();
-        returnTo(settle, add);
+        back(add, settle);
         assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("新疆维吾尔自治区乌鲁木齐市天山区天山路2号"));
         synchronized (server.store()) {
             assertEquals(1, buyer().getAsJsonArray("addresses").get(0).getAsJsonObject().get("isDefault").getAsInt());
         }
     }
 
-    /** Settles the buyer's cart as MallCartActivity hands it on, and submits the order. */
+    /** Settles the buyer's cart and submits the order; the cashier it opens. */
     private Activity settleCart() {
-        Activity settle = launch(MallSettleActivity.class, cartIntent());
+        Activity settle = openSettle();
         assertTrue(texts(settle.findViewById(R.id.ll_vocational)).contains("广东省广州市天河区体育西路1号"));
         settle.findViewById(R.id.pay).performClick();
         settle();
         return follow(settle);
     }
 
-    private Intent cartIntent() {
-        MallCart cart = new MallCart();
-        cart.setChoose(true);
-        synchronized (server.store()) {
-            MallCartGoods[] lines = new Gson().fromJson(buyer().get("cart"), MallCartGoods[].class);
-            cart.setGoodsList(new ArrayList<>(Arrays.asList(lines)));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSettleActivity.class);
-        intent.putExtra("mallCartList", new ArrayList<>(Arrays.asList(cart)));
-        return intent;
+    /** MainTab's cart tab: the buyer's goods all chosen and settled. */
+    private Activity openSettle() {
+        TabActivity main = (TabActivity) task.launch(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        main.findViewById(R.id.rb_cart).performClick();
+        Activity cart = task.tab(main);
+        cart.findViewById(R.id.select_all_layout).performClick();
+        cart.findViewById(R.id.cart_action_text).performClick();
+        return task.runUntilTop(MallSettleActivity.class);
     }
 
     /** Confirms balance (the cashier's first way) with the password; what the cashier started. */
@@ -197,28 +195,9 @@ public class MallOrderJobTest extends AppTestBase {
         Activity check = follow(payModes);
         ((EditText) check.findViewById(R.id.pswInput)).setText(password);
         check.findViewById(R.id.confirmButton).performClick();
-        returnTo(payModes, check);
+        back(check, payModes);
         Intent next = shadowOf(payModes).peekNextStartedActivity();
         return next == null ? null : follow(payModes);
-    }
-
-    /** Hands the finished activity's result to the one that started it for a result. */
-    private static void returnTo(Activity caller, Activity called) {
-        shadowOf(caller).receiveResult(new Intent(caller, called.getClass()),
-                shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        settle();
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_positive).performClick();
-        settle();
-    }
-
-    /** The list's row at the adapter position (the lists with pull-to-refresh count a header). */
-    private static View row(Activity activity, int listId, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.findViewById(listId);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private JsonObject buyer() {

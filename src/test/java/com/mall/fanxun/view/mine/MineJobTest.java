@@ -10,31 +10,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTask;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
@@ -67,32 +60,17 @@ public class MineJobTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppTask task = new AppTask();
 
-    /** The avatar asks the wallet's personal/bank/card/list first: no cards where WalletArea is not in the tree. */
-    @Before
-    public void bankCardList() {
-        try {
-            server.route("personal/bank/card/list", call -> {
-                call.user();
-                JsonObject page = new JsonObject();
-                page.add("list", new JsonArray());
-                return page;
-            });
-        } catch (IllegalStateException e) {
-            // WalletArea answers it.
-        }
-    }
-
     @Test
     public void profileEditShowsOnTheNextVisit() {
         Activity mine = openMine();
-        assertTrue(texts(mine.getWindow().getDecorView()).containsAll(Arrays.asList("我的微信", "白银会员", "2099-12-31 到期", "立即续费")));
+        assertTrue(screen(mine).containsAll(Arrays.asList("我的微信", "白银会员", "2099-12-31 到期", "立即续费")));
         mine.findViewById(R.id.iv_mine_avatar).performClick();
         Activity info = task.runUntilTop(MyInfoActivity.class);
         assertEquals("广东省 深圳市 南山区", text(info, R.id.et_region));
         info.findViewById(R.id.tv_addr_choose).performClick();
         Activity pick = task.runUntilTop(ChooseAddrPCCActivity.class);
         for (int level = 0; level < 3; level++) {
-            tapRow(pick, R.id.recyclerView, 0);
+            row(pick, R.id.recyclerView, 0).performClick();
             task.settle();
         }
         task.runUntilTop(MyInfoActivity.class);
@@ -143,10 +121,12 @@ public class MineJobTest extends AppTestBase {
         Activity mine = openMine();
         mine.findViewById(R.id.ll_mine_point).performClick();
         Activity point = task.runUntilTop(PointActivity.class);
-        List<String> shown = texts(point.getWindow().getDecorView());
+        List<String> shown = screen(point);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("120", "购买会员礼包抵扣", "-80", "邀请好友奖励", "+50")));
         point.findViewById(R.id.rl_detail).performClick();
         Activity terms = task.runUntilTop(PointTermListActivity.class);
+        assertEquals("200", text(terms, R.id.tv_total));
+        assertEquals("80", text(terms, R.id.tv_spend));
         terms.findViewById(R.id.ll_filter).performClick();
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         filter.getListView().performItemClick(null, 2, 2);
@@ -250,15 +230,5 @@ public class MineJobTest extends AppTestBase {
         MainTabActivity main = task.runUntilTop(MainTabActivity.class);
         main.findViewById(R.id.rb_mine).performClick();
         return task.tab(main);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tapRow(Activity activity, int listId, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }
