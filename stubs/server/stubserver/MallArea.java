@@ -24,7 +24,8 @@ import com.google.gson.JsonPrimitive;
  * bargains and each user's cart.
  *
  * Data (data-mall.json): "mallGoods" (each with its "sku" list, a category, a store, and
- * "onSale": false when taken off the shelf), "mallCategories", "mallStores", "mallBanners",
+ * "onSale": false when taken off the shelf; "goodsPic" names its picture in stubs/server/files,
+ * answered as a url of this server), "mallCategories", "mallStores", "mallBanners",
  * "mallComments" {goodsId, nickName, photo, content, createTime}, "mallBargains" {bargainId,
  * goodsId, phone, createTime, alreadyBargainMoney, helpers}. A user's cart is the user's "cart"
  * list of {id, goodsId, skuId, goodsNum}, the list AccountArea's mall/cart/number counts.
@@ -38,6 +39,12 @@ public class MallArea implements Area {
 
     @Override
     public void register(StubServer server) {
+        for (JsonElement goods : server.store().list("mallGoods")) {
+            JsonObject one = goods.getAsJsonObject();
+            if (one.has("goodsPic")) {
+                one.addProperty("goodsPic", server.baseUrl() + "/files/" + str(one, "goodsPic"));
+            }
+        }
         server.route("mall/public/category/list", call -> call.store.list("mallCategories"));
         server.route("mall/public/category/goods/list", this::categoryGoods);
         server.route("mall/public/h5/home/search", this::search);

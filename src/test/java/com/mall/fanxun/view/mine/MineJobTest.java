@@ -10,11 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTask;
@@ -161,6 +166,41 @@ public class MineJobTest extends AppTestBase {
         assertEquals("会员 2099-12-31 到期", text(task.runUntilTop(VipCenterActivity.class), R.id.vip_expire_tv));
     }
 
+    /**
+     * Robolectric's legacy graphics (no native build for this machine) keep no pixels, so the
+     * pictures are checked by the sizes their transforms give.
+     */
+    @Test
+    public void picturesFromTheServerShowRoundOrAsTheErrorImage() {
+        String files = server.baseUrl() + "/files/";
+        synchronized (server.store()) {
+            JsonObject member = server.store().user(MEMBER);
+            member.getAsJsonObject("weixin").addProperty("photo", files + "avatar_wechat.png");
+            JsonArray terms = member.getAsJsonArray("integralTerms");
+            // The gift pack's term shows the pack's picture; the next term's picture is gone.
+            terms.get(0).getAsJsonObject().addProperty("goodsPic", files + "goods_507.png");
+            terms.get(1).getAsJsonObject().addProperty("goodsPic", files + "gone.png");
+        }
+        Activity mine = openMine();
+        ImageView avatar = mine.findViewById(R.id.iv_mine_avatar);
+        task.runUntil(() -> avatar.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        // The 80x60 picture cut to the circle of its shorter side, with room for transparent corners.
+        Bitmap round = ((GlideBitmapDrawable) avatar.getDrawable().getCurrent()).getBitmap();
+        assertEquals(60, round.getWidth());
+        assertEquals(60, round.getHeight());
+        assertTrue(round.hasAlpha());
+
+        mine.findViewById(R.id.ll_mine_point).performClick();
+        RecyclerView rows = task.runUntilTop(PointActivity.class).findViewById(R.id.rv_point);
+        task.runUntil(() -> picture(rows, 0).getDrawable() instanceof TransitionDrawable
+                && ((Request) picture(rows, 1).getTag()).isFailed());
+        // The placeholder fades into the 120px picture, fitted to the 40dp view.
+        TransitionDrawable fade = (TransitionDrawable) picture(rows, 0).getDrawable();
+        assertEquals(R.drawable.icon_company, shadowOf(fade.getDrawable(0)).getCreatedFromResId());
+        assertEquals(40, ((GlideBitmapDrawable) fade.getDrawable(1).getCurrent()).getBitmap().getWidth());
+        assertEquals(R.drawable.icon_company, shadowOf(picture(rows, 1).getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void clearCacheEmptiesTheCacheThenHasNothingToClear() throws Exception {
         Files.write(new File(app.getCacheDir(), "picture.cache").toPath(), new byte[2048]);
@@ -260,5 +300,9 @@ public class MineJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = activity.findViewById(listId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static ImageView picture(RecyclerView rows, int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_point_term_image);
     }
 }

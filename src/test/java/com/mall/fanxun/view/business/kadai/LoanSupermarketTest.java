@@ -3,18 +3,22 @@ package com.mall.fanxun.view.business.kadai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.view.business.BusinessActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -114,5 +118,16 @@ public class LoanSupermarketTest extends AppTestBase {
         list.scrollBy(0, 100000);
         settle();
         assertEquals(64, list.getAdapter().getItemCount());
+
+        // The copies leave the server: a refresh shows its first page without them.
+        synchronized (server.store()) {
+            while (server.store().list("loanOrders").size() > 4) {
+                server.store().list("loanOrders").remove(4);
+            }
+        }
+        ((XRecyclerView) list).refresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
