@@ -8,12 +8,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mall.fanxun.R;
+
+import dialog.DialogUtils;
 
 import java.util.List;
 
@@ -109,11 +110,8 @@ public class OptionsPickerView<T> {
         container.addView(column, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        dialog = new Dialog(context, R.style.UtilsDialog);
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog = DialogUtils.createDialog(context, root, 0, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
