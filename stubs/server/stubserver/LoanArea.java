@@ -185,11 +185,13 @@ public class LoanArea implements Area {
     private Object order(Call call) throws ApiException {
         JsonObject user = call.user();
         JsonObject order = find(call.store.list("loanOrders"), "orderId", call.require("id", "缺少订单"));
-        if (order == null || !user.get("phone").getAsString().equals(order.get("agentPhone").getAsString())) {
+        JsonObject agent = order == null ? null : find(call.store.list("users"), "phone", order.get("agentPhone").getAsString());
+        // The partner's own order, or that of a partner they invited (their management allowance).
+        if (agent == null || !(Store.phone(user).equals(Store.phone(agent)) || Store.phone(user).equals(Store.text(agent, "loanInviter")))) {
             throw new ApiException(1, "订单不存在");
         }
         JsonObject detail = order.deepCopy();
-        JsonObject daikuan = user.getAsJsonObject("agent").getAsJsonObject("daikuan");
+        JsonObject daikuan = agent.getAsJsonObject("agent").getAsJsonObject("daikuan");
         detail.add("nickName", daikuan.get("nickName"));
         detail.add("proxyLevel", daikuan.get("proxyLevel"));
         return detail;

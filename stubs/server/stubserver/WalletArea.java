@@ -297,6 +297,12 @@ public class WalletArea implements Area {
         card.addProperty("provinceId", call.param("provinceId"));
         card.addProperty("cityId", call.param("cityId"));
         call.store.list("bankCards").add(card);
+        // The card holder's ID and name become the user's, filled in when a further card is bound.
+        if (!user.has("profile")) {
+            user.add("profile", new JsonObject());
+        }
+        user.getAsJsonObject("profile").addProperty("idcardNo", idcard);
+        user.getAsJsonObject("profile").addProperty("realName", realName);
         return null;
     }
 

@@ -339,7 +339,7 @@ public class AgentNavigator {
 				}
 
 				//收益
-				activity.startActivity(new Intent(activity, ProfitAllActivity.class));
+				activity.startActivity(new Intent(activity, ProfitAllActivity.class).putExtra("canClickBack", true));
 				break;
 			case 4:
 				if (!checkLoggedIn(activity) || !checkDaikuanRegistered(activity)) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +73,30 @@ public class JPushReceiverTest extends AppTestBase {
         main.newIntent(again);
         // The seeded partner's terminal level is 1, not 3: the chief's team screen.
         assertEquals(TerminalTeamChiefActivity.class.getName(), nextStarted());
+    }
+
+    /** The screen MainTab opens for a tapped push of the app type, while MainTab runs. */
+    private Activity opened(ActivityController<MainTabActivity> main, int appType) throws Exception {
+        app.sendBroadcast(push("NOTIFICATION_OPENED", "{\"skipType\":1,\"appType\":" + appType + "}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.newIntent(shadowOf(app).getNextStartedActivity());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    @Test
+    public void loanPushesOpenTheTrainingDatesAndTheAllowancesOrder() throws Exception {
+        login(launch(LoginActivity.class), PHONE, PASSWORD);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what MainTab opens by itself
+        }
+        assertTrue(screen(opened(main, 21)).contains("26/11/05"));
+        Activity allowances = opened(main, 23);
+        tap(tallRow(allowances.findViewById(R.id.rv_orderList), 1));
+        Activity detail = follow(allowances);
+        assertTrue(screen(detail).containsAll(List.of("DK202503014004", "卡贷小周", "安居大额贷")));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
     @Override
     protected void initListener() {
         shareButton.setOnClickListener(this);
+        qrImage.setOnClickListener(this);
         saveButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -123,6 +123,7 @@ public class MallOrderJobTest extends AppTestBase {
         apply.findViewById(R.id.mall_order_serve_apply_commit).performClick();
         settle();
         Activity list = follow(apply);
+        assertEquals(List.of("返回"), texts(list.findViewById(R.id.layout_back)));
         assertTrue(texts(row(list, R.id.recyclerView, 1)).contains("审核中"));
         synchronized (server.store()) {
             JsonObject afterSale = buyer().getAsJsonArray("afterSales").get(0).getAsJsonObject();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MallCart;
+import com.mall.fanxun.view.PicSingleActivity;
 
 /**
  * The mall as a user reaches it from the main tabs: classify, goods detail, spec, cart, bargain.
@@ -64,6 +67,21 @@ public class MallTest extends AppTestBase {
         cart.findViewById(R.id.select_all_layout).performClick();
         assertEquals("2", text(cart, R.id.cart_total_count_text));
         assertEquals("¥228.80", text(cart, R.id.cart_total_price_text));
+    }
+
+    @Test
+    public void sharedGoodsQrCodeOpensEnlarged() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
+        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
+        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        Activity detail = follow(classify);
+        detail.findViewById(R.id.layout_share).performClick();
+        settle();
+        Activity share = follow(detail);
+        share.findViewById(R.id.qrImage).performClick();
+        assertEquals(PicSingleActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -112,7 +112,9 @@ public class MineJobTest extends AppTestBase {
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
         }
         mine.findViewById(R.id.rl_mine_about).performClick();
-        task.runUntilTop(AboutActivity.class).findViewById(R.id.userAgreementView).performClick();
+        AboutActivity about = task.runUntilTop(AboutActivity.class);
+        assertEquals("V1.0.0", text(about, R.id.versionView));
+        about.findViewById(R.id.userAgreementView).performClick();
         X5WebActivity web = task.runUntilTop(X5WebActivity.class);
         assertEquals("用户使用协议", text(web, R.id.tv_content_title));
         // Loaded once common/check/token has passed.

@@ -90,6 +90,23 @@ public class WalletTest extends MoneyTestBase {
         assertEquals("200.00", text(profit, R.id.to_withdraw_text));
     }
 
+    @Test
+    public void aFurtherCardIsBoundInTheNameAndIdOfTheFirst() {
+        Activity bind = bindCard(tab(R.id.rb_profit, ProfitActivity.class), CARD);
+        click(bind, R.id.bt_submit);
+        Activity sms = follow(bind);
+        type(sms, R.id.edit_code, server.store().map("smsCodes").get(PHONE + ":2").getAsString());
+        click(sms, R.id.button_submit);
+        waitUntil(sms::isFinishing);
+        MineActivity mine = tab(R.id.rb_mine, MineActivity.class);
+        click(mine, R.id.ll_mine_bank_card);
+        Activity cards = follow(mine);
+        click(cards, R.id.add_card_layout);
+        Activity second = follow(cards);
+        assertEquals("440301199001011234", text(second, R.id.et_idcard_no));
+        assertFalse(second.findViewById(R.id.et_idcard_no).isEnabled());
+    }
+
     /** The seeded user's card of the 中国工商银行, as a binding leaves it. */
     void boundCard() {
         JsonObject card = new JsonObject();

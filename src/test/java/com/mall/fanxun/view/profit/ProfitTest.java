@@ -104,6 +104,7 @@ public class ProfitTest extends MoneyTestBase {
         // the home menu's "收益" entry
         AgentNavigator.navigateByMenu(profit, new Dialog(profit), 8);
         Activity all = follow(profit);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.llBack).getVisibility());
         assertEquals("266.00", text(all, R.id.tvTotal));
         assertEquals(View.VISIBLE, all.findViewById(R.id.iv_balance_badge).getVisibility());
         click(all, R.id.ll_profit_bonus);

@@ -97,6 +97,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
     protected void initListener() {
         closeLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
+        qrImageView.setOnClickListener(this);
         posterLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
+import com.mall.fanxun.view.PicSingleActivity;
 import com.mall.fanxun.view.business.BusinessActivity;
 
 import java.time.Duration;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,6 +69,19 @@ public class LoanSupermarketTest extends AppTestBase {
         List<String> rows = screen(orders);
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("周申请", "招行信用卡", "待批核")));
         assertFalse(rows.contains("赵强"));
+    }
+
+    @Test
+    public void sharedProductQrCodeOpensEnlarged() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(business.findViewById(R.id.productEntry));
+        Activity products = follow(business);
+        tap(tallRow(products.findViewById(R.id.productList), 1));
+        Activity detail = follow(products);
+        tap(detail.findViewById(R.id.shareButton));
+        Activity share = follow(detail);
+        tap(share.findViewById(R.id.iv_share_qr_img));
+        assertEquals(PicSingleActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
