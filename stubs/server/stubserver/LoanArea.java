@@ -183,11 +183,11 @@ public class LoanArea implements Area {
     }
 
     private Object order(Call call) throws ApiException {
-        JsonObject user = call.user();
+        String phone = Store.phone(call.user());
         JsonObject order = find(call.store.list("loanOrders"), "orderId", call.require("id", "缺少订单"));
         JsonObject agent = order == null ? null : find(call.store.list("users"), "phone", order.get("agentPhone").getAsString());
         // The partner's own order, or that of a partner they invited (their management allowance).
-        if (agent == null || !(Store.phone(user).equals(Store.phone(agent)) || Store.phone(user).equals(Store.text(agent, "loanInviter")))) {
+        if (agent == null || !(phone.equals(Store.phone(agent)) || phone.equals(Store.text(agent, "loanInviter")))) {
             throw new ApiException(1, "订单不存在");
         }
         JsonObject detail = order.deepCopy();

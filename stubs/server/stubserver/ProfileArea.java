@@ -41,14 +41,19 @@ public class ProfileArea implements Area {
         return "";
     }
 
-    /** Sets each posted field on the profile; fields not sent keep their values. */
-    private static Object update(Call call) throws ApiException {
-        JsonObject user = call.user();
+    /** The user's own profile object, added when the user has none yet. */
+    static JsonObject profileOf(JsonObject user) {
         if (!user.has("profile")) {
             user.add("profile", new JsonObject());
         }
+        return user.getAsJsonObject("profile");
+    }
+
+    /** Sets each posted field on the profile; fields not sent keep their values. */
+    private static Object update(Call call) throws ApiException {
+        JsonObject profile = profileOf(call.user());
         for (Map.Entry<String, String> field : call.params.entrySet()) {
-            user.getAsJsonObject("profile").addProperty(field.getKey(), field.getValue());
+            profile.addProperty(field.getKey(), field.getValue());
         }
         return null;
     }

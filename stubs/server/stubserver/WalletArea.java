@@ -298,11 +298,9 @@ public class WalletArea implements Area {
         card.addProperty("cityId", call.param("cityId"));
         call.store.list("bankCards").add(card);
         // The card holder's ID and name become the user's, filled in when a further card is bound.
-        if (!user.has("profile")) {
-            user.add("profile", new JsonObject());
-        }
-        user.getAsJsonObject("profile").addProperty("idcardNo", idcard);
-        user.getAsJsonObject("profile").addProperty("realName", realName);
+        JsonObject profile = ProfileArea.profileOf(user);
+        profile.addProperty("idcardNo", idcard);
+        profile.addProperty("realName", realName);
         return null;
     }
 

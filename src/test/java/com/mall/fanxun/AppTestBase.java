@@ -3,6 +3,7 @@ package com.mall.fanxun;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
@@ -148,6 +149,11 @@ public abstract class AppTestBase {
 
     protected static String token() {
         return (String) PrefsHelper.getPref(RuntimeEnvironment.getApplication(), "token", "");
+    }
+
+    /** Storage access granted, as the user allows it when the app asks. */
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Signs in on MainTab, picks the radio's tab and starts the tab's activity as its tab spec does. */

@@ -76,22 +76,20 @@ public class JPushReceiverTest extends AppTestBase {
     }
 
     /** The screen MainTab opens for a tapped push of the app type, while MainTab runs. */
-    private Activity opened(ActivityController<MainTabActivity> main, int appType) throws Exception {
+    private Activity opened(ActivityController<MainTabActivity> main, int appType) {
         app.sendBroadcast(push("NOTIFICATION_OPENED", "{\"skipType\":1,\"appType\":" + appType + "}"));
         shadowOf(Looper.getMainLooper()).idle();
         main.newIntent(shadowOf(app).getNextStartedActivity());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return follow(main.get());
     }
 
     @Test
-    public void loanPushesOpenTheTrainingDatesAndTheAllowancesOrder() throws Exception {
+    public void loanPushesOpenTheTrainingDatesAndTheAllowancesOrder() {
         login(launch(LoginActivity.class), PHONE, PASSWORD);
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
         settle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what MainTab opens by itself
-        }
+        // what MainTab opens by itself
+        shadowOf(app).clearNextStartedActivities();
         assertTrue(screen(opened(main, 21)).contains("26/11/05"));
         Activity allowances = opened(main, 23);
         tap(tallRow(allowances.findViewById(R.id.rv_orderList), 1));

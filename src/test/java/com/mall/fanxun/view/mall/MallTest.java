@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +69,7 @@ public class MallTest extends AppTestBase {
 
     @Test
     public void sharedGoodsQrCodeOpensEnlarged() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
         RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
         goods.findViewHolderForAdapterPosition(1).itemView.performClick();

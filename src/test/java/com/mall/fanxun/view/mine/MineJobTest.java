@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -258,7 +257,7 @@ public class MineJobTest extends AppTestBase {
 
     /** Nothing in the app checks the version, so the update screen is opened as its caller would. */
     private UpdateActivity openUpdate(String apk) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ApkUpdate apkUpdate = new ApkUpdate();
         apkUpdate.setApk(apk);
         apkUpdate.setVersionNo("2.0.0");

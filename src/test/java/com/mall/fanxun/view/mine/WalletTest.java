@@ -48,17 +48,23 @@ public class WalletTest extends MoneyTestBase {
         return bind;
     }
 
+    /** Submits the card and confirms it with the code the server sent; returns the finished code screen. */
+    Activity confirmBinding(Activity bind) {
+        click(bind, R.id.bt_submit);
+        Activity sms = follow(bind);
+        type(sms, R.id.edit_code, server.store().map("smsCodes").get(PHONE + ":2").getAsString());
+        click(sms, R.id.button_submit);
+        waitUntil(sms::isFinishing);
+        return sms;
+    }
+
     @Test
     public void bindACardThenWithdrawToItWithTheTradePassword() {
         ProfitActivity profit = tab(R.id.rb_profit, ProfitActivity.class);
         assertEquals("1000.00", text(profit, R.id.balance_text));
         Activity bind = bindCard(profit, CARD);
         assertEquals("中国工商银行", text(bind, R.id.tv_bankName));
-        click(bind, R.id.bt_submit);
-        Activity sms = follow(bind);
-        type(sms, R.id.edit_code, server.store().map("smsCodes").get(PHONE + ":2").getAsString());
-        click(sms, R.id.button_submit);
-        waitUntil(sms::isFinishing);
+        Activity sms = confirmBinding(bind);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         back(sms, bind);
         back(bind, profit);
@@ -92,12 +98,7 @@ public class WalletTest extends MoneyTestBase {
 
     @Test
     public void aFurtherCardIsBoundInTheNameAndIdOfTheFirst() {
-        Activity bind = bindCard(tab(R.id.rb_profit, ProfitActivity.class), CARD);
-        click(bind, R.id.bt_submit);
-        Activity sms = follow(bind);
-        type(sms, R.id.edit_code, server.store().map("smsCodes").get(PHONE + ":2").getAsString());
-        click(sms, R.id.button_submit);
-        waitUntil(sms::isFinishing);
+        confirmBinding(bindCard(tab(R.id.rb_profit, ProfitActivity.class), CARD));
         MineActivity mine = tab(R.id.rb_mine, MineActivity.class);
         click(mine, R.id.ll_mine_bank_card);
         Activity cards = follow(mine);
