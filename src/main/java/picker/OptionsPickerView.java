@@ -1,20 +1,10 @@
 package picker;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import com.mall.fanxun.R;
-
-import dialog.DialogUtils;
 
 import java.util.List;
 
@@ -76,58 +66,23 @@ public class OptionsPickerView<T> {
         }
     }
 
-    private final Dialog dialog;
+    private final PickerDialog pickerDialog;
     private final NumberPicker column;
 
     private OptionsPickerView(final OptionsPickerBuilder builder) {
-        Context context = builder.context;
-        View root = LayoutInflater.from(context).inflate(R.layout.picker_view, null);
-
-        TextView title = (TextView) root.findViewById(R.id.utils_picker_title);
-        TextView cancel = (TextView) root.findViewById(R.id.utils_picker_cancel);
-        final TextView submit = (TextView) root.findViewById(R.id.utils_picker_submit);
-        if (builder.titleSize > 0) {
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.titleSize);
-        }
-        if (builder.titleColor != null) {
-            title.setTextColor(builder.titleColor);
-        }
-        if (builder.cancelColor != null) {
-            cancel.setTextColor(builder.cancelColor);
-        }
-        if (builder.submitColor != null) {
-            submit.setTextColor(builder.submitColor);
-        }
-
-        column = new NumberPicker(context);
-        column.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        column.setWrapSelectorWheel(false);
-        if (builder.contentTextSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            column.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    builder.contentTextSize, context.getResources().getDisplayMetrics()));
-        }
-        LinearLayout container = (LinearLayout) root.findViewById(R.id.utils_picker_columns);
-        container.addView(column, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        dialog = DialogUtils.createDialog(context, root, 0, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
+        pickerDialog = new PickerDialog(builder.context, "", builder.titleSize, builder.contentTextSize,
+                builder.titleColor, builder.cancelColor, builder.submitColor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
                 if (builder.listener != null) {
-                    builder.listener.onOptionsSelect(column.getValue(), 0, 0, submit);
+                    builder.listener.onOptionsSelect(column.getValue(), 0, 0, v);
                 }
             }
         });
+        column = pickerDialog.newColumn();
+        column.setWrapSelectorWheel(false);
+        pickerDialog.columns.addView(column, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -149,6 +104,6 @@ public class OptionsPickerView<T> {
     }
 
     public void show() {
-        dialog.show();
+        pickerDialog.dialog.show();
     }
 }

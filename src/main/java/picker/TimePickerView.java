@@ -1,11 +1,6 @@
 package picker;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,8 +8,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mall.fanxun.R;
-
-import dialog.DialogUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -133,58 +126,42 @@ public class TimePickerView {
     private static final int[][] RANGES = {{1900, 2100}, {1, 12}, {1, 31}, {0, 23}, {0, 59}, {0, 59}};
 
     private final Builder builder;
-    private final Dialog dialog;
+    private final PickerDialog pickerDialog;
     private final NumberPicker[] columns = new NumberPicker[6];
 
     private TimePickerView(final Builder builder) {
         this.builder = builder;
-        Context context = builder.context;
-        View root = LayoutInflater.from(context).inflate(R.layout.picker_view, null);
-
-        TextView title = (TextView) root.findViewById(R.id.utils_picker_title);
-        TextView cancel = (TextView) root.findViewById(R.id.utils_picker_cancel);
-        final TextView submit = (TextView) root.findViewById(R.id.utils_picker_submit);
-        title.setText(builder.titleText);
-        if (builder.titleSize > 0) {
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.titleSize);
-        }
-        if (builder.titleColor != null) {
-            title.setTextColor(builder.titleColor);
-        }
-        if (builder.cancelColor != null) {
-            cancel.setTextColor(builder.cancelColor);
-        }
-        if (builder.submitColor != null) {
-            submit.setTextColor(builder.submitColor);
-        }
+        pickerDialog = new PickerDialog(builder.context, builder.titleText, builder.titleSize, builder.contentTextSize,
+                builder.titleColor, builder.cancelColor, builder.submitColor, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (builder.listener != null) {
+                    builder.listener.onTimeSelect(getSelectedDate(), v);
+                }
+            }
+        });
         if (builder.dividerColor != null) {
-            root.findViewById(R.id.utils_picker_divider).setBackgroundColor(builder.dividerColor);
+            pickerDialog.root.findViewById(R.id.utils_picker_divider).setBackgroundColor(builder.dividerColor);
         }
         if (builder.titleBgColor != null) {
-            root.findViewById(R.id.utils_picker_title_bar).setBackgroundColor(builder.titleBgColor);
+            pickerDialog.root.findViewById(R.id.utils_picker_title_bar).setBackgroundColor(builder.titleBgColor);
         }
 
         // Columns start at the current date and time.
         Calendar now = Calendar.getInstance();
-        LinearLayout container = (LinearLayout) root.findViewById(R.id.utils_picker_columns);
         for (int i = 0; i < 6; i++) {
-            NumberPicker column = new NumberPicker(context);
-            column.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            if (builder.contentTextSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                column.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                        builder.contentTextSize, context.getResources().getDisplayMetrics()));
-            }
+            NumberPicker column = pickerDialog.newColumn();
             columns[i] = column;
             setRange(i, RANGES[i][0], RANGES[i][1]);
             column.setValue(i == 1 ? now.get(FIELDS[i]) + 1 : now.get(FIELDS[i]));
             if (!builder.type[i]) {
                 continue;
             }
-            container.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            pickerDialog.columns.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (builder.centerLabel && builder.labels[i] != null && builder.labels[i].length() > 0) {
-                TextView label = new TextView(context);
+                TextView label = new TextView(builder.context);
                 label.setText(builder.labels[i]);
-                container.addView(label);
+                pickerDialog.columns.addView(label);
             }
         }
         updateDayRange();
@@ -196,29 +173,10 @@ public class TimePickerView {
         };
         columns[0].setOnValueChangedListener(monthListener);
         columns[1].setOnValueChangedListener(monthListener);
-
-        dialog = DialogUtils.createDialog(context, root, 0, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (builder.listener != null) {
-                    builder.listener.onTimeSelect(getSelectedDate(), submit);
-                }
-            }
-        });
     }
 
     public void show() {
-        dialog.show();
+        pickerDialog.dialog.show();
     }
 
     // Hidden columns keep the value they started with, so a year-and-month picker returns the

@@ -1,64 +1,8 @@
 package com.mall.fanxun.entity;
 
 /**
- * An order for POS terminals. state 1 means accepted; createTime is in milliseconds.
+ * An order for POS terminals: the same record as a terminal apply order; createTime is in
+ * milliseconds.
  */
-public class FposOrder {
-    private String address;
-    private Double applyAmount;
-    private int applyNum;
-    private long createTime;
-    private int payType;
-    private int state;
-
-    public FposOrder() {
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public Double getApplyAmount() {
-        return applyAmount;
-    }
-
-    public int getApplyNum() {
-        return applyNum;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public int getPayType() {
-        return payType;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setApplyAmount(Double applyAmount) {
-        this.applyAmount = applyAmount;
-    }
-
-    public void setApplyNum(int applyNum) {
-        this.applyNum = applyNum;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setPayType(int payType) {
-        this.payType = payType;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
+public class FposOrder extends TerminalApplyOrder {
 }
