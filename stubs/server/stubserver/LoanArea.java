@@ -42,10 +42,6 @@ public class LoanArea implements Area {
         server.route("business/loan/team/member/trade", this::members);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
     /** The classes that have products (0 credit cards, 1 small loans, 2 large loans), as numbers. */
     private Object classify(Call call) {
         TreeSet<Integer> classes = new TreeSet<>();
@@ -132,8 +128,8 @@ public class LoanArea implements Area {
         order.addProperty("userPhone", call.param("userPhone"));
         order.addProperty("userCard", call.param("userCard"));
         order.addProperty("state", 1);
-        order.addProperty("createTime", now());
-        order.addProperty("updateTime", now());
+        order.addProperty("createTime", WalletArea.now());
+        order.addProperty("updateTime", WalletArea.now());
         call.store.list("loanOrders").add(order);
         product.addProperty("applyCount", product.get("applyCount").getAsInt() + 1);
         return null;

@@ -4,8 +4,6 @@ import static stubserver.Store.find;
 import static stubserver.Store.phone;
 import static stubserver.Store.text;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -244,7 +242,7 @@ public class MallArea implements Area {
                 double already = bargain.get("alreadyBargainMoney").getAsDouble();
                 item.addProperty("bargainMoney", goods.get("bargainMoney").getAsDouble());
                 item.addProperty("alreadyBargainMoney", already);
-                item.addProperty("buyPrice", money(sku(goods, null).get("salePrice").getAsDouble() - already));
+                item.addProperty("buyPrice", WalletArea.round(sku(goods, null).get("salePrice").getAsDouble() - already));
                 item.addProperty("remainingTime", remaining(bargain));
                 list.add(item);
             }
@@ -265,7 +263,7 @@ public class MallArea implements Area {
         if (runningBargain(call.store, user, text(goods, "id")) != null) {
             throw new ApiException(1, "您已发起该商品的砍价");
         }
-        double cut = money(goods.get("bargainMoney").getAsDouble() * SELF_CUT_SHARE);
+        double cut = WalletArea.round(goods.get("bargainMoney").getAsDouble() * SELF_CUT_SHARE);
         JsonObject helper = new JsonObject();
         helper.addProperty("nickName", text(user, "nickName"));
         helper.addProperty("photo", "");
@@ -299,7 +297,7 @@ public class MallArea implements Area {
         detail.add("salePrice", sku(goods, null).get("salePrice"));
         detail.addProperty("bargainMoney", max);
         detail.addProperty("alreadyBargainMoney", already);
-        detail.addProperty("surplus", money(max - already));
+        detail.addProperty("surplus", WalletArea.round(max - already));
         detail.addProperty("alreadyBargainNum", bargain.getAsJsonArray("helpers").size());
         detail.addProperty("remainingTime", remaining(bargain));
         return detail;
@@ -654,7 +652,4 @@ public class MallArea implements Area {
         }
         return agent.getAsJsonObject(part).get(key).getAsInt();
     }
-
-    private static double money(double value) {
-        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }}
+}

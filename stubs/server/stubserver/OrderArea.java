@@ -4,7 +4,6 @@ import static stubserver.Store.text;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -453,7 +452,7 @@ public class OrderArea implements Area {
         afterSale.addProperty("orderNo", text(order, "orderNo"));
         afterSale.addProperty("status", 0);
         afterSale.addProperty("reason", reason);
-        afterSale.addProperty("applyTime", now());
+        afterSale.addProperty("applyTime", WalletArea.now());
         afterSale.addProperty("orderMoney", number(order, "orderMoney"));
         afterSale.addProperty("backMoney", money(back.subtract(BigDecimal.valueOf(number(order, "offerMoney")))));
         afterSale.addProperty("backWay", (int) number(order, "paymentType"));
@@ -516,7 +515,7 @@ public class OrderArea implements Area {
             invoice.addProperty("consigneeName", call.require("consigneeName", "请输入收件人"));
             invoice.addProperty("consigneeAddress", call.require("consigneeAddress", "请输入详细地址"));
         }
-        invoice.addProperty("createTime", now());
+        invoice.addProperty("createTime", WalletArea.now());
         List<JsonObject> orders = new ArrayList<>();
         JsonArray goods = new JsonArray();
         BigDecimal total = BigDecimal.ZERO;
@@ -534,7 +533,7 @@ public class OrderArea implements Area {
                 good.addProperty("goodsName", text(item, "goodsName"));
                 good.addProperty("goodsPic", text(item, "goodsPic"));
                 good.addProperty("goodsPrice", number(item, "goodsPrice"));
-                good.addProperty("createTime", time(order.get("createTime").getAsLong()));
+                good.addProperty("createTime", WalletArea.format(new Date(order.get("createTime").getAsLong())));
                 goods.add(good);
             }
         }
@@ -570,7 +569,7 @@ public class OrderArea implements Area {
                 item.addProperty("orderMoney", number(order, "cash"));
                 item.addProperty("goodsName", text(first, "goodsName"));
                 item.addProperty("goodsImg", text(first, "goodsPic"));
-                item.addProperty("createTime", time(order.get("createTime").getAsLong()));
+                item.addProperty("createTime", WalletArea.format(new Date(order.get("createTime").getAsLong())));
                 list.add(item);
             }
         }
@@ -613,13 +612,5 @@ public class OrderArea implements Area {
 
     static double money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static String now() {
-        return time(System.currentTimeMillis());
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 }
