@@ -11,9 +11,6 @@ public class ActiReward {
     private String prizeName;
     private int userStatus;
 
-    public ActiReward() {
-    }
-
     public int getApplyStatus() {
         return applyStatus;
     }
@@ -36,29 +33,5 @@ public class ActiReward {
 
     public int getUserStatus() {
         return userStatus;
-    }
-
-    public void setApplyStatus(int applyStatus) {
-        this.applyStatus = applyStatus;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setMoney(Double money) {
-        this.money = money;
-    }
-
-    public void setPrizeName(String prizeName) {
-        this.prizeName = prizeName;
-    }
-
-    public void setUserStatus(int userStatus) {
-        this.userStatus = userStatus;
     }
 }

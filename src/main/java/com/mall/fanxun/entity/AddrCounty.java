@@ -8,19 +8,8 @@ import picker.PickerItem;
 public class AddrCounty implements PickerItem {
     private String cou;
 
-    public AddrCounty() {
-    }
-
-    public String getCou() {
-        return cou;
-    }
-
     @Override
     public String getPickerViewText() {
         return cou;
-    }
-
-    public void setCou(String cou) {
-        this.cou = cou;
     }
 }

@@ -13,9 +13,6 @@ public class AddrResult implements Serializable {
     private String provinceId;
     private String provinceName;
 
-    public AddrResult() {
-    }
-
     public String getCityId() {
         return cityId;
     }

@@ -9,9 +9,6 @@ public class Advert {
     private String redirectUrl;
     private String title;
 
-    public Advert() {
-    }
-
     public int getAdvertPosition() {
         return advertPosition;
     }
@@ -26,18 +23,6 @@ public class Advert {
 
     public String getTitle() {
         return title;
-    }
-
-    public void setAdvertPosition(int advertPosition) {
-        this.advertPosition = advertPosition;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
     }
 
     public void setTitle(String title) {

@@ -9,9 +9,6 @@ public class AgentLoan {
     private String phone;
     private int proxyLevel;
 
-    public AgentLoan() {
-    }
-
     public String getAgentNo() {
         return agentNo;
     }
@@ -26,21 +23,5 @@ public class AgentLoan {
 
     public int getProxyLevel() {
         return proxyLevel;
-    }
-
-    public void setAgentNo(String agentNo) {
-        this.agentNo = agentNo;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setProxyLevel(int proxyLevel) {
-        this.proxyLevel = proxyLevel;
     }
 }

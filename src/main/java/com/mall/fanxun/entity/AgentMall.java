@@ -9,9 +9,6 @@ public class AgentMall {
     private String nickName;
     private String phone;
 
-    public AgentMall() {
-    }
-
     public String getId() {
         return id;
     }
@@ -28,19 +25,7 @@ public class AgentMall {
         return phone;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public void setLv(int lv) {
         this.lv = lv;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

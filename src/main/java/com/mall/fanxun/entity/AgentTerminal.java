@@ -11,9 +11,6 @@ public class AgentTerminal {
     private String nickName;
     private int proxyLevel;
 
-    public AgentTerminal() {
-    }
-
     public int getCanGiiveTerminal() {
         return canGiiveTerminal;
     }
@@ -24,17 +21,5 @@ public class AgentTerminal {
 
     public int getProxyLevel() {
         return proxyLevel;
-    }
-
-    public void setCanGiiveTerminal(int canGiiveTerminal) {
-        this.canGiiveTerminal = canGiiveTerminal;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setProxyLevel(int proxyLevel) {
-        this.proxyLevel = proxyLevel;
     }
 }

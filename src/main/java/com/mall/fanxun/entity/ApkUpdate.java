@@ -11,9 +11,6 @@ public class ApkUpdate implements Serializable {
     private String remark;
     private String versionNo;
 
-    public ApkUpdate() {
-    }
-
     public String getApk() {
         return apk;
     }

@@ -10,9 +10,6 @@ public class BalanceDetail {
     private String orderNo;
     private String tradeName;
 
-    public BalanceDetail() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -31,25 +28,5 @@ public class BalanceDetail {
 
     public String getTradeName() {
         return tradeName;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setMoney(Double money) {
-        this.money = money;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setTradeName(String tradeName) {
-        this.tradeName = tradeName;
     }
 }

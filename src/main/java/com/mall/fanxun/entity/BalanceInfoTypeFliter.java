@@ -33,10 +33,6 @@ public class BalanceInfoTypeFliter {
         this.choose = choose;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

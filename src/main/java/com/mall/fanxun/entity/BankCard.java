@@ -12,9 +12,6 @@ public class BankCard implements Serializable {
     private String cardNo;
     private String url;
 
-    public BankCard() {
-    }
-
     public String getBankName() {
         return bankName;
     }
@@ -35,23 +32,7 @@ public class BankCard implements Serializable {
         return canChoose;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
     public void setCanChoose(boolean canChoose) {
         this.canChoose = canChoose;
-    }
-
-    public void setCardId(String cardId) {
-        this.cardId = cardId;
-    }
-
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -7,22 +7,11 @@ public class BankSupport {
     private String bankName;
     private String url;
 
-    public BankSupport() {
-    }
-
     public String getBankName() {
         return bankName;
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -11,9 +11,6 @@ public class Bonus {
     private String id;
     private Double money;
 
-    public Bonus() {
-    }
-
     public String getActivitiesName() {
         return activitiesName;
     }
@@ -36,29 +33,5 @@ public class Bonus {
 
     public Double getMoney() {
         return money;
-    }
-
-    public void setActivitiesName(String activitiesName) {
-        this.activitiesName = activitiesName;
-    }
-
-    public void setActivitiesTypeName(String activitiesTypeName) {
-        this.activitiesTypeName = activitiesTypeName;
-    }
-
-    public void setApplyStatus(int applyStatus) {
-        this.applyStatus = applyStatus;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setMoney(Double money) {
-        this.money = money;
     }
 }

@@ -7,9 +7,6 @@ public class ConfigInfo {
     private String content;
     private String englishName;
 
-    public ConfigInfo() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -20,9 +17,5 @@ public class ConfigInfo {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setEnglishName(String englishName) {
-        this.englishName = englishName;
     }
 }

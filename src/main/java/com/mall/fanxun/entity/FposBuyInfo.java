@@ -13,9 +13,6 @@ public class FposBuyInfo implements Serializable {
     private String sImgUrl;
     private String title;
 
-    public FposBuyInfo() {
-    }
-
     public int getApplyLimitNum() {
         return applyLimitNum;
     }
@@ -40,24 +37,8 @@ public class FposBuyInfo implements Serializable {
         return title;
     }
 
-    public void setApplyLimitNum(int applyLimitNum) {
-        this.applyLimitNum = applyLimitNum;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setDetailImgUrl(String detailImgUrl) {
-        this.detailImgUrl = detailImgUrl;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
-    }
-
-    public void setsImgUrl(String sImgUrl) {
-        this.sImgUrl = sImgUrl;
     }
 
     public void setTitle(String title) {

@@ -8,9 +8,6 @@ public class Headline {
     private String createTime;
     private int messageType;
 
-    public Headline() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -25,13 +22,5 @@ public class Headline {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setMessageType(int messageType) {
-        this.messageType = messageType;
     }
 }

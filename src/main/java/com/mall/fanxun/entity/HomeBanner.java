@@ -9,31 +9,16 @@ public class HomeBanner {
     private String redirectUrl;
     private String title;
 
-    public HomeBanner() {
-    }
-
     public String getPicUrl() {
         return picUrl;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
     }
 
     public int getAdvertPosition() {
         return advertPosition;
     }
 
-    public void setAdvertPosition(int advertPosition) {
-        this.advertPosition = advertPosition;
-    }
-
     public String getRedirectUrl() {
         return redirectUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
     }
 
     public String getTitle() {

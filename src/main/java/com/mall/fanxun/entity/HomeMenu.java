@@ -28,16 +28,4 @@ public class HomeMenu {
     public String getName() {
         return name;
     }
-
-    public void setIc_name(String ic_name) {
-        this.ic_name = ic_name;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

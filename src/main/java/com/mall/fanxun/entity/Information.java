@@ -14,9 +14,6 @@ public class Information {
     private String title;
     private String url;
 
-    public Information() {
-    }
-
     public int getBrowseTimes() {
         return browseTimes;
     }
@@ -45,30 +42,6 @@ public class Information {
         return title;
     }
 
-    public void setBrowseTimes(int browseTimes) {
-        this.browseTimes = browseTimes;
-    }
-
-    public void setCurrentTime(String currentTime) {
-        this.currentTime = currentTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
-    public void setPicture(String picture) {
-        this.picture = picture;
-    }
-
-    public void setShareTimes(int shareTimes) {
-        this.shareTimes = shareTimes;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
@@ -77,15 +50,7 @@ public class Information {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -7,19 +7,12 @@ public class InformationTitle {
     private String key;
     private String value;
 
-    public InformationTitle() {
-    }
-
     public String getKey() {
         return key;
     }
 
     public String getValue() {
         return value;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
     }
 
     public void setValue(String value) {

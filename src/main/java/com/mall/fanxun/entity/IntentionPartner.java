@@ -9,9 +9,6 @@ public class IntentionPartner {
     private String nickName;
     private String photo;
 
-    public IntentionPartner() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -30,17 +27,5 @@ public class IntentionPartner {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 }

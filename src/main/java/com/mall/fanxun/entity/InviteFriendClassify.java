@@ -9,9 +9,6 @@ public class InviteFriendClassify {
     private String id;
     private String name;
 
-    public InviteFriendClassify() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -34,13 +31,5 @@ public class InviteFriendClassify {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

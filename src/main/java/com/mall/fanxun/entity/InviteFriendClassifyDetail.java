@@ -11,9 +11,6 @@ public class InviteFriendClassifyDetail {
     private List<InviteFriendPic> list;
     private String name;
 
-    public InviteFriendClassifyDetail() {
-    }
-
     public String getContentDesc() {
         return contentDesc;
     }
@@ -28,21 +25,5 @@ public class InviteFriendClassifyDetail {
 
     public String getName() {
         return name;
-    }
-
-    public void setContentDesc(String contentDesc) {
-        this.contentDesc = contentDesc;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setList(List<InviteFriendPic> list) {
-        this.list = list;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -11,9 +11,6 @@ public class InviteFriendPic implements Serializable {
     private String id;
     private String name;
 
-    public InviteFriendPic() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -32,17 +29,5 @@ public class InviteFriendPic implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setContentDesc(InviteFriendPicCode contentDesc) {
-        this.contentDesc = contentDesc;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

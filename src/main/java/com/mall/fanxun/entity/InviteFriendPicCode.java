@@ -11,9 +11,6 @@ public class InviteFriendPicCode implements Serializable {
     private double size;
     private double width;
 
-    public InviteFriendPicCode() {
-    }
-
     public String getBgImg() {
         return bgImg;
     }
@@ -28,21 +25,5 @@ public class InviteFriendPicCode implements Serializable {
 
     public double getWidth() {
         return width;
-    }
-
-    public void setBgImg(String bgImg) {
-        this.bgImg = bgImg;
-    }
-
-    public void setHeight(double height) {
-        this.height = height;
-    }
-
-    public void setSize(double size) {
-        this.size = size;
-    }
-
-    public void setWidth(double width) {
-        this.width = width;
     }
 }

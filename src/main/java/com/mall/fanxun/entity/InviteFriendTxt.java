@@ -7,9 +7,6 @@ public class InviteFriendTxt {
     private String content;
     private String id;
 
-    public InviteFriendTxt() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -20,9 +17,5 @@ public class InviteFriendTxt {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 }

@@ -12,9 +12,6 @@ public class InviteFriendVideo implements Serializable {
     private String pictureUrl;
     private String videoTime;
 
-    public InviteFriendVideo() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -37,21 +34,5 @@ public class InviteFriendVideo implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPictureUrl(String pictureUrl) {
-        this.pictureUrl = pictureUrl;
-    }
-
-    public void setVideoTime(String videoTime) {
-        this.videoTime = videoTime;
     }
 }

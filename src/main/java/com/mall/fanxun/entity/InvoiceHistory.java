@@ -9,9 +9,6 @@ public class InvoiceHistory {
     private String invoiceMoney;
     private int invoiceStyle;
 
-    public InvoiceHistory() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -26,21 +23,5 @@ public class InvoiceHistory {
 
     public int getInvoiceStyle() {
         return invoiceStyle;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setInvoiceMoney(String invoiceMoney) {
-        this.invoiceMoney = invoiceMoney;
-    }
-
-    public void setInvoiceStyle(int invoiceStyle) {
-        this.invoiceStyle = invoiceStyle;
     }
 }

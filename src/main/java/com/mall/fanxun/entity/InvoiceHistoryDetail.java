@@ -22,9 +22,6 @@ public class InvoiceHistoryDetail {
     private String invoiceTitle;
     private String tallageNo;
 
-    public InvoiceHistoryDetail() {
-    }
-
     public String getBankName() {
         return bankName;
     }
@@ -85,63 +82,11 @@ public class InvoiceHistoryDetail {
         return tallageNo;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
-    public void setBankNo(String bankNo) {
-        this.bankNo = bankNo;
-    }
-
-    public void setCompanyAddress(String companyAddress) {
-        this.companyAddress = companyAddress;
-    }
-
-    public void setCompanyPhone(String companyPhone) {
-        this.companyPhone = companyPhone;
-    }
-
-    public void setConsigneeAddress(String consigneeAddress) {
-        this.consigneeAddress = consigneeAddress;
-    }
-
-    public void setConsigneeEmail(String consigneeEmail) {
-        this.consigneeEmail = consigneeEmail;
-    }
-
-    public void setConsigneeName(String consigneeName) {
-        this.consigneeName = consigneeName;
-    }
-
-    public void setConsigneePhone(String consigneePhone) {
-        this.consigneePhone = consigneePhone;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public void setGoodsList(List<InvoiceHistoryRelateGood> goodsList) {
         this.goodsList = goodsList;
     }
 
     public void setGoodsNum(int goodsNum) {
         this.goodsNum = goodsNum;
-    }
-
-    public void setInvoiceMoney(Double invoiceMoney) {
-        this.invoiceMoney = invoiceMoney;
-    }
-
-    public void setInvoiceStyle(String invoiceStyle) {
-        this.invoiceStyle = invoiceStyle;
-    }
-
-    public void setInvoiceTitle(String invoiceTitle) {
-        this.invoiceTitle = invoiceTitle;
-    }
-
-    public void setTallageNo(String tallageNo) {
-        this.tallageNo = tallageNo;
     }
 }

@@ -11,9 +11,6 @@ public class InvoiceHistoryRelateGood implements Serializable {
     private String goodsPic;
     private Double goodsPrice;
 
-    public InvoiceHistoryRelateGood() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -30,19 +27,11 @@ public class InvoiceHistoryRelateGood implements Serializable {
         return goodsPrice;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
     }
 
     public void setGoodsPic(String goodsPic) {
         this.goodsPic = goodsPic;
-    }
-
-    public void setGoodsPrice(Double goodsPrice) {
-        this.goodsPrice = goodsPrice;
     }
 }

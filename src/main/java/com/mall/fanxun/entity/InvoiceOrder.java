@@ -11,9 +11,6 @@ public class InvoiceOrder {
     private String id;
     private Double orderMoney;
 
-    public InvoiceOrder() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -42,23 +39,7 @@ public class InvoiceOrder {
         this.choosed = choosed;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setGoodsImg(String goodsImg) {
-        this.goodsImg = goodsImg;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setOrderMoney(Double orderMoney) {
-        this.orderMoney = orderMoney;
     }
 }

@@ -14,9 +14,6 @@ public class LoanOrder {
     private String realName;
     private int state;
 
-    public LoanOrder() {
-    }
-
     public Double getCommissionMoney() {
         return commissionMoney;
     }
@@ -51,38 +48,6 @@ public class LoanOrder {
 
     public int getState() {
         return state;
-    }
-
-    public void setCommissionMoney(Double commissionMoney) {
-        this.commissionMoney = commissionMoney;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setInvestmentAmount(Double investmentAmount) {
-        this.investmentAmount = investmentAmount;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setProportions(double proportions) {
-        this.proportions = proportions;
-    }
-
-    public void setProportionsType(int proportionsType) {
-        this.proportionsType = proportionsType;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
     }
 
     public void setState(int state) {

@@ -23,9 +23,6 @@ public class LoanOrderDetail {
     private String updateTime;
     private String userPhone;
 
-    public LoanOrderDetail() {
-    }
-
     public Double getCommissionMoney() {
         return commissionMoney;
     }
@@ -98,75 +95,7 @@ public class LoanOrderDetail {
         return userPhone;
     }
 
-    public void setCommissionMoney(Double commissionMoney) {
-        this.commissionMoney = commissionMoney;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setEmployeeName(String employeeName) {
-        this.employeeName = employeeName;
-    }
-
-    public void setEmployeePhone(String employeePhone) {
-        this.employeePhone = employeePhone;
-    }
-
-    public void setInvestmentAmount(Double investmentAmount) {
-        this.investmentAmount = investmentAmount;
-    }
-
-    public void setLv2CommissionMoney(Double lv2CommissionMoney) {
-        this.lv2CommissionMoney = lv2CommissionMoney;
-    }
-
-    public void setLv2Proportions(Double lv2Proportions) {
-        this.lv2Proportions = lv2Proportions;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setProportions(double proportions) {
-        this.proportions = proportions;
-    }
-
-    public void setProxyLevel(int proxyLevel) {
-        this.proxyLevel = proxyLevel;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
-    public void setSettlementTime(String settlementTime) {
-        this.settlementTime = settlementTime;
-    }
-
     public void setState(int state) {
         this.state = state;
-    }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public void setUserPhone(String userPhone) {
-        this.userPhone = userPhone;
     }
 }

@@ -18,9 +18,6 @@ public class LoanProduct implements Serializable {
     private int proportionsType;
     private String url;
 
-    public LoanProduct() {
-    }
-
     public String getIntroduce() {
         return introduce;
     }
@@ -59,45 +56,5 @@ public class LoanProduct implements Serializable {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setIntroduce(String introduce) {
-        this.introduce = introduce;
-    }
-
-    public void setLabels(List<String> labels) {
-        this.labels = labels;
-    }
-
-    public void setLv2Proportions(double lv2Proportions) {
-        this.lv2Proportions = lv2Proportions;
-    }
-
-    public void setPicture(String picture) {
-        this.picture = picture;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setProportions(double proportions) {
-        this.proportions = proportions;
-    }
-
-    public void setProportionsType(int proportionsType) {
-        this.proportionsType = proportionsType;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

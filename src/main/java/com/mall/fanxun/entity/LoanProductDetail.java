@@ -13,9 +13,6 @@ public class LoanProductDetail {
     private String productName;
     private String sharePic;
 
-    public LoanProductDetail() {
-    }
-
     public double getApplyCount() {
         return applyCount;
     }
@@ -38,29 +35,5 @@ public class LoanProductDetail {
 
     public String getSharePic() {
         return sharePic;
-    }
-
-    public void setApplyCount(double applyCount) {
-        this.applyCount = applyCount;
-    }
-
-    public void setIntroduce(String introduce) {
-        this.introduce = introduce;
-    }
-
-    public void setPics(List<String> pics) {
-        this.pics = pics;
-    }
-
-    public void setProductDetail(String productDetail) {
-        this.productDetail = productDetail;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setSharePic(String sharePic) {
-        this.sharePic = sharePic;
     }
 }

@@ -8,9 +8,6 @@ public class LoanTrain {
     private String nickName;
     private String rewardMoney;
 
-    public LoanTrain() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -21,17 +18,5 @@ public class LoanTrain {
 
     public String getRewardMoney() {
         return rewardMoney;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setRewardMoney(String rewardMoney) {
-        this.rewardMoney = rewardMoney;
     }
 }

@@ -19,9 +19,6 @@ public class MallAddress implements Serializable {
     private String provinceId;
     private String provinceName;
 
-    public MallAddress() {
-    }
-
     public String getAreaId() {
         return areaId;
     }
@@ -70,40 +67,12 @@ public class MallAddress implements Serializable {
         return provinceName;
     }
 
-    public void setAreaId(String areaId) {
-        this.areaId = areaId;
-    }
-
-    public void setAreaName(String areaName) {
-        this.areaName = areaName;
-    }
-
     public void setCityId(String cityId) {
         this.cityId = cityId;
     }
 
     public void setCityName(String cityName) {
         this.cityName = cityName;
-    }
-
-    public void setConsigneeName(String consigneeName) {
-        this.consigneeName = consigneeName;
-    }
-
-    public void setConsigneePhone(String consigneePhone) {
-        this.consigneePhone = consigneePhone;
-    }
-
-    public void setDetailedAddress(String detailedAddress) {
-        this.detailedAddress = detailedAddress;
-    }
-
-    public void setFee(double fee) {
-        this.fee = fee;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public void setIsDefault(int isDefault) {

@@ -10,9 +10,6 @@ public class MallAllowanceGoods {
     private String goodsPic;
     private double goodsPrice;
 
-    public MallAllowanceGoods() {
-    }
-
     public String getAttrs() {
         return attrs;
     }
@@ -33,10 +30,6 @@ public class MallAllowanceGoods {
         return goodsPrice;
     }
 
-    public void setAttrs(String attrs) {
-        this.attrs = attrs;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
     }
@@ -47,9 +40,5 @@ public class MallAllowanceGoods {
 
     public void setGoodsPic(String goodsPic) {
         this.goodsPic = goodsPic;
-    }
-
-    public void setGoodsPrice(double goodsPrice) {
-        this.goodsPrice = goodsPrice;
     }
 }

@@ -25,9 +25,6 @@ public class MallCartGoods implements Serializable {
     private String skuId;
     private int stock;
 
-    public MallCartGoods() {
-    }
-
     public double getActivePrice() {
         return activePrice;
     }
@@ -100,10 +97,6 @@ public class MallCartGoods implements Serializable {
         this.activePrice = activePrice;
     }
 
-    public void setAttribute(List<MallGoodsAttr> attribute) {
-        this.attribute = attribute;
-    }
-
     public void setChoose(boolean choose) {
         this.choose = choose;
     }
@@ -136,20 +129,8 @@ public class MallCartGoods implements Serializable {
         this.goodsType = goodsType;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setMaxPurchased(int maxPurchased) {
-        this.maxPurchased = maxPurchased;
-    }
-
     public void setMemberPrice(double memberPrice) {
         this.memberPrice = memberPrice;
-    }
-
-    public void setMinPurchased(int minPurchased) {
-        this.minPurchased = minPurchased;
     }
 
     public void setSalePrice(double salePrice) {
@@ -158,9 +139,5 @@ public class MallCartGoods implements Serializable {
 
     public void setSkuId(String skuId) {
         this.skuId = skuId;
-    }
-
-    public void setStock(int stock) {
-        this.stock = stock;
     }
 }

@@ -10,9 +10,6 @@ public class MallCartInvalidGoods {
     private String id;
     private Double salePrice;
 
-    public MallCartInvalidGoods() {
-    }
-
     public String getGoodsAttr() {
         return goodsAttr;
     }
@@ -33,20 +30,12 @@ public class MallCartInvalidGoods {
         return salePrice;
     }
 
-    public void setGoodsAttr(String goodsAttr) {
-        this.goodsAttr = goodsAttr;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
     }
 
     public void setGoodsPic(String goodsPic) {
         this.goodsPic = goodsPic;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public void setSalePrice(Double salePrice) {

@@ -12,9 +12,6 @@ public class MallClassifyGroup implements Serializable {
     private List<MallClassifySub> childCategory;
     private String id;
 
-    public MallClassifyGroup() {
-    }
-
     public String getCategoryDesc() {
         return categoryDesc;
     }
@@ -29,21 +26,5 @@ public class MallClassifyGroup implements Serializable {
 
     public String getId() {
         return id;
-    }
-
-    public void setCategoryDesc(String categoryDesc) {
-        this.categoryDesc = categoryDesc;
-    }
-
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
-    public void setChildCategory(List<MallClassifySub> childCategory) {
-        this.childCategory = childCategory;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 }

@@ -10,9 +10,6 @@ public class MallClassifySub implements Serializable {
     private String id;
     private String picture;
 
-    public MallClassifySub() {
-    }
-
     public String getCategoryName() {
         return categoryName;
     }
@@ -23,17 +20,5 @@ public class MallClassifySub implements Serializable {
 
     public String getPicture() {
         return picture;
-    }
-
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setPicture(String picture) {
-        this.picture = picture;
     }
 }

@@ -14,9 +14,6 @@ public class MallGoodsBargainDetail {
     private Double salePrice;
     private Double surplus;
 
-    public MallGoodsBargainDetail() {
-    }
-
     public Double getAlreadyBargainMoney() {
         return alreadyBargainMoney;
     }
@@ -57,14 +54,6 @@ public class MallGoodsBargainDetail {
         this.alreadyBargainMoney = alreadyBargainMoney;
     }
 
-    public void setAlreadyBargainNum(int alreadyBargainNum) {
-        this.alreadyBargainNum = alreadyBargainNum;
-    }
-
-    public void setBargainMoney(Double bargainMoney) {
-        this.bargainMoney = bargainMoney;
-    }
-
     public void setGoodsId(String goodsId) {
         this.goodsId = goodsId;
     }
@@ -83,9 +72,5 @@ public class MallGoodsBargainDetail {
 
     public void setSalePrice(Double salePrice) {
         this.salePrice = salePrice;
-    }
-
-    public void setSurplus(Double surplus) {
-        this.surplus = surplus;
     }
 }

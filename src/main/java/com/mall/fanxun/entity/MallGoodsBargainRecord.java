@@ -9,9 +9,6 @@ public class MallGoodsBargainRecord {
     private String nickName;
     private String photo;
 
-    public MallGoodsBargainRecord() {
-    }
-
     public String getBargainContent() {
         return bargainContent;
     }
@@ -26,21 +23,5 @@ public class MallGoodsBargainRecord {
 
     public String getPhoto() {
         return photo;
-    }
-
-    public void setBargainContent(String bargainContent) {
-        this.bargainContent = bargainContent;
-    }
-
-    public void setBargainMoney(Double bargainMoney) {
-        this.bargainMoney = bargainMoney;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 }

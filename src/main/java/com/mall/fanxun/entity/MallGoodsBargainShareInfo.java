@@ -7,9 +7,6 @@ public class MallGoodsBargainShareInfo {
     private String content;
     private String title;
 
-    public MallGoodsBargainShareInfo() {
-    }
-
     public String getContent() {
         return content;
     }

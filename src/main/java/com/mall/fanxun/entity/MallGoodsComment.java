@@ -12,9 +12,6 @@ public class MallGoodsComment implements Serializable {
     private String photo;
     private int total;
 
-    public MallGoodsComment() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -37,21 +34,5 @@ public class MallGoodsComment implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

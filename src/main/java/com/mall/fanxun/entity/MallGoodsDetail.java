@@ -26,9 +26,6 @@ public class MallGoodsDetail implements Serializable {
     private int salesVolume;
     private String storeName;
 
-    public MallGoodsDetail() {
-    }
-
     public String getAddress() {
         return address;
     }
@@ -101,16 +98,8 @@ public class MallGoodsDetail implements Serializable {
         return storeName;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public void setAlreadyBargainMoney(double alreadyBargainMoney) {
         this.alreadyBargainMoney = alreadyBargainMoney;
-    }
-
-    public void setAttribute(List<MallGoodsAttr> attribute) {
-        this.attribute = attribute;
     }
 
     public void setBaoYou(double baoYou) {
@@ -119,14 +108,6 @@ public class MallGoodsDetail implements Serializable {
 
     public void setBargainId(String bargainId) {
         this.bargainId = bargainId;
-    }
-
-    public void setBargainMoney(double bargainMoney) {
-        this.bargainMoney = bargainMoney;
-    }
-
-    public void setEvaluation(MallGoodsComment evaluation) {
-        this.evaluation = evaluation;
     }
 
     public void setGoodsDesc(String goodsDesc) {
@@ -145,28 +126,8 @@ public class MallGoodsDetail implements Serializable {
         this.goodsType = goodsType;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public void setIsBaoYou(int isBaoYou) {
         this.isBaoYou = isBaoYou;
-    }
-
-    public void setMaxPurchased(int maxPurchased) {
-        this.maxPurchased = maxPurchased;
-    }
-
-    public void setMinPurchased(int minPurchased) {
-        this.minPurchased = minPurchased;
-    }
-
-    public void setResource(List<String> resource) {
-        this.resource = resource;
-    }
-
-    public void setSalesVolume(int salesVolume) {
-        this.salesVolume = salesVolume;
     }
 
     public void setStoreName(String storeName) {

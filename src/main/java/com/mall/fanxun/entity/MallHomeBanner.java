@@ -8,9 +8,6 @@ public class MallHomeBanner {
     private String picUrl;
     private String url;
 
-    public MallHomeBanner() {
-    }
-
     public String getName() {
         return name;
     }
@@ -21,17 +18,5 @@ public class MallHomeBanner {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

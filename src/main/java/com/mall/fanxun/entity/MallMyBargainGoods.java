@@ -13,9 +13,6 @@ public class MallMyBargainGoods {
     private String goodsPic;
     private long remainingTime;
 
-    public MallMyBargainGoods() {
-    }
-
     public Double getAlreadyBargainMoney() {
         return alreadyBargainMoney;
     }
@@ -54,14 +51,6 @@ public class MallMyBargainGoods {
 
     public void setBargainId(String bargainId) {
         this.bargainId = bargainId;
-    }
-
-    public void setBargainMoney(Double bargainMoney) {
-        this.bargainMoney = bargainMoney;
-    }
-
-    public void setBuyPrice(Double buyPrice) {
-        this.buyPrice = buyPrice;
     }
 
     public void setGoodsId(String goodsId) {

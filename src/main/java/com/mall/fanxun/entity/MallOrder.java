@@ -25,9 +25,6 @@ public class MallOrder {
     private int settlementStatus;
     private int tradeType;
 
-    public MallOrder() {
-    }
-
     public int getAferSaleStatus() {
         return aferSaleStatus;
     }
@@ -86,65 +83,5 @@ public class MallOrder {
 
     public int getTradeType() {
         return tradeType;
-    }
-
-    public void setAferSaleStatus(int aferSaleStatus) {
-        this.aferSaleStatus = aferSaleStatus;
-    }
-
-    public void setCash(double cash) {
-        this.cash = cash;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setDesCost(double desCost) {
-        this.desCost = desCost;
-    }
-
-    public void setIntegral(int integral) {
-        this.integral = integral;
-    }
-
-    public void setIntegralPayState(int integralPayState) {
-        this.integralPayState = integralPayState;
-    }
-
-    public void setInvoiceState(int invoiceState) {
-        this.invoiceState = invoiceState;
-    }
-
-    public void setIsEvaluate(int isEvaluate) {
-        this.isEvaluate = isEvaluate;
-    }
-
-    public void setOfferMoney(double offerMoney) {
-        this.offerMoney = offerMoney;
-    }
-
-    public void setOrderGoods(List<MallOrderGoods> orderGoods) {
-        this.orderGoods = orderGoods;
-    }
-
-    public void setOrderMoney(double orderMoney) {
-        this.orderMoney = orderMoney;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setOrderStatus(int orderStatus) {
-        this.orderStatus = orderStatus;
-    }
-
-    public void setSettlementStatus(int settlementStatus) {
-        this.settlementStatus = settlementStatus;
-    }
-
-    public void setTradeType(int tradeType) {
-        this.tradeType = tradeType;
     }
 }

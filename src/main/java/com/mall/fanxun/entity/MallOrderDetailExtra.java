@@ -9,9 +9,6 @@ public class MallOrderDetailExtra {
     private String detailedAddress;
     private String shippingAddress;
 
-    public MallOrderDetailExtra() {
-    }
-
     public String getConsigneeName() {
         return consigneeName;
     }
@@ -26,21 +23,5 @@ public class MallOrderDetailExtra {
 
     public String getShippingAddress() {
         return shippingAddress;
-    }
-
-    public void setConsigneeName(String consigneeName) {
-        this.consigneeName = consigneeName;
-    }
-
-    public void setConsigneePhone(String consigneePhone) {
-        this.consigneePhone = consigneePhone;
-    }
-
-    public void setDetailedAddress(String detailedAddress) {
-        this.detailedAddress = detailedAddress;
-    }
-
-    public void setShippingAddress(String shippingAddress) {
-        this.shippingAddress = shippingAddress;
     }
 }

@@ -18,9 +18,6 @@ public class MallOrderGoods implements Serializable {
     private String orderGoodsId;
     private int score;
 
-    public MallOrderGoods() {
-    }
-
     public String getAttrs() {
         return attrs;
     }
@@ -65,14 +62,6 @@ public class MallOrderGoods implements Serializable {
         return choose;
     }
 
-    public void setAttrs(String attrs) {
-        this.attrs = attrs;
-    }
-
-    public void setCanReturn(int canReturn) {
-        this.canReturn = canReturn;
-    }
-
     public void setChoose(boolean choose) {
         this.choose = choose;
     }
@@ -95,14 +84,6 @@ public class MallOrderGoods implements Serializable {
 
     public void setGoodsPic(String goodsPic) {
         this.goodsPic = goodsPic;
-    }
-
-    public void setGoodsPrice(Double goodsPrice) {
-        this.goodsPrice = goodsPrice;
-    }
-
-    public void setOrderGoodsId(String orderGoodsId) {
-        this.orderGoodsId = orderGoodsId;
     }
 
     public void setScore(int score) {

@@ -11,9 +11,6 @@ public class MallOrderTransport {
     private String message;
     private String nu;
 
-    public MallOrderTransport() {
-    }
-
     public List<MallOrderTransportItem> getData() {
         return data;
     }
@@ -34,15 +31,7 @@ public class MallOrderTransport {
         this.data = data;
     }
 
-    public void setLogisticsName(String logisticsName) {
-        this.logisticsName = logisticsName;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public void setNu(String nu) {
-        this.nu = nu;
     }
 }

@@ -7,9 +7,6 @@ public class MallPayMode {
     private boolean choose;
     private int payType;
 
-    public MallPayMode() {
-    }
-
     public int getPayType() {
         return payType;
     }
@@ -20,9 +17,5 @@ public class MallPayMode {
 
     public void setChoose(boolean choose) {
         this.choose = choose;
-    }
-
-    public void setPayType(int payType) {
-        this.payType = payType;
     }
 }

@@ -11,23 +11,8 @@ public class MallSettle {
     private List<MallSettleGoods> goodsList;
     private String source;
 
-    public MallSettle() {
-    }
-
-    public String getAddressId() {
-        return addressId;
-    }
-
-    public String getAgentId() {
-        return agentId;
-    }
-
     public List<MallSettleGoods> getGoodsList() {
         return goodsList;
-    }
-
-    public String getSource() {
-        return source;
     }
 
     public void setAddressId(String addressId) {

@@ -9,13 +9,6 @@ public class MallSettleGoods {
     private int goodsNum;
     private String skuId;
 
-    public MallSettleGoods() {
-    }
-
-    public String getCartId() {
-        return cartId;
-    }
-
     public String getGoodsId() {
         return goodsId;
     }

@@ -10,9 +10,6 @@ public class MallTeamTrade {
     private int state;
     private Double tradeAmount;
 
-    public MallTeamTrade() {
-    }
-
     public Double getCommission() {
         return commission;
     }
@@ -33,23 +30,7 @@ public class MallTeamTrade {
         return tradeAmount;
     }
 
-    public void setCommission(Double commission) {
-        this.commission = commission;
-    }
-
-    public void setMonth(String month) {
-        this.month = month;
-    }
-
-    public void setProportions(String proportions) {
-        this.proportions = proportions;
-    }
-
     public void setState(int state) {
         this.state = state;
-    }
-
-    public void setTradeAmount(Double tradeAmount) {
-        this.tradeAmount = tradeAmount;
     }
 }

@@ -9,9 +9,6 @@ public class MallTradeBuyer {
     private String nickName;
     private String phone;
 
-    public MallTradeBuyer() {
-    }
-
     public MallTradeBuyerAddress getAddress() {
         return address;
     }
@@ -26,21 +23,5 @@ public class MallTradeBuyer {
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setAddress(MallTradeBuyerAddress address) {
-        this.address = address;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

@@ -9,9 +9,6 @@ public class MallTradeBuyerAddress {
     private String name;
     private String phone;
 
-    public MallTradeBuyerAddress() {
-    }
-
     public String getAddress() {
         return address;
     }
@@ -26,21 +23,5 @@ public class MallTradeBuyerAddress {
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setDetailedAddress(String detailedAddress) {
-        this.detailedAddress = detailedAddress;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

@@ -14,9 +14,6 @@ public class MallTradeDetail {
     private String payTime;
     private String settlementTime;
 
-    public MallTradeDetail() {
-    }
-
     public double getCommission() {
         return commission;
     }
@@ -45,31 +42,7 @@ public class MallTradeDetail {
         return settlementTime;
     }
 
-    public void setCommission(double commission) {
-        this.commission = commission;
-    }
-
-    public void setConfirmTime(String confirmTime) {
-        this.confirmTime = confirmTime;
-    }
-
     public void setGoodsList(List<MallTradeGoods> goodsList) {
         this.goodsList = goodsList;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setOrderStatus(int orderStatus) {
-        this.orderStatus = orderStatus;
-    }
-
-    public void setPayTime(String payTime) {
-        this.payTime = payTime;
-    }
-
-    public void setSettlementTime(String settlementTime) {
-        this.settlementTime = settlementTime;
     }
 }

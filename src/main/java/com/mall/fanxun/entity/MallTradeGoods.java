@@ -11,9 +11,6 @@ public class MallTradeGoods {
     private String goodsPic;
     private double goodsPrice;
 
-    public MallTradeGoods() {
-    }
-
     public String getAttrs() {
         return attrs;
     }
@@ -38,14 +35,6 @@ public class MallTradeGoods {
         return goodsPrice;
     }
 
-    public void setAttrs(String attrs) {
-        this.attrs = attrs;
-    }
-
-    public void setCommission(double commission) {
-        this.commission = commission;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
     }
@@ -56,9 +45,5 @@ public class MallTradeGoods {
 
     public void setGoodsPic(String goodsPic) {
         this.goodsPic = goodsPic;
-    }
-
-    public void setGoodsPrice(double goodsPrice) {
-        this.goodsPrice = goodsPrice;
     }
 }

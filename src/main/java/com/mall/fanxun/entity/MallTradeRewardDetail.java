@@ -14,9 +14,6 @@ public class MallTradeRewardDetail {
     private double proportions;
     private String settlementTime;
 
-    public MallTradeRewardDetail() {
-    }
-
     public Double getCash() {
         return cash;
     }
@@ -51,41 +48,5 @@ public class MallTradeRewardDetail {
 
     public String getSettlementTime() {
         return settlementTime;
-    }
-
-    public void setCash(Double cash) {
-        this.cash = cash;
-    }
-
-    public void setCommission(double commission) {
-        this.commission = commission;
-    }
-
-    public void setConfirmTime(String confirmTime) {
-        this.confirmTime = confirmTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setPayTime(String payTime) {
-        this.payTime = payTime;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setProportions(double proportions) {
-        this.proportions = proportions;
-    }
-
-    public void setSettlementTime(String settlementTime) {
-        this.settlementTime = settlementTime;
     }
 }

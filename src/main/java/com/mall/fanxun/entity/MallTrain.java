@@ -8,9 +8,6 @@ public class MallTrain {
     private String nickName;
     private String rewardMoney;
 
-    public MallTrain() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -21,17 +18,5 @@ public class MallTrain {
 
     public String getRewardMoney() {
         return rewardMoney;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setRewardMoney(String rewardMoney) {
-        this.rewardMoney = rewardMoney;
     }
 }

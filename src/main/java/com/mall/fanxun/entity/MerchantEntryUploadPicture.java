@@ -34,20 +34,4 @@ public class MerchantEntryUploadPicture {
     public boolean isShowDel() {
         return showDel;
     }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public void setPicId(String picId) {
-        this.picId = picId;
-    }
-
-    public void setShowDel(boolean showDel) {
-        this.showDel = showDel;
-    }
-
-    public void setTip(String tip) {
-        this.tip = tip;
-    }
 }

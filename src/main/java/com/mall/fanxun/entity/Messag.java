@@ -9,9 +9,6 @@ public class Messag {
     private String createTime;
     private String title;
 
-    public Messag() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -26,10 +23,6 @@ public class Messag {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public void setTitle(String title) {

@@ -8,9 +8,6 @@ public class MessagUnread {
     private int messageType;
     private int num;
 
-    public MessagUnread() {
-    }
-
     public Messag getLastData() {
         return lastData;
     }
@@ -21,17 +18,5 @@ public class MessagUnread {
 
     public int getNum() {
         return num;
-    }
-
-    public void setLastData(Messag lastData) {
-        this.lastData = lastData;
-    }
-
-    public void setMessageType(int messageType) {
-        this.messageType = messageType;
-    }
-
-    public void setNum(int num) {
-        this.num = num;
     }
 }

@@ -11,9 +11,6 @@ public class NocardMerchant {
     private String level;
     private String realName;
 
-    public NocardMerchant() {
-    }
-
     public String getAuditStatus() {
         return auditStatus;
     }
@@ -38,27 +35,11 @@ public class NocardMerchant {
         return realName;
     }
 
-    public void setAuditStatus(String auditStatus) {
-        this.auditStatus = auditStatus;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setInviteType(int inviteType) {
-        this.inviteType = inviteType;
-    }
-
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
     }
 }

@@ -12,9 +12,6 @@ public class NocardMerchantDetail {
     private String realName;
     private double tradeAmount;
 
-    public NocardMerchantDetail() {
-    }
-
     public String getAuditStatus() {
         return auditStatus;
     }
@@ -43,31 +40,7 @@ public class NocardMerchantDetail {
         return tradeAmount;
     }
 
-    public void setAuditStatus(String auditStatus) {
-        this.auditStatus = auditStatus;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setHpMerCode(String hpMerCode) {
-        this.hpMerCode = hpMerCode;
-    }
-
-    public void setInviteType(int inviteType) {
-        this.inviteType = inviteType;
-    }
-
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
-    public void setTradeAmount(double tradeAmount) {
-        this.tradeAmount = tradeAmount;
     }
 }

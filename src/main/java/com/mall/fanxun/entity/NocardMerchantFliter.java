@@ -26,8 +26,4 @@ public class NocardMerchantFliter {
     public void setChoose(boolean choose) {
         this.choose = choose;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

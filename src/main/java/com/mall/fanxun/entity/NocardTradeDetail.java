@@ -14,9 +14,6 @@ public class NocardTradeDetail {
     private String tradeType;
     private long transTime;
 
-    public NocardTradeDetail() {
-    }
-
     public Double getCommissionMoney() {
         return commissionMoney;
     }
@@ -53,39 +50,7 @@ public class NocardTradeDetail {
         return transTime;
     }
 
-    public void setCommissionMoney(Double commissionMoney) {
-        this.commissionMoney = commissionMoney;
-    }
-
-    public void setHpMerCode(String hpMerCode) {
-        this.hpMerCode = hpMerCode;
-    }
-
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setProportions(double proportions) {
-        this.proportions = proportions;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
-    public void setTradeAmount(Double tradeAmount) {
-        this.tradeAmount = tradeAmount;
-    }
-
-    public void setTradeType(String tradeType) {
-        this.tradeType = tradeType;
-    }
-
-    public void setTransTime(long transTime) {
-        this.transTime = transTime;
     }
 }

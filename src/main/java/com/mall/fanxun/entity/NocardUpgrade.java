@@ -11,9 +11,6 @@ public class NocardUpgrade {
     private Double rewardMoney;
     private int rewardType;
 
-    public NocardUpgrade() {
-    }
-
     public String getHpMerCode() {
         return hpMerCode;
     }
@@ -36,29 +33,5 @@ public class NocardUpgrade {
 
     public int getRewardType() {
         return rewardType;
-    }
-
-    public void setHpMerCode(String hpMerCode) {
-        this.hpMerCode = hpMerCode;
-    }
-
-    public void setMerName(String merName) {
-        this.merName = merName;
-    }
-
-    public void setOrderTime(long orderTime) {
-        this.orderTime = orderTime;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
-    public void setRewardMoney(Double rewardMoney) {
-        this.rewardMoney = rewardMoney;
-    }
-
-    public void setRewardType(int rewardType) {
-        this.rewardType = rewardType;
     }
 }

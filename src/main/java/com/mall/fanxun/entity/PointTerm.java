@@ -9,9 +9,6 @@ public class PointTerm {
     private String goodsPic;
     private int integral;
 
-    public PointTerm() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -32,15 +29,7 @@ public class PointTerm {
         this.content = content;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public void setGoodsPic(String goodsPic) {
         this.goodsPic = goodsPic;
-    }
-
-    public void setIntegral(int integral) {
-        this.integral = integral;
     }
 }

@@ -7,22 +7,11 @@ public class ProfitAllItem {
     private Double today;
     private Double total;
 
-    public ProfitAllItem() {
-    }
-
     public Double getToday() {
         return today;
     }
 
     public Double getTotal() {
         return total;
-    }
-
-    public void setToday(Double today) {
-        this.today = today;
-    }
-
-    public void setTotal(Double total) {
-        this.total = total;
     }
 }

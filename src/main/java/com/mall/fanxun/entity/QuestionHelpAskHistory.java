@@ -10,9 +10,6 @@ public class QuestionHelpAskHistory {
     private long createTime;
     private int isAnswer;
 
-    public QuestionHelpAskHistory() {
-    }
-
     public String getAnswerDesc() {
         return answerDesc;
     }
@@ -31,25 +28,5 @@ public class QuestionHelpAskHistory {
 
     public int getIsAnswer() {
         return isAnswer;
-    }
-
-    public void setAnswerDesc(String answerDesc) {
-        this.answerDesc = answerDesc;
-    }
-
-    public void setAnswerId(String answerId) {
-        this.answerId = answerId;
-    }
-
-    public void setAnswerTitle(String answerTitle) {
-        this.answerTitle = answerTitle;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setIsAnswer(int isAnswer) {
-        this.isAnswer = isAnswer;
     }
 }

@@ -15,9 +15,6 @@ public class QuestionHelpAskHistoryDetail {
     private int isAnswer;
     private List<QuestionHelpAskHistoryMedia> resources;
 
-    public QuestionHelpAskHistoryDetail() {
-    }
-
     public String getAnswerContent() {
         return answerContent;
     }
@@ -48,37 +45,5 @@ public class QuestionHelpAskHistoryDetail {
 
     public List<QuestionHelpAskHistoryMedia> getResources() {
         return resources;
-    }
-
-    public void setAnswerContent(String answerContent) {
-        this.answerContent = answerContent;
-    }
-
-    public void setAnswerDesc(String answerDesc) {
-        this.answerDesc = answerDesc;
-    }
-
-    public void setAnswerPhone(String answerPhone) {
-        this.answerPhone = answerPhone;
-    }
-
-    public void setAnswerTime(long answerTime) {
-        this.answerTime = answerTime;
-    }
-
-    public void setAnswerTitle(String answerTitle) {
-        this.answerTitle = answerTitle;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setIsAnswer(int isAnswer) {
-        this.isAnswer = isAnswer;
-    }
-
-    public void setResources(List<QuestionHelpAskHistoryMedia> resources) {
-        this.resources = resources;
     }
 }

@@ -6,14 +6,7 @@ package com.mall.fanxun.entity;
 public class QuestionHelpIssueDetail {
     private String questionDesc;
 
-    public QuestionHelpIssueDetail() {
-    }
-
     public String getQuestionDesc() {
         return questionDesc;
-    }
-
-    public void setQuestionDesc(String questionDesc) {
-        this.questionDesc = questionDesc;
     }
 }

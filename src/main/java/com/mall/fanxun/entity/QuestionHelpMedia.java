@@ -32,10 +32,6 @@ public class QuestionHelpMedia implements Serializable, Comparable<QuestionHelpM
         return Long.compare(other.date, date);
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public long getDuration() {
         return duration;
     }

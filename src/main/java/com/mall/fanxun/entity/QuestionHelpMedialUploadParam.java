@@ -22,12 +22,4 @@ public class QuestionHelpMedialUploadParam {
     public String getResourceUrl() {
         return resourceUrl;
     }
-
-    public void setResourceType(int resourceType) {
-        this.resourceType = resourceType;
-    }
-
-    public void setResourceUrl(String resourceUrl) {
-        this.resourceUrl = resourceUrl;
-    }
 }

@@ -9,9 +9,6 @@ public class ResultInfo {
     private String errorMsg;
     private boolean OK;
 
-    public ResultInfo() {
-    }
-
     public int getCode() {
         return code;
     }

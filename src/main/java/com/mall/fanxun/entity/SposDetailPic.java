@@ -7,22 +7,11 @@ public class SposDetailPic {
     private int resourceType;
     private String resourceUrl;
 
-    public SposDetailPic() {
-    }
-
     public int getResourceType() {
         return resourceType;
     }
 
     public String getResourceUrl() {
         return resourceUrl;
-    }
-
-    public void setResourceType(int resourceType) {
-        this.resourceType = resourceType;
-    }
-
-    public void setResourceUrl(String resourceUrl) {
-        this.resourceUrl = resourceUrl;
     }
 }

@@ -8,9 +8,6 @@ public class SposMcc {
     private String id;
     private String name;
 
-    public SposMcc() {
-    }
-
     public String getId() {
         return id;
     }
@@ -25,13 +22,5 @@ public class SposMcc {
 
     public void setChoose(boolean choose) {
         this.choose = choose;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

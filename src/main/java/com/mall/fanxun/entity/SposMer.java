@@ -16,9 +16,6 @@ public class SposMer implements Serializable {
     private String remark;
     private int state;
 
-    public SposMer() {
-    }
-
     public String getBseLiceNm() {
         return bseLiceNm;
     }
@@ -53,34 +50,6 @@ public class SposMer implements Serializable {
 
     public int getState() {
         return state;
-    }
-
-    public void setBseLiceNm(String bseLiceNm) {
-        this.bseLiceNm = bseLiceNm;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setCrpNm(String crpNm) {
-        this.crpNm = crpNm;
-    }
-
-    public void setIncomType(int incomType) {
-        this.incomType = incomType;
-    }
-
-    public void setMerchantId(String merchantId) {
-        this.merchantId = merchantId;
-    }
-
-    public void setMerchantStoeId(String merchantStoeId) {
-        this.merchantStoeId = merchantStoeId;
-    }
-
-    public void setMercId(String mercId) {
-        this.mercId = mercId;
     }
 
     public void setRemark(String remark) {

@@ -13,9 +13,6 @@ public class SposMerDetail {
     private List<SposDetailPic> images;
     private String mercAdds;
 
-    public SposMerDetail() {
-    }
-
     public String getBseLiceNm() {
         return bseLiceNm;
     }
@@ -38,29 +35,5 @@ public class SposMerDetail {
 
     public String getMercAdds() {
         return mercAdds;
-    }
-
-    public void setBseLiceNm(String bseLiceNm) {
-        this.bseLiceNm = bseLiceNm;
-    }
-
-    public void setCrpExpDt(String crpExpDt) {
-        this.crpExpDt = crpExpDt;
-    }
-
-    public void setCrpIdNo(String crpIdNo) {
-        this.crpIdNo = crpIdNo;
-    }
-
-    public void setCrpNm(String crpNm) {
-        this.crpNm = crpNm;
-    }
-
-    public void setImages(List<SposDetailPic> images) {
-        this.images = images;
-    }
-
-    public void setMercAdds(String mercAdds) {
-        this.mercAdds = mercAdds;
     }
 }

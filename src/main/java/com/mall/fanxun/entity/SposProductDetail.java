@@ -23,9 +23,6 @@ public class SposProductDetail {
     private int trmRec;
     private String wcLbnkNm;
 
-    public SposProductDetail() {
-    }
-
     public String getBnkAcnm() {
         return bnkAcnm;
     }
@@ -88,69 +85,5 @@ public class SposProductDetail {
 
     public String getWcLbnkNm() {
         return wcLbnkNm;
-    }
-
-    public void setBnkAcnm(String bnkAcnm) {
-        this.bnkAcnm = bnkAcnm;
-    }
-
-    public void setCardTyp(String cardTyp) {
-        this.cardTyp = cardTyp;
-    }
-
-    public void setCrpExpDtTmp(String crpExpDtTmp) {
-        this.crpExpDtTmp = crpExpDtTmp;
-    }
-
-    public void setFeeRat(String feeRat) {
-        this.feeRat = feeRat;
-    }
-
-    public void setFeeRat1(String feeRat1) {
-        this.feeRat1 = feeRat1;
-    }
-
-    public void setFeeRat1Scan(String feeRat1Scan) {
-        this.feeRat1Scan = feeRat1Scan;
-    }
-
-    public void setFeeRat2Scan(String feeRat2Scan) {
-        this.feeRat2Scan = feeRat2Scan;
-    }
-
-    public void setFeeRatScan(String feeRatScan) {
-        this.feeRatScan = feeRatScan;
-    }
-
-    public void setIcrpIdNo(String icrpIdNo) {
-        this.icrpIdNo = icrpIdNo;
-    }
-
-    public void setImages(List<SposDetailPic> images) {
-        this.images = images;
-    }
-
-    public void setMaxFeeAmt(String maxFeeAmt) {
-        this.maxFeeAmt = maxFeeAmt;
-    }
-
-    public void setStlOac(String stlOac) {
-        this.stlOac = stlOac;
-    }
-
-    public void setStlSign(int stlSign) {
-        this.stlSign = stlSign;
-    }
-
-    public void setTranTyps(String tranTyps) {
-        this.tranTyps = tranTyps;
-    }
-
-    public void setTrmRec(int trmRec) {
-        this.trmRec = trmRec;
-    }
-
-    public void setWcLbnkNm(String wcLbnkNm) {
-        this.wcLbnkNm = wcLbnkNm;
     }
 }

@@ -8,9 +8,6 @@ public class SposStore {
     private String stoeAdds;
     private String stoeNm;
 
-    public SposStore() {
-    }
-
     public String getMerchantStoeId() {
         return merchantStoeId;
     }
@@ -21,17 +18,5 @@ public class SposStore {
 
     public String getStoeNm() {
         return stoeNm;
-    }
-
-    public void setMerchantStoeId(String merchantStoeId) {
-        this.merchantStoeId = merchantStoeId;
-    }
-
-    public void setStoeAdds(String stoeAdds) {
-        this.stoeAdds = stoeAdds;
-    }
-
-    public void setStoeNm(String stoeNm) {
-        this.stoeNm = stoeNm;
     }
 }

@@ -16,9 +16,6 @@ public class SposStoreDetail {
     private String stoeNm;
     private String trmRec;
 
-    public SposStoreDetail() {
-    }
-
     public String getAdds() {
         return adds;
     }
@@ -53,41 +50,5 @@ public class SposStoreDetail {
 
     public String getTrmRec() {
         return trmRec;
-    }
-
-    public void setAdds(String adds) {
-        this.adds = adds;
-    }
-
-    public void setImages(List<SposDetailPic> images) {
-        this.images = images;
-    }
-
-    public void setMccNm(String mccNm) {
-        this.mccNm = mccNm;
-    }
-
-    public void setScanTrmRec(String scanTrmRec) {
-        this.scanTrmRec = scanTrmRec;
-    }
-
-    public void setStoeAdds(String stoeAdds) {
-        this.stoeAdds = stoeAdds;
-    }
-
-    public void setStoeCntNm(String stoeCntNm) {
-        this.stoeCntNm = stoeCntNm;
-    }
-
-    public void setStoeCntTel(String stoeCntTel) {
-        this.stoeCntTel = stoeCntTel;
-    }
-
-    public void setStoeNm(String stoeNm) {
-        this.stoeNm = stoeNm;
-    }
-
-    public void setTrmRec(String trmRec) {
-        this.trmRec = trmRec;
     }
 }

@@ -8,9 +8,6 @@ public class Team {
     private String nickName;
     private int proxy_level;
 
-    public Team() {
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -21,17 +18,5 @@ public class Team {
 
     public int getProxy_level() {
         return proxy_level;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setProxy_level(int proxy_level) {
-        this.proxy_level = proxy_level;
     }
 }

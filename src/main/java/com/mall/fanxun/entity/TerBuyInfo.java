@@ -12,9 +12,6 @@ public class TerBuyInfo implements Serializable {
     private String sImgUrl;
     private String title;
 
-    public TerBuyInfo() {
-    }
-
     public int getApplyLimitNum() {
         return applyLimitNum;
     }
@@ -35,20 +32,8 @@ public class TerBuyInfo implements Serializable {
         return title;
     }
 
-    public void setApplyLimitNum(int applyLimitNum) {
-        this.applyLimitNum = applyLimitNum;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setPrice(Double price) {
-        this.price = price;
-    }
-
-    public void setsImgUrl(String sImgUrl) {
-        this.sImgUrl = sImgUrl;
     }
 
     public void setTitle(String title) {

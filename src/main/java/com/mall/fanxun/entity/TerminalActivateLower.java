@@ -9,9 +9,6 @@ public class TerminalActivateLower {
     private long activationTime;
     private String terminalNo;
 
-    public TerminalActivateLower() {
-    }
-
     public Double getActivationCommission() {
         return activationCommission;
     }
@@ -26,21 +23,5 @@ public class TerminalActivateLower {
 
     public String getTerminalNo() {
         return terminalNo;
-    }
-
-    public void setActivationCommission(Double activationCommission) {
-        this.activationCommission = activationCommission;
-    }
-
-    public void setActivationName(String activationName) {
-        this.activationName = activationName;
-    }
-
-    public void setActivationTime(long activationTime) {
-        this.activationTime = activationTime;
-    }
-
-    public void setTerminalNo(String terminalNo) {
-        this.terminalNo = terminalNo;
     }
 }

@@ -11,9 +11,6 @@ public class TerminalAllowance {
     private int teamOrderCount;
     private Double teamTransacation;
 
-    public TerminalAllowance() {
-    }
-
     public String getSettlementTime() {
         return settlementTime;
     }
@@ -38,27 +35,7 @@ public class TerminalAllowance {
         return teamTransacation;
     }
 
-    public void setSettlementTime(String settlementTime) {
-        this.settlementTime = settlementTime;
-    }
-
     public void setState(int state) {
         this.state = state;
-    }
-
-    public void setTeamManageProportions(double teamManageProportions) {
-        this.teamManageProportions = teamManageProportions;
-    }
-
-    public void setTeamManageReward(Double teamManageReward) {
-        this.teamManageReward = teamManageReward;
-    }
-
-    public void setTeamOrderCount(int teamOrderCount) {
-        this.teamOrderCount = teamOrderCount;
-    }
-
-    public void setTeamTransacation(Double teamTransacation) {
-        this.teamTransacation = teamTransacation;
     }
 }

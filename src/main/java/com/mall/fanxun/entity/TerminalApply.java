@@ -14,9 +14,6 @@ public class TerminalApply implements Serializable {
     private String provenceName;
     private int state;
 
-    public TerminalApply() {
-    }
-
     public String getAddress() {
         return address;
     }
@@ -45,28 +42,8 @@ public class TerminalApply implements Serializable {
         return state;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setAreaName(String areaName) {
-        this.areaName = areaName;
-    }
-
     public void setCityName(String cityName) {
         this.cityName = cityName;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setProvenceName(String provenceName) {
-        this.provenceName = provenceName;
     }
 
     public void setState(int state) {

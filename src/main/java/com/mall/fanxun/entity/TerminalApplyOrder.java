@@ -11,9 +11,6 @@ public class TerminalApplyOrder {
     private int payType;
     private int state;
 
-    public TerminalApplyOrder() {
-    }
-
     public String getAddress() {
         return address;
     }
@@ -36,26 +33,6 @@ public class TerminalApplyOrder {
 
     public int getState() {
         return state;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setApplyAmount(Double applyAmount) {
-        this.applyAmount = applyAmount;
-    }
-
-    public void setApplyNum(int applyNum) {
-        this.applyNum = applyNum;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setPayType(int payType) {
-        this.payType = payType;
     }
 
     public void setState(int state) {

@@ -11,9 +11,6 @@ public class TerminalInfo {
     private double refundMoney;
     private String terminalNo;
 
-    public TerminalInfo() {
-    }
-
     public double getActivationCommission() {
         return activationCommission;
     }
@@ -36,29 +33,5 @@ public class TerminalInfo {
 
     public String getTerminalNo() {
         return terminalNo;
-    }
-
-    public void setActivationCommission(double activationCommission) {
-        this.activationCommission = activationCommission;
-    }
-
-    public void setActivationState(int activationState) {
-        this.activationState = activationState;
-    }
-
-    public void setActivationTime(long activationTime) {
-        this.activationTime = activationTime;
-    }
-
-    public void setEmployeeName(String employeeName) {
-        this.employeeName = employeeName;
-    }
-
-    public void setRefundMoney(double refundMoney) {
-        this.refundMoney = refundMoney;
-    }
-
-    public void setTerminalNo(String terminalNo) {
-        this.terminalNo = terminalNo;
     }
 }

@@ -12,9 +12,6 @@ public class TerminalInvite {
     private String nickName;
     private String phone;
 
-    public TerminalInvite() {
-    }
-
     public int getActiveNum() {
         return activeNum;
     }
@@ -41,33 +38,5 @@ public class TerminalInvite {
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setActiveNum(int activeNum) {
-        this.activeNum = activeNum;
-    }
-
-    public void setAgentLv(String agentLv) {
-        this.agentLv = agentLv;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setFictitious(int fictitious) {
-        this.fictitious = fictitious;
-    }
-
-    public void setInviteType(int inviteType) {
-        this.inviteType = inviteType;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

@@ -9,9 +9,6 @@ public class TerminalTrain {
     private Double rewardMoney;
     private long updateTime;
 
-    public TerminalTrain() {
-    }
-
     public String getOrderType() {
         return orderType;
     }
@@ -26,21 +23,5 @@ public class TerminalTrain {
 
     public long getUpdateTime() {
         return updateTime;
-    }
-
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
-    }
-
-    public void setRegisterName(String registerName) {
-        this.registerName = registerName;
-    }
-
-    public void setRewardMoney(Double rewardMoney) {
-        this.rewardMoney = rewardMoney;
-    }
-
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
     }
 }

@@ -28,16 +28,4 @@ public class TimeDiff {
     public String getSec() {
         return sec;
     }
-
-    public void setHour(String hour) {
-        this.hour = hour;
-    }
-
-    public void setMin(String min) {
-        this.min = min;
-    }
-
-    public void setSec(String sec) {
-        this.sec = sec;
-    }
 }

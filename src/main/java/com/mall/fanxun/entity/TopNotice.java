@@ -8,9 +8,6 @@ public class TopNotice {
     private String link;
     private String location;
 
-    public TopNotice() {
-    }
-
     public String getContent() {
         return content;
     }
@@ -25,13 +22,5 @@ public class TopNotice {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 }

@@ -10,9 +10,6 @@ public class UnreceiveProfit {
     private Double rewardMoney;
     private int state;
 
-    public UnreceiveProfit() {
-    }
-
     public long getCreateTime() {
         return createTime;
     }
@@ -31,22 +28,6 @@ public class UnreceiveProfit {
 
     public int getState() {
         return state;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setLastTime(long lastTime) {
-        this.lastTime = lastTime;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setRewardMoney(Double rewardMoney) {
-        this.rewardMoney = rewardMoney;
     }
 
     public void setState(int state) {

@@ -16,9 +16,6 @@ public class UserExt {
     private String provenceName;
     private String realName;
 
-    public UserExt() {
-    }
-
     public String getAddress() {
         return address;
     }
@@ -63,47 +60,11 @@ public class UserExt {
         return realName;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setAreaId(String areaId) {
-        this.areaId = areaId;
-    }
-
-    public void setAreaName(String areaName) {
-        this.areaName = areaName;
-    }
-
     public void setCityId(String cityId) {
         this.cityId = cityId;
     }
 
     public void setCityName(String cityName) {
         this.cityName = cityName;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public void setIdcardNo(String idcardNo) {
-        this.idcardNo = idcardNo;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setProvenceId(String provenceId) {
-        this.provenceId = provenceId;
-    }
-
-    public void setProvenceName(String provenceName) {
-        this.provenceName = provenceName;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
     }
 }

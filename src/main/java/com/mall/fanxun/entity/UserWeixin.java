@@ -9,9 +9,6 @@ public class UserWeixin {
     private String recommendPhone;
     private String unionId;
 
-    public UserWeixin() {
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -26,21 +23,5 @@ public class UserWeixin {
 
     public String getUnionId() {
         return unionId;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public void setRecommendPhone(String recommendPhone) {
-        this.recommendPhone = recommendPhone;
-    }
-
-    public void setUnionId(String unionId) {
-        this.unionId = unionId;
     }
 }

@@ -4,6 +4,4 @@ package com.mall.fanxun.entity;
  * The withdrawal page data.
  */
 public class WithdrawInfo {
-    public WithdrawInfo() {
-    }
 }

@@ -15,9 +15,6 @@ public class WithdrawRecord {
     private int state;
     private String url;
 
-    public WithdrawRecord() {
-    }
-
     public String getBankName() {
         return bankName;
     }
@@ -58,43 +55,7 @@ public class WithdrawRecord {
         return url;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
-    public void setCardId(String cardId) {
-        this.cardId = cardId;
-    }
-
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
-    public void setCashType(int cashType) {
-        this.cashType = cashType;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setHfState(int hfState) {
-        this.hfState = hfState;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setPresentMoney(Double presentMoney) {
-        this.presentMoney = presentMoney;
-    }
-
     public void setState(int state) {
         this.state = state;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -15,9 +15,6 @@ public class WithdrawRecordDetail {
     private int state;
     private String updateTime;
 
-    public WithdrawRecordDetail() {
-    }
-
     public String getBankName() {
         return bankName;
     }
@@ -58,43 +55,11 @@ public class WithdrawRecordDetail {
         return updateTime;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setFee(String fee) {
-        this.fee = fee;
-    }
-
-    public void setHfState(int hfState) {
-        this.hfState = hfState;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setPresentMoney(String presentMoney) {
-        this.presentMoney = presentMoney;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
     }
 
     public void setState(int state) {
         this.state = state;
-    }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
     }
 }
