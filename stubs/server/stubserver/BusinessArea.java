@@ -506,12 +506,7 @@ public class BusinessArea implements Area {
             throw new ApiException(1, "订单已支付");
         }
         PayArea.checkSignature(call);
-        double amount;
-        try {
-            amount = Double.parseDouble(call.param("amount"));
-        } catch (NumberFormatException e) {
-            amount = -1;
-        }
+        double amount = PayArea.amount(call);
         if (Math.abs(amount - order.get("orderAmount").getAsDouble()) > 0.001) {
             throw new ApiException(1, "支付金额与订单不符");
         }

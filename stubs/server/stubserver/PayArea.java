@@ -108,12 +108,7 @@ public class PayArea implements Area {
             throw new ApiException(1, "订单已支付");
         }
         checkSignature(call);
-        double amount;
-        try {
-            amount = Double.parseDouble(call.param("amount"));
-        } catch (NumberFormatException e) {
-            amount = -1;
-        }
+        double amount = amount(call);
         if (!call.param("tradeType").equals(order.get("tradeType").getAsString())
                 || amount != order.get("amount").getAsDouble()) {
             throw new ApiException(1, "订单信息不符");
@@ -134,6 +129,15 @@ public class PayArea implements Area {
      * Refuses a request whose signature is not the lowercase MD5 of
      * orderNo|tradeType|paymentType|amount|secret (its own parameters and the config's secret).
      */
+    /** The amount the payment request sends; -1 when it is no number. */
+    static double amount(Call call) {
+        try {
+            return Double.parseDouble(call.param("amount"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     static void checkSignature(Call call) throws ApiException {
         String signed = call.param("orderNo") + "|" + call.param("tradeType") + "|" + call.param("paymentType")
                 + "|" + call.param("amount") + "|" + secret(call.store);

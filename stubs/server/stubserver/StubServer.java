@@ -1,9 +1,7 @@
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -167,7 +165,7 @@ public class StubServer {
             try {
                 params = decrypt(exchange.getRequestURI().getRawQuery());
                 if ("POST".equals(exchange.getRequestMethod())) {
-                    params.putAll(decrypt(readBody(exchange.getRequestBody())));
+                    params.putAll(decrypt(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 }
             } catch (RuntimeException e) {
                 reply(exchange, 400, answer(400, "parameters not encrypted with CryptoUtil2", null));
@@ -208,16 +206,6 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     /**
