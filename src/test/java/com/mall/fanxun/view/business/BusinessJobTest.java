@@ -72,11 +72,6 @@ public class BusinessJobTest extends AppTestBase {
         return out;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
     private static View inDialog(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -97,9 +92,9 @@ public class BusinessJobTest extends AppTestBase {
 
     /** Buys terminals in TerminalApply: 2 in the buy dialog, an address, then the cashier. */
     private Activity order(Activity apply) {
-        click(apply.findViewById(R.id.tv_apply));
-        click(inDialog(R.id.tv_add));
-        click(inDialog(R.id.tv_buy));
+        tap(apply.findViewById(R.id.tv_apply));
+        tap(inDialog(R.id.tv_add));
+        tap(inDialog(R.id.tv_buy));
         Activity buy = follow(apply);
         AddrResult address = new AddrResult();
         address.setProvinceId("44");
@@ -108,21 +103,21 @@ public class BusinessJobTest extends AppTestBase {
         address.setCityName("深圳市");
         address.setCountyId("440305");
         address.setCountyName("南山区");
-        click(buy.findViewById(R.id.tv_address));
+        tap(buy.findViewById(R.id.tv_address));
         // the region picker (another area's screen) hands back the region as it does
         shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("addrResult", address));
         ((EditText) buy.findViewById(R.id.et_address)).setText("科技路1号");
-        click(buy.findViewById(R.id.tv_submit));
+        tap(buy.findViewById(R.id.tv_submit));
         return follow(buy);
     }
 
     /** Pays in the cashier with the (selected) balance, typing the trade password. */
     private static void payByBalance(Activity cashier, String tradePwd) {
-        click(cashier.findViewById(R.id.pay_view));
+        tap(cashier.findViewById(R.id.pay_view));
         Activity check = follow(cashier);
         ((EditText) check.findViewById(R.id.pswInput)).setText(tradePwd);
-        click(check.findViewById(R.id.confirmButton));
+        tap(check.findViewById(R.id.confirmButton));
         returnResult(cashier, check);
     }
 
@@ -145,7 +140,7 @@ public class BusinessJobTest extends AppTestBase {
             assertTrue(screen(result).containsAll(Arrays.asList("支付结果", orderNo)));
         }
 
-        click(apply.findViewById(R.id.tv_more));
+        tap(apply.findViewById(R.id.tv_more));
         List<String> orders = screen(follow(apply));
         assertTrue(orders.toString(), orders.contains("数量：x2") && orders.contains("¥396.00")
                 && orders.contains("支付方式：余额") && orders.contains("已受理"));
@@ -168,7 +163,7 @@ public class BusinessJobTest extends AppTestBase {
         payByBalance(cashier, "123456");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         tap(cashier.findViewById(R.id.recycler_view), 1);
-        click(cashier.findViewById(R.id.pay_view));
+        tap(cashier.findViewById(R.id.pay_view));
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(cashier.isFinishing());
@@ -189,12 +184,12 @@ public class BusinessJobTest extends AppTestBase {
 
     /** From the business home: 终端划拨 → 划拨伙伴 → the terminal number list. */
     private static Activity transferTo(Activity home) {
-        click(home.findViewById(R.id.transferLayout));
+        tap(home.findViewById(R.id.transferLayout));
         Activity agents = follow(home);
         List<String> members = rows(agents.findViewById(R.id.transfer_list));
         assertTrue(members.toString(), members.containsAll(Arrays.asList("划拨伙伴", "总终端(台)：1", "总监甲")));
         tap(agents.findViewById(R.id.transfer_list), 1);
-        click(agents.findViewById(R.id.confirm_button));
+        tap(agents.findViewById(R.id.confirm_button));
         return follow(agents);
     }
 
@@ -210,8 +205,8 @@ public class BusinessJobTest extends AppTestBase {
         assertEquals(Arrays.asList("SDB2024000002", "SDB2024000003"), rows(list));
         tap(list, 1);
         tap(list, 2);
-        click(numbers.findViewById(R.id.tv_do_transfer));
-        click(inDialog(R.id.tv_confirm));
+        tap(numbers.findViewById(R.id.tv_do_transfer));
+        tap(inDialog(R.id.tv_confirm));
         List<String> result = screen(follow(numbers));
         assertTrue(result.toString(), result.contains("划拨伙伴") && result.contains("SDB2024000002\nSDB2024000003"));
         assertTrue(numbers.isFinishing());
@@ -235,8 +230,8 @@ public class BusinessJobTest extends AppTestBase {
                 }
             }
         }
-        click(numbers.findViewById(R.id.tv_do_transfer));
-        click(inDialog(R.id.tv_confirm));
+        tap(numbers.findViewById(R.id.tv_do_transfer));
+        tap(inDialog(R.id.tv_confirm));
 
         assertEquals("终端SDB2024000002已激活，不可划拨", ShadowToast.getTextOfLatestToast());
         assertFalse(numbers.isFinishing());
@@ -262,10 +257,10 @@ public class BusinessJobTest extends AppTestBase {
 
         Activity home = businessHome().get();
         assertTrue(screen(home).containsAll(Arrays.asList("共0台终端", "共0台终端(激活:0台)", "共0个商户", "未申请")));
-        click(home.findViewById(R.id.fposDescLayout));
+        tap(home.findViewById(R.id.fposDescLayout));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请支付业务合伙人"));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
-        click(home.findViewById(R.id.terminalApplyLayout));
+        tap(home.findViewById(R.id.terminalApplyLayout));
         assertEquals(ApplyTypeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, home.findViewById(R.id.fposCanGiveLayout).getVisibility());
     }
