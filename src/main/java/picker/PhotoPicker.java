@@ -162,11 +162,8 @@ public class PhotoPicker {
 
         private String copyToCache(Uri uri) {
             File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = getContentResolver().openInputStream(uri);
-                out = new FileOutputStream(file);
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
@@ -176,16 +173,6 @@ public class PhotoPicker {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
-            } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (out != null) {
-                        out.close();
-                    }
-                } catch (Exception ignored) {
-                }
             }
         }
 
@@ -197,21 +184,12 @@ public class PhotoPicker {
             }
             Bitmap square = BitmapUtils.cropCenterSquare(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight()));
             File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 square.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 return file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
                 return path;
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception ignored) {
-                    }
-                }
             }
         }
 

@@ -30,7 +30,6 @@ public class QrCodeUtils {
         if (content == null || content.length() == 0) {
             return false;
         }
-        FileOutputStream out = null;
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -56,18 +55,12 @@ public class QrCodeUtils {
                 new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, top, left + size, top + size), null);
             }
 
-            out = new FileOutputStream(filePath);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }
