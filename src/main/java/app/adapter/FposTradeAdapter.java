@@ -46,7 +46,7 @@ public class FposTradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fpos_trade, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trade_lower, parent, false);
         return new FposTradeViewHolder(view);
     }
 
