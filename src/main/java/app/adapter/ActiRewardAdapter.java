@@ -66,6 +66,7 @@ public class ActiRewardAdapter extends
         // userStatus 2 takes precedence: applyStatus is not consulted in this branch.
         if (reward.getUserStatus() == 2) {
             holder.statusView.setText("成为示例付合伙人可领取");
+            holder.actionButton.setText("领取");
             holder.actionButton.setBackgroundResource(R.drawable.shape_rectangle_blue_radius5);
             holder.actionButton.setEnabled(true);
         } else {
