@@ -118,8 +118,8 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private View footerView;
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        // allowances must be non-null here, since its size is read.
-        notifyItemChanged(allowances.size() - 1);
+        // Adding or removing the footer changes the item count, so the whole list is refreshed.
+        notifyDataSetChanged();
     }
     private View headerView;
     /**
