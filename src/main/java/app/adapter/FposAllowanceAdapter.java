@@ -43,7 +43,9 @@ public class FposAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        notifyItemInserted(allowances.size()-1);
+        if (!ValidateUtils.isListEmpty(allowances)) {
+            notifyItemInserted(allowances.size());
+        }
     }
 
     @Override
