@@ -64,13 +64,15 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         //当前时间
         Date currentTime = DateUtil.parseDateTime(item.getCurrentTime());
 
-        // The overlay is only updated when all three times parse. Otherwise it keeps whatever
-        // visibility the reused view last had. The start time only has to be present.
+        // The overlay is only shown when all three times parse. Otherwise it is hidden. The start
+        // time only has to be present.
         if (startTime != null && endTime != null && currentTime != null) {
             // A current time strictly before the end time hides the overlay. A time equal to or
             // after the end time shows it.
             if (currentTime.before(endTime)) mHolder.endedOverlay.setVisibility(View.GONE);
             else mHolder.endedOverlay.setVisibility(View.VISIBLE);
+        } else {
+            mHolder.endedOverlay.setVisibility(View.GONE);
         }
     }
 
