@@ -117,9 +117,11 @@ public class LoanProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             nViewHolder.labelsRow.setVisibility(View.GONE);
         else{
             nViewHolder.labelsRow.setVisibility(View.VISIBLE);
-            if(labels.size()==1)
+            if(labels.size()==1) {
                 ImageLoader.with(context).load(labels.get(0)).into(nViewHolder.label1Image);
-            else{
+                nViewHolder.label2Image.setVisibility(View.GONE);
+            } else{
+                nViewHolder.label2Image.setVisibility(View.VISIBLE);
                 ImageLoader.with(context).load(labels.get(0)).into(nViewHolder.label1Image);
                 ImageLoader.with(context).load(labels.get(1)).into(nViewHolder.label2Image);
             }
