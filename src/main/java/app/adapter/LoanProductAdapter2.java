@@ -145,8 +145,10 @@ public class LoanProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             productVH.labelLayout.setVisibility(View.VISIBLE);
             if (labels.size() == 1) {
                 ImageLoader.with(context).load(labels.get(0)).into(productVH.labelImage1);
+                productVH.labelImage2.setVisibility(View.GONE);
             } else {
                 ImageLoader.with(context).load(labels.get(0)).into(productVH.labelImage1);
+                productVH.labelImage2.setVisibility(View.VISIBLE);
                 ImageLoader.with(context).load(labels.get(1)).into(productVH.labelImage2);
             }
         }
