@@ -61,9 +61,11 @@ public class MallAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
             allowanceHolder.divider.setVisibility(View.VISIBLE);
         }
         long createTime = allowance.getCreateTime();
-        // Times of zero or less leave the date text as it was.
+        // Times of zero or less leave the date text empty.
         if (createTime > 0) {
             allowanceHolder.dateText.setText(DateUtil.format(new Date(createTime)));
+        } else {
+            allowanceHolder.dateText.setText("");
         }
         allowanceHolder.agentName.setText(allowance.getAgentName());
 
