@@ -52,6 +52,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         MediaViewHolder holder = (MediaViewHolder) holder2;
         final  QuestionHelpAskHistoryMedia item = mediaList.get(position);
+        if (holder.loadTask != null) {
+            holder.loadTask.cancel(false);
+            holder.loadTask = null;
+        }
         // For images, the video badge is hidden explicitly, because this holder may previously
         // have shown a video.
         if(item.getResourceType() == 0){
@@ -64,6 +68,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // it finishes.
             holder.videoIcon.setVisibility(View.VISIBLE);
             BitmapLoadTask loadTask = new BitmapLoadTask(holder.thumbView);
+            holder.loadTask = loadTask;
             loadTask.execute(item.getResourceUrl());
         }
     }
@@ -83,6 +88,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private ImageView thumbView;
         private ImageView videoIcon;
+        private BitmapLoadTask loadTask;
 
         MediaViewHolder(View itemView) {
             super(itemView);
