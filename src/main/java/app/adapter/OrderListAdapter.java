@@ -331,8 +331,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     orderVH.invoiceAddButton.setVisibility(View.GONE);
                 }
 
-                // Completed orders never show the first serve button.
-                orderVH.serveButton.setVisibility(View.GONE);
+                // Completed orders show the first serve button only when canApplyAfterSale allows it.
+                if (canApplyAfterSale(order)) {
+                    orderVH.serveButton.setVisibility(View.VISIBLE);
+                } else {
+                    orderVH.serveButton.setVisibility(View.GONE);
+                }
                 break;
             case 40:
                 orderVH.statusText.setText("已取消");
