@@ -88,6 +88,7 @@ public class PayModeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // These codes differ from FposOrderAdapter: 1 is balance, 2 is Alipay and 3 is WeChat. Any
         // other code blanks both texts and hides the icon.
         int payType = payMode.getPayType();
+        holder.payIcon.setVisibility(View.VISIBLE);
         switch (payType) {
             case 1:
                 //余额
