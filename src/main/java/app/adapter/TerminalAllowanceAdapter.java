@@ -70,7 +70,9 @@ public class TerminalAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.
 	 */
 	public void setFooterView(View footerView){
 		this.footerView = footerView;
-		notifyItemInserted(allowances.size() - 1);
+		if(!ValidateUtils.isListEmpty(allowances)){
+			notifyItemInserted(allowances.size());
+		}
 	}
 
 	@Override
