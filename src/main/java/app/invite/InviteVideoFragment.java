@@ -111,11 +111,13 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		Map<String, String> params = new HashMap<>();
 		// Pages of 50, for the category last set by selectClassify.
 		params.put("pageNum", String.valueOf(pageNumber));
+		final int requestedPage = pageNumber;
 		params.put("pageSize", String.valueOf(50));
 		params.put("classifyId", classifyId);
 		ApiClient.getWithParams(getActivity(), "视频列表", "http://api.shop.example/polystone/public/h5/invite/share/vedio/list", params, new StringRequestListener() {
 			@Override
 			public void onFailure(HttpResponse<String> response) {
+				if (loadMore && pageNumber == requestedPage) pageNumber--;
 				
 				loadingView.setVisibility(View.GONE);
 				videoList.N1();
@@ -133,9 +135,15 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 				String result = response.getBody();
 				LogUtils.logInfo("视频列表返回结果：" + result);
 				ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
-				if (!resultInfo.isOK()) return;
+				if (!resultInfo.isOK()) {
+					if (loadMore && pageNumber == requestedPage) pageNumber--;
+					return;
+				}
 				JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
-				if (jsonObject == null) return;
+				if (jsonObject == null) {
+					if (loadMore && pageNumber == requestedPage) pageNumber--;
+					return;
+				}
 				List<InviteFriendVideo> videoValues = JsonUtils.parseArray(jsonObject.optString("list"), InviteFriendVideo[].class);
 				// A fresh load replaces the list and adapter; an empty first page hides the grid.
 				if (!loadMore) {
