@@ -85,7 +85,12 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                 String result = response.body();
                 LogUtils.logInfo("产品列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
+                    return;
+                }
 
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
@@ -127,6 +132,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingView.setVisibility(View.GONE);
                 productList.N1();
                 productList.O1();
