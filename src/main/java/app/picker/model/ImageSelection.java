@@ -19,10 +19,29 @@ public class ImageSelection implements Serializable {
         // An object of another type fails the cast and falls back to identity equality.
         try {
             ImageSelection other = (ImageSelection) o;
-            return path.equalsIgnoreCase(other.path) && name.equalsIgnoreCase(other.name);
+            if (other == null) return false;
+            return same(path, other.path) && same(name, other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * caseHash(path) + caseHash(name);
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    private static int caseHash(String s) {
+        if (s == null) return 0;
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
