@@ -27,7 +27,7 @@ public final class AlipayDataReporter implements DataReporter {
     /**
      * A static field shared by all calls. The worker thread writes it, and report() polls it.
      */
-    static DataReportResult lastResult;
+    static volatile DataReportResult lastResult;
 	DataReportService reportService = null;
 	/**
 	 * Only the first getInstance call builds the instance. Later calls ignore their context and
@@ -51,7 +51,7 @@ public final class AlipayDataReporter implements DataReporter {
         return instance;
     }
     @Override
-    public final DataReportResult report(DataReportRequest request) throws InterruptedException {
+    public final synchronized DataReportResult report(DataReportRequest request) throws InterruptedException {
         if(reportService != null) {
             // Cleared before the worker starts so the poll below waits for this request's result.
             lastResult = null;
