@@ -477,8 +477,9 @@ public class AgentNavigator {
 	}
 
 	public static String appendToken(Context context, String url) {
+		String separator = "?";
 		if (url.contains("?")) {
-			return url;
+			separator = "&";
 		}
 
 		String token = (String) PrefsHelper.getPref(context, "token", "");
@@ -486,7 +487,7 @@ public class AgentNavigator {
 			return url;
 		}
 
-		return url + "?token=" + token;
+		return url + separator + "token=" + token;
 	}
 
 	public static void sendWeixinAuth(Context context) {
