@@ -2,6 +2,7 @@ package app.util;
 
 import util.ToastUtils;
 import util.LogUtils;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.mall.fanxun.entity.ResultInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +44,8 @@ public class ApiClient {
      * already up.
      */
     private static final String LOGIN_OVERDUE = "is_show_login_overdue_dialog";
+
+    private static WeakReference<Context> overdueDialogContext;
 
     public static void init(Context context) {
         HttpFactory.getInstance().init(context);
@@ -181,8 +185,9 @@ public class ApiClient {
                 //1001：登录信息已失效，跳转至登录页
                 Boolean hasShow = (Boolean) PrefsHelper.getPref(context, LOGIN_OVERDUE, false);
                 // The flag is set right after the dialog is shown and cleared only when the user
-                // confirms, so further 1001 responses in the meantime show no second dialog.
-                if (code == 1001 && !hasShow) {
+                // confirms; while the screen showing that dialog is alive, further 1001 responses
+                // show no second dialog.
+                if (code == 1001 && !(hasShow && isOverdueDialogShowing())) {
                     new AlertDialogBuilder(context).setMessage("登录信息已过期，请重新登录", true).setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -194,12 +199,22 @@ public class ApiClient {
                     }).setCancelable(false).show();
 
                     PrefsHelper.putPref(context, LOGIN_OVERDUE, true);
+                    overdueDialogContext = new WeakReference<>(context);
                 }
             }
         } catch (Exception ex) {
             LogUtils.log(ex.getMessage());
         }
         return resultInfo;
+    }
+
+    private static boolean isOverdueDialogShowing() {
+        Context shown = overdueDialogContext == null ? null : overdueDialogContext.get();
+        if (shown instanceof Activity) {
+            Activity activity = (Activity) shown;
+            return !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
+        }
+        return shown != null;
     }
 
     public static void showToast(Context context, String msg, String error) {
