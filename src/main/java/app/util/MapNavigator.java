@@ -71,7 +71,7 @@ public class MapNavigator {
      * 高德地图
      */
     private static void openAmap(Context context, String address, String longitude, String latitude) {
-        String url = "androidamap://route/plan/?dlat=" + latitude + "&dlon=" + longitude + "&dname=" + address + "&dev=0&t=0";
+        String url = "androidamap://route/plan/?dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(address) + "&dev=0&t=0";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // Only this route pins the package. The Tencent and Baidu intents go to whichever app
