@@ -17,9 +17,9 @@ public class NumberFormatter {
      * @return 格式化的数字
      */
     public static String formatDecimal(Double value, int scale) {
-        // Built from the exact binary value of the double, so half-up applies to that value: 2.675
-        // is stored slightly below itself and rounds to 2.67. A null value throws on unboxing.
-        BigDecimal decimal = new BigDecimal(value);
+        // Built from the double's canonical decimal string, so half-up applies to the value as
+        // written: 2.675 rounds to 2.68. A null value throws on unboxing.
+        BigDecimal decimal = BigDecimal.valueOf(value);
         BigDecimal decimal1 = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return decimal1.toString();
     }
