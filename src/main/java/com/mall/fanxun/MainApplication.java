@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.mall.fanxun.view.BindWeixinActivity;
@@ -40,6 +41,11 @@ public class MainApplication extends Application {
      */
     private int activityCount;
 
+    /**
+     * Set when the last stopped activity was stopped for a configuration change such as rotation.
+     */
+    private boolean isChangingConfiguration;
+
     @Override
     protected void attachBaseContext(Context paramContext) {
         super.attachBaseContext(paramContext);
@@ -58,7 +64,8 @@ public class MainApplication extends Application {
 
     /**
      * The lock screen is shown only on the 0 to 1 transition of activityCount. Activity switches
-     * inside the app never reach 1 again and do not trigger it.
+     * inside the app never reach 1 again and do not trigger it, nor does an activity recreated for
+     * a configuration change such as rotation.
      */
     private void registerGestrueLockCallbacks(){
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -69,12 +76,14 @@ public class MainApplication extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 activityCount++;
+                boolean recreated = isChangingConfiguration;
+                isChangingConfiguration = false;
 
-                if (activityCount == 1) {
+                if (activityCount == 1 && !recreated) {
                     LogUtils.log("从后台切换到前台，开始判断手势密码");
 
                     String psw = AgentNavigator.getGesturePsw(activity);
-                    LogUtils.log("本地保存的手势密码：" + psw);
+                    LogUtils.log("本地保存的手势密码：" + (ValidateUtils.isBlank(psw) ? "无" : "已设置"));
                     if (ValidateUtils.isBlank(psw)) {
                         LogUtils.log("未保存手势密码，无需继续判断");
                         return;
@@ -125,6 +134,7 @@ public class MainApplication extends Application {
             public void onActivityStopped(Activity activity) {
                 // Balanced against the increment in onActivityStarted. A count of 0 means the app
                 // went to the background.
+                isChangingConfiguration = activity.isChangingConfigurations();
                 activityCount--;
 
                 if (activityCount == 0) {
@@ -145,7 +155,7 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Logs full request and response bodies at INFO. Every timeout is 60 seconds.
+     * In debuggable builds, logs full request and response bodies at INFO. Every timeout is 60 seconds.
      */
     private void initOkGo() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -153,7 +163,9 @@ public class MainApplication extends Application {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor("OkGo");
         loggingInterceptor.setLogDetail(LoggingInterceptor.LogDetail.BODY);
         loggingInterceptor.setLogLevel(Level.INFO);
-        builder.addInterceptor(loggingInterceptor);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            builder.addInterceptor(loggingInterceptor);
+        }
 
         builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
