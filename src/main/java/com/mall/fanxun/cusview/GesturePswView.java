@@ -169,9 +169,7 @@ public class GesturePswView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bitmap is copied before the loop. Circles added to it below appear on the next draw,
-        // and every touch event requests one.
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        // Circles are added to the bitmap first, then the bitmap is copied to the screen.
         for (int i = 0; i < points.size(); i++) {
             Point point = points.get(i);
             switch (point.state) {
@@ -192,6 +190,7 @@ public class GesturePswView extends View {
                     break;
             }
         }
+        canvas.drawBitmap(bitmap, 0, 0, null);
         canvas.drawPath(drawPath, linePaint);
     }
 
@@ -237,7 +236,7 @@ public class GesturePswView extends View {
 
         int xInterval = viewWidth/6;
         int yInterval = viewHeight/6;
-        // Points are created only once. Later layouts keep their coordinates and only mark them
+        // Points are created only once. Later layouts update their coordinates and mark them
         // for redrawing into the new bitmap.
         if(!pointsInitialized){
             for(int i=0;i<9;i++){
@@ -251,6 +250,8 @@ public class GesturePswView extends View {
             pointsInitialized = true;
         }else{
             for(Point point : points){
+                point.x = ((point.id%3)+1)*2*xInterval-xInterval;
+                point.y = ((point.id/3)+1)*2*yInterval-yInterval;
                 point.dotDrawn = false;
                 point.ringDrawn = false;
             }
