@@ -20,7 +20,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     private boolean intercepted;//该事件有没被拦截过
 
     public MySwipeRefreshLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
