@@ -199,7 +199,8 @@ public class UISwitchButton extends AppCompatCheckBox {
 
     /* Animate switch to a given state */
     private void animateTo(boolean newState)
-    {		isAnimating = true;
+    {		handler.removeMessages(1000);
+        isAnimating = true;
         animationVelocity = (newState ? animationSpeed : -animationSpeed);
         animationPos = thumbX;
         // The first frame runs synchronously. Later frames arrive through postOnNextFrame until
@@ -273,8 +274,9 @@ public class UISwitchButton extends AppCompatCheckBox {
                 }
                 downX = x;
                 downY = y;
-                activeThumb = pressedThumbBitmap;
+                activeThumb = isEnabled() ? pressedThumbBitmap : thumbBitmap;
                 downThumbX = checked ? maxThumbX :  minThumbX;
+                toggleTarget = checked;
                 break;
 
             case MotionEvent.ACTION_UP:
