@@ -185,7 +185,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
