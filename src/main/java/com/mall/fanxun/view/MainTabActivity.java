@@ -349,6 +349,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtils.log(getClass().getSimpleName() + ".onDestroy");
+		AgentNavigator.activityStack.remove(this);
 		PrefsHelper.putPref(this, "app_has_started", false);
 	}
 	
