@@ -140,7 +140,14 @@ public class PicSingleActivity extends BaseAppCompatActivity{
                 }
             });
         } else if (localBitmap != null) {
-            Thread thread = new Thread(new SaveBitmapTask(localBitmap));
+            // 使用副本保存，避免页面销毁回收原图时影响保存线程
+            Bitmap.Config config = localBitmap.getConfig() != null ? localBitmap.getConfig() : Bitmap.Config.ARGB_8888;
+            Bitmap saveBitmap = localBitmap.copy(config, false);
+            if (saveBitmap == null) {
+                ToastUtils.showShortToast(PicSingleActivity.this, "保存失败");
+                return;
+            }
+            Thread thread = new Thread(new SaveBitmapTask(saveBitmap));
             thread.start();
         }
     }
