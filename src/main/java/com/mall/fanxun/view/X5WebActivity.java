@@ -202,8 +202,9 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
             } else {
                 exitPage();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -247,7 +248,11 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
         String token = (String) PrefsHelper.getPref(this, "token", "");
         if (ValidateUtils.isBlank(token)) {
             LogUtils.log("不存在token，直接加载网页");
-            webView.loadUrl(url);
+            if (webForm == 2) {
+                AgentNavigator.loadHtmlWithStyle(webView, url);//传过来的url 是 htmlcode
+            } else {
+                webView.loadUrl(url);
+            }
         } else {
             LogUtils.log("存在token，需检查token是否过期");
             ApiClient.getWithParams(this, "检查token是否过期",
@@ -280,6 +285,11 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (webForm == 2) {
+                                    AgentNavigator.loadHtmlWithStyle(webView, url);//传过来的url 是 htmlcode
+                                } else {
+                                    webView.loadUrl(url);
+                                }
                             }
                         }
                     });
