@@ -160,7 +160,7 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
             @Override
             public void onFailure(HttpResponse<String> response) {
                 dismissLoadingDialog();
-                loginWithSavedAccount();
+                ToastUtils.showLongToast(ActiRegisterPayResultActivity.this, "提交地址失败，请重试");
             }
         });
     }
