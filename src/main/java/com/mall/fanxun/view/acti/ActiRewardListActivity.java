@@ -87,6 +87,9 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showShortToast(ActiRewardListActivity.this, "无网络连接");
             loadingView.setVisibility(View.GONE);
+            if (!loadMore && !silent) {
+                retryView.setVisibility(View.VISIBLE);
+            }
             rewardList.N1();
             rewardList.O1();
             return;
@@ -112,12 +115,16 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
+                retryView.setVisibility(View.GONE);
                 rewardList.N1();
                 rewardList.O1();
                 String body = response.getBody();
                 LogUtils.logInfo("活动奖励列表返回结果：" + body);
                 ResultInfo resultInfo = ApiClient.parseResponse(ActiRewardListActivity.this, body, false);
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        currentPage--;
+                    }
                     return;
                 }
                 JSONObject jBody = JsonUtils.toJsonObject(resultInfo.getData());
@@ -161,6 +168,11 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onFailure(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
+                if (loadMore) {
+                    currentPage--;
+                } else if (!silent) {
+                    retryView.setVisibility(View.VISIBLE);
+                }
                 rewardList.N1();
                 rewardList.O1();
             }
