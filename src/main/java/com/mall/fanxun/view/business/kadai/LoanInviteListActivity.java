@@ -132,8 +132,11 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
                 String json = response.getBody();
                 LogUtils.logInfo("邀请列表返回结果：" + json);
                 ResultInfo result = ApiClient.parseResponse(LoanInviteListActivity.this, json, false);
-                if (!result.isOK())
+                if (!result.isOK()) {
+                    if (isLoadMore)
+                        pageNum--;
                     return;
+                }
 
                 JSONObject jsonObject = JsonUtils.toJsonObject(result.getData());
                 if (jsonObject == null)
@@ -165,6 +168,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore)
+                    pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
