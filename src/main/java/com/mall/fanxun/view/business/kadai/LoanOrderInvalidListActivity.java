@@ -83,6 +83,9 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
                 LogUtils.logInfo("订单列表返回结果：" + responseStr);
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanOrderInvalidListActivity.this, responseStr, false);
                 if (!resultInfo.isOK()) {
+                    if (isDownToRefresh) {
+                        page--;
+                    }
                     return;
                 }
                 String result = resultInfo.getData();
@@ -125,6 +128,9 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isDownToRefresh) {
+                    page--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
