@@ -124,6 +124,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                 LogUtils.logInfo("订单列表返回结果：" + responseStr);
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanOrderListActivity.this, responseStr, false);
                 if (!resultInfo.isOK()) {
+                    if (isDownToRefresh) {
+                        page--;
+                    }
                     return;
                 }
                 String result = resultInfo.getData();
@@ -166,6 +169,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isDownToRefresh) {
+                    page--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
