@@ -279,9 +279,9 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
                 productNameView.setText(productDetail.getProductName());
                 productNameTopView.setText(productDetail.getProductName());
                 introView.setText(productDetail.getIntroduce());
-                // applyCount is divided by 100 and shown with the 万人 suffix. For example, 12345
-                // becomes 123.45 before formatting to two decimals.
-                applyCountView.setText(NumberFormatter.formatDecimal(productDetail.getApplyCount() / 100d, 2) + "万人");
+                // applyCount is divided by 10000 and shown with the 万人 suffix. For example, 12345
+                // becomes 1.2345 before formatting to two decimals.
+                applyCountView.setText(NumberFormatter.formatDecimal(productDetail.getApplyCount() / 10000d, 2) + "万人");
 
                 // 商品详情
                 String url = productDetail.getProductDetail();
