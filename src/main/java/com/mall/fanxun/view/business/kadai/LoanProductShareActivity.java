@@ -216,6 +216,9 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
             return;
         }
         //2、Bitmap压缩并存储到文件
+        if (!saved && null != posterFile && posterFile.exists()) {
+            posterFile.delete();
+        }
         posterFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createJpegFileName());
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(posterFile));
