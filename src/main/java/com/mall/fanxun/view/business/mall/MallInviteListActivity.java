@@ -144,7 +144,10 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
                 LogUtils.logInfo("邀请列表返回结果：" + responseStr);
 
                 ResultInfo info = ApiClient.parseResponse(MallInviteListActivity.this, responseStr, false);
-                if (!info.isOK()) return;
+                if (!info.isOK()) {
+                    if (isLoading) pageIndex--;
+                    return;
+                }
                 JSONObject object = JsonUtils.toJsonObject(info.getData());
                 if (object == null) return;
                 List<MallInvite> tempList = JsonUtils.parseArray(object.optString("list"), MallInvite[].class);
@@ -176,6 +179,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoading) pageIndex--;
                 progressLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
