@@ -215,8 +215,9 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         // Back goes through goBack, the same path as the title-bar back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
