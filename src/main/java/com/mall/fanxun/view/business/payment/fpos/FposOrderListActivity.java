@@ -143,6 +143,9 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                         ResultInfo resultInfo = ApiClient.parseResponse(
                                 FposOrderListActivity.this, resultStr, false);
                         if (!resultInfo.isOK()) {
+                            if (isLoad) {
+                                pageNum--;
+                            }
                             return;
                         }
                         JSONObject dataObject = JsonUtils.parseObject(resultInfo.getData());
@@ -184,6 +187,9 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
+                        if (isLoad) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
