@@ -246,6 +246,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadPayModes();
                         }
                     }
 
@@ -302,6 +303,9 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * @return 支付方式
      */
     private MallPayMode getSelectedPayMode() {
+        if (payModes == null) {
+            return null;
+        }
         for (MallPayMode payMode : payModes) {
             if (payMode.isChoose()) {
                 return payMode;
@@ -511,6 +515,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             api.sendReq(request);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(this, "支付失败");
         }
     }
 
@@ -549,8 +554,9 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelPayDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
