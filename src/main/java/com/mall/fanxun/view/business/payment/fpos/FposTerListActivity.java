@@ -218,6 +218,9 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                 // 解析返回数据
                 ResultInfo resultInfo = ApiClient.parseResponse(FposTerListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
+                    if (more) {
+                        pageNum = pageNum - 1;
+                    }
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
@@ -247,6 +250,9 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (more) {
+                    pageNum = pageNum - 1;
+                }
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
