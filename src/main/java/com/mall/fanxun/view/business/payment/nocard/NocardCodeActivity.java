@@ -269,11 +269,9 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
         // 图片文件
         File image = new File(FileUtils.getDownloadDir(), BitmapUtils.createJpegFileName());
         // 保存图片
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(image));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(image))) {
             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
             // 通知图库更新
             BitmapUtils.notifyGalleryScan(this, image);
             String message = "已保存到手机";
