@@ -130,10 +130,12 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
                 String result = response.getBody();
                 LogUtils.logInfo("判断邮箱是否被占用返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardCodeApplyActivity.this, result, false);
-                // A failed check only dismisses the dialog. The indicator stays on step 2 and the
-                // email is kept.
+                // A failed check dismisses the dialog, shows the error and resets the indicator to
+                // step 1. The email is kept.
                 if (!resultInfo.isOK()) {
                     loadingDialog2.dismiss();
+                    ApiClient.showToast(NocardCodeApplyActivity.this, resultInfo.getErrorMsg(), "请求异常");
+                    updateStepIndicator(1); // 重置为步骤一
                     return;
                 }
                 if ("0".equals(resultInfo.getData())) {
@@ -143,12 +145,15 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
                     // 邮箱已用
                     loadingDialog2.dismiss();
                     showErrorDialog("该邮箱账号已是小微通用户，请重新填写");
+                    updateStepIndicator(1); // 重置为步骤一
                 }
             }
 
             @Override
             public void onError(HttpResponse<String> response) {
                 loadingDialog2.dismiss();
+                ToastUtils.showShortToast(NocardCodeApplyActivity.this, "请求异常");
+                updateStepIndicator(1); // 重置为步骤一
             }
         });
     }
