@@ -206,6 +206,9 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
                         LogUtils.logInfo("小微通商户列表返回结果：" + ret);
                         ResultInfo resultInfo = ApiClient.parseResponse(NocardMerchantListActivity.this, ret, false);
                         if (!resultInfo.isOK()) {
+                            if (loadMore) {
+                                pageNum--;
+                            }
                             return;
                         }
                         JSONObject dataObject = JsonUtils.toJsonObject(resultInfo.getData());
@@ -251,6 +254,9 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
 
                     @Override
                     public void onFailure(HttpResponse<String> response) {
+                        if (loadMore) {
+                            pageNum--;
+                        }
                         loadingView.setVisibility(View.GONE);
                         merchantListView.refreshComplete();
                         merchantListView.loadMoreComplete();
