@@ -131,7 +131,10 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
 
                 // A non-OK result or missing data leaves the list as it was.
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardMerchantTradeListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isMore) pageNum--;
+                    return;
+                }
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                 if (jsonObject == null) return;
                 List<NocardTrade> newTrades = JsonUtils.parseArray(jsonObject.optString("list"), NocardTrade[].class);
@@ -160,6 +163,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (isMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
