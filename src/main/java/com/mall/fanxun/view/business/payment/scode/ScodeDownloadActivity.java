@@ -83,16 +83,15 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
         // gallery scanner.
         File destFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createPngFileName());
 
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile))) {
             // PNG is lossless, so the quality value 90 has no effect on the output.
             savedBitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
             bos.flush();
-            bos.close();
             BitmapUtils.notifyGalleryScan(this, destFile);
             ToastUtils.showShortToast(ScodeDownloadActivity.this, "已保存至系统相册");
         } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
             ToastUtils.showShortToast(ScodeDownloadActivity.this, "保存失败，请截屏保存");
         }
     }
