@@ -69,11 +69,9 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
             return;
         }
         posterFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createJpegFileName());
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(posterFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(posterFile))) {
             posterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
 
             BitmapUtils.notifyGalleryScan(this, posterFile);
             shareImageFile(posterFile);
