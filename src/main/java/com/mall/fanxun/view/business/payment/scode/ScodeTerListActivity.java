@@ -96,6 +96,9 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                 LogUtils.log("超级码商户列表返回结果：" + res);
                 ResultInfo resultInfo = ApiClient.parseResponse(ScodeTerListActivity.this, res, false);
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum -= 1;
+                    }
                     return;
                 }
                 JSONObject object = JsonUtils.toJsonObject(resultInfo.getData());
@@ -136,6 +139,9 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    pageNum -= 1;
+                }
                 loadingView.setVisibility(View.GONE);
                 terminalList.refreshComplete();
                 terminalList.loadMoreComplete();
