@@ -357,7 +357,7 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
             case R.id.tv_apply:
                 if (buyDialog != null) {
                     buyDialog.show();
-                } else {
+                } else if (buyInfo != null) {
                     // The first tap builds the dialog from buyInfo.
                     showBuyDialog(buyInfo);
                 }
