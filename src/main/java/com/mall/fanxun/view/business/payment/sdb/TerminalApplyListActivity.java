@@ -116,6 +116,9 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    pageNum = pageNum - 1;
+                }
                 emptyView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
