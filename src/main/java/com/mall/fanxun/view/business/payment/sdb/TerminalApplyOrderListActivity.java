@@ -130,6 +130,9 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    pageNum = pageNum - 1;
+                }
                 emptyView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
