@@ -201,6 +201,9 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                 LogUtils.log("邀请列表返回结果：" + data);
                 ResultInfo resultInfo = ApiClient.parseResponse(TerminalInviteListActivity.this, data, false);
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
 
@@ -265,6 +268,9 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             public void onError(HttpResponse<String> result) {
                 // onSuccess hides the loading layout just as parser does.
                 loadingLayout.setVisibility(View.GONE);
+                if (isLoadMore) {
+                    pageNum--;
+                }
 
                 recyclerView.N1();
                 recyclerView.O1();
