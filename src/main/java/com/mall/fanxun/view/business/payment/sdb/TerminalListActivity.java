@@ -139,6 +139,9 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 // This reacts to either the IME search action or an Enter key event. keyEvent may
                 // be null for IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != keyEvent && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode())) {
+                    if (null != keyEvent && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String searchContent = searchEdit.getText().toString().trim();
                     // Blank or whitespace-only input is rejected with a toast. Returning true
                     // still consumes the action, so the keyboard stays up.
@@ -271,6 +274,9 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 LogUtils.log("终端列表返回结果：" + data);
                 ResultInfo resultInfo = ApiClient.parseResponse(TerminalListActivity.this, data, false);
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
 
@@ -308,6 +314,9 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void onError(HttpResponse<String> result) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
 
                 recyclerView.N1();
