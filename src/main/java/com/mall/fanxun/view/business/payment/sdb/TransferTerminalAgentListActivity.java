@@ -214,6 +214,9 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                     LogUtils.log("划拨终端代理商列表返回结果：" + result);
                     ResultInfo resultInfo = ApiClient.parseResponse(TransferTerminalAgentListActivity.this, result, false);
                     if (!resultInfo.isOK()) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         return;
                     }
                     JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
@@ -227,6 +230,7 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                     if (!isLoadMore) {
                         if (ValidateUtils.isListEmpty(members)) {
                             agentListView.setVisibility(View.GONE);
+                            confirmButton.setEnabled(false);
                         } else {
                             agents = members;
                             agentAdapter = new TransferAgentAdapter(TransferTerminalAgentListActivity.this, agents);
@@ -261,6 +265,9 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
 
                 @Override
                 public void onError(HttpResponse<String> response) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     agentListView.N1();
                     agentListView.O1();
