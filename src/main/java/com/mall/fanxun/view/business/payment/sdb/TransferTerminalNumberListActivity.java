@@ -222,14 +222,16 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             // 取消选中
             terminalNumber.setChoose(false);
             if (selectedNumbers.size() > 0) {
-                int removePosition = 0;
+                int removePosition = -1;
                 for (int i = 0; i < selectedNumbers.size(); i++) {
                     if (selectedNumbers.get(i).getTerminalNo().equals(terminalNumber.getTerminalNo())) {
                         removePosition = i;
                         break;
                     }
                 }
-                selectedNumbers.remove(removePosition);
+                if (removePosition >= 0) {
+                    selectedNumbers.remove(removePosition);
+                }
             }
         } else {
             // 选中
@@ -285,6 +287,9 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                         LogUtils.debug("划拨终端号码列表返回结果：" + retString);
                         ResultInfo resultInfo = ApiClient.parseResponse(TransferTerminalNumberListActivity.this, retString, false);
                         if (!resultInfo.isOK()) {
+                            if (isLoadMore) {
+                                pageNum--;
+                            }
                             return;
                         }
                         JSONObject dataObject = JsonUtils.parseObject(resultInfo.getData());
@@ -338,6 +343,9 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         emptyLayout.setVisibility(View.GONE);
                         listView.N1();
                         listView.O1();
