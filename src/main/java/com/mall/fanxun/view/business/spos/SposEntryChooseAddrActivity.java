@@ -109,6 +109,10 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
                 finishPage();
                 break;
             case R.id.province_row:
+                cityId = "";
+                cityName = "";
+                countyId = "";
+                countyName = "";
                 loadAddrList(1,"0","");
                 break;
             case R.id.city_row:
@@ -125,8 +129,9 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
         if(keyCode==KeyEvent.KEYCODE_BACK){
             // The back key closes the page with the same exit animation as the back button.
             finishPage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     final void loadAddrList(int level,String id,String name){
@@ -137,8 +142,8 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
     }
 
     /**
-     * The caller reads the selection from the "addrResult" extra. Fields not reached keep their
-     * current values.
+     * The caller reads the selection from the "addrResult" extra. Fields not reached are returned
+     * empty.
      */
     final void returnResult(){
         AddrResult addrResult = new AddrResult();
