@@ -48,6 +48,8 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
 
     private String searchKey = "";
 
+    private int requestSeq;
+
     /**
      * mcc列表
      */
@@ -56,6 +58,7 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
         // response leaves the list blank instead of showing the previous search.
         mccSearchList.clear();
         adapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         Map<String, String> parameters = new HashMap<>();
         // Only the first page of up to 50 matches is requested, and there is no paging here.
         parameters.put("pageNum", String.valueOf(1));
@@ -76,6 +79,9 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                if (seq != requestSeq) {
+                    return;
+                }
                 String body = response.body();
                 LogUtils.log("mcc搜索列表返回结果：" + body);
                 ResultInfo resultInfo = ApiClient.parseResponse(SposEntryMccSearchListActivity.this, body, false);
