@@ -64,7 +64,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
     private String mccThreeId = ""; // 三级商户编码
 
     private boolean expanded = true; // 是否展开
-    private boolean codeCountingDown = false; // 是否正在倒计时中
+    private volatile boolean codeCountingDown = false; // 是否正在倒计时中
 
     private TextView feeRateText1;
     private TextView feeRateText2;
@@ -336,15 +336,18 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
                 LogUtils.logInfo("商户进件返回结果：" + responseBody);
                 ResultInfo resultInfo = ApiClient.parseResponse(SposEntryMerInfoActivity.this, responseBody, false);
                 if (!resultInfo.isOK()) {
+                    ApiClient.showToast(SposEntryMerInfoActivity.this, resultInfo.getErrorMsg(), "提交失败");
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                 if (jsonObject == null) {
+                    ToastUtils.showShortToast(SposEntryMerInfoActivity.this, "提交失败");
                     return;
                 }
                 String merchantId = jsonObject.optString("merchantId", "");
                 String merchantStoeId = jsonObject.optString("merchantStoeId", "");
                 if (ValidateUtils.isBlank(merchantId) || ValidateUtils.isBlank(merchantStoeId)) {
+                    ToastUtils.showShortToast(SposEntryMerInfoActivity.this, "提交失败");
                     return;
                 }
                 goToUploadPicture(merchantStoeId); // 跳转至进件照片上传
