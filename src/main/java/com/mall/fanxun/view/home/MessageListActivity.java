@@ -165,6 +165,9 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
                 LogUtils.logInfo("消息列表返回结果：" + resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(MessageListActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageNum -= 1;
+                    }
                     return;
                 }
                 JSONObject dataObj = JsonUtils.toJsonObject(resultInfo.getData());
@@ -206,6 +209,9 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
 
             @Override
             public void onFailure(HttpResponse<String> httpResponse) {
+                if (loadMore) {
+                    pageNum -= 1;
+                }
                 layoutEmpty.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
