@@ -154,6 +154,9 @@ public class TeamListActivity extends BaseAppCompatActivity implements View.OnCl
                 LogUtils.logInfo("团队列表返回结果：" + resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(TeamListActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageNum -= 1;
+                    }
                     return;
                 }
                 JSONObject dataObj = JsonUtils.toJsonObject(resultInfo.getData());
@@ -184,6 +187,9 @@ public class TeamListActivity extends BaseAppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpResponse<String> httpResponse) {
+                if (loadMore) {
+                    pageNum -= 1;
+                }
                 layoutLoading.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
