@@ -177,8 +177,12 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
                 String responseInfo = response.getBody();
                 LogUtils.logInfo(result + "返回结果：" + responseInfo);
                 ResultInfo resultInfo = ApiClient.parseResponse(UnreceiveProfitListActivity.this, responseInfo, false);
-                if (!resultInfo.isOK())
+                if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        page --;
+                    }
                     return;
+                }
 
                 JSONObject dataJson = JsonUtils.toJsonObject(resultInfo.getData());
                 if (dataJson == null)
@@ -207,6 +211,10 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (loadMore) {
+                    page --;
+                }
+
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
