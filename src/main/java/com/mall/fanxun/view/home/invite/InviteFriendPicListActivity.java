@@ -176,8 +176,11 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
                 String responseInfo = response.getBody();
                 LogUtils.logInfo(result + "返回结果：" + responseInfo);
                 ResultInfo resultInfo = ApiClient.parseResponse(InviteFriendPicListActivity.this, responseInfo, false);
-                if (!resultInfo.isOK())
+                if (!resultInfo.isOK()) {
+                    if (loadMore)
+                        page--;
                     return;
+                }
 
                 JSONObject dataJson = JsonUtils.toJsonObject(resultInfo.getData());
                 if (dataJson == null)
@@ -218,6 +221,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (loadMore)
+                    page--;
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
