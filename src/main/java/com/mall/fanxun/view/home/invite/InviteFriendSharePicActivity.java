@@ -307,6 +307,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
             if (isShare) {
                 shareFile(pictureFile, shareType);
             } else {
+                BitmapUtils.notifyGalleryScan(this, pictureFile);
                 ToastUtils.showShortToast(this, "已保存到手机");
             }
         } catch (IOException ex) {
