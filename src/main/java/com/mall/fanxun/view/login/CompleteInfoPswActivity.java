@@ -363,6 +363,7 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
                     @Override
                     public void onError(HttpResponse<String> response) {
                         dismissLoadingDialog();
+                        ToastUtils.showShortToast(CompleteInfoPswActivity.this, "暂时无法连接");
                     }
                 });
     }
