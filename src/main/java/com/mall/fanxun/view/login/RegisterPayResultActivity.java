@@ -104,7 +104,20 @@ public class RegisterPayResultActivity extends BaseAppCompatActivity implements 
                     @Override
                     public void onError(HttpResponse<String> response) {
                         dismissLoadingDialog();
-                        autoLogin();
+                        new AlertDialogBuilder(RegisterPayResultActivity.this)
+                                .setMessage("收货地址保存失败，我们将无法给您发货。", true)
+                                .setPositiveButton("重试", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        submitAddress();
+                                    }
+                                })
+                                .setNegativeButton("放弃", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        autoLogin();
+                                    }
+                                }).show();
                     }
 
                     @Override
