@@ -223,6 +223,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
             @Override
             public void onSuccess(HttpResponse<String> response) {
+                loadingLayout.setVisibility(View.GONE);
+
                 String result = response.body();
                 LogUtils.log("砍价详情返回结果：" + result);
 
@@ -272,6 +274,11 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                     }
                 }
             }
+
+            @Override
+            public void onError(HttpResponse<String> response) {
+                loadingLayout.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -307,6 +314,9 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
                 ResultInfo info = ApiClient.parseResponse(MallBargainGoodsDetailActivity.this, result, false);
                 if (!info.isOK()) {
+                    if (loadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
 
@@ -338,6 +348,9 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             public void onError(HttpResponse<String> response) {
                 recyclerView.N1();
                 recyclerView.O1();
+                if (loadMore) {
+                    pageNum--;
+                }
             }
         });
     }
