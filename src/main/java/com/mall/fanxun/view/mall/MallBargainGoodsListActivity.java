@@ -213,6 +213,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         ApiClient.getWithParams(this, "砍价商品列表", "http://api.shop.example/polystone/mall/public/h5/bargain/goods/list", params, new StringRequestListener() {
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 goodsListView.N1();
                 goodsListView.O1();
             }
@@ -235,11 +238,11 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                 List<MallGoods> goodsList = JsonUtils.parseArray(page.optString("list"), MallGoods[].class);
 
                 if (!isLoadMore) {//刷新
+                    MallBargainGoodsListActivity.this.goodsList.clear();
                     if (!ValidateUtils.isListEmpty(goodsList)) {
-                        MallBargainGoodsListActivity.this.goodsList.clear();
                         MallBargainGoodsListActivity.this.goodsList.addAll(goodsList);
-                        goodsAdapter.notifyDataSetChanged();
                     }
+                    goodsAdapter.notifyDataSetChanged();
                 } else {
                     if (!ValidateUtils.isListEmpty(goodsList)) {
                         MallBargainGoodsListActivity.this.goodsList.addAll(goodsList);
@@ -267,12 +270,12 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                 }
                 List<MallMyBargainGoods> myBargainList = JsonUtils.parseArray(resultInfo.getData(), MallMyBargainGoods[].class);
 
+                stopCountdown();//停止正在运行的倒计时任务
+
                 if (ValidateUtils.isListEmpty(myBargainList)) {
                     myBargainLayout.setVisibility(View.GONE);
                     return;
                 }
-
-                stopCountdown();//停止正在运行的倒计时任务
 
                 MallBargainGoodsListActivity.this.myBargainList = myBargainList;
                 bargainAdapter = new BargainGoodsAdapter(MallBargainGoodsListActivity.this, MallBargainGoodsListActivity.this.myBargainList);
@@ -507,7 +510,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
      */
     private class CountdownTask implements Runnable {
 
-        private boolean running = true;
+        private volatile boolean running = true;
+
+        private final List<MallMyBargainGoods> myBargainList = MallBargainGoodsListActivity.this.myBargainList;
 
         private void setRunning(boolean running) {
             this.running = running;
