@@ -570,6 +570,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
 					}
 				}
 			}
+			allChosen = isChooseAll;
 			if (isChooseAll) {
 				selectAllIcon.setBackgroundResource(2131165487);
 			} else {
