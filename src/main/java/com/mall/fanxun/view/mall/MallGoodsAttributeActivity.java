@@ -410,13 +410,13 @@ public class MallGoodsAttributeActivity extends BaseAppCompatActivity implements
 			@Override
 			public boolean onTagClick(View view, int position, FlowLayout parent) {
 				// Single selection: all flags are cleared first, then the tapped spec is marked.
-				// The quantity restarts at 1 for the new spec.
+				// The quantity restarts at minNum for the new spec.
 				for (MallGoodsAttr goodsAttr : attrList) {
 					goodsAttr.setIsDefault(0);
 				}
 				attrList.get(position).setIsDefault(1);
 				updateSelectedAttr(attrList);
-				goodsNum = 1;
+				goodsNum = minNum;
 				mTvNumber.setText(String.valueOf(goodsNum));
 				return true;
 			}
