@@ -71,7 +71,12 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
      */
     private void loadComments(boolean refresh, boolean loadMore) {
         //判断是否登录
-        if (!AgentNavigator.isLoggedIn(this)) return;
+        if (!AgentNavigator.isLoggedIn(this)) {
+            loadingView.setVisibility(View.GONE);
+            commentList.N1();
+            commentList.O1();
+            return;
+        }
         //断网判断
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
@@ -111,7 +116,10 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                         LogUtils.logInfo("评价列表返回结果：" + result);
                         //解析响应结果
                         ResultInfo resultInfo = ApiClient.parseResponse(MallGoodsCommentListActivity.this, result, false);
-                        if (!resultInfo.isOK()) return;
+                        if (!resultInfo.isOK()) {
+                            if (loadMore) currentPage--;
+                            return;
+                        }
                         //转换result
                         JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                         if (jsonObject == null) return;
@@ -140,6 +148,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
 
                     @Override
                     public void onFailure(HttpResponse<String> response) {
+                        if (loadMore) currentPage--;
                         loadingView.setVisibility(View.GONE);
                         commentList.N1();
                         commentList.O1();
