@@ -240,8 +240,9 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
             return;
         }
         posterFile = new File(FileUtils.getAppFilesDir(this), BitmapUtils.createJpegFileName());
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(posterFile));
+            bos = new BufferedOutputStream(new FileOutputStream(posterFile));
             posterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
             bos.close();
@@ -256,6 +257,14 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            posterFile.delete();
+            posterFile = null;
             if (share) {
                 ToastUtils.showShortToast(this, "分享失败，请截屏分享");
             } else {
