@@ -143,11 +143,11 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
                 LogUtils.log("地址列表返回结果：" + json);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallPCCActivity.this, json, false);
 
+                loadingLayout.setVisibility(View.GONE);
+
                 if (!resultInfo.isOK()) {
                     return;
                 }
-
-                loadingLayout.setVisibility(View.GONE);
 
                 addrs = JsonUtils.parseArray(resultInfo.getData(), Addr[].class);
 
@@ -172,6 +172,10 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
                         if (level == 1) {
                             provinceId = addr.getId();
                             provinceName = addr.getName();
+                            cityId = "";
+                            cityName = "";
+                            countyId = "";
+                            countyName = "";
                         } else if (level == 2) {
                             cityId = addr.getId();
                             cityName = addr.getName();
