@@ -212,6 +212,9 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取选中的支付方式
      */
     private MallPayMode getChosenPayMode() {
+        if (payModes == null) {
+            return null;
+        }
         for (MallPayMode payMode : payModes) {
             if (payMode.isChoose()) {
                 return payMode;
@@ -250,6 +253,9 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
                             break;
                         }
                     }
+                }
+                if (payModes.isEmpty()) {
+                    return;
                 }
                 payModes.get(0).setChoose(true);
                 payModeAdapter = new PayModeAdapter2(MallPayModeListActivity.this, payModes, false);
@@ -613,7 +619,8 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键
             showCancelPayDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
