@@ -95,8 +95,10 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
                 // Accepts either the IME search action or a hardware Enter. The event is null for
                 // IME actions, so it is checked before use. Returning true consumes the action.
                 if (keyCode == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    String keyword = searchInput.getText().toString().trim();
-                    search(keyword);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        String keyword = searchInput.getText().toString().trim();
+                        search(keyword);
+                    }
                     return true;
                 }
                 return false;
