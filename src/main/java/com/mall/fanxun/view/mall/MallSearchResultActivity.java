@@ -249,6 +249,9 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                 ResultInfo resultInfo = ApiClient.parseResponse(MallSearchResultActivity.this, result, false);
                 // A non-OK result or missing data leaves the current list as it was.
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
@@ -291,6 +294,9 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
 
             @Override
             public void onError(HttpResponse<String> arg0) {
+                if (loadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 goodsListView.N1();
                 goodsListView.O1();
@@ -310,12 +316,13 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed because true is always returned. Back returns the keyword
-        // through finishWithResult.
+        // Back is consumed and returns the keyword through finishWithResult; other keys get the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
