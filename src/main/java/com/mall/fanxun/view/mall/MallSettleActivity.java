@@ -325,6 +325,10 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
                 goodsList.add(settleGoods);
             }
         }
+        if (address == null) {
+            dismissLoadingDialog();
+            return;
+        }
         MallSettle settle = new MallSettle();
         settle.setSource("1");
         settle.setAddressId(address.getId());
@@ -518,7 +522,9 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
             case R.id.ll_vocational:
                 Intent intent = new Intent(this, MallAddressListActivity.class);
                 intent.putExtra("intentType", 1);
-                intent.putExtra("chooseAddrId", address.getId());
+                if (address != null) {
+                    intent.putExtra("chooseAddrId", address.getId());
+                }
                 startActivityForResult(intent, REQ_ADDRESS_CHOOSE);
                 break;
             case R.id.integral_check:
