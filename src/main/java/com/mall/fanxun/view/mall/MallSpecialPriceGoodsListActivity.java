@@ -266,6 +266,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                                 MallSpecialPriceGoodsListActivity.this, resultJson, false);
                         if (!resultInfo.isOK()) {
                             //请求失败，返回
+                            if (isLoadMore) {
+                                pageNum--;
+                            }
                             return;
                         }
                         //获得返回数据
@@ -318,6 +321,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                         //请求失败，结束下拉刷新与加载更多
                         goodsList.N1();
                         goodsList.O1();
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
