@@ -207,13 +207,13 @@ public class MallTabActivity extends TabActivity
                 R.drawable.ic_mall_cart, cartIntent));
         tabHost.addTab(createTabSpec("tab_order", R.string.title_mall_order,
                 R.drawable.ic_mall_order, orderIntent));
+        checkedButton = homeRadio;
         if (isVipTag) {
             //直接跳转到会员专享
-            checkedButton = vipRadio;
+            vipRadio.setChecked(true);
         } else {
-            checkedButton = homeRadio;
+            checkedButton.setChecked(true);
         }
-        checkedButton.setChecked(true);
     }
 
     @Override
