@@ -223,7 +223,10 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                         ResultInfo resultInfo = ApiClient.parseResponse(
                                 MallTimeLimitGoodsListActivity.this, resultJson, false);
                         if (!resultInfo.isOK()) {
-                            //请求失败，返回
+                            //请求失败，回退页码，返回
+                            if (isLoadMore) {
+                                pageNum--;
+                            }
                             return;
                         }
                         //获得返回数据
@@ -275,6 +278,10 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                         //请求失败，结束下拉刷新与加载更多
                         goodsList.N1();
                         goodsList.O1();
+                        //加载更多失败，回退页码
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
