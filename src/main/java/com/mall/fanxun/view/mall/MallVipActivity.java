@@ -247,6 +247,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                 LogUtils.logInfo("会员商品列表返回结果：" + resultStr);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallVipActivity.this, resultStr, false);
                 if (!resultInfo.isOK()) {
+                    if (loadMore) { //加载失败，恢复页码
+                        pageIndex = pageIndex - 1;
+                    }
                     return;
                 }
                 JSONObject dataObj = JsonUtils.toJsonObject(resultInfo.getData());
@@ -283,6 +286,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (loadMore) { //加载失败，恢复页码
+                    pageIndex = pageIndex - 1;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
