@@ -124,6 +124,8 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
                 LogUtils.logInfo("开发票历史列表返回结果："+result);
                 ResultInfo resultInfo= ApiClient.parseResponse(InvoiceHistoryListActivity.this,result,false);
                 if(!resultInfo.isOK()){
+                    if(isLoadMore)
+                        pageNum -= 1;
                     return;
                 }
                 JSONObject data=JsonUtils.toJsonObject(resultInfo.getData());
@@ -173,6 +175,8 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if(isLoadMore)
+                    pageNum -= 1;
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
