@@ -320,6 +320,9 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                         LogUtils.logInfo("商城订单列表返回结果：" + result);
                         ResultInfo resultInfo = ApiClient.parseResponse(MallOrderActivity.this, result, false);
                         if (!resultInfo.isOK()) {
+                            if (isLoadMore) {
+                                pageNum -= 1;
+                            }
                             return;
                         }
 
@@ -361,6 +364,9 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
                     @Override
                     public void onFailure(HttpResponse<String> response) {
+                        if (isLoadMore) {
+                            pageNum -= 1;
+                        }
                         emptyLayout.setVisibility(View.GONE);
                         orderList.refreshComplete();
                         orderList.loadMoreComplete();
