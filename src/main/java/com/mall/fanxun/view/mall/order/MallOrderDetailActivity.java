@@ -360,6 +360,11 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
                         // The separate after-sale button stays hidden here. The return button
                         // inside the finished layout opens the same after-sale flow.
                         afterSaleButton.setVisibility(View.GONE);
+                        if (canApplyAfterSale(orderDetail)) {
+                            returnButton.setVisibility(View.VISIBLE);
+                        } else {
+                            returnButton.setVisibility(View.GONE);
+                        }
                         break;
 
                     // 已取消
@@ -378,6 +383,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
                         invoiceButton.setVisibility(View.GONE);
                         evaluateButton.setVisibility(View.GONE);
                         afterSaleButton.setVisibility(View.GONE);
+                        returnButton.setVisibility(View.GONE);
                         break;
 
                     // An unknown status hides the whole status area and leaves every action layout
@@ -765,9 +771,9 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             default:
                 break;
         }
-        // Every key is reported as handled, so the default back handling never runs. Back always
-        // finishes with result 103 instead.
-        return true;
+        // Back is reported as handled, so the default back handling never runs. Back always
+        // finishes with result 103 instead; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
