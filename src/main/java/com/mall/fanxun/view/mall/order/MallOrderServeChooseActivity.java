@@ -48,7 +48,7 @@ public class MallOrderServeChooseActivity extends BaseAppCompatActivity implemen
     private TextView submitButton;
 
     /**
-     * Changed only by the select-all row. Tapping single items does not update it.
+     * Toggled by the select-all row and kept in step with the list by refreshSelection.
      */
     private boolean allSelected=false;
 
@@ -144,6 +144,7 @@ public class MallOrderServeChooseActivity extends BaseAppCompatActivity implemen
         }
 
         selectedCountText.setText(String.valueOf(selectedCount));
+        allSelected = isAllSelected;
 
         if (isAllSelected) {
             selectAllIcon.setBackgroundResource(R.drawable.order_select_shape_selected);
