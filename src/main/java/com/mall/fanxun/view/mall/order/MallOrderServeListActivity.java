@@ -127,6 +127,9 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
 
                 ResultInfo ri = ApiClient.parseResponse(MallOrderServeListActivity.this, strResult, false);
                 if (!ri.isOK()) {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     return;
                 }
 
@@ -162,6 +165,9 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    page--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
