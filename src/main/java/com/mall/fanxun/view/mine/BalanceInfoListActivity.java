@@ -319,6 +319,9 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 
 					@Override
 					public void onError(HttpResponse<String> response) {
+						if (loadMore) {
+							pageNum--;
+						}
 						loadingLayout.setVisibility(View.GONE);
 						//取消掉下拉刷新、上拉加载
 						balanceList.N1();
@@ -336,6 +339,9 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 						LogUtils.logInfo("余额明细列表返回结果："+result);
 						ResultInfo resultInfo=ApiClient.parseResponse(BalanceInfoListActivity.this,result,false);
 						if (!resultInfo.isOK()) {
+							if (loadMore) {
+								pageNum--;
+							}
 							return;
 						}
 						JSONObject jsonObject=JsonUtils.toJsonObject(resultInfo.getData());
