@@ -357,10 +357,11 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 	}
 
 	private void loadWeixinInfo() {
-		// No account gives an empty nickname, and an account without WeChat data shows the
-		// authorisation prompt. The avatar is loaded only when WeChat data exists.
+		// No account gives an empty nickname and the default avatar, and an account without
+		// WeChat data shows the authorisation prompt. The avatar is loaded only when WeChat data exists.
 		if(!AgentNavigator.hasAnyAccount(this)){
 			nicknameText.setText("");
+			avatarImage.setImageResource(R.drawable.ic_head);
 		} else {
 			UserWeixin userWeixin = AgentNavigator.getUserWeixin(this);
 			if(userWeixin == null){
