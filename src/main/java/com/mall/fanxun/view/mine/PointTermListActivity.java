@@ -169,7 +169,10 @@ public class PointTermListActivity extends BaseAppCompatActivity implements View
                 LogUtils.logInfo("积分明细列表返回结果：" + json);
                 // 解析数据
                 ResultInfo result = ApiClient.parseResponse(PointTermListActivity.this, json, false);
-                if (!result.isOK()) return;
+                if (!result.isOK()) {
+                    if (isLoadMore) pageNum--;
+                    return;
+                }
                 // 解析
                 JSONObject jsonObject = JsonUtils.toJsonObject(result.getData());
                 if (jsonObject == null) return;
@@ -202,6 +205,7 @@ public class PointTermListActivity extends BaseAppCompatActivity implements View
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) pageNum--;
                 errorLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
