@@ -231,6 +231,8 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                             }
                             return;
                         }
+                        if (isLoadMore)
+                            pageNum--;
                     }
 
                     @Override
@@ -238,6 +240,8 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                         emptyView.setVisibility(View.GONE);
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
+                        if (isLoadMore)
+                            pageNum--;
                     }
 
                     @Override
