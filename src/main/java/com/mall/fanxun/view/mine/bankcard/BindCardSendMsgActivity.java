@@ -206,10 +206,11 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 拦截返回键 (keycode==4)
             showExitConfirmDialog();
+            // Only back is consumed here. The screen closes only through the confirm dialog or
+            // when binding ends.
+            return true;
         }
-        // Returning true consumes every key, not just back. The screen closes only through the
-        // confirm dialog or when binding ends.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showExitConfirmDialog () {
@@ -218,6 +219,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                 .setPositiveButton("确定", new  View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        countingDown = false;
                         finish();
                     }
                 })
@@ -298,7 +300,9 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                     SystemClock.sleep(1000);
                 }
 
-                messageHandler.sendEmptyMessage(1);
+                if (countingDown) {
+                    messageHandler.sendEmptyMessage(1);
+                }
             }
         }.start();
     }
