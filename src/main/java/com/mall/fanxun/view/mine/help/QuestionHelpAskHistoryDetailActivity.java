@@ -162,13 +162,20 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                             if (media.getResourceType() == 0) {
                                 //图片
                                 ArrayList<String> imageList = new ArrayList<>();
+                                int index = 0;
                                 for (QuestionHelpAskHistoryMedia history : resources) {
+                                    if (history.getResourceType() != 0) {
+                                        continue;
+                                    }
+                                    if (history == media) {
+                                        index = imageList.size();
+                                    }
                                     String url = history.getResourceUrl();
                                     imageList.add(url);
                                 }
 
                                 Intent show = new Intent(QuestionHelpAskHistoryDetailActivity.this, PicPageActivity.class);
-                                show.putExtra("index", position);
+                                show.putExtra("index", index);
                                 show.putExtra("isDownload", false);
                                 show.putExtra("picList", imageList);
                                 startActivity(show);
