@@ -127,6 +127,9 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (isFromLoadMore) {
+                    pageNum--;
+                }
                 loadingLay.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
@@ -141,6 +144,9 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                 LogUtils.log("提问历史列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpAskHistoryListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
+                    if (isFromLoadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
                 JSONObject dataObj = JsonUtils.toJSONObject(resultInfo.getData());
