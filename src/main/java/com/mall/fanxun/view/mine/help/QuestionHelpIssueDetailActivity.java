@@ -1,6 +1,5 @@
 package com.mall.fanxun.view.mine.help;
 
-import android.annotation.SuppressLint;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -48,7 +47,6 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
         loadIssueDetail();
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initView() {
         setStatusBar(ContextCompat.getColor(this, R.color.app_color_2), ContextCompat.getColor(this, R.color.app_color_17), true);
@@ -58,7 +56,7 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
         webView = findViewById(R.id.webview);
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
