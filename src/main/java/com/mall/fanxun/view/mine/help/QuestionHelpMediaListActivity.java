@@ -206,18 +206,20 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
         }
         // 获取视频时长
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // One try covers the whole loop. The first unreadable file, or a null duration that makes
-        // parseLong throw, stops it, and every later video keeps its default duration. release
+        // Each video has its own try. An unreadable file, or a null duration that makes
+        // parseLong throw, leaves only that video at its default duration. release
         // runs either way.
         try {
             for (QuestionHelpMedia media : videos) {
-                mmr.setDataSource(media.getPath());
-                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                LogUtils.log("时长：" + duration);
-                media.setDuration(Long.parseLong(duration));
+                try {
+                    mmr.setDataSource(media.getPath());
+                    String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    LogUtils.log("时长：" + duration);
+                    media.setDuration(Long.parseLong(duration));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         } finally {
             // Since Android 10, release() declares IOException.
             try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
