@@ -82,6 +82,11 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
+            public void onError(HttpResponse<String> response) {
+                loadingLayout.setVisibility(View.GONE);
+            }
+
+            @Override
             public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
