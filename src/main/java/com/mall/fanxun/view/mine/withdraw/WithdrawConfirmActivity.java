@@ -270,6 +270,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
                     BankCard bankCard = (BankCard) data.getSerializableExtra("bankCard");
                     if (bankCard != null) {
                         selectedCard = bankCard;
+                        cardEmptyLayout.setVisibility(View.GONE);
                         LogUtils.log("选择的银行卡：" + selectedCard.getBankName() + selectedCard.getCardNo());
                         showSelectedCard();
                     }
@@ -367,7 +368,14 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         feeLayout.setVisibility(View.VISIBLE);
         feeHintLayout.setVisibility(View.GONE);
 
-        double money = Double.parseDouble(amount);
+        double money;
+        try {
+            money = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            // 调整文本金额为0
+            arrivalText.setText("0.00");
+            return;
+        }
 
         // This uses the same limits as showConfirmDialog, but here a value out of range only shows
         // 0.00 arrival and gives no message.
@@ -463,12 +471,16 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         // is final so the callback can pass it to the result page.
         final double money = Double.parseDouble(amountInput.getText().toString().trim());
 
+        if (selectedCard == null) {
+            ToastUtils.showShortToast(this, "请选择银行卡");
+            return;
+        }
+
         Map<String, String> params = new HashMap<>();
         // String.valueOf(double) always includes a decimal part, so 100 is sent as "100.0".
         params.put("money", String.valueOf(money));
         params.put("tradePwd", tradePsw);
-        // selectedCard must have been set by loadBankCards or by the card picker before this
-        // point.
+        // selectedCard is set by loadBankCards or by the card picker and is checked above.
         params.put("cardId", selectedCard.getCardId());
         // cashType is "0" for normal withdrawal and "1" for instant withdrawal.
         params.put("cashType", isNormalCash ? "0" : "1");// 提现类型
