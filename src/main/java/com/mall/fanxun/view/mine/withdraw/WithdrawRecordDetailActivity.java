@@ -151,10 +151,11 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
-        // Returns true for every key code, so all key presses stop here. Back always goes through
-        // finishWithResult, so the refresh result is set.
-        return true;
+        // Back is consumed here and always goes through finishWithResult, so the refresh result
+        // is set. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -242,6 +243,7 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
                         // 提现中
                         statusText.setText("提现中");
                         statusText.setTextColor(ContextCompat.getColor(WithdrawRecordDetailActivity.this, R.color.orange_fc6d18));
+                        failReasonLayout.setVisibility(View.GONE);
                     }
                 }
                 // 服务费
