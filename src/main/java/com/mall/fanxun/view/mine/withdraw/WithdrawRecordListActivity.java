@@ -136,6 +136,9 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             @Override
             public void onError(HttpResponse<String> response) {
                 // Both indicators are stopped here too, so the list can take another pull.
+                if(isLoadMore) {
+                    pageNum--;
+                }
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.refreshComplete();     //下拉刷新完成
                 recyclerView.loadMoreComplete();    //上啦加载完成
