@@ -107,9 +107,9 @@ public class WithdrawResultActivity extends BaseAppCompatActivity implements Vie
         switch(keyCode){
             case KeyEvent.KEYCODE_BACK:
                 finishWithResult();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
