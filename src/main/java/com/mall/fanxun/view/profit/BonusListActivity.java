@@ -233,6 +233,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if(isLoadMore)
+                    pageNum--;
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.refreshComplete();     //下拉刷新完成
                 recyclerView.loadMoreComplete();    //上啦加载完成
@@ -251,8 +253,11 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                 ResultInfo resultInfo = ApiClient.parseResponse(BonusListActivity.this, result, false);
 
                 //如果接口请求不成功，则直接返回，不执行下面的操作
-                if(!resultInfo.isOK())
+                if(!resultInfo.isOK()) {
+                    if(isLoadMore)
+                        pageNum--;
                     return;
+                }
 
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());
                 if(json == null)
