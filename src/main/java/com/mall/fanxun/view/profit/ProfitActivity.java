@@ -472,6 +472,9 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
 
                 ResultInfo resultInfo = ApiClient.parseResponse(ProfitActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageIndex--;
+                    }
                     return;
                 }
 
@@ -501,6 +504,9 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
             }
             @Override
             public void onError(HttpResponse<String> response) {
+                if (loadMore) {
+                    pageIndex--;
+                }
                 emptyLayout.setVisibility(View.GONE);
                 goodsRecyclerView.N1();
                 goodsRecyclerView.O1();
