@@ -101,7 +101,10 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
                 LogUtils.logInfo("贷款津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanAllowanceListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (loadMore) pageNum--;
+                    return;
+                }
 
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                 if (jsonObject == null) return;
@@ -161,6 +164,7 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void onFailure(HttpResponse<String> stringHttpResponse) {
+                if (loadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
