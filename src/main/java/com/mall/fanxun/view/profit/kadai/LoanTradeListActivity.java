@@ -102,7 +102,10 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
                 LogUtils.logInfo("订单列表返回结果：" + result);
 
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanTradeListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (loadMore) pageNum--;
+                    return;
+                }
 
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                 if (jsonObject == null) return;
@@ -162,6 +165,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 
             @Override
             public void onFailure(HttpResponse<String> stringHttpResponse) {
+                if (loadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
