@@ -99,7 +99,10 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
                 LogUtils.logInfo("贷款培训列表返回结果：" + result);
 
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanTrainListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (loadMore) pageNum--;
+                    return;
+                }
 
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
                 if (jsonObject == null) return;
@@ -142,6 +145,7 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 
             @Override
             public void onFailure(HttpResponse<String> stringHttpResponse) {
+                if (loadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
