@@ -94,6 +94,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isPullUpRefresh) pageNum--;
                 // 关闭加载与刷新状态
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
@@ -113,7 +114,10 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                 LogUtils.logInfo("商城津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = ApiClient.parseResponse(MallAllowanceListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isPullUpRefresh) pageNum--;
+                    return;
+                }
 
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
