@@ -97,6 +97,7 @@ public class MallTeamTradeListActivity extends BaseAppCompatActivity implements 
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
+                if (isPullUpRefresh) pageNum--;
             }
 
             @Override
@@ -112,7 +113,10 @@ public class MallTeamTradeListActivity extends BaseAppCompatActivity implements 
                 LogUtils.logInfo("团队交易返佣列表返回结果：" + result);
 
                 ResultInfo resultInfo = ApiClient.parseResponse(MallTeamTradeListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isPullUpRefresh) pageNum--;
+                    return;
+                }
 
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
