@@ -98,8 +98,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
         tvFilter = (TextView) findViewById(R.id.tv_functionName);
         tvFilter.setText("筛选");
         tvFilter.setTextColor(ContextCompat.getColor(this, R.color.color_999996));
-        // Hidden at start. The filter dialog is reached only by clicking this view.
-        tvFilter.setVisibility(View.GONE);
+        // Shown at start. The filter dialog is reached only by clicking this view.
+        tvFilter.setVisibility(View.VISIBLE);
 
         llLoading = (LinearLayout) findViewById(R.id.ll_loadingParent);
         llReload = (LinearLayout) findViewById(R.id.ll_reload);
@@ -200,8 +200,11 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
                         String result = response.getBody();
                         LogUtils.logInfo("商城直邀交易返佣列表返回结果：" + result);
                         ResultInfo info = ApiClient.parseResponse(MallTradeListActivity.this, result, false);
-                        if (!info.isOK())
+                        if (!info.isOK()) {
+                            if (isLoadMore)
+                                pageNum--;
                             return;
+                        }
 
                         JSONObject json = JsonUtils.toJsonObject(info.getData());
                         if (json == null)
@@ -255,6 +258,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
                         llLoading.setVisibility(View.GONE);
                         rvTradeList.N1();
                         rvTradeList.O1();
+                        if (isLoadMore)
+                            pageNum--;
                     }
 
                     @Override
