@@ -137,8 +137,11 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
                         String result = response.getBody();
                         LogUtils.logInfo("商城直邀奖励列表返回结果：" + result);
                         ResultInfo info = ApiClient.parseResponse(MallTrainListActivity.this, result, false);
-                        if (!info.isOK())
+                        if (!info.isOK()) {
+                            if (isLoadMore)
+                                pageNum--;
                             return;
+                        }
 
                         JSONObject json = JsonUtils.toJsonObject(info.getData());
                         if (json == null)
@@ -170,6 +173,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if (isLoadMore)
+                            pageNum--;
                         llLoading.setVisibility(View.GONE);
                         rvTrainList.N1();
                         rvTrainList.O1();
