@@ -103,6 +103,9 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
 
                         ResultInfo resultInfo = ApiClient.parseResponse(FposActivateListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
+                            if (isLoadMore) {
+                                pageNum--;
+                            }
                             return;
                         }
 
@@ -150,6 +153,9 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         emptyView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
