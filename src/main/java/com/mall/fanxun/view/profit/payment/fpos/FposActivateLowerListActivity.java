@@ -83,6 +83,9 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
 
                         ResultInfo resultInfo = ApiClient.parseResponse(FposActivateLowerListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
+                            if(isLoadMore){
+                                pageNum--;
+                            }
                             return;
                         }
 
@@ -130,6 +133,9 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if(isLoadMore){
+                            pageNum--;
+                        }
                         emptyView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
