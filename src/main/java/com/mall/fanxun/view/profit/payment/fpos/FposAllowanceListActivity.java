@@ -92,6 +92,9 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
 
                         ResultInfo resultInfo = ApiClient.parseResponse(FposAllowanceListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
+                            if (isLoadMore) {
+                                pageNum--;
+                            }
                             return;
                         }
 
@@ -141,6 +144,9 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         emptyView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
