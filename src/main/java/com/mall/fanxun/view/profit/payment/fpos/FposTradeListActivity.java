@@ -129,6 +129,9 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if(isLoadMore){
+                            pageNum--;
+                        }
                         emptyView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
