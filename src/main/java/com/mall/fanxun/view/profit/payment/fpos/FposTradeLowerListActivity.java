@@ -194,6 +194,9 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    page--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
                 recyclerView.N1();
