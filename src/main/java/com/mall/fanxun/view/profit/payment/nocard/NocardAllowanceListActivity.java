@@ -172,6 +172,9 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                 // A non-OK result, or data that is not a JSON object, leaves the current list and
                 // adapter untouched.
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
@@ -216,6 +219,9 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) {
+                    page--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
                 recyclerView.N1();
