@@ -99,6 +99,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         // 参数列表
         Map<String, String> params = new HashMap<>();
         // 第几页
+        final int requestPage = pageNum;
         params.put("pageNum", String.valueOf(pageNum));
         // 每页显示数目
         params.put("pageSize", String.valueOf(50));
@@ -125,8 +126,11 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 String result = response.getBody();
                 LogUtils.logInfo("小微通交易明细列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeListActivity.this, result, false);
-                if (!resultInfo.isOK())
+                if (!resultInfo.isOK()) {
+                    if (loadMore && pageNum == requestPage)
+                        pageNum--;
                     return;
+                }
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());
                 if (json == null)
                     return;
@@ -174,6 +178,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (loadMore && pageNum == requestPage)
+                    pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
