@@ -86,8 +86,11 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                 String result = response.getBody();
                 LogUtils.logInfo("下级交易明细列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeLowerListActivity.this, result, false);
-                if (!resultInfo.isOK())
+                if (!resultInfo.isOK()) {
+                    if (loadMore)
+                        pageNum--;
                     return;
+                }
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());
                 if (json == null)
                     return;
@@ -122,6 +125,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (loadMore)
+                    pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
