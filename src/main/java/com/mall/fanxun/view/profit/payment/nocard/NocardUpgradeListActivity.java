@@ -199,6 +199,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 // earlier empty page ended it.
                 this.recyclerView.setNoMore(false);
             }
+            final int requestPage = pageNum;
             Map<String, String> values = new HashMap<String, String>();
             //分页加载数据每次数量
             values.put("pageNum", String.valueOf(pageNum));
@@ -235,10 +236,16 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                     // A server failure or missing data returns early and leaves the list on screen
                     // unchanged.
                     if (!info.isOK()) {
+                        if (isLoadMore && pageNum == requestPage) {
+                            pageNum--;
+                        }
                         return;
                     }
                     JSONObject data = JsonUtils.toJSONObject(info.getData());
                     if (null == data) {
+                        if (isLoadMore && pageNum == requestPage) {
+                            pageNum--;
+                        }
                         return;
                     }
                     List<NocardUpgrade> temp = JsonUtils.toList(data.optString("list"), NocardUpgrade[].class);
@@ -269,6 +276,9 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 @Override
                 public void onError(HttpResponse<String> response) {
                     //错误返回
+                    if (isLoadMore && pageNum == requestPage) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.N1();
                     recyclerView.O1();
