@@ -195,6 +195,9 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                 @Override
                 public void onError(HttpResponse<String> response) {
                     //错误返回
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.N1();
                     recyclerView.O1();
