@@ -193,6 +193,9 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isMore) {
+                    pageIndex--;
+                }
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
