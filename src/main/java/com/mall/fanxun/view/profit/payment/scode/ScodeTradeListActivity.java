@@ -141,7 +141,10 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
                 String result = response.body();
                 LogUtils.log("交易列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(ScodeTradeListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isMore) pageIndex--;
+                    return;
+                }
                 JSONObject jsonObject = JsonUtils.parseObject(resultInfo.getData());
                 if (jsonObject == null) return;
                 List<ScodeTrade> collection = JsonUtils.parseArray(jsonObject.optString("list"), ScodeTrade[].class);
@@ -171,6 +174,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isMore) pageIndex--;
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
