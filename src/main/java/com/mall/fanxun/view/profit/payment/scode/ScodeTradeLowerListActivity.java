@@ -142,7 +142,10 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
                 String result = response.body();
                 LogUtils.log("下级交易列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(ScodeTradeLowerListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isMore) pageIndex--;
+                    return;
+                }
                 JSONObject jsonObject = JsonUtils.parseObject(resultInfo.getData());
                 if (jsonObject == null) return;
                 List<ScodeTradeLower> collection = JsonUtils.parseArray(jsonObject.optString("list"), ScodeTradeLower[].class);
@@ -172,6 +175,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isMore) pageIndex--;
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
