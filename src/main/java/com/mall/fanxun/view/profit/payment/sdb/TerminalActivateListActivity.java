@@ -99,6 +99,9 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                         LogUtils.log("终端列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalActivateListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
+                            if(isLoadMore) {
+                                -- pageNum;
+                            }
                             return;
                         }
                         JSONObject object = JsonUtils.toJSONObject(mResultInfo.getData());
@@ -138,6 +141,9 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if(isLoadMore) {
+                            -- pageNum;
+                        }
                         loadingView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
@@ -190,9 +196,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The raw, untrimmed text becomes the filter on every keystroke. A later refresh
-                // or load-more therefore also filters by text that was typed but not submitted.
-                terminalNo = s.toString();
+                // Typing alone does not change the filter; it changes only on submit or when the
+                // box is emptied.
                 if(s.length() > 0) {
 
                     clearButton.setVisibility(View.VISIBLE);
@@ -222,8 +227,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                         return true;
                     }
                     NetworkUtils.hideSoftInput(TerminalActivateListActivity.this, searchEditText);
-                    // The trimmed keyword replaces the untrimmed text that afterTextChanged
-                    // stored.
+                    // The trimmed keyword becomes the filter.
                     terminalNo = keyword;
                     loadList(false, false);
                     searchEditText.clearFocus();
