@@ -82,6 +82,9 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
                         LogUtils.log("终端下级激活列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalActivateLowerListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
+                            if (isLoadMore) {
+                                -- pageNum;
+                            }
                             return;
                         }
                         JSONObject object = JsonUtils.toJSONObject(mResultInfo.getData());
@@ -122,6 +125,9 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if (isLoadMore) {
+                            -- pageNum;
+                        }
                         loadingView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
