@@ -92,6 +92,9 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                         LogUtils.log("终端津贴列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalAllowanceListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
+                            if(isLoadMore) {
+                                -- pageNum;
+                            }
                             return;
                         }
                         JSONObject object = JsonUtils.toJSONObject(mResultInfo.getData());
@@ -135,6 +138,9 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if(isLoadMore) {
+                            -- pageNum;
+                        }
                         loadingView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
