@@ -41,7 +41,7 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
     private TradeListAdapter adapter;
     private List<TerminalTrade> tradeList;
     /**
-     * Page number of the last request, reset to 1 by every load that is not load-more.
+     * Page number of the last request that did not fail, reset to 1 by every load that is not load-more.
      */
     private int pageNum = 1;
 
@@ -80,6 +80,9 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                         LogUtils.log("终端交易列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalTradeListActivity.this, responseBody, false);
                         if(!mResultInfo.isOK()) {
+                            if(isLoadMore) {
+                                -- pageNum;
+                            }
                             return;
                         }
                         JSONObject object = JsonUtils.toJSONObject(mResultInfo.getData());
@@ -120,6 +123,9 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
 
                     @Override
                     public void onError(HttpResponse<String> response) {
+                        if(isLoadMore) {
+                            -- pageNum;
+                        }
                         loadingView.setVisibility(View.GONE);
                         recyclerView.N1();
                         recyclerView.O1();
