@@ -149,6 +149,9 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                 // A failed result or a missing data object returns early, leaving the list and
                 // adapter as they were.
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageNum -= 1;
+                    }
                     return;
                 }
 
@@ -185,6 +188,9 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (loadMore) {
+                    pageNum -= 1;
+                }
                 loadingView.setVisibility(View.GONE);
 
                 recyclerView.N1();
