@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class TerminalTrainListActivity extends BaseAppCompatActivity implements View.OnClickListener {
     /**
      * Page number sent with each request. It is 1 after any non-append load and grows by one for
-     * each append.
+     * each append that does not fail.
      */
     private int pageNum = 1;
 
@@ -149,6 +149,9 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
                 // On a failed result or missing data, the callback returns and the displayed list
                 // is kept.
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageNum -= 1;
+                    }
                     return;
                 }
 
@@ -185,6 +188,9 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
             @Override
             public void onFailure(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
+                if (loadMore) {
+                    pageNum -= 1;
+                }
 
                 recyclerView.N1();
                 recyclerView.O1();
