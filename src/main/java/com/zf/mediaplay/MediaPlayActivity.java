@@ -63,7 +63,7 @@ public class MediaPlayActivity extends Activity {
 	private int savedPosition;
 
 	/** 是否已经加载好了 */
-	private boolean prepared = false;
+	private volatile boolean prepared = false;
 
 	/** 是否安排了隐藏播放控件的工作 */
 	private boolean hideScheduled = true;
@@ -73,6 +73,9 @@ public class MediaPlayActivity extends Activity {
 	private boolean controlsVisible = false;
 
 	private boolean surfaceReady = false;
+
+	/** 界面是否在前台 */
+	private boolean resumed = false;
 
 	/**
 	 * Runs on the main thread. Message -1 comes from HideControlsTask and hides the panel. Message
@@ -212,17 +215,22 @@ public class MediaPlayActivity extends Activity {
 				if (savedPosition > 0) {
 					mediaPlayer.seekTo(savedPosition);
 				}
-				startPlayback();
+				// A prepare that ends while the screen is paused leaves playback to onResume.
+				if (resumed) {
+					startPlayback();
+				}
 
 				loadingLayout.setVisibility(View.GONE);
 				// Cleared so that showControls shows the panel and schedules its hiding.
 				hideScheduled = false;
 				showControls();
 				// Must be true before the updater thread starts, or its loop exits at once.
-				prepared = true;
-				// A new updater thread starts on every prepare. Each one runs until onDestroy
+				// Only the first prepare starts the updater thread. It runs until onDestroy
 				// clears prepared.
-				new Thread(new ProgressUpdater()).start();
+				if (!prepared) {
+					prepared = true;
+					new Thread(new ProgressUpdater()).start();
+				}
 			}
 		});
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -266,12 +274,14 @@ public class MediaPlayActivity extends Activity {
 
 		public void run() {
 			while (prepared) {
-				if (mediaPlayer.isPlaying()) {
-					int currentPosition = mediaPlayer.getCurrentPosition();
-					Message msg = handler.obtainMessage(0);
-					msg.obj = formatTime(currentPosition);
-					msg.arg1 = currentPosition;
-					handler.sendMessage(msg);
+				synchronized (MediaPlayActivity.this) {
+					if (prepared && mediaPlayer.isPlaying()) {
+						int currentPosition = mediaPlayer.getCurrentPosition();
+						Message msg = handler.obtainMessage(0);
+						msg.obj = formatTime(currentPosition);
+						msg.arg1 = currentPosition;
+						handler.sendMessage(msg);
+					}
 				}
 				// 线程沉睡1秒
 				SystemClock.sleep(1000);
@@ -349,18 +359,21 @@ public class MediaPlayActivity extends Activity {
 	protected void onDestroy() {
 		Log.i("COMMON_LOG-->", "PlayVideoActivity.onDestroy");
 		// Cleared before release so the updater loop stops reading the player.
-		prepared = false;
-		if (mediaPlayer != null) {
-			stopPlayback();
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (this) {
+			prepared = false;
+			if (mediaPlayer != null) {
+				stopPlayback();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		if (mediaPlayer != null) {
+		resumed = false;
+		if (mediaPlayer != null && loadingLayout.getVisibility() != View.VISIBLE) {
 			// 暂停播放时将当前播放位置保留在savedPosition中，以便下次恢复播放
 			savedPosition = mediaPlayer.getCurrentPosition();
 			pausePlayback();
@@ -381,12 +394,16 @@ public class MediaPlayActivity extends Activity {
 	protected void onResume() {
 
 		super.onResume();
+		resumed = true;
 		Log.i("COMMON_LOG-->", "PlayVideoActivity.onResume");
 		// surfaceReady is set as soon as the callback is added, so later resumes only restart
 		// playback. Preparing happens in surfaceCreated.
 		if (surfaceReady) {
 			Log.i("COMMON_LOG-->", "surfaceHolder已存在");
-			startPlayback();
+			// Still loading: onPrepared starts playback.
+			if (loadingLayout.getVisibility() != View.VISIBLE) {
+				startPlayback();
+			}
 		} else {
 			Log.i("COMMON_LOG-->", "surfaceHolder不存在");
 			// Setting this true blocks showControls until onPrepared clears it, so the controls
@@ -409,6 +426,7 @@ public class MediaPlayActivity extends Activity {
 					// The next onResume then registers the callback again and re-prepares the
 					// player.
 					surfaceReady = false;
+					holder.removeCallback(this);
 				}
 
 				@Override
@@ -422,6 +440,7 @@ public class MediaPlayActivity extends Activity {
 						mediaPlayer.setDataSource(videoUrl);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					mediaPlayer.setDisplay(surfaceHolder);
 					mediaPlayer.prepareAsync();
