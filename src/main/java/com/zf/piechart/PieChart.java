@@ -96,6 +96,9 @@ public class PieChart extends View {
             super.applyTransformation(interpolatedTime, t);
 
 
+                if (data == null) {
+                    return;
+                }
                 if (interpolatedTime < 1.0f) {
                     for (int i = 0; i < data.size(); i++) {
                         PieSlice slice = data.get(i);
