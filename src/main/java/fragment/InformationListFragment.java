@@ -92,7 +92,10 @@ public class InformationListFragment extends BaseFragment implements View.OnClic
                 String result = response.body();
                 LogUtils.logInfo(typeName + "资讯列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isLoadMore) pageNum--;
+                    return;
+                }
 
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
@@ -126,6 +129,7 @@ public class InformationListFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) pageNum--;
                 loadingView.setVisibility(View.GONE);
                 informationList.refreshComplete();
                 informationList.loadMoreComplete();
