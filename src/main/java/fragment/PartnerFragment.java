@@ -87,7 +87,10 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
                 String result = response.body();
                 LogUtils.logInfo("意向合伙人列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isLoadMore) pageNum--;
+                    return;
+                }
 
                 JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());
                 if (data == null) return;
@@ -114,6 +117,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (isLoadMore) pageNum--;
                 loadingView.setVisibility(View.GONE);
                 partnerList.refreshComplete();
                 partnerList.loadMoreComplete();
