@@ -199,6 +199,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                 LogUtils.log("分类商品列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(getActivity(), result, false);
                 if (!resultInfo.isOK()) {
+                    if (loadMore) {
+                        pageNum--;
+                    }
                     if (goodsList == null) {
                         retryView.setVisibility(View.VISIBLE);
                     }
@@ -223,6 +226,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError(HttpResponse<String> response) {
+                if (loadMore) {
+                    pageNum--;
+                }
                 if (getView() == null) {
                     return;
                 }
