@@ -69,6 +69,7 @@ public class PhotoPicker {
 
         private File cameraFile;
         private boolean crop;
+        private int copyCount;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +162,7 @@ public class PhotoPicker {
         }
 
         private String copyToCache(Uri uri) {
-            File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + "_" + (copyCount++) + ".jpg");
             try (InputStream in = getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
