@@ -69,7 +69,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback{
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater is built on every call, using the bar view's context.
-        return new AnimationTransitionBuilder(this.actionBarView.getContext());
+        return new MenuInflater(this.actionBarView.getContext());
     }
 
     @Override
