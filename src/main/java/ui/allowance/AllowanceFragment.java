@@ -94,6 +94,9 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(HttpResponse<String> response) {
+                if (isOnreach) {
+                    pageNum--;
+                }
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
