@@ -56,6 +56,19 @@ public final class ExpandState {
         return this.expanded;
     }
 
+    /**
+     * Records a change of the expanded state and re-runs the parent layout when it changes.
+     * Returns whether the state changed.
+     */
+    public boolean setExpanded(final boolean expanded) {
+        if (this.expanded != expanded) {
+            this.expanded = expanded;
+            updateParentLayout();
+            return true;
+        }
+        return false;
+    }
+
     public int getExpandedComponentIdHint() {
         return this.expandedComponentIdHint;
     }
