@@ -185,8 +185,9 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
 	public boolean onKeyDown(int keyCode, KeyEvent evt) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, evt);
 	}
 
 }

@@ -212,8 +212,9 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeWithAnimation();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	final void finishWithResult() {

@@ -366,8 +366,9 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			} else {//两次按键时间间隔不超过1500毫秒，则退出
 				AgentNavigator.clearActivityStack();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	

@@ -419,13 +419,14 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through handleBack so edits are saved first. true is returned for every key
-        // code, so other keys are consumed as well.
+        // Back goes through handleBack so edits are saved first. Other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

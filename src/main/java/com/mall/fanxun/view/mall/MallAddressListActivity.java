@@ -148,11 +148,11 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finishWithResult();
-                break;
+                return true;
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 ////============================================数据============================================////

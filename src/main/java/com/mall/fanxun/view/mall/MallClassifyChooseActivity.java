@@ -72,9 +72,10 @@ public class MallClassifyChooseActivity extends BaseAppCompatActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithAnimation();
+			return true;
 		}
-		// Returns true for every key, so other keys are swallowed. Only back closes the screen.
-		return true;
+		// Only back closes the screen; other keys get the default handling.
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	/**

@@ -249,9 +249,10 @@ public class MallGoodsAttributeActivity extends BaseAppCompatActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult(Activity.RESULT_OK);
+			return true;
 		}
-		// Consumes every key, so only back has any effect.
-		return true;
+		// Other keys get the default handling.
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	/**

@@ -116,12 +116,12 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 closeActivity();
-                break;
+                return true;
         }
 
-        // Every key is consumed here, so only Back has any effect, and it closes with the same
-        // exit animation as the back button.
-        return true;
+        // Back closes with the same exit animation as the back button. Other keys get the
+        // default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     // level: 1 = province, 2 = city, 3 = county

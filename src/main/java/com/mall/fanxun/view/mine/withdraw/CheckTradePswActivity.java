@@ -140,11 +140,12 @@ public class CheckTradePswActivity extends BaseAppCompatActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key leaves with the same animation as the back button. True is returned for
-        // every key, so no key reaches the default handling.
+        // The back key leaves with the same animation as the back button. Other keys get the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithAnimation();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

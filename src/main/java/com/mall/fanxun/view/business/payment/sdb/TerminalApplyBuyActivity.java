@@ -361,11 +361,11 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
             // The back key goes through goBack, the same as the ll_back button.
             case KeyEvent.KEYCODE_BACK:
                 goBack();
-                break;
+                return true;
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
