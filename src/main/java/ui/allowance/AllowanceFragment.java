@@ -113,6 +113,9 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
                 // On a non-OK result or missing data, the list and adapter already shown stay as
                 // they were.
                 if (!resultInfo.isOK()) {
+                    if (isOnreach) {
+                        pageNum--;
+                    }
                     return;
                 }
                 final JSONObject data = JsonUtils.toJsonObject(resultInfo.getData());

@@ -229,6 +229,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                 LogUtils.log("砍价商品列表返回结果：" + content);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallBargainGoodsListActivity.this, content, false);
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
                 JSONObject page = JsonUtils.toJsonObject(resultInfo.getData());

@@ -157,8 +157,12 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
                 ResultInfo resultInfo = ApiClient.parseResponse(WithdrawRecordListActivity.this, result, false);
 
                 //如果接口请求不成功，则直接返回，不执行下面的操作
-                if(!resultInfo.isOK())
+                if(!resultInfo.isOK()) {
+                    if(isLoadMore) {
+                        pageNum--;
+                    }
                     return;
+                }
 
                 JSONObject json = JsonUtils.toJsonObject(resultInfo.getData());
                 if(json == null)

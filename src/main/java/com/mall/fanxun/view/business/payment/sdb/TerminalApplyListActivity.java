@@ -133,6 +133,9 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
                 LogUtils.log("终端申请列表返回结果："+resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(TerminalApplyListActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum = pageNum - 1;
+                    }
                     return;
                 }
                 JSONObject dataObject = JsonUtils.toJsonObject(resultInfo.getData());

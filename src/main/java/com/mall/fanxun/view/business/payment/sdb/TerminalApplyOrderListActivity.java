@@ -147,6 +147,9 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
                 LogUtils.logInfo("订单列表返回结果："+resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(TerminalApplyOrderListActivity.this, resultJson, false);
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        pageNum = pageNum - 1;
+                    }
                     return;
                 }
                 JSONObject dataObject = JsonUtils.toJsonObject(resultInfo.getData());

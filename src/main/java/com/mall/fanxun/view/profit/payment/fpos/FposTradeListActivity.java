@@ -82,6 +82,9 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
 
                         ResultInfo resultInfo = ApiClient.parseResponse(FposTradeListActivity.this, jsonString, false);
                         if (!resultInfo.isOK()) {
+                            if(isLoadMore){
+                                pageNum--;
+                            }
                             return;
                         }
 

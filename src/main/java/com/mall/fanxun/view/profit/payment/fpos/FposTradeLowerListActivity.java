@@ -151,6 +151,9 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 // A non-OK result, or data that is not a JSON object, leaves the shown list as it
                 // was.
                 if (!resultInfo.isOK()) {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());

@@ -162,6 +162,9 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                     ResultInfo info = ApiClient.parseResponse(NocardUpgradeLowerListActivity.this, result, false);
                     // A failed result or missing data leaves the current list unchanged.
                     if (!info.isOK()) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         return;
                     }
                     JSONObject data = JsonUtils.toJSONObject(info.getData());

@@ -162,7 +162,12 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
                 String result = response.body();
                 LogUtils.log("津贴列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(ScodeAllowanceListActivity.this, result, false);
-                if (!resultInfo.isOK()) return;
+                if (!resultInfo.isOK()) {
+                    if (isMore) {
+                        pageIndex--;
+                    }
+                    return;
+                }
                 JSONObject jsonObject = JsonUtils.parseObject(resultInfo.getData());
                 if (jsonObject == null) return;
                 List<ScodeAllowance> collection = JsonUtils.parseArray(jsonObject.optString("list"), ScodeAllowance[].class);
