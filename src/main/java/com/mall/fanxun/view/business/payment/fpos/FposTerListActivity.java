@@ -120,7 +120,6 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                terminalNoFilter = s.toString();
                 if (s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {

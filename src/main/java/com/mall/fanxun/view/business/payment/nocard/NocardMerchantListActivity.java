@@ -396,10 +396,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Typing only stores the name and sends no request. A later page load or filter
-                // confirm will use this untrimmed text. Emptying the field reloads the unfiltered
-                // list at once.
-                merchantName = s.toString();
+                // Typing sends no request and leaves the filter as it is. Emptying the field
+                // reloads the unfiltered list at once.
                 if (s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -426,7 +424,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
                         return true;
                     }
                     NetworkUtils.hideKeyboard(NocardMerchantListActivity.this, searchEdit);
-                    // The trimmed keyword replaces whatever afterTextChanged stored while typing.
+                    // The trimmed keyword becomes the filter.
                     merchantName = keyword;
                     loadMerchants(false, false);
                     searchEdit.clearFocus();

@@ -112,9 +112,6 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // terminalNo follows the raw, untrimmed text on every edit. A filter change or
-                // refresh after typing therefore already sends it, even before search is pressed.
-                terminalNo = editable.toString();
                 // Typing only reveals the clear button. A search request is sent only from the
                 // editor action.
                 if (editable.length() > 0) {

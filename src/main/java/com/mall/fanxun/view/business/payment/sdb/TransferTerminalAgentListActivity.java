@@ -106,9 +106,6 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The keyword is stored on every keystroke without reloading. The next load of any
-                // kind, including load-more and refresh, uses it.
-                keyword = s.toString();
                 if (s.length() > 0) {
                     clearSearchLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -429,9 +429,6 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit updates terminalNoKeyword. A later refresh or load-more therefore
-                // filters by the text as typed, even if search was never pressed.
-                terminalNoKeyword = editable.toString();
                 if (editable.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {

@@ -370,10 +370,6 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // merchantName follows every edit, so any later load filters by the text as typed,
-                // even before search is pressed. These loads include refresh, load more and a date
-                // change.
-                merchantName = s.toString();
                 // Only clearing the box reloads here. The clear button takes this path by setting
                 // empty text.
                 if (s.length() > 0) {

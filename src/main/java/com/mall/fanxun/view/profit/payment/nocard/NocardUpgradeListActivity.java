@@ -116,9 +116,6 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // merchantName follows every keystroke. Any later load (pull refresh, load more,
-                // filter) uses the text in the box, even before search is pressed.
-                merchantName = editable.toString();
                 // Emptying the box, by typing or through clearButton, reloads page 1 with no name
                 // filter.
                 if (editable.length() > 0) {
@@ -140,8 +137,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 //判断输入动作
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    // The keyword is trimmed here, so whitespace-only input gets the toast. On
-                    // success it replaces the untrimmed text that afterTextChanged stored.
+                    // The keyword is trimmed here, so whitespace-only input gets the toast.
                     String key = searchInput.getText().toString().trim();//获取检索关键词
                     if (ValidateUtils.isEmpty(key)) {
                         ToastUtils.showToast(NocardUpgradeListActivity.this, "请输入商户姓名");
