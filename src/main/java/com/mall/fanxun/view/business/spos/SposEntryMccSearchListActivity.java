@@ -169,6 +169,9 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
                 // IME actions may pass a null event, so the Enter check guards against it.
                 // Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     search();
                     return true;
                 }

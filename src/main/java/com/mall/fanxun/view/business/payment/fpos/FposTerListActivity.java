@@ -138,6 +138,9 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // 获取输入框搜索内容
                     String search = searchInput.getText().toString().trim();
                     if (ValidateUtils.isBlank(search)) {

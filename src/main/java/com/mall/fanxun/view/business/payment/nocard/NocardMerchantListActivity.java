@@ -416,6 +416,9 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
                 // code.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keyword = searchEdit.getText().toString().trim();
                     // A blank keyword is rejected, and true is returned so the action is consumed
                     // and the keyboard stays open.

@@ -210,6 +210,9 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keyword = searchInput.getText().toString().trim();
                     if (ValidateUtils.isBlank(keyword)) {
                         ToastUtils.showShortToast(ScodeTerListActivity.this, "请输入商户名称");

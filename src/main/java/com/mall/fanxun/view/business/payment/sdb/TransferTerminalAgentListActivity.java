@@ -130,6 +130,9 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 // is null for IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String key = searchEdit.getText().toString().trim();
                     if (ValidateUtils.isBlank(key)) {
                         ToastUtils.showShortToast(TransferTerminalAgentListActivity.this, "请输入代理商简称");

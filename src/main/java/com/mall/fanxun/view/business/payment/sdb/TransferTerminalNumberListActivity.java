@@ -449,6 +449,9 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                 // keyEvent is null for plain IME actions, hence the check before reading the key
                 // code.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keywords = searchInput.getText().toString().trim();
                     // A search needs at least 10 characters after trimming; shorter input only
                     // shows a toast. Returning true consumes the action either way.

@@ -232,6 +232,9 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                 // for IME actions, hence the null check.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() ==KeyEvent.KEYCODE_ENTER)){
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
 
                     String terNo = searchInput.getText().toString().trim();
 

@@ -398,6 +398,9 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 // Both the IME search action and a hardware Enter key are accepted. The event is
                 // null for IME actions, hence the check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String search = searchEditText.getText().toString().trim();
                     // Blank or whitespace-only input is consumed with a toast and leaves the
                     // current filter and list as they are.

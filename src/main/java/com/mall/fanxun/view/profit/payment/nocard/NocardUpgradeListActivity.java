@@ -137,6 +137,9 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 //判断输入动作
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // The keyword is trimmed here, so whitespace-only input gets the toast.
                     String key = searchInput.getText().toString().trim();//获取检索关键词
                     if (ValidateUtils.isEmpty(key)) {

@@ -219,6 +219,9 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                 // null for editor actions, which is why it is checked.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keyword = searchEditText.getText().toString().trim();
                     // A blank or whitespace-only keyword gets a toast and no request. Returning
                     // true still consumes the action.
