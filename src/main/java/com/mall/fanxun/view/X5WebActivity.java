@@ -335,11 +335,9 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
             return;
         }
         shareFile = new File(FileUtils.getAppFilesDir(this), BitmapUtils.createJpegFileName());
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(shareFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(shareFile))) {
             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
             BitmapUtils.notifyGalleryScan(this, shareFile);
             if (shareType == 0) {
                 shareHelper.shareImage(shareFile.getAbsolutePath(), 0);

@@ -220,11 +220,9 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
             posterFile.delete();
         }
         posterFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createJpegFileName());
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(posterFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(posterFile))) {
             posterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
             //3、通知相册更新
             BitmapUtils.notifyGalleryScan(this, posterFile);
             // Sharing leaves saved false, so a file written only for sharing is deleted in

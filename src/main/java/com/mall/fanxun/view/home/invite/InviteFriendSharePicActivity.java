@@ -299,11 +299,9 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         }
         // 写入文件中
         File pictureFile = new File(FileUtils.getAppFilesDir(this), BitmapUtils.createJpegFileName());
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pictureFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pictureFile))) {
             posterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
             if (isShare) {
                 shareFile(pictureFile, shareType);
             } else {
