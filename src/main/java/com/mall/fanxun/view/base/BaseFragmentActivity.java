@@ -16,6 +16,7 @@ import com.mall.fanxun.R;
 
 import dialog.DialogUtils;
 import app.util.ActivityUtil;
+import app.util.AgentNavigator;
 import app.util.ApiClient;
 import util.LogUtils;
 import app.util.NetworkUtils;
@@ -118,6 +119,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         LogUtils.log(getClass().getSimpleName() + ".onDestroy");
         // Ends requests started for this screen when it is destroyed.
         ApiClient.cancelRequests(this);
+        // A tab screen that added itself to the activity stack leaves it.
+        AgentNavigator.activityStack.remove(this);
     }
 
     @Override
