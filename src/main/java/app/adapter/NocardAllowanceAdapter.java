@@ -44,7 +44,8 @@ public class NocardAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        notifyItemChanged(allowances.size() - 1);
+        // Adding or removing the footer changes the item count, so the whole list is refreshed.
+        notifyDataSetChanged();
     }
 
     @Override
