@@ -85,7 +85,7 @@ public class MapNavigator {
      */
     private static void openTencentMap(Context context, String address, String longitude, String latitude) {
         // tocoord takes latitude first, then longitude.
-        String url = "qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + address + "&tocoord=" + latitude + "," + longitude;
+        String url = "qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + Uri.encode(address) + "&tocoord=" + latitude + "," + longitude;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         context.startActivity(intent);
@@ -98,7 +98,7 @@ public class MapNavigator {
         // Throws NumberFormatException when either coordinate is not a number. The converted pair
         // comes back as latitude, longitude, matching the latlng order below.
         double[] baiduLatLng = convertBd09ToGcj02(Double.parseDouble(latitude), Double.parseDouble(longitude));
-        String uri = "baidumap://map/direction?destination=name:" + address + "|latlng:"
+        String uri = "baidumap://map/direction?destination=name:" + Uri.encode(address) + "|latlng:"
                 + baiduLatLng[0] + "," + baiduLatLng[1] + "&mode=driving";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));

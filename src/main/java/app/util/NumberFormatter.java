@@ -32,7 +32,7 @@ public class NumberFormatter {
      * @return 格式化的数字
      */
     public static double roundDouble(Double value, int scale) {
-        BigDecimal decimal = new BigDecimal(value);
+        BigDecimal decimal = BigDecimal.valueOf(value);
         BigDecimal decimal1 = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return decimal1.doubleValue();
     }
@@ -44,7 +44,7 @@ public class NumberFormatter {
      * @return 格式化的整数值
      */
     public static int roundToInt(Double value) {
-        BigDecimal decimal = new BigDecimal(value);
+        BigDecimal decimal = BigDecimal.valueOf(value);
         BigDecimal decimal1 = decimal.setScale(0, BigDecimal.ROUND_HALF_UP);
         // Rounded values outside the int range do not come back intact from intValue.
         return decimal1.intValue();
@@ -58,7 +58,7 @@ public class NumberFormatter {
      * @return 格式化的数字
      */
     public static String formatDecimalText(Double value, int scale) {
-        BigDecimal decimal = new BigDecimal(value);
+        BigDecimal decimal = BigDecimal.valueOf(value);
         BigDecimal round = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return round.toString();
     }
@@ -74,7 +74,7 @@ public class NumberFormatter {
         // Any scale is treated as 2. With exactly two decimals, removing every 0 only strips a
         // trailing one: 3.10 gives "3.1" and 3.00 gives "3".
         int newScale = scale == 2 ? scale : 2;
-        String amount = new BigDecimal(num).setScale(newScale, BigDecimal.ROUND_HALF_UP).toString();
+        String amount = BigDecimal.valueOf(num).setScale(newScale, BigDecimal.ROUND_HALF_UP).toString();
         if (amount.contains(".")) {
             String[] parts = amount.split("\\.");
             if (parts.length > 1)
