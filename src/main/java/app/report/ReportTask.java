@@ -30,9 +30,11 @@ final class ReportTask implements Runnable {
         } catch (Throwable e) {
         	// On any error a failed result is still stored, so the polling loop ends at once
         	// instead of waiting for the timeout. The stack trace goes into resultCode.
-        	AlipayDataReporter.lastResult = new DataReportResult();
-        	AlipayDataReporter.lastResult.success = false;
-        	AlipayDataReporter.lastResult.resultCode = "static data rpc upload error, " + CommonUtils.getStackTrace(e);
+        	// Filled before it is stored, so the poll never sees a half-built result.
+        	DataReportResult failed = new DataReportResult();
+        	failed.success = false;
+        	failed.resultCode = "static data rpc upload error, " + CommonUtils.getStackTrace(e);
+        	AlipayDataReporter.lastResult = failed;
         	CommonUtils.getStackTrace(e);
 		}
     }
