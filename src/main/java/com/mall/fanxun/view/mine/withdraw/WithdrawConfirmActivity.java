@@ -427,9 +427,14 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
      * 跳转交易密码校验页面
      */
     private void showConfirmDialog() {
-        // The submit button is enabled only while the input is non-empty, so there is text to
-        // parse here.
-        double money = Double.parseDouble(amountInput.getText().toString().trim());// 提现金额
+        // The submit button is enabled only while the input is non-empty. Text that is no number
+        // (".") counts as 0 and is refused below.
+        double money;
+        try {
+            money = Double.parseDouble(amountInput.getText().toString().trim());// 提现金额
+        } catch (NumberFormatException e) {
+            money = 0;
+        }
         if (money > balance) {
             ToastUtils.showShortToast(this, "提现金额不能超过余额");
             return;
