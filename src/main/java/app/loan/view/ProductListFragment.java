@@ -56,6 +56,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         if (!NetworkUtils.isConnected(this.getActivity())) {
             ToastUtils.showToast(this.getActivity(), "无网络连接");
             this.loadingView.setVisibility(View.GONE);
+            if (!isLoadMore && !isRefresh) {
+                this.retryButton.setVisibility(View.VISIBLE);
+            }
             this.productList.N1();
             this.productList.O1();
             return;
@@ -79,6 +82,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void parser(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
+                retryButton.setVisibility(View.GONE);
                 productList.N1();
                 productList.O1();
 
@@ -134,6 +138,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             public void onError(HttpResponse<String> response) {
                 if (isLoadMore) {
                     pageNum--;
+                } else if (!isRefresh) {
+                    retryButton.setVisibility(View.VISIBLE);
                 }
                 loadingView.setVisibility(View.GONE);
                 productList.N1();

@@ -215,6 +215,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!loadMore && !refresh) {
+                retryLayout.setVisibility(View.VISIBLE);
+            }
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -241,6 +244,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
                 String resultStr = response.getBody();
@@ -288,6 +292,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             public void onFailure(HttpResponse<String> response) {
                 if (loadMore) { //加载失败，恢复页码
                     pageIndex = pageIndex - 1;
+                } else if (!refresh) {
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();

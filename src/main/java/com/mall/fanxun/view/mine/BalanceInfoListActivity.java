@@ -264,6 +264,9 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 			ToastUtils.showShortToast(this, "无网络连接");
 			//取消掉下拉刷新、上拉加载；隐藏ProgressBar
 			loadingLayout.setVisibility(View.GONE);
+			if (!loadMore && !refresh) {
+				retryLayout.setVisibility(View.VISIBLE);
+			}
 			balanceList.N1();
 			balanceList.O1();
 			return;
@@ -321,6 +324,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 					public void onError(HttpResponse<String> response) {
 						if (loadMore) {
 							pageNum--;
+						}else if (!refresh) {
+							retryLayout.setVisibility(View.VISIBLE);
 						}
 						loadingLayout.setVisibility(View.GONE);
 						//取消掉下拉刷新、上拉加载
@@ -332,6 +337,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 					public void parser(HttpResponse<String> response) {
 						//隐藏ProgressBar
 						loadingLayout.setVisibility(View.GONE);
+						retryLayout.setVisibility(View.GONE);
 						//取消掉下拉刷新、上拉加载
 						balanceList.N1();
 						balanceList.O1();

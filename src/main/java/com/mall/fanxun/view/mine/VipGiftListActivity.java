@@ -168,6 +168,8 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             emptyView.setVisibility(View.GONE);
+            if (!isLoadMore && !isRefresh)
+                retryView.setVisibility(View.VISIBLE);
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
             return;
@@ -188,6 +190,7 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         emptyView.setVisibility(View.GONE);
+                        retryView.setVisibility(View.GONE);
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
 
@@ -242,6 +245,8 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                         recyclerView.loadMoreComplete();
                         if (isLoadMore)
                             pageNum--;
+                        else if (!isRefresh)
+                            retryView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

@@ -186,6 +186,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             // stopped so the list is not stuck loading.
             ToastUtils.showShortToast(this, "无网络连接");
             emptyLayout.setVisibility(View.GONE);
+            if(!isLoadMore && !isRefresh)
+                retryLayout.setVisibility(View.VISIBLE);
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
             return;
@@ -235,6 +237,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             public void onError(HttpResponse<String> response) {
                 if(isLoadMore)
                     pageNum--;
+                else if(!isRefresh)
+                    retryLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.refreshComplete();     //下拉刷新完成
                 recyclerView.loadMoreComplete();    //上啦加载完成
@@ -243,6 +247,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 // Both indicators are stopped before parsing, so the early returns below cannot
                 // leave either one running.
                 recyclerView.refreshComplete();     //下拉刷新完成

@@ -102,6 +102,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isLoadMore && !isPullDown)
+                retryLayout.setVisibility(View.VISIBLE);
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -126,6 +128,7 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
 
@@ -170,6 +173,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
             public void onError(HttpResponse<String> response) {
                 if (isLoadMore)
                     pageNum--;
+                else if (!isPullDown)
+                    retryLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();

@@ -52,6 +52,9 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
         if (!NetworkUtils.isNetworkAvailable(LoanOrderInvalidListActivity.this)) {
             ToastUtils.showShortToast(LoanOrderInvalidListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isDownToRefresh && !isUpToRefresh) {
+                reloadLayout.setVisibility(View.VISIBLE);
+            }
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -77,6 +80,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
             @Override
             public void parser(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                reloadLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
                 String responseStr = response.getBody();
@@ -130,6 +134,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
             public void onError(HttpResponse<String> response) {
                 if (isDownToRefresh) {
                     page--;
+                } else if (!isUpToRefresh) {
+                    reloadLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();

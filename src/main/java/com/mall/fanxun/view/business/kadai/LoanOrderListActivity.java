@@ -91,6 +91,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isNetworkAvailable(LoanOrderListActivity.this)) {
             ToastUtils.showShortToast(LoanOrderListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isDownToRefresh && !isUpToRefresh) {
+                refreshLayout.setVisibility(View.VISIBLE);
+            }
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -118,6 +121,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             @Override
             public void parser(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
                 String responseStr = response.getBody();
@@ -171,6 +175,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             public void onError(HttpResponse<String> response) {
                 if (isDownToRefresh) {
                     page--;
+                } else if (!isUpToRefresh) {
+                    refreshLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();

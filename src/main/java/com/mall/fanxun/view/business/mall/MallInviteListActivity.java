@@ -116,6 +116,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             progressLayout.setVisibility(View.GONE);
+            if (!isLoading && !isRefresh) retryLayout.setVisibility(View.VISIBLE);
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -137,6 +138,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 progressLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
 
@@ -180,6 +182,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onError(HttpResponse<String> response) {
                 if (isLoading) pageIndex--;
+                else if (!isRefresh) retryLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();

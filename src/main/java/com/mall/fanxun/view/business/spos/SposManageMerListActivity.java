@@ -49,6 +49,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isRefresh) {
+                retryLayout.setVisibility(View.VISIBLE);
+            }
             merchantListView.O1();
             return;
         }
@@ -68,6 +71,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 merchantListView.O1();
 
                 String resp = response.getBody();
@@ -118,6 +122,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
             @Override
             public void onFailure(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                if (!isRefresh) {
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
                 merchantListView.O1();
             }
         });

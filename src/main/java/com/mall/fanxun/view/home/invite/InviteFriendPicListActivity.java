@@ -143,6 +143,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
 
             // 关闭下拉刷新
             loadingView.setVisibility(View.GONE);
+            if (!loadMore && !pullDownRefresh)
+                retryLayout.setVisibility(View.VISIBLE);
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -170,6 +172,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
             public void parser(HttpResponse<String> response) {
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
 
@@ -223,6 +226,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
             public void onError(HttpResponse<String> response) {
                 if (loadMore)
                     page--;
+                else if (!pullDownRefresh)
+                    retryLayout.setVisibility(View.VISIBLE);
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
                 recyclerView.N1();

@@ -98,6 +98,9 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkConnected(MallOrderServeListActivity.this)) {
             ToastUtils.showShortToast(MallOrderServeListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isLoadMore && !isPullRefresh) {
+                retryLayout.setVisibility(View.VISIBLE);
+            }
             recyclerView.N1();
             recyclerView.O1();
             return;
@@ -119,6 +122,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 recyclerView.N1();
                 recyclerView.O1();
 
@@ -167,6 +171,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             public void onFailure(HttpResponse<String> response) {
                 if (isLoadMore) {
                     page--;
+                } else if (!isPullRefresh) {
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.N1();

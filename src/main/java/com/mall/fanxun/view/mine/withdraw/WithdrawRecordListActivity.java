@@ -102,6 +102,9 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             // stopped so the list is not stuck loading.
             ToastUtils.showShortToast(this, "无网络连接");
             emptyLayout.setVisibility(View.GONE);
+            if(!isLoadMore && !isRefresh) {
+                retryLayout.setVisibility(View.VISIBLE);
+            }
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
             return;
@@ -138,6 +141,8 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
                 // Both indicators are stopped here too, so the list can take another pull.
                 if(isLoadMore) {
                     pageNum--;
+                } else if(!isRefresh) {
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.refreshComplete();     //下拉刷新完成
@@ -147,6 +152,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.GONE);
                 // Both indicators are stopped before parsing, so the early returns below cannot
                 // leave either one running.
                 recyclerView.refreshComplete();     //下拉刷新完成

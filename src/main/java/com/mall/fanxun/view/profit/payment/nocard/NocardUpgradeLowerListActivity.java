@@ -155,6 +155,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                 public void onSuccess(HttpResponse<String> response) {
                     //成功返回
                     loadingLayout.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.GONE);
                     recyclerView.N1();
                     recyclerView.O1();
                     String result = response.body();
@@ -200,6 +201,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                     //错误返回
                     if (isLoadMore) {
                         pageNum--;
+                    } else if (!isRefresh) {
+                        refreshLayout.setVisibility(View.VISIBLE);
                     }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.N1();
@@ -210,6 +213,9 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
             //没有网络
             ToastUtils.showToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isLoadMore && !isRefresh) {
+                refreshLayout.setVisibility(View.VISIBLE);
+            }
             this.recyclerView.N1();
             this.recyclerView.O1();
         }
