@@ -168,8 +168,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             if (goodsList == null) {
                 retryView.setVisibility(View.VISIBLE);
             }
-            goodsListView.N1();
-            goodsListView.O1();
+            goodsListView.refreshComplete();
+            goodsListView.loadMoreComplete();
             return;
         }
         if (loadMore) {
@@ -192,8 +192,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                goodsListView.N1();
-                goodsListView.O1();
+                goodsListView.refreshComplete();
+                goodsListView.loadMoreComplete();
 
                 String result = response.getResult();
                 LogUtils.log("分类商品列表返回结果：" + result);
@@ -233,8 +233,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                goodsListView.N1();
-                goodsListView.O1();
+                goodsListView.refreshComplete();
+                goodsListView.loadMoreComplete();
                 if (goodsList == null) {
                     retryView.setVisibility(View.VISIBLE);
                 }

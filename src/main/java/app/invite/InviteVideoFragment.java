@@ -96,8 +96,8 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 		if (!NetworkUtils.isConnected(getActivity())) {
 			ToastUtils.showShortToast(getActivity(), "无网络连接");
 			loadingView.setVisibility(View.GONE);
-			videoList.N1();
-			videoList.O1();
+			videoList.refreshComplete();
+			videoList.loadMoreComplete();
 			return;
 		}
 		// Only loadMore advances the page; any other load restarts at page 1 and allows loading
@@ -120,8 +120,8 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 				if (loadMore && pageNumber == requestedPage) pageNumber--;
 				
 				loadingView.setVisibility(View.GONE);
-				videoList.N1();
-				videoList.O1();
+				videoList.refreshComplete();
+				videoList.loadMoreComplete();
 			}
 			
 			@Override
@@ -129,8 +129,8 @@ public class InviteVideoFragment extends BaseFragment implements View.OnClickLis
 				
 				// Loading state ends before parsing, so every early return below still clears it.
 				loadingView.setVisibility(View.GONE);
-				videoList.N1();
-				videoList.O1();
+				videoList.refreshComplete();
+				videoList.loadMoreComplete();
 				
 				String result = response.getBody();
 				LogUtils.logInfo("视频列表返回结果：" + result);

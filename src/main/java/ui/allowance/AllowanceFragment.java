@@ -62,8 +62,8 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showShortToast(getActivity(), "无网络连接");
             emptyLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // Only load-more advances the page; a pull refresh, first load or filter tap restarts at
@@ -98,15 +98,15 @@ public class AllowanceFragment extends BaseFragment implements View.OnClickListe
                     pageNum--;
                 }
                 emptyLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 final String result = response.body();
                 LogUtils.logInfo("小微通津贴列表返回结果：" + result);
                 final ResultInfo resultInfo = ApiClient.parseResponse(AllowanceFragment.this.getActivity(), result, false);

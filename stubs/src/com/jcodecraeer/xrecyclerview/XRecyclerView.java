@@ -83,11 +83,6 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    /** The same as addHeaderView. */
-    public void G1(View view) {
-        addHeaderView(view);
-    }
-
     @Override
     public void setAdapter(Adapter adapter) {
         if (wrapAdapter != null) {
@@ -127,19 +122,9 @@ public class XRecyclerView extends RecyclerView {
         setHeaderHeight(0);
     }
 
-    /** The same as refreshComplete. */
-    public void N1() {
-        refreshComplete();
-    }
-
     public void loadMoreComplete() {
         loadingMore = false;
         footerProgress.setVisibility(View.GONE);
-    }
-
-    /** The same as loadMoreComplete. */
-    public void O1() {
-        loadMoreComplete();
     }
 
     /** With true, scrolling to the end no longer calls onLoadMore(). */

@@ -59,8 +59,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             if (!isLoadMore && !isRefresh) {
                 this.retryButton.setVisibility(View.VISIBLE);
             }
-            this.productList.N1();
-            this.productList.O1();
+            this.productList.refreshComplete();
+            this.productList.loadMoreComplete();
             return;
         }
 
@@ -83,8 +83,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             public void parser(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 retryButton.setVisibility(View.GONE);
-                productList.N1();
-                productList.O1();
+                productList.refreshComplete();
+                productList.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.logInfo("产品列表返回结果：" + result);
@@ -142,8 +142,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                     retryButton.setVisibility(View.VISIBLE);
                 }
                 loadingView.setVisibility(View.GONE);
-                productList.N1();
-                productList.O1();
+                productList.refreshComplete();
+                productList.loadMoreComplete();
             }
 
             @Override

@@ -90,8 +90,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             if (!loadMore && !silent) {
                 retryView.setVisibility(View.VISIBLE);
             }
-            rewardList.N1();
-            rewardList.O1();
+            rewardList.refreshComplete();
+            rewardList.loadMoreComplete();
             return;
         }
         if (loadMore) {
@@ -116,8 +116,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             public void onSuccess(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
                 retryView.setVisibility(View.GONE);
-                rewardList.N1();
-                rewardList.O1();
+                rewardList.refreshComplete();
+                rewardList.loadMoreComplete();
                 String body = response.getBody();
                 LogUtils.logInfo("活动奖励列表返回结果：" + body);
                 ResultInfo resultInfo = ApiClient.parseResponse(ActiRewardListActivity.this, body, false);
@@ -173,8 +173,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                 } else if (!silent) {
                     retryView.setVisibility(View.VISIBLE);
                 }
-                rewardList.N1();
-                rewardList.O1();
+                rewardList.refreshComplete();
+                rewardList.loadMoreComplete();
             }
         });
     }

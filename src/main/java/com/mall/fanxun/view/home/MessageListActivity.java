@@ -132,8 +132,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
         if (!NetworkUtils.isNetworkConnected(MessageListActivity.this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             layoutEmpty.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (loadMore) {
@@ -159,8 +159,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void onSuccess(HttpResponse<String> httpResponse) {
                 layoutEmpty.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultJson = httpResponse.getBody();
                 LogUtils.logInfo("消息列表返回结果：" + resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(MessageListActivity.this, resultJson, false);
@@ -213,8 +213,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
                     pageNum -= 1;
                 }
                 layoutEmpty.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -120,8 +120,8 @@ public class TeamListActivity extends BaseAppCompatActivity implements View.OnCl
         if (!NetworkUtils.isNetworkConnected(TeamListActivity.this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             layoutLoading.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (loadMore) {
@@ -148,8 +148,8 @@ public class TeamListActivity extends BaseAppCompatActivity implements View.OnCl
             @Override
             public void onSuccess(HttpResponse<String> httpResponse) {
                 layoutLoading.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultJson = httpResponse.getBody();
                 LogUtils.logInfo("团队列表返回结果：" + resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(TeamListActivity.this, resultJson, false);
@@ -191,8 +191,8 @@ public class TeamListActivity extends BaseAppCompatActivity implements View.OnCl
                     pageNum -= 1;
                 }
                 layoutLoading.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -145,8 +145,8 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
 
             // 关闭下拉刷新
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -171,8 +171,8 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
             public void parser(HttpResponse<String> response) {
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String responseInfo = response.getBody();
                 LogUtils.logInfo(result + "返回结果：" + responseInfo);
@@ -217,8 +217,8 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity
 
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

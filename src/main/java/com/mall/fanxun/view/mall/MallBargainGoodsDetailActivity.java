@@ -187,7 +187,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         helpRecordsView.setFocusable(false);
         helpRecordsView.setEnabled(false);
 
-        recyclerView.G1(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
     private void loadGoodsList(final boolean silent, final boolean loadMore) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -306,8 +306,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
             @Override
             public void onSuccess(HttpResponse<String> response) {
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.log("砍价商品列表返回结果：" + result);
@@ -346,8 +346,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
             @Override
             public void onError(HttpResponse<String> response) {
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (loadMore) {
                     pageNum--;
                 }

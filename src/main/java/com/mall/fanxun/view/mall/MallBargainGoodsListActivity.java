@@ -151,7 +151,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         myBargainRecycler.setFocusable(false);
         myBargainRecycler.setEnabled(false);
         //添加列表头部
-        goodsListView.G1(headerView);
+        goodsListView.addHeaderView(headerView);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             //结束刷新和加载更多
-            goodsListView.N1();
-            goodsListView.O1();
+            goodsListView.refreshComplete();
+            goodsListView.loadMoreComplete();
             return;
         }
 
@@ -216,14 +216,14 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                 if (isLoadMore) {
                     pageNum--;
                 }
-                goodsListView.N1();
-                goodsListView.O1();
+                goodsListView.refreshComplete();
+                goodsListView.loadMoreComplete();
             }
 
             @Override
             public void parser(HttpResponse<String> response) {
-                goodsListView.N1();
-                goodsListView.O1();
+                goodsListView.refreshComplete();
+                goodsListView.loadMoreComplete();
 
                 String content = response.getBody();
                 LogUtils.log("砍价商品列表返回结果：" + content);

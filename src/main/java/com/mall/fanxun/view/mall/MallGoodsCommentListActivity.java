@@ -73,16 +73,16 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
         //判断是否登录
         if (!AgentNavigator.isLoggedIn(this)) {
             loadingView.setVisibility(View.GONE);
-            commentList.N1();
-            commentList.O1();
+            commentList.refreshComplete();
+            commentList.loadMoreComplete();
             return;
         }
         //断网判断
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            commentList.N1();
-            commentList.O1();
+            commentList.refreshComplete();
+            commentList.loadMoreComplete();
             return;
         }
         //判断是否是加载更多
@@ -109,8 +109,8 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         loadingView.setVisibility(View.GONE);
-                        commentList.N1();
-                        commentList.O1();
+                        commentList.refreshComplete();
+                        commentList.loadMoreComplete();
                         //解析Json
                         String result = response.getBody();
                         LogUtils.logInfo("评价列表返回结果：" + result);
@@ -150,8 +150,8 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                     public void onFailure(HttpResponse<String> response) {
                         if (loadMore) currentPage--;
                         loadingView.setVisibility(View.GONE);
-                        commentList.N1();
-                        commentList.O1();
+                        commentList.refreshComplete();
+                        commentList.loadMoreComplete();
                     }
                 });
     }

@@ -214,8 +214,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
         if (!NetworkUtils.isNetworkConnected(MallSearchResultActivity.this)) {
             ToastUtils.showShortToast(MallSearchResultActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            goodsListView.N1();
-            goodsListView.O1();
+            goodsListView.refreshComplete();
+            goodsListView.loadMoreComplete();
             return;
         }
         if (loadMore) {
@@ -241,8 +241,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
             @Override
             public void onSuccess(HttpResponse<String> arg0) {
                 loadingLayout.setVisibility(View.GONE);
-                goodsListView.N1();
-                goodsListView.O1();
+                goodsListView.refreshComplete();
+                goodsListView.loadMoreComplete();
 
                 String result = arg0.getResult();
                 LogUtils.log("搜索商品列表返回结果：" + result);
@@ -298,8 +298,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                goodsListView.N1();
-                goodsListView.O1();
+                goodsListView.refreshComplete();
+                goodsListView.loadMoreComplete();
             }
 
             @Override

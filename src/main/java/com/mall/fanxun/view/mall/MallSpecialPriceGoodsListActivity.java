@@ -100,7 +100,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
         params.width = NetworkUtils.getDisplayMetrics(this).widthPixels;
         //设置该控件的布局参数
         headerImage.setLayoutParams(params);
-        goodsList.G1(headerView);
+        goodsList.addHeaderView(headerView);
     }
 
     @Override
@@ -229,9 +229,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             //隐藏加载视图
             loadingView.setVisibility(View.GONE);
             //结束下拉刷新
-            goodsList.N1();
+            goodsList.refreshComplete();
             //结束加载更多
-            goodsList.O1();
+            goodsList.loadMoreComplete();
             return;
         }
 
@@ -256,8 +256,8 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                         //隐藏加载视图
                         loadingView.setVisibility(View.GONE);
                         //请求成功，结束下拉刷新与加载更多
-                        goodsList.N1();
-                        goodsList.O1();
+                        goodsList.refreshComplete();
+                        goodsList.loadMoreComplete();
                         //业务逻辑 start
                         String resultJson = response.getBody();
                         LogUtils.log("特价商品列表返回结果：" + resultJson);
@@ -319,8 +319,8 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                         //隐藏加载视图
                         loadingView.setVisibility(View.GONE);
                         //请求失败，结束下拉刷新与加载更多
-                        goodsList.N1();
-                        goodsList.O1();
+                        goodsList.refreshComplete();
+                        goodsList.loadMoreComplete();
                         if (isLoadMore) {
                             pageNum--;
                         }

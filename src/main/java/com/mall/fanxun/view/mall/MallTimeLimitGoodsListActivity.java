@@ -82,7 +82,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
         hourText = (TextView) headerView.findViewById(R.id.hourText);
         minText = (TextView) headerView.findViewById(R.id.minText);
         secText = (TextView) headerView.findViewById(R.id.secText);
-        goodsList.G1(headerView);
+        goodsList.addHeaderView(headerView);
     }
 
     @Override
@@ -187,9 +187,9 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
             //隐藏加载视图
             loadingView.setVisibility(View.GONE);
             //结束下拉刷新
-            goodsList.N1();
+            goodsList.refreshComplete();
             //结束加载更多
-            goodsList.O1();
+            goodsList.loadMoreComplete();
             return;
         }
 
@@ -214,8 +214,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                         //隐藏加载视图
                         loadingView.setVisibility(View.GONE);
                         //请求成功，结束下拉刷新与加载更多
-                        goodsList.N1();
-                        goodsList.O1();
+                        goodsList.refreshComplete();
+                        goodsList.loadMoreComplete();
                         //业务逻辑 start
                         String resultJson = response.getBody();
                         LogUtils.log("限时抢购商品列表返回结果：" + resultJson);
@@ -276,8 +276,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                         //隐藏加载视图
                         loadingView.setVisibility(View.GONE);
                         //请求失败，结束下拉刷新与加载更多
-                        goodsList.N1();
-                        goodsList.O1();
+                        goodsList.refreshComplete();
+                        goodsList.loadMoreComplete();
                         //加载更多失败，回退页码
                         if (isLoadMore) {
                             pageNum--;

@@ -108,7 +108,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         View view = getLayoutInflater().inflate(2131427684, recyclerView, false);
         headerImage = (ImageView) view.findViewById(R.id.iv_vip);
-        recyclerView.G1(view);
+        recyclerView.addHeaderView(view);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             if (!loadMore && !refresh) {
                 retryLayout.setVisibility(View.VISIBLE);
             }
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -245,8 +245,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultStr = response.getBody();
                 LogUtils.logInfo("会员商品列表返回结果：" + resultStr);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallVipActivity.this, resultStr, false);
@@ -296,8 +296,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                     retryLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -267,8 +267,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 			if (!loadMore && !refresh) {
 				retryLayout.setVisibility(View.VISIBLE);
 			}
-			balanceList.N1();
-			balanceList.O1();
+			balanceList.refreshComplete();
+			balanceList.loadMoreComplete();
 			return;
 		}
 
@@ -329,8 +329,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 						}
 						loadingLayout.setVisibility(View.GONE);
 						//取消掉下拉刷新、上拉加载
-						balanceList.N1();
-						balanceList.O1();
+						balanceList.refreshComplete();
+						balanceList.loadMoreComplete();
 					}
 
 					@Override
@@ -339,8 +339,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 						loadingLayout.setVisibility(View.GONE);
 						retryLayout.setVisibility(View.GONE);
 						//取消掉下拉刷新、上拉加载
-						balanceList.N1();
-						balanceList.O1();
+						balanceList.refreshComplete();
+						balanceList.loadMoreComplete();
 						String result=response.getBody();
 						LogUtils.logInfo("余额明细列表返回结果："+result);
 						ResultInfo resultInfo=ApiClient.parseResponse(BalanceInfoListActivity.this,result,false);

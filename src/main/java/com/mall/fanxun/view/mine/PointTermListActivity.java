@@ -143,8 +143,8 @@ public class PointTermListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             errorLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // 页码增加
@@ -163,8 +163,8 @@ public class PointTermListActivity extends BaseAppCompatActivity implements View
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 errorLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String json = response.body();
                 LogUtils.logInfo("积分明细列表返回结果：" + json);
                 // 解析数据
@@ -207,8 +207,8 @@ public class PointTermListActivity extends BaseAppCompatActivity implements View
             public void onError(HttpResponse<String> response) {
                 if (isLoadMore) pageNum--;
                 errorLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

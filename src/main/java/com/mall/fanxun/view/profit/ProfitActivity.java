@@ -126,7 +126,7 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
 
         ImageView image = (ImageView) emptyView.findViewById(R.id.content_image);
         image.setImageResource(R.drawable.img_goods_household);
-        goodsRecyclerView.G1(emptyView);
+        goodsRecyclerView.addHeaderView(emptyView);
     }
 
     @Override
@@ -446,8 +446,8 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             emptyLayout.setVisibility(View.GONE);
-            goodsRecyclerView.N1();
-            goodsRecyclerView.O1();
+            goodsRecyclerView.refreshComplete();
+            goodsRecyclerView.loadMoreComplete();
             return;
         }
         if (loadMore) {
@@ -464,8 +464,8 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 emptyLayout.setVisibility(View.GONE);
-                goodsRecyclerView.N1();
-                goodsRecyclerView.O1();
+                goodsRecyclerView.refreshComplete();
+                goodsRecyclerView.loadMoreComplete();
 
                 String resultJson = response.body();
                 LogUtils.logLong("会员大礼包列表返回结果：" + resultJson);
@@ -508,8 +508,8 @@ public class ProfitActivity extends BaseAppCompatActivity implements View.OnClic
                     pageIndex--;
                 }
                 emptyLayout.setVisibility(View.GONE);
-                goodsRecyclerView.N1();
-                goodsRecyclerView.O1();
+                goodsRecyclerView.refreshComplete();
+                goodsRecyclerView.loadMoreComplete();
             }
             @Override
             public void onStart(HttpRequest<String, ? extends HttpRequest> request) {

@@ -104,8 +104,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
             loadingLayout.setVisibility(View.GONE);
             if (!isLoadMore && !isPullDown)
                 retryLayout.setVisibility(View.VISIBLE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -129,8 +129,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String json = response.getBody();
                 LogUtils.logInfo("邀请列表返回结果：" + json);
@@ -176,8 +176,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
                 else if (!isPullDown)
                     retryLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

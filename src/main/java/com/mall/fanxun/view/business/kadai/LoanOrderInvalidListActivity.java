@@ -55,8 +55,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
             if (!isDownToRefresh && !isUpToRefresh) {
                 reloadLayout.setVisibility(View.VISIBLE);
             }
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isDownToRefresh) {
@@ -81,8 +81,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
             public void parser(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String responseStr = response.getBody();
                 LogUtils.logInfo("订单列表返回结果：" + responseStr);
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanOrderInvalidListActivity.this, responseStr, false);
@@ -138,8 +138,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
                     reloadLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -94,8 +94,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             if (!isDownToRefresh && !isUpToRefresh) {
                 refreshLayout.setVisibility(View.VISIBLE);
             }
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isDownToRefresh) {
@@ -122,8 +122,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             public void parser(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String responseStr = response.getBody();
                 LogUtils.logInfo("订单列表返回结果：" + responseStr);
                 ResultInfo resultInfo = ApiClient.parseResponse(LoanOrderListActivity.this, responseStr, false);
@@ -179,8 +179,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

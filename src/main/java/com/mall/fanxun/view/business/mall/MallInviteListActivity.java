@@ -117,8 +117,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
             ToastUtils.showShortToast(this, "无网络连接");
             progressLayout.setVisibility(View.GONE);
             if (!isLoading && !isRefresh) retryLayout.setVisibility(View.VISIBLE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isLoading) { //加载更多时，页索引加1
@@ -139,8 +139,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
             public void onSuccess(HttpResponse<String> response) {
                 progressLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String responseStr = response.body();
                 LogUtils.logInfo("邀请列表返回结果：" + responseStr);
@@ -184,8 +184,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements Vie
                 if (isLoading) pageIndex--;
                 else if (!isRefresh) retryLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -52,7 +52,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
             if (!isRefresh) {
                 retryLayout.setVisibility(View.VISIBLE);
             }
-            merchantListView.O1();
+            merchantListView.loadMoreComplete();
             return;
         }
         
@@ -72,7 +72,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                merchantListView.O1();
+                merchantListView.loadMoreComplete();
 
                 String resp = response.getBody();
                 LogUtils.log("商户列表返回结果：" + resp);
@@ -125,7 +125,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                 if (!isRefresh) {
                     retryLayout.setVisibility(View.VISIBLE);
                 }
-                merchantListView.O1();
+                merchantListView.loadMoreComplete();
             }
         });
     }

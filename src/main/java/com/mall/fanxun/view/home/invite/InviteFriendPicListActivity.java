@@ -145,8 +145,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
             loadingView.setVisibility(View.GONE);
             if (!loadMore && !pullDownRefresh)
                 retryLayout.setVisibility(View.VISIBLE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -173,8 +173,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String responseInfo = response.getBody();
                 LogUtils.logInfo(result + "返回结果：" + responseInfo);
@@ -230,8 +230,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity
                     retryLayout.setVisibility(View.VISIBLE);
                 // 隐藏加载视图并结束刷新和加载
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

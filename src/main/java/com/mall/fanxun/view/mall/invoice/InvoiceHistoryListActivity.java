@@ -96,8 +96,8 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.showShortToast(this,"无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if(isLoadMore) {
@@ -118,8 +118,8 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
             public void parser(HttpResponse<String> response) {
                 // These resets run before the result check, so they also run for an error result.
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result=response.body();
                 LogUtils.logInfo("开发票历史列表返回结果："+result);
                 ResultInfo resultInfo= ApiClient.parseResponse(InvoiceHistoryListActivity.this,result,false);
@@ -178,8 +178,8 @@ public class InvoiceHistoryListActivity extends BaseAppCompatActivity implements
                 if(isLoadMore)
                     pageNum -= 1;
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -101,8 +101,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             if (!isLoadMore && !isPullRefresh) {
                 retryLayout.setVisibility(View.VISIBLE);
             }
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -123,8 +123,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String strResult = response.body();
                 LogUtils.logInfo("售后列表返回结果：" + strResult);
@@ -175,8 +175,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                     retryLayout.setVisibility(View.VISIBLE);
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -103,8 +103,8 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLay.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isFromLoadMore) {
@@ -131,15 +131,15 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                     pageNum--;
                 }
                 loadingLay.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLay.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.body();
                 LogUtils.log("提问历史列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpAskHistoryListActivity.this, result, false);

@@ -70,8 +70,8 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
             // is hidden.
             ToastUtils.showShortToast(LoanAllowanceListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -94,8 +94,8 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
             @Override
             public void onSuccess(HttpResponse<String> stringHttpResponse) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = stringHttpResponse.getBody();
                 LogUtils.logInfo("贷款津贴列表返回结果：" + result);
@@ -166,8 +166,8 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
             public void onFailure(HttpResponse<String> stringHttpResponse) {
                 if (loadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -70,8 +70,8 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
             // hidden.
             ToastUtils.showShortToast(LoanTradeListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -95,8 +95,8 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
             @Override
             public void onSuccess(HttpResponse<String> stringHttpResponse) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = stringHttpResponse.getBody();
                 LogUtils.logInfo("订单列表返回结果：" + result);
@@ -167,8 +167,8 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
             public void onFailure(HttpResponse<String> stringHttpResponse) {
                 if (loadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -67,8 +67,8 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
             // layout is hidden.
             ToastUtils.showShortToast(LoanTrainListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -92,8 +92,8 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
             @Override
             public void onSuccess(HttpResponse<String> stringHttpResponse) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = stringHttpResponse.getBody();
                 LogUtils.logInfo("贷款培训列表返回结果：" + result);
@@ -147,8 +147,8 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
             public void onFailure(HttpResponse<String> stringHttpResponse) {
                 if (loadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -61,8 +61,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showShortToast(MallAllowanceListActivity.this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -97,8 +97,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                 if (isPullUpRefresh) pageNum--;
                 // 关闭加载与刷新状态
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -107,8 +107,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                 loadingLayout.setVisibility(View.GONE);
                 // Repeated from onSuccess so the loading and refresh states are cleared whichever
                 // of the two callbacks runs.
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 final String result = response.body();
                 LogUtils.logInfo("商城津贴列表返回结果：" + result);

@@ -60,8 +60,8 @@ public class MallTeamTradeListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -95,8 +95,8 @@ public class MallTeamTradeListActivity extends BaseAppCompatActivity implements 
             public void onError(HttpResponse<String> response) {
                 // 关闭加载与刷新状态
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isPullUpRefresh) pageNum--;
             }
 
@@ -106,8 +106,8 @@ public class MallTeamTradeListActivity extends BaseAppCompatActivity implements 
                 loadingLayout.setVisibility(View.GONE);
                 // Done here as well as in onSuccess so the indicators stop whichever callback is
                 // invoked.
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 final String result = response.body();
                 LogUtils.logInfo("团队交易返佣列表返回结果：" + result);

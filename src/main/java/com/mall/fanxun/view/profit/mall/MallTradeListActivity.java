@@ -167,8 +167,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             llLoading.setVisibility(View.GONE);
-            rvTradeList.N1();
-            rvTradeList.O1();
+            rvTradeList.refreshComplete();
+            rvTradeList.loadMoreComplete();
             return;
         }
 
@@ -194,8 +194,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void parser(HttpResponse<String> response) {
                         llLoading.setVisibility(View.GONE);
-                        rvTradeList.N1();
-                        rvTradeList.O1();
+                        rvTradeList.refreshComplete();
+                        rvTradeList.loadMoreComplete();
 
                         String result = response.getBody();
                         LogUtils.logInfo("商城直邀交易返佣列表返回结果：" + result);
@@ -256,8 +256,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void onError(HttpResponse<String> response) {
                         llLoading.setVisibility(View.GONE);
-                        rvTradeList.N1();
-                        rvTradeList.O1();
+                        rvTradeList.refreshComplete();
+                        rvTradeList.loadMoreComplete();
                         if (isLoadMore)
                             pageNum--;
                     }

@@ -107,8 +107,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             llLoading.setVisibility(View.GONE);
-            rvTrainList.N1();
-            rvTrainList.O1();
+            rvTrainList.refreshComplete();
+            rvTrainList.loadMoreComplete();
             return;
         }
         // Load more advances one page. Refresh and reload restart at page 1 and clear the no-more
@@ -131,8 +131,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void parser(HttpResponse<String> response) {
                         llLoading.setVisibility(View.GONE);
-                        rvTrainList.N1();
-                        rvTrainList.O1();
+                        rvTrainList.refreshComplete();
+                        rvTrainList.loadMoreComplete();
 
                         String result = response.getBody();
                         LogUtils.logInfo("商城直邀奖励列表返回结果：" + result);
@@ -176,8 +176,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
                         if (isLoadMore)
                             pageNum--;
                         llLoading.setVisibility(View.GONE);
-                        rvTrainList.N1();
-                        rvTrainList.O1();
+                        rvTrainList.refreshComplete();
+                        rvTrainList.loadMoreComplete();
                     }
 
                     @Override

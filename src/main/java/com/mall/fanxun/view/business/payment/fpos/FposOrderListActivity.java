@@ -118,8 +118,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isLoad) {
@@ -136,8 +136,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void parser(HttpResponse<String> response) {
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         String resultStr = response.getBody();
                         LogUtils.i("订单列表返回结果：" + resultStr);
                         ResultInfo resultInfo = ApiClient.parseResponse(
@@ -185,8 +185,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void onError(HttpResponse<String> response) {
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         if (isLoad) {
                             pageNum--;
                         }

@@ -176,8 +176,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (more) {
@@ -213,8 +213,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.body();
                 LogUtils.log("闪pos终端列表返回结果：" + result);
                 // 解析返回数据
@@ -256,8 +256,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                     pageNum = pageNum - 1;
                 }
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -88,8 +88,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // A fresh load also clears the no-more flag, so load-more works again after an earlier
@@ -124,8 +124,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.getBody();
                 LogUtils.logInfo("小微通商户交易列表返回结果：" + result);
 
@@ -165,8 +165,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             public void onFailure(HttpResponse<String> response) {
                 if (isMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

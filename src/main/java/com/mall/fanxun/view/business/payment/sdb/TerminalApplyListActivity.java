@@ -86,8 +86,8 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showShortToast(this,"无网络连接");
             emptyView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -120,15 +120,15 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
                     pageNum = pageNum - 1;
                 }
                 emptyView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 emptyView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultJson = response.body();
                 LogUtils.log("终端申请列表返回结果："+resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(TerminalApplyListActivity.this, resultJson, false);

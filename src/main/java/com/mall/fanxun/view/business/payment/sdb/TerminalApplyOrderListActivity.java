@@ -102,8 +102,8 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showShortToast(this,"无网络连接");
             emptyView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -134,15 +134,15 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
                     pageNum = pageNum - 1;
                 }
                 emptyView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 emptyView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultJson = response.body();
                 LogUtils.logInfo("订单列表返回结果："+resultJson);
                 ResultInfo resultInfo = ApiClient.parseResponse(TerminalApplyOrderListActivity.this, resultJson, false);

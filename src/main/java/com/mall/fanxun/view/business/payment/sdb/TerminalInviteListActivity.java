@@ -168,8 +168,8 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
 
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // Load-more asks for the next page. Any other load starts again at page 1 and clears the
@@ -194,8 +194,8 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             public void parser(HttpResponse<String> result) {
                 loadingLayout.setVisibility(View.GONE);
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String data = result.getBody();
                 LogUtils.log("邀请列表返回结果：" + data);
@@ -272,8 +272,8 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                     pageNum--;
                 }
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -235,8 +235,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
 
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // Load-more advances pageNum. Any other load resets it to 1 and re-enables loading more.
@@ -264,8 +264,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
             public void parser(HttpResponse<String> result) {
                 loadingLayout.setVisibility(View.GONE);
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String data = result.getBody();
                 LogUtils.log("终端列表返回结果：" + data);
@@ -316,8 +316,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 }
                 loadingLayout.setVisibility(View.GONE);
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             @Override
             public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {

@@ -175,8 +175,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            agentListView.N1();
-            agentListView.O1();
+            agentListView.refreshComplete();
+            agentListView.loadMoreComplete();
         } else {
             // Load-more asks for the next page. Any other load restarts at page 1 and re-enables
             // load-more.
@@ -208,8 +208,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 @Override
                 public void onSuccess(HttpResponse<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    agentListView.N1();
-                    agentListView.O1();
+                    agentListView.refreshComplete();
+                    agentListView.loadMoreComplete();
                     String result = response.body();
                     LogUtils.log("划拨终端代理商列表返回结果：" + result);
                     ResultInfo resultInfo = ApiClient.parseResponse(TransferTerminalAgentListActivity.this, result, false);
@@ -269,8 +269,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    agentListView.N1();
-                    agentListView.O1();
+                    agentListView.refreshComplete();
+                    agentListView.loadMoreComplete();
                 }
 
             });

@@ -255,8 +255,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             emptyLayout.setVisibility(View.GONE);
-            listView.N1();
-            listView.O1();
+            listView.refreshComplete();
+            listView.loadMoreComplete();
             return;
         }
         /* 如果是加载更多 */
@@ -281,8 +281,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         emptyLayout.setVisibility(View.GONE);
-                        listView.N1();
-                        listView.O1();
+                        listView.refreshComplete();
+                        listView.loadMoreComplete();
                         String retString = response.body();
                         LogUtils.debug("划拨终端号码列表返回结果：" + retString);
                         ResultInfo resultInfo = ApiClient.parseResponse(TransferTerminalNumberListActivity.this, retString, false);
@@ -347,8 +347,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                             pageNum--;
                         }
                         emptyLayout.setVisibility(View.GONE);
-                        listView.N1();
-                        listView.O1();
+                        listView.refreshComplete();
+                        listView.loadMoreComplete();
                     }
                 });
     }

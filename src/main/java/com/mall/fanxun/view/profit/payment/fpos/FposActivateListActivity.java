@@ -64,8 +64,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this, "无网络连接");
             emptyView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -94,8 +94,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String jsonString = response.body();
 
@@ -157,8 +157,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                             pageNum--;
                         }
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

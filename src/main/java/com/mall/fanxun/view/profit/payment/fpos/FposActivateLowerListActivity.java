@@ -51,8 +51,8 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this, "无网络连接");
             emptyView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -75,8 +75,8 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String jsonString = response.body();
                         LogUtils.log("下级激活列表返回结果："+ jsonString);
@@ -137,8 +137,8 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
                             pageNum--;
                         }
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

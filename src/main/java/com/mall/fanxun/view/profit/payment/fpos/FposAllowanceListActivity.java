@@ -59,8 +59,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this, "无网络连接");
             emptyView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -84,8 +84,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String jsonString = response.body();
                         LogUtils.log("闪pos津贴列表返回结果："+ jsonString);
@@ -148,8 +148,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
                             pageNum--;
                         }
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

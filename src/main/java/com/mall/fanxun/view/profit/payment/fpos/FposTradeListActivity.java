@@ -51,8 +51,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this, "无网络连接");
             emptyView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -74,8 +74,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String jsonString = response.body();
                         LogUtils.log("交易列表返回结果："+ jsonString);
@@ -136,8 +136,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
                             pageNum--;
                         }
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

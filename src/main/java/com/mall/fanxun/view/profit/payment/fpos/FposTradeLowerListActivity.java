@@ -119,8 +119,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             // 结束刷新和加载
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // Any request that is not load-more starts over at page 1 and re-enables loading more.
@@ -142,8 +142,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 // either path.
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.logInfo("下级交易列表返回结果：" + result);
@@ -202,8 +202,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 }
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
 

@@ -142,8 +142,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             // 结束刷新和加载
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // Anything other than load-more starts again from page 1 and clears a previous end-of-list
@@ -163,8 +163,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             public void parser(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.logInfo("小微通津贴列表返回结果：" + result);
@@ -224,8 +224,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                 }
                 loadingLayout.setVisibility(View.GONE);
                 // 结束刷新和加载
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
 

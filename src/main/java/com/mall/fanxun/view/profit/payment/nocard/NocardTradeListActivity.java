@@ -78,13 +78,14 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
      * @param loadMore 是否加载更多
      */
     private void loadTradeList(final boolean silent, final boolean loadMore) {
-        // With no network the loading overlay and the N1/O1 calls are still run, so a
-        // pull-to-refresh or load-more started from the list is ended rather than left spinning.
+        // With no network the loading overlay and the refreshComplete/loadMoreComplete calls are
+        // still run, so a pull-to-refresh or load-more started from the list is ended rather than
+        // left spinning.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // A refresh always restarts at page 1 and re-enables load-more. A load-more advances
@@ -121,8 +122,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 // The loading state is reset before any early return below, so an error result or
                 // unparseable data still clears the overlay and refresh indicators.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.getBody();
                 LogUtils.logInfo("小微通交易明细列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeListActivity.this, result, false);
@@ -181,8 +182,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 if (loadMore && pageNum == requestPage)
                     pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -50,13 +50,13 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
      * @param loadMore 是否加载更多
      */
     private void loadLowerTradeList(final boolean silent, final boolean loadMore) {
-        // With no network the loading overlay and the N1/O1 calls are still run, so a started
-        // refresh or load-more does not stay pending.
+        // With no network the loading overlay and the refreshComplete/loadMoreComplete calls are
+        // still run, so a started refresh or load-more does not stay pending.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // A refresh restarts at page 1 and re-enables load-more. A load-more advances pageNum
@@ -81,8 +81,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                 // The loading state is reset before the early returns below, so error results
                 // still clear the indicators.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.getBody();
                 LogUtils.logInfo("下级交易明细列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardTradeLowerListActivity.this, result, false);
@@ -128,8 +128,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                 if (loadMore)
                     pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -227,8 +227,8 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 public void onSuccess(HttpResponse<String> response) {
                     //成功返回
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.N1();
-                    recyclerView.O1();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String result = response.body();
                     LogUtils.debug("升级奖励列表返回结果：" + result);
                     ResultInfo info = ApiClient.parseResponse(NocardUpgradeListActivity.this, result, false);
@@ -279,16 +279,16 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.N1();
-                    recyclerView.O1();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         } else {
             //没有网络
             ToastUtils.showToast(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            this.recyclerView.N1();
-            this.recyclerView.O1();
+            this.recyclerView.refreshComplete();
+            this.recyclerView.loadMoreComplete();
         }
     }
 

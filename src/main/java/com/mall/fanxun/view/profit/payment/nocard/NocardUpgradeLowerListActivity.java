@@ -156,8 +156,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                     //成功返回
                     loadingLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.GONE);
-                    recyclerView.N1();
-                    recyclerView.O1();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String result = response.body();
                     LogUtils.debug("升级奖励列表返回结果：" + result);
                     ResultInfo info = ApiClient.parseResponse(NocardUpgradeLowerListActivity.this, result, false);
@@ -205,8 +205,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                         refreshLayout.setVisibility(View.VISIBLE);
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.N1();
-                    recyclerView.O1();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         } else {
@@ -216,8 +216,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
             if (!isLoadMore && !isRefresh) {
                 refreshLayout.setVisibility(View.VISIBLE);
             }
-            this.recyclerView.N1();
-            this.recyclerView.O1();
+            this.recyclerView.refreshComplete();
+            this.recyclerView.loadMoreComplete();
         }
     }
 

@@ -133,8 +133,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // The page number moves before the request is sent. A fresh load resets it to 1 and clears
@@ -156,8 +156,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
                 // This and onSuccess both stop the overlay and the list indicators, so whichever
                 // callback runs ends the loading state.
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.log("津贴列表返回结果：" + result);
@@ -202,8 +202,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
                     pageIndex--;
                 }
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

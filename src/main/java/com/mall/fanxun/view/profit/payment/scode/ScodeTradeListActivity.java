@@ -113,8 +113,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // The page is advanced before the request goes out. A fresh load restarts at 1 and clears
@@ -135,8 +135,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             public void parser(HttpResponse<String> response) {
                 // Also done in onSuccess, so the loading state ends whichever callback arrives.
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.log("交易列表返回结果：" + result);
@@ -176,8 +176,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             public void onError(HttpResponse<String> response) {
                 if (isMore) pageIndex--;
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

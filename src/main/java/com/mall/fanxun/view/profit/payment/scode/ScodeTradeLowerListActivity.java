@@ -114,8 +114,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // The page number moves before sending. A fresh load goes back to 1 and clears the no-more
@@ -136,8 +136,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             public void parser(HttpResponse<String> response) {
                 // Repeated in onSuccess so the loading state ends on either callback.
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.log("下级交易列表返回结果：" + result);
@@ -177,8 +177,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             public void onError(HttpResponse<String> response) {
                 if (isMore) pageIndex--;
                 loadingView.setVisibility(View.GONE);
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

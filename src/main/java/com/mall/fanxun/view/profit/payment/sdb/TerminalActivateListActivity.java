@@ -67,8 +67,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
         if(!NetworkUtils.isNetworkConnected(TerminalActivateListActivity.this)) {
             ToastUtils.show(TerminalActivateListActivity.this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if(isLoadMore) {
@@ -93,8 +93,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                     @Override
                     public void parser(HttpResponse<String> response) {
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         String responseBody = response.body();
                         LogUtils.log("终端列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalActivateListActivity.this, responseBody, false);
@@ -145,8 +145,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                             -- pageNum;
                         }
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

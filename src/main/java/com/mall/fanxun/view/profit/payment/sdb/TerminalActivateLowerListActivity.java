@@ -55,8 +55,8 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
         if(!NetworkUtils.isNetworkConnected(TerminalActivateLowerListActivity.this)) {
             ToastUtils.show(TerminalActivateLowerListActivity.this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if(isLoadMore) {
@@ -76,8 +76,8 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
                     @Override
                     public void parser(HttpResponse<String> response) {
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         String responseBody = response.body();
                         LogUtils.log("终端下级激活列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalActivateLowerListActivity.this, responseBody, false);
@@ -129,8 +129,8 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
                             -- pageNum;
                         }
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

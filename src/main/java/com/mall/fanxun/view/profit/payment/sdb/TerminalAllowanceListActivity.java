@@ -65,8 +65,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
         if(!NetworkUtils.isNetworkConnected(TerminalAllowanceListActivity.this)) {
             ToastUtils.show(TerminalAllowanceListActivity.this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if(isLoadMore) {
@@ -86,8 +86,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                     @Override
                     public void parser(HttpResponse<String> response) {
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         String responseBody = response.body();
                         LogUtils.log("终端津贴列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalAllowanceListActivity.this, responseBody, false);
@@ -142,8 +142,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                             -- pageNum;
                         }
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

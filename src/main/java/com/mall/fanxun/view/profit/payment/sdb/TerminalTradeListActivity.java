@@ -53,8 +53,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
         if(!NetworkUtils.isNetworkConnected(TerminalTradeListActivity.this)) {
             ToastUtils.show(TerminalTradeListActivity.this, "无网络连接");
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if(isLoadMore) {
@@ -74,8 +74,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                     @Override
                     public void parser(HttpResponse<String> response) {
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         String responseBody = response.body();
                         LogUtils.log("终端交易列表返回结果：" + responseBody);
                         ResultInfo mResultInfo = ApiClient.parseResponse(TerminalTradeListActivity.this, responseBody, false);
@@ -127,8 +127,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                             -- pageNum;
                         }
                         loadingView.setVisibility(View.GONE);
-                        recyclerView.N1();
-                        recyclerView.O1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

@@ -99,14 +99,14 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
      * @param loadMore 是否是加载更多
      */
     private void loadData(boolean refresh, final boolean loadMore) {
-        // With no connection, the same teardown as after a response runs (loading view hidden, N1
-        // and O1 called) and no request is sent.
+        // With no connection, the same teardown as after a response runs (loading view hidden,
+        // refreshComplete and loadMoreComplete called) and no request is sent.
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(this, "无网络连接");
 
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -140,8 +140,8 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
             public void onSuccess(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String jsonString = response.getBody();
                 LogUtils.debug("终端下级交易列表返回结果：" + jsonString);
@@ -193,8 +193,8 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                 }
                 loadingView.setVisibility(View.GONE);
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

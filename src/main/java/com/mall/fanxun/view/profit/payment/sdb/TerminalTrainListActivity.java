@@ -99,14 +99,14 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
      * @param loadMore 是否是加载更多
      */
     private void loadData(boolean refresh, final boolean loadMore) {
-        // Without a connection, the loading view is hidden and N1 and O1 are called as after a
-        // response, but nothing is requested.
+        // Without a connection, the loading view is hidden and refreshComplete and
+        // loadMoreComplete are called as after a response, but nothing is requested.
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(this, "无网络连接");
 
             loadingView.setVisibility(View.GONE);
-            recyclerView.N1();
-            recyclerView.O1();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -140,8 +140,8 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
             public void onSuccess(HttpResponse<String> response) {
                 loadingView.setVisibility(View.GONE);
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String jsonString = response.getBody();
                 LogUtils.debug("终端培训列表返回结果：" + jsonString);
@@ -192,8 +192,8 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
                     pageNum -= 1;
                 }
 
-                recyclerView.N1();
-                recyclerView.O1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }
