@@ -95,26 +95,26 @@ public class MallProfitFragment
     }
     
     @Override
-    protected void initViews(View paramView) {
-        tradeLayout = ((LinearLayout)paramView.findViewById(R.id.ll_profit_trade));
-        tradeText = ((TextView)paramView.findViewById(R.id.tv_profit_trade));
-        trainLayout = ((LinearLayout)paramView.findViewById(R.id.ll_profit_train));
-        trainText = ((TextView)paramView.findViewById(R.id.tv_profit_train));
-        allowanceLayout = ((LinearLayout)paramView.findViewById(R.id.ll_profit_allowance));
-        allowanceText = ((TextView)paramView.findViewById(R.id.tv_profit_allowance));
-        bonusLayout = ((LinearLayout)paramView.findViewById(R.id.ll_profit_bonus));
-        bonusText = ((TextView)paramView.findViewById(R.id.tv_profit_bonus));
-        bonusBadge = ((ImageView)paramView.findViewById(R.id.iv_balance_badge));
+    protected void initViews(View view) {
+        tradeLayout = ((LinearLayout)view.findViewById(R.id.ll_profit_trade));
+        tradeText = ((TextView)view.findViewById(R.id.tv_profit_trade));
+        trainLayout = ((LinearLayout)view.findViewById(R.id.ll_profit_train));
+        trainText = ((TextView)view.findViewById(R.id.tv_profit_train));
+        allowanceLayout = ((LinearLayout)view.findViewById(R.id.ll_profit_allowance));
+        allowanceText = ((TextView)view.findViewById(R.id.tv_profit_allowance));
+        bonusLayout = ((LinearLayout)view.findViewById(R.id.ll_profit_bonus));
+        bonusText = ((TextView)view.findViewById(R.id.tv_profit_bonus));
+        bonusBadge = ((ImageView)view.findViewById(R.id.iv_balance_badge));
         // The badge starts hidden and bindData shows it only when unApply is 1.
         bonusBadge.setVisibility(View.GONE);
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent localIntent;
 
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.ll_profit_trade:
                 startActivity(new Intent(getActivity(), MallTradeListActivity.class));
                 break;
@@ -137,9 +137,9 @@ public class MallProfitFragment
     }
     
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // The cast assumes newInstance stored a MallProfitAll. A null value leads bindData to show
         // zeros.
         profit = ((MallProfitAll)getArguments().getSerializable("profit"));

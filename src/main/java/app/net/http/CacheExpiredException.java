@@ -5,16 +5,16 @@ public class CacheExpiredException
 {
     private static final long serialVersionUID = 845628123701073013L;
 
-    public CacheExpiredException(String paramString)
+    public CacheExpiredException(String message)
     {
-        super(paramString);
+        super(message);
     }
 
     /**
      * The message reports a 304 response with no usable cache entry for this key.
      */
-    public static CacheExpiredException forCacheKey(String paramString)
+    public static CacheExpiredException forCacheKey(String cacheKey)
     {
-        return new CacheExpiredException("the http response code is 304, but the cache with cacheKey = " + paramString + " is null or expired!");
+        return new CacheExpiredException("the http response code is 304, but the cache with cacheKey = " + cacheKey + " is null or expired!");
     }
 }

@@ -8,14 +8,14 @@ public class NetworkException
 {
     private static final long serialVersionUID = 8773734741709178425L;
 
-    public NetworkException(String paramString)
+    public NetworkException(String message)
     {
-        super(paramString);
+        super(message);
     }
 
-    public static NetworkException withMessage(String paramString)
+    public static NetworkException withMessage(String message)
     {
-        return new NetworkException(paramString);
+        return new NetworkException(message);
     }
 
     public static NetworkException networkError()

@@ -19,65 +19,65 @@ public class ElevationOverlayHelper
     
     private final int surfaceColor;
     
-    public ElevationOverlayHelper( Context paramContext){
-        this.enabled = ThemeAttrs.readBoolean(paramContext, R.attr.elevationOverlayEnabled, false);
-        this.overlayColor = ColorUtils.resolveColorAttr(paramContext, R.attr.elevationOverlayColor, 0);
-        this.surfaceColor = ColorUtils.resolveColorAttr(paramContext, R.attr.colorSurface, 0);
-        this.displayDensity = paramContext.getResources().getDisplayMetrics().density;
+    public ElevationOverlayHelper( Context context){
+        this.enabled = ThemeAttrs.readBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.overlayColor = ColorUtils.resolveColorAttr(context, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = ColorUtils.resolveColorAttr(context, R.attr.colorSurface, 0);
+        this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
     
-    private boolean isSurfaceColor(int paramInt)
+    private boolean isSurfaceColor(int color)
     {
         // Forces full alpha before comparing, so a translucent variant of the surface color still
         // matches. An opaque surfaceColor is needed for any match.
-        return ColorUtils.withAlpha(paramInt, 255) == this.surfaceColor;
+        return ColorUtils.withAlpha(color, 255) == this.surfaceColor;
     }
     
     /** Overlay alpha grows logarithmically with the elevation in dp, capped at 1. */
-    public float calculateOverlayAlpha(float paramFloat)
+    public float calculateOverlayAlpha(float elevation)
     {
         // Guards the division below against a zero or invalid density.
         if (this.displayDensity <= 0.0F) {
             return 0.0F;
         }
-        if (paramFloat <= 0.0F) {
+        if (elevation <= 0.0F) {
             return 0.0F;
         }
         // Converts pixels to dp. For example, 8px at density 2 is 4dp, log1p(4)≈1.609,
         // 1.609*4.5+2≈9.24, giving alpha ≈0.092.
-        paramFloat /= this.displayDensity;
-        float f = (float)Math.log1p(paramFloat) * 4.5F + 2.0F;
+        elevation /= this.displayDensity;
+        float f = (float)Math.log1p(elevation) * 4.5F + 2.0F;
         return Math.min(f / 100.0F, 1.0F);
     }
     
-    public int compositeOverlay(int paramInt, float paramFloat)
+    public int compositeOverlay(int color, float elevation)
     {
-        float f = calculateOverlayAlpha(paramFloat);
+        float f = calculateOverlayAlpha(elevation);
         // The overlay is blended on the opaque color and the caller's original alpha is restored
         // afterwards.
-        int i = Color.alpha(paramInt);
-        paramInt = ColorUtils.withAlpha(paramInt, 255);
-        return ColorUtils.withAlpha(ColorUtils.blendColors(paramInt, this.overlayColor, f), i);
+        int i = Color.alpha(color);
+        color = ColorUtils.withAlpha(color, 255);
+        return ColorUtils.withAlpha(ColorUtils.blendColors(color, this.overlayColor, f), i);
     }
     
-    public int applyOverlay(int paramInt, float paramFloat)
+    public int applyOverlay(int color, float elevation)
     {
-        int i = paramInt;
+        int i = color;
         if (this.enabled)
         {
-            i = paramInt;
+            i = color;
             // Only the theme surface color gets the overlay. Any other color is returned
             // unchanged.
-            if (isSurfaceColor(paramInt)) {
-                i = compositeOverlay(paramInt, paramFloat);
+            if (isSurfaceColor(color)) {
+                i = compositeOverlay(color, elevation);
             }
         }
         return i;
     }
     
-    public int overlaySurfaceColor(float paramFloat)
+    public int overlaySurfaceColor(float elevation)
     {
-        return applyOverlay(this.surfaceColor, paramFloat);
+        return applyOverlay(this.surfaceColor, elevation);
     }
     
     public boolean isEnabled()

@@ -47,10 +47,10 @@ public class MainApplication extends Application {
     private boolean isChangingConfiguration;
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // Done in attachBaseContext so it is in place before onCreate and the rest of startup run.
-        MultiDex.install(paramContext);
+        MultiDex.install(base);
     }
 
     @Override
