@@ -184,9 +184,9 @@ public class AgentNavigator {
 		MessageSender.MessageParams params = new MessageSender.MessageParams();
 
 		if (isOnline) {
-			params.action = 2;
+			params.action = MessageSender.ACTION_SET;
 		} else {
-			params.action = 3;
+			params.action = MessageSender.ACTION_DELETE;
 		}
 
 		MessageSender.sequence++;

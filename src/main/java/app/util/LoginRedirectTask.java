@@ -1,6 +1,7 @@
 package app.util;
 
 import util.ToastUtils;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.mall.fanxun.view.login.RegisterSuccessActivity;
@@ -20,7 +21,7 @@ class LoginRedirectTask implements Runnable {
             case 3:
                 Intent intent = new Intent(this.callback.activity, RegisterSuccessActivity.class);
                 this.callback.activity.startActivity(intent);
-                this.callback.activity.setResult(-1);
+                this.callback.activity.setResult(Activity.RESULT_OK);
                 break;
             case 4:
                 ToastUtils.showShortToast(this.callback.activity, "授权成功");

@@ -365,8 +365,8 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         // Only results with this result code and non-null data are handled. The request code is
         // the slot that showPickPictureDialog passed to PhotoPicker.open, so it tells which slot
         // the picture belongs to.
-        if (resultCode == 1004 && data != null) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (resultCode == PhotoPicker.RESULT_CODE_ITEMS && data != null) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(PhotoPicker.EXTRA_RESULT_ITEMS);
             // A null or empty selection ends here before any request starts or any dialog appears.
             if (ValidateUtils.isListEmpty(images)) return;
 
