@@ -75,7 +75,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
     private int tradeType = 3;//3-商城 4-会员
     private int discountIntegral;//抵扣的积分
     private boolean isFromSettle;//是否来自结算页面
-    private Dialog loadingDialog3;
+    private Dialog processingDialog;
 
     @Override
     protected int getLayoutId() {
@@ -347,21 +347,21 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void dismissLoading() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (processingDialog != null) {
+            processingDialog.dismiss();
         }
     }
 
     private void showLoading() {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = DialogUtils.createLoadingDialog(this, "处理中...");
+        if (processingDialog == null) {
+            processingDialog = DialogUtils.createLoadingDialog(this, "处理中...");
         }
-        loadingDialog3.show();
+        processingDialog.show();
     }
 
     private void showNotVipDialog() {
         ToastUtils.showLongToast(this, "您已成为会员，请重新登录");
-        AgentNavigator.logout(this, loadingDialog3);
+        AgentNavigator.logout(this, processingDialog);
     }
 
     /**

@@ -64,7 +64,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
     private EditText codeEditText;
 
     /** 等待后台绑定结果时使用的弹框 */
-    private Dialog loadingDialog4;
+    private Dialog bindingDialog;
     private TextView loadingText;
 
     /** 标记是否正在倒计时 */
@@ -94,8 +94,8 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                     break;
                 // 绑定卡片等待...
                 case 2:
-                    int second2 = msg.arg1;
-                    loadingText.setText("正在绑定，请稍后" + second2 + "s");
+                    int secondsLeft = msg.arg1;
+                    loadingText.setText("正在绑定，请稍后" + secondsLeft + "s");
                     break;
                 // 调用绑定状态 进行服务器异步轮询
                 case 3:
@@ -103,7 +103,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                     break;
                 // 绑定卡片等待结束
                 case 4:
-                    loadingDialog4.dismiss();
+                    bindingDialog.dismiss();
 
                     // bindResult stays -1 when no check reported state 1 or 2 before the loop
                     // ended. Every branch closes the screen, and only success sets RESULT_OK.
@@ -264,9 +264,9 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                 }
 
                 // The dialog has to exist before polling starts. Message 2 writes to loadingText
-                // and message 4 dismisses loadingDialog4, and both are set only in
-                // showLoadingDialog2.
-                showLoadingDialog2();
+                // and message 4 dismisses bindingDialog, and both are set only in
+                // showBindingDialog.
+                showBindingDialog();
 
                 // 调用绑定状态
                 startBindStatusPolling(cardNo);
@@ -416,13 +416,13 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
         });
     }
 
-    private void showLoadingDialog2() {
+    private void showBindingDialog() {
         View contentView = getLayoutInflater().inflate(2131427657, null);
         loadingText = contentView.findViewById(R.id.text_loading);
 
-        loadingDialog4 = DialogUtils.createDialog(this, contentView, 0, 0 );
+        bindingDialog = DialogUtils.createDialog(this, contentView, 0, 0 );
         // Not cancelable, so the user stays on this dialog until message 4 dismisses it.
-        loadingDialog4.setCancelable(false);
-        loadingDialog4.show();
+        bindingDialog.setCancelable(false);
+        bindingDialog.show();
     }
 }

@@ -72,7 +72,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
   private MediaAdapter2 mediaAdapter;
   private UploadManager uploadManager;
   private boolean uploadCancelled = false;
-  private LoadingDialog loadingDialog5;
+  private LoadingDialog progressDialog;
   private boolean dragEnabled = false;
 
   @Override
@@ -136,7 +136,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     clearLayout = (RelativeLayout) findViewById(R.id.clear_layout);
     clearLayout.setVisibility(View.GONE);
     titleEdit = (EditText) findViewById(R.id.topic_et);
-    titleEdit.setFilters(new InputFilter[] {specialCharFilter1, new InputFilter.LengthFilter(15)});
+    titleEdit.setFilters(new InputFilter[] {specialCharFilter, new InputFilter.LengthFilter(15)});
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
     recyclerView.setNestedScrollingEnabled(false);
@@ -199,7 +199,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     }
   }
 
-  private InputFilter specialCharFilter = new InputFilter() {
+  private InputFilter emojiFilter = new InputFilter() {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
@@ -212,7 +212,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     }
   };
 
-  InputFilter specialCharFilter1 = new InputFilter() {
+  InputFilter specialCharFilter = new InputFilter() {
 
     Pattern pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_`~!@#$%^&*()+={}':;,\\\\.<>/?！￥…amp（）—【】‘；：”“’。，、？| ]");
 
@@ -252,13 +252,13 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
           if (resultInfo.isOK()) {
             String result = resultInfo.getData();
             if (ValidateUtils.isBlank(result)) {
-              loadingDialog5.dismiss();
+              progressDialog.dismiss();
               ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
             } else {
               fetchQiniuToken(result);
             }
           } else {
-            loadingDialog5.dismiss();
+            progressDialog.dismiss();
             ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
           }
         }
@@ -266,7 +266,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onFailure(HttpResponse<String> response) {
 
-          loadingDialog5.dismiss();
+          progressDialog.dismiss();
           ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
         }
       });
@@ -285,14 +285,14 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
           if (resultInfo.isOK()) {
             String result = resultInfo.getData();
             if (ValidateUtils.isBlank(result)) {
-              loadingDialog5.dismiss();
+              progressDialog.dismiss();
               ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
 
             } else {
               startUpload(QN_HOST, result);
             }
           } else {
-            loadingDialog5.dismiss();
+            progressDialog.dismiss();
             ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
           }
         }
@@ -300,7 +300,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onFailure(HttpResponse<String> response) {
 
-          loadingDialog5.dismiss();
+          progressDialog.dismiss();
           ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
         }
       });
@@ -410,7 +410,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
           } else if (info.isCancelled()) {
             LogUtils.log("用户取消上传...");
           } else {
-            loadingDialog5.dismiss();
+            progressDialog.dismiss();
             ToastUtils.showShortToast(QuestionHelpAskActivity.this, "暂时无法提交");
           }
         }
@@ -420,7 +420,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
           @Override
           public void progress(String key, double percent) {
             LogUtils.log("当前进度: " + percent);
-            loadingDialog5.setMessage("正在上传(" + (index + 1) + "/" + total + ")..." + NumberFormatter.formatDecimal(percent * 100, 0) + "%");
+            progressDialog.setMessage("正在上传(" + (index + 1) + "/" + total + ")..." + NumberFormatter.formatDecimal(percent * 100, 0) + "%");
           }
         }, new UpCancellationSignal() {
         @Override
@@ -443,13 +443,13 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onProgress(HttpRequest<String, ? extends HttpRequest> request) {
 
-          loadingDialog5.setMessage("正在提交...");
+          progressDialog.setMessage("正在提交...");
         }
 
         @Override
         public void onSuccess(HttpResponse<String> response) {
 
-          loadingDialog5.dismiss();
+          progressDialog.dismiss();
           String json = response.body();
           LogUtils.log("创建提问返回结果：" + json);
           ResultInfo resultInfo = ApiClient.parseResponse(QuestionHelpAskActivity.this, json, false);
@@ -465,7 +465,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onFailure(HttpResponse<String> response) {
 
-          loadingDialog5.dismiss();
+          progressDialog.dismiss();
           ToastUtils.showShortToast(QuestionHelpAskActivity.this, "抱歉出错了，请重试");
         }
       });
@@ -473,10 +473,10 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
 
   private void showLoading() {
 
-    if (loadingDialog5 == null) {
-      loadingDialog5 = new LoadingDialog(this, 185, 90);
-      loadingDialog5.setCancelable(true);
-      loadingDialog5.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    if (progressDialog == null) {
+      progressDialog = new LoadingDialog(this, 185, 90);
+      progressDialog.setCancelable(true);
+      progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
 
@@ -485,8 +485,8 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         }
       });
     }
-    loadingDialog5.setMessage("加载中...");
-    loadingDialog5.show();
+    progressDialog.setMessage("加载中...");
+    progressDialog.show();
   }
 
   private void startUpload(String QN_HOST, String token) {
@@ -514,11 +514,11 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
 
       if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator secondBar = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.0f, 1.1f);
-        ObjectAnimator secondBar1 = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.0f, 1.1f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.0f, 1.1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.0f, 1.1f);
         animatorSet.setDuration(90);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.play(secondBar).with(secondBar1);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
       }
       super.onSelectedChanged(viewHolder, actionState);
@@ -528,11 +528,11 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
       AnimatorSet animatorSet = new AnimatorSet();
-      ObjectAnimator secondBar = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.1f, 1.0f);
-      ObjectAnimator secondBar1 = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.1f, 1.0f);
+      ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.1f, 1.0f);
+      ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.1f, 1.0f);
       animatorSet.setDuration(90);
       animatorSet.setInterpolator(new DecelerateInterpolator());
-      animatorSet.play(secondBar).with(secondBar1);
+      animatorSet.play(scaleXAnimator).with(scaleYAnimator);
       animatorSet.start();
       super.clearView(recyclerView, viewHolder);
     }

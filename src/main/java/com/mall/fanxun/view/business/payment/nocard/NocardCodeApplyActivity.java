@@ -43,7 +43,7 @@ import app.util.ValidateUtils;
 public class NocardCodeApplyActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     private EditText emailInput; // 邮箱输入框
-    private Dialog loadingDialog2; // 加载提示
+    private Dialog auditDialog; // 加载提示
     private TextView stepOneIcon; // 步骤1图标
     private TextView stepTwoIcon; // 步骤2图标
     private TextView stepThreeIcon; // 步骤3图标
@@ -63,7 +63,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
         ApiClient.postWithParams(this, "申请小微通", "https://api.shop.example/polystone/noncard/add/user", params, new StringRequestListener() {
             @Override
             public void onSuccess(final HttpResponse<String> response) {
-                loadingDialog2.dismiss();
+                auditDialog.dismiss();
                 String result = response.getBody();
                 LogUtils.logInfo("申请小微通返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(NocardCodeApplyActivity.this, result, false);
@@ -107,7 +107,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void onError(HttpResponse<String> response) {
-                loadingDialog2.dismiss();
+                auditDialog.dismiss();
                 ToastUtils.showShortToast(NocardCodeApplyActivity.this, "请求异常");
                 updateStepIndicator(1); // 重置为步骤一
             }
@@ -133,7 +133,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
                 // A failed check dismisses the dialog, shows the error and resets the indicator to
                 // step 1. The email is kept.
                 if (!resultInfo.isOK()) {
-                    loadingDialog2.dismiss();
+                    auditDialog.dismiss();
                     ApiClient.showToast(NocardCodeApplyActivity.this, resultInfo.getErrorMsg(), "请求异常");
                     updateStepIndicator(1); // 重置为步骤一
                     return;
@@ -143,7 +143,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
                     submitApply();
                 } else {
                     // 邮箱已用
-                    loadingDialog2.dismiss();
+                    auditDialog.dismiss();
                     showErrorDialog("该邮箱账号已是小微通用户，请重新填写");
                     updateStepIndicator(1); // 重置为步骤一
                 }
@@ -151,7 +151,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void onError(HttpResponse<String> response) {
-                loadingDialog2.dismiss();
+                auditDialog.dismiss();
                 ToastUtils.showShortToast(NocardCodeApplyActivity.this, "请求异常");
                 updateStepIndicator(1); // 重置为步骤一
             }
@@ -242,9 +242,9 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     protected void initParams() {
-        loadingDialog2 = DialogUtils.showLoading(NocardCodeApplyActivity.this, "审核中...");
+        auditDialog = DialogUtils.showLoading(NocardCodeApplyActivity.this, "审核中...");
         // Cancelling the loading dialog re-initialises ApiClient. The step indicator is not reset.
-        loadingDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        auditDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 ApiClient.init(NocardCodeApplyActivity.this);
@@ -330,7 +330,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
             // the email check runs after a one-second delay. The dialog stays up through both
             // requests, so every exit path below must dismiss it.
             updateStepIndicator(2); // 修改步骤标识
-            loadingDialog2.show(); // 显示等待提示
+            auditDialog.show(); // 显示等待提示
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
