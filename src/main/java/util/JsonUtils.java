@@ -41,24 +41,20 @@ public class JsonUtils {
     /**
      * 解析为实体，空串或非法 JSON 返回 null
      */
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         if (json == null || json.trim().length() == 0) {
             return null;
         }
         try {
             return gson.fromJson(json, type);
         } catch (Exception e) {
-            LogUtils.log("fromJson2: " + e.getMessage());
+            LogUtils.log("fromJson: " + e.getMessage());
             return null;
         }
     }
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return fromJson2(json, type);
-    }
-
     public static <T> T parseObject(String json, Class<T> type) {
-        return fromJson2(json, type);
+        return fromJson(json, type);
     }
 
     /**
@@ -66,7 +62,7 @@ public class JsonUtils {
      */
     public static <T> List<T> parseArray(String json, Class<T[]> type) {
         // The list is a fresh ArrayList, so callers may add to it or clear it.
-        T[] array = fromJson2(json, type);
+        T[] array = fromJson(json, type);
         if (array == null) {
             return new ArrayList<>();
         }
@@ -81,11 +77,7 @@ public class JsonUtils {
         return parseArray(json, type);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return gson.toJson(object);
-    }
-
-    public static String toJson(List<?> list) {
-        return toJson2(list);
     }
 }

@@ -818,7 +818,7 @@ public class AgentNavigator {
 		String userAgentJson = (String) PrefsHelper.getPref(context, "user_agent_json",
 				"");
 
-		UserAgent agent = JsonUtils.fromJson2(userAgentJson, UserAgent.class);
+		UserAgent agent = JsonUtils.fromJson(userAgentJson, UserAgent.class);
 
 		return agent;
 	}
@@ -846,7 +846,7 @@ public class AgentNavigator {
 							return;
 						}
 
-						UserExt user = JsonUtils.fromJson2(result.getData(), UserExt.class);
+						UserExt user = JsonUtils.fromJson(result.getData(), UserExt.class);
 						if (null == user) {
 							return;
 						}
@@ -928,7 +928,7 @@ public class AgentNavigator {
 		String weixinJson = (String) PrefsHelper.getPref(context, "user_weixin_json",
 				"");
 
-		UserWeixin weixin = JsonUtils.fromJson2(weixinJson, UserWeixin.class);
+		UserWeixin weixin = JsonUtils.fromJson(weixinJson, UserWeixin.class);
 
 		return weixin;
 	}
@@ -1088,17 +1088,17 @@ public class AgentNavigator {
 							return;
 						}
 
-						UserAll all = JsonUtils.fromJson2(result.getData(), UserAll.class);
+						UserAll all = JsonUtils.fromJson(result.getData(), UserAll.class);
 						if (null == all) {
 							return;
 						}
 
 						if (null != all.getWeixin()) {
-							PrefsHelper.putPref(context, "user_weixin_json", JsonUtils.toJson2(all.getWeixin()));
+							PrefsHelper.putPref(context, "user_weixin_json", JsonUtils.toJson(all.getWeixin()));
 						}
 
 						if (null != all.getAgent()) {
-							PrefsHelper.putPref(context, "user_agent_json", JsonUtils.toJson2(all.getAgent()));
+							PrefsHelper.putPref(context, "user_agent_json", JsonUtils.toJson(all.getAgent()));
 							PrefsHelper.putPref(context, "token", all.getAgent().getToken());
 						}
 					}

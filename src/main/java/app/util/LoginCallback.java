@@ -43,7 +43,7 @@ class LoginCallback extends StringRequestListener {
             return;
         }
 
-        UserAll all = JsonUtils.fromJson2(result.getData(), UserAll.class);
+        UserAll all = JsonUtils.fromJson(result.getData(), UserAll.class);
         if (null == all) {
             AgentNavigator.showReLoginPrompt(this.activity, this.dialog, this.type);
 
@@ -60,11 +60,11 @@ class LoginCallback extends StringRequestListener {
         }
 
         if (null != weixin) {
-            PrefsHelper.putPref(this.activity, "user_weixin_json", JsonUtils.toJson2(weixin));
+            PrefsHelper.putPref(this.activity, "user_weixin_json", JsonUtils.toJson(weixin));
         }
 
         if (null != agent) {
-            PrefsHelper.putPref(this.activity, "user_agent_json", JsonUtils.toJson2(agent));
+            PrefsHelper.putPref(this.activity, "user_agent_json", JsonUtils.toJson(agent));
 
             String token = agent.getToken();
 

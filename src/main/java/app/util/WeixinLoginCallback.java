@@ -38,7 +38,7 @@ class WeixinLoginCallback extends StringRequestListener {
             return;
         }
 
-        UserAll all = JsonUtils.fromJson2(result.getData(), UserAll.class);
+        UserAll all = JsonUtils.fromJson(result.getData(), UserAll.class);
         if (null == all) {
             AgentNavigator.showWeixinLoginFailure(this.activity, this.dialog, this.type);
 
@@ -55,11 +55,11 @@ class WeixinLoginCallback extends StringRequestListener {
         }
 
         if (null != weixin) {
-            PrefsHelper.putPref(this.activity, "user_weixin_json", JsonUtils.toJson2(weixin));
+            PrefsHelper.putPref(this.activity, "user_weixin_json", JsonUtils.toJson(weixin));
         }
 
         if (null != agent) {
-            PrefsHelper.putPref(this.activity, "user_agent_json", JsonUtils.toJson2(agent));
+            PrefsHelper.putPref(this.activity, "user_agent_json", JsonUtils.toJson(agent));
 
             String token = agent.getToken();
             PrefsHelper.putPref(this.activity, "token", token);

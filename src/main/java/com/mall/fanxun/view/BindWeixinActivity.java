@@ -100,7 +100,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
 				LogUtils.i("微信登录获取unionId返回结果：" + content);
 				ResultInfo result = ApiClient.parseResponse(BindWeixinActivity.this, content, false);
 				if (result.isOK()) {
-					UserAll userAll = JsonUtils.fromJson2(result.getData(), UserAll.class);
+					UserAll userAll = JsonUtils.fromJson(result.getData(), UserAll.class);
 					if (userAll != null) {
 						UserWeixin weixin = userAll.getWeixin();
 						if (weixin != null) {

@@ -281,7 +281,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
                         Map<String, String> xiaomiExtra = new HashMap<>();
                         xiaomiExtra.put("skipType", "-1");
                         xiaomiExtra.put("skipUrl", nextPageAddress);
-                        String xiaomiExtraJson = JsonUtils.toJson2(xiaomiExtra);
+                        String xiaomiExtraJson = JsonUtils.toJson(xiaomiExtra);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("noticeContent", "详情");

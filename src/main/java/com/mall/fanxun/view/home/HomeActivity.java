@@ -342,7 +342,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             String content = intent.getStringExtra("content");
             LogUtils.log("广播接收到首页头条推送:" + content);
-            Headline headline = JsonUtils.fromJson2(content, Headline.class);
+            Headline headline = JsonUtils.fromJson(content, Headline.class);
             if (headline == null) return;
             headlines.add(0, headline);
             headlineAdapter.notifyDataSetChanged();

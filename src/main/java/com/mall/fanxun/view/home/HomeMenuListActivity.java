@@ -231,7 +231,7 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
 
         // Zero entries are stored as "empty" so the next load skips parsing.
         if (quickMenus.size() > 0){
-            String saveJson = JsonUtils.toJson2(quickMenus);
+            String saveJson = JsonUtils.toJson(quickMenus);
             LogUtils.log("saveJson:" + saveJson);
             PrefsHelper.putPref(this, "home_menu_json", saveJson);
         }else{

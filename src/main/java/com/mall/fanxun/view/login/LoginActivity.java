@@ -298,7 +298,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     // obj holding the remaining tries. Any other code is a generic failure.
                     String code = resultObj.optString("code");
                     if ("0".equals(code)) {
-                        final UserAll userAll = JsonUtils.fromJson2(resultObj.optString("obj"), UserAll.class);
+                        final UserAll userAll = JsonUtils.fromJson(resultObj.optString("obj"), UserAll.class);
                         if (userAll == null) {
                             loadingDialog.dismiss();
                             ToastUtils.showShortToast(LoginActivity.this, "目前无法登录");
@@ -316,10 +316,10 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                             return;
                         }
                         if (weixin != null) {
-                            PrefsHelper.putPref(LoginActivity.this, "user_weixin_json", JsonUtils.toJson2(weixin));
+                            PrefsHelper.putPref(LoginActivity.this, "user_weixin_json", JsonUtils.toJson(weixin));
                         }
                         if (agent != null) {
-                            PrefsHelper.putPref(LoginActivity.this, "user_agent_json", JsonUtils.toJson2(agent));
+                            PrefsHelper.putPref(LoginActivity.this, "user_agent_json", JsonUtils.toJson(agent));
                             PrefsHelper.putPref(LoginActivity.this, "token", agent.getToken());
                             PrefsHelper.putPref(LoginActivity.this, "user_name", phone);
                             PrefsHelper.putPref(LoginActivity.this, "user_psw", CryptoUtil.encrypt(psw));

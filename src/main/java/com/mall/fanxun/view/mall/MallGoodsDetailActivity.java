@@ -643,7 +643,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 						if (!resultInfo.isOK()) {
 							return;
 						}
-						goodsDetail = JsonUtils.fromJson2(resultInfo.getData(), MallGoodsDetail.class);
+						goodsDetail = JsonUtils.fromJson(resultInfo.getData(), MallGoodsDetail.class);
 						if (goodsDetail != null) {
 							bindGoodsData();
 							loadGoodsDescription();

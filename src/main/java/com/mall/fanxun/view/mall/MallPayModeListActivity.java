@@ -198,7 +198,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                AccountInfo accountInfo = JsonUtils.fromJson2(resultInfo.getData(), AccountInfo.class);
+                AccountInfo accountInfo = JsonUtils.fromJson(resultInfo.getData(), AccountInfo.class);
                 if (accountInfo == null) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
                     showNotVipDialog();
                     return;
                 }
-                VipInfo vipInfo = JsonUtils.fromJson2(resultInfo.getData(), VipInfo.class);
+                VipInfo vipInfo = JsonUtils.fromJson(resultInfo.getData(), VipInfo.class);
                 if (vipInfo != null && vipInfo.getLv() > 0) {
                     UserAgent userAgent = AgentNavigator.getUserAgent(MallPayModeListActivity.this);
                     AgentMall shop = userAgent.getShop();
@@ -336,7 +336,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
                         return;
                     }
                     shop.setLv(vipInfo.getLv());
-                    PrefsHelper.putPref(MallPayModeListActivity.this, "user_agent_json", JsonUtils.toJson2(userAgent));
+                    PrefsHelper.putPref(MallPayModeListActivity.this, "user_agent_json", JsonUtils.toJson(userAgent));
                     dismissLoading();
                     goToPayResult();
                 } else {

@@ -78,7 +78,7 @@ public class MallPayResultActivity extends BaseAppCompatActivity implements View
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                VipInfo vipInfo = JsonUtils.fromJson2(resultInfo.getData(), VipInfo.class);
+                VipInfo vipInfo = JsonUtils.fromJson(resultInfo.getData(), VipInfo.class);
                 if (vipInfo == null) {
                     return;
                 }

@@ -131,7 +131,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
                 ResultInfo parseResult = ApiClient.parseResponse(MallSettleActivity.this, result, false);
                 if (!parseResult.isOK()) return;
                 String jsonStr = parseResult.getData();
-                AccountInfo accountInfo = JsonUtils.fromJson2(jsonStr, AccountInfo.class);
+                AccountInfo accountInfo = JsonUtils.fromJson(jsonStr, AccountInfo.class);
                 if (accountInfo == null) return;
                 integralBalance = accountInfo.getIntegral();
                 integralText.setText(String.valueOf("当前拥有积分" + integralBalance + "，可抵扣" + integralBalance + "元"));
@@ -340,7 +340,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
                 settle.setAgentId(shop.getId());
             }
         }
-        String json = JsonUtils.toJson2(settle);
+        String json = JsonUtils.toJson(settle);
         Map<String, String> params = new HashMap<>();
         params.put("createData", json);
         ApiClient.postWithParams(this, "商城下单", "http://api.mall.example/platform/mall/h5/cart/order/create", params, new StringRequestListener() {

@@ -139,7 +139,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                ActualAgentLevel agentLevel = JsonUtils.fromJson2(resultInfo.getData(), ActualAgentLevel.class);
+                ActualAgentLevel agentLevel = JsonUtils.fromJson(resultInfo.getData(), ActualAgentLevel.class);
                 if (agentLevel == null) {
                     return;
                 }
@@ -153,7 +153,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                 }
                 shop.setLv(agentLevel.getShop());
                 //缓存最新等级数据
-                PrefsHelper.putPref(MallVipActivity.this, "user_agent_json", JsonUtils.toJson2(userAgent));
+                PrefsHelper.putPref(MallVipActivity.this, "user_agent_json", JsonUtils.toJson(userAgent));
                 updateLayoutManager();
                 loadData(); //重新加载数据
             }

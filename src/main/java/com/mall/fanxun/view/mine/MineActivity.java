@@ -276,7 +276,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 					return;
 				}
 				String dataString = resultInfo.getData();
-				VipInfo vipInfo = JsonUtils.fromJson2(dataString,VipInfo.class);
+				VipInfo vipInfo = JsonUtils.fromJson(dataString,VipInfo.class);
 				if(vipInfo == null) {
 					return ;
 				}

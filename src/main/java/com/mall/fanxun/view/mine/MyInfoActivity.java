@@ -144,7 +144,7 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
                 ResultInfo result = ApiClient.parseResponse(MyInfoActivity.this, json, false);
                 if (!result.isOK()) return;
                 // 数据判空
-                UserExt userExt = JsonUtils.fromJson2(result.getData(), UserExt.class);
+                UserExt userExt = JsonUtils.fromJson(result.getData(), UserExt.class);
                 if (userExt == null) return;
                 // 展示用户数据
                 nicknameInput.setText(userExt.getNickName());

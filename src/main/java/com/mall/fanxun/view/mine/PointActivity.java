@@ -109,7 +109,7 @@ public class PointActivity extends BaseAppCompatActivity implements View.OnClick
                 ResultInfo result = ApiClient.parseResponse(PointActivity.this, json, false);
                 if (!result.isOK()) return;
                 // 数据判空
-                AccountInfo info = JsonUtils.fromJson2(result.getData(), AccountInfo.class);
+                AccountInfo info = JsonUtils.fromJson(result.getData(), AccountInfo.class);
                 if (info == null) return;
                 // 显示积分
                 pointText.setText(String.valueOf(info.getIntegral()));

@@ -122,7 +122,7 @@ public class PointTermListActivity extends BaseAppCompatActivity implements View
                 ResultInfo result = ApiClient.parseResponse(PointTermListActivity.this, json, false);
                 if (!result.isOK()) return;
                 // 数据判空
-                AccountInfo info = JsonUtils.fromJson2(result.getData(), AccountInfo.class);
+                AccountInfo info = JsonUtils.fromJson(result.getData(), AccountInfo.class);
                 if (info == null) return;
                 // 显示积分
                 spendText.setText(String.valueOf(info.getSpendIntegral()));

@@ -111,7 +111,7 @@ public class VipCenterActivity extends BaseAppCompatActivity implements View.OnC
                         if (!result.isOK())
                             return;
 
-                        VipInfo vipInfo = JsonUtils.fromJson2(result.getData(), VipInfo.class);
+                        VipInfo vipInfo = JsonUtils.fromJson(result.getData(), VipInfo.class);
                         if (vipInfo == null)
                             return;
 

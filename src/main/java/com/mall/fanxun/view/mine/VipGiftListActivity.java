@@ -139,7 +139,7 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                         if (!result.isOK())
                             return;
 
-                        VipInfo vipInfo = JsonUtils.fromJson2(result.getData(), VipInfo.class);
+                        VipInfo vipInfo = JsonUtils.fromJson(result.getData(), VipInfo.class);
                         if (vipInfo == null)
                             return;
 
@@ -152,7 +152,7 @@ public class VipGiftListActivity extends BaseAppCompatActivity implements View.O
                             PrefsHelper.putPref(
                                     VipGiftListActivity.this,
                                     "user_agent_json",
-                                    JsonUtils.toJson2(userAgent));
+                                    JsonUtils.toJson(userAgent));
                         }
                         VipGiftListActivity.this.finish();
                     }

@@ -150,7 +150,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                     return;
                 }
 
-                ProfitAll profitAll = JsonUtils.fromJson2(resultInfo.getData(), ProfitAll.class);
+                ProfitAll profitAll = JsonUtils.fromJson(resultInfo.getData(), ProfitAll.class);
                 if(profitAll == null)
                     return;
 

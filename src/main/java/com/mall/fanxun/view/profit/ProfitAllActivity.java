@@ -79,7 +79,7 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
 
-                ProfitAll data = JsonUtils.fromJson2(resultInfo.getData(), ProfitAll.class);
+                ProfitAll data = JsonUtils.fromJson(resultInfo.getData(), ProfitAll.class);
                 if (data == null) {
                     showProfitAll(null);
                     return;

@@ -50,7 +50,7 @@ public class HomeJobTest extends AppTestBase {
     @Test
     public void homeShowsServerDataAndMessagesBecomeRead() {
         PrefsHelper.putPref(RuntimeEnvironment.getApplication(), "home_menu_json",
-                JsonUtils.toJson2(Arrays.asList(new HomeMenu("我的银行卡", 14, "model_ic_14"))));
+                JsonUtils.toJson(Arrays.asList(new HomeMenu("我的银行卡", 14, "model_ic_14"))));
         ActivityController<HomeActivity> controller = openHome();
         HomeActivity home = controller.get();
 
@@ -95,7 +95,7 @@ public class HomeJobTest extends AppTestBase {
         // Removing one brings back the free slot, which is not saved.
         row(editor, R.id.rv_quick, 0).performClick();
         editor.findViewById(R.id.text_home_menus_manage).performClick();
-        HomeMenu[] saved = JsonUtils.fromJson2((String) PrefsHelper.getPref(editor, "home_menu_json", ""), HomeMenu[].class);
+        HomeMenu[] saved = JsonUtils.fromJson((String) PrefsHelper.getPref(editor, "home_menu_json", ""), HomeMenu[].class);
         assertEquals(6, saved.length);
         assertEquals(7, saved[5].getId());
 

@@ -268,7 +268,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
 
                 // If the data fails to parse, nothing below runs and every view keeps its layout
                 // content.
-                LoanProductDetail productDetail = JsonUtils.fromJson2(resultInfo.getData(), LoanProductDetail.class);
+                LoanProductDetail productDetail = JsonUtils.fromJson(resultInfo.getData(), LoanProductDetail.class);
                 if (productDetail == null) {
                     return;
                 }

@@ -62,7 +62,7 @@ public class SposManageMerDetailActivity extends BaseAppCompatActivity {
                     return;
                 }
 
-                SposMerDetail merData = JsonUtils.fromJson2(resultInfo.getData(), SposMerDetail.class);
+                SposMerDetail merData = JsonUtils.fromJson(resultInfo.getData(), SposMerDetail.class);
 
                 if (merData == null) {
                     return;

@@ -69,7 +69,7 @@ public class SposManageProductDetailActivity extends BaseAppCompatActivity {
 
                         ResultInfo result = ApiClient.parseResponse(SposManageProductDetailActivity.this, responseResult, false);
                         if (result.isOK()) {
-                            SposProductDetail productDetail = JsonUtils.fromJson2(result.getData(), SposProductDetail.class);
+                            SposProductDetail productDetail = JsonUtils.fromJson(result.getData(), SposProductDetail.class);
                             if (productDetail == null) {
                                 return;
                             }

@@ -63,7 +63,7 @@ public class SposManageStoreDetailActivity extends BaseAppCompatActivity impleme
 
                 ResultInfo result = ApiClient.parseResponse(SposManageStoreDetailActivity.this, responseResult, false);
                 if (result.isOK()) {
-                    SposStoreDetail storeDetail = JsonUtils.fromJson2(result.getData(), SposStoreDetail.class);
+                    SposStoreDetail storeDetail = JsonUtils.fromJson(result.getData(), SposStoreDetail.class);
                     if (storeDetail == null) {
                         return;
                     }

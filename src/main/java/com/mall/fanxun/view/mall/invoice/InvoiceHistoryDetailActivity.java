@@ -130,7 +130,7 @@ public class InvoiceHistoryDetailActivity extends BaseAppCompatActivity {
                 if(!resultInfo.isOK()){
                     return;
                 }
-                final InvoiceHistoryDetail detail=JsonUtils.fromJson2(resultInfo.getData(),InvoiceHistoryDetail.class);
+                final InvoiceHistoryDetail detail=JsonUtils.fromJson(resultInfo.getData(),InvoiceHistoryDetail.class);
                 if(detail==null)
                     return;
                 loadingView.setVisibility(View.GONE);

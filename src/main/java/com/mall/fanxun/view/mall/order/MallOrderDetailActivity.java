@@ -182,7 +182,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
                     return;
                 }
 
-                orderDetail = JsonUtils.fromJson2(resultInfo.getData(), MallOrderDetail.class);
+                orderDetail = JsonUtils.fromJson(resultInfo.getData(), MallOrderDetail.class);
                 // If the data cannot be parsed, the page keeps its initial state with no fields
                 // filled.
                 if (orderDetail == null) {

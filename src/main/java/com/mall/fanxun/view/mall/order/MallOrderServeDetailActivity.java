@@ -151,7 +151,7 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
                     return;
                 }
 
-                MallOrderServeDetail detail = JsonUtils.fromJson2(resultInfo.getData(), MallOrderServeDetail.class);
+                MallOrderServeDetail detail = JsonUtils.fromJson(resultInfo.getData(), MallOrderServeDetail.class);
                 // A null parse result is handled like an error, and nothing is filled in.
                 if (detail == null) {
                     return;

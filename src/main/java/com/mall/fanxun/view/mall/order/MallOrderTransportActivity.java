@@ -55,7 +55,7 @@ public class MallOrderTransportActivity extends BaseAppCompatActivity {
                     return;
                 }
 
-                MallOrderTransport mallOrderTransport = JsonUtils.fromJson2(ri.getData(), MallOrderTransport.class);
+                MallOrderTransport mallOrderTransport = JsonUtils.fromJson(ri.getData(), MallOrderTransport.class);
                 if (mallOrderTransport == null) {
                     return;
                 }

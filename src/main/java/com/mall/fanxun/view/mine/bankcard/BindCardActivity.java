@@ -74,7 +74,7 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
                         if (!result.isOK())
                             return;
 
-                        BankCardMatch bankCardMatch = JsonUtils.fromJson2(
+                        BankCardMatch bankCardMatch = JsonUtils.fromJson(
                                 result.getData(), BankCardMatch.class);
                         if (bankCardMatch == null)
                             return;

@@ -437,7 +437,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     Map<String, String> map = new HashMap<>();
     map.put("answerTitle", titleEdit.getText().toString().trim());
     map.put("answerDesc", contentEdit.getText().toString().trim());
-    map.put("resources", JsonUtils.toJson2(params));
+    map.put("resources", JsonUtils.toJson(params));
     ApiClient.postWithParams(this, "创建提问", "http://api.helpdesk.example/polystone/fqa/answer/create", map,
       new StringRequestListener() {
         @Override

@@ -189,7 +189,7 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                WithdrawRecordDetail recordDetail = JsonUtils.fromJson2(resultInfo.getData(), WithdrawRecordDetail.class);
+                WithdrawRecordDetail recordDetail = JsonUtils.fromJson(resultInfo.getData(), WithdrawRecordDetail.class);
                 if (recordDetail == null) {
                     return;
                 }

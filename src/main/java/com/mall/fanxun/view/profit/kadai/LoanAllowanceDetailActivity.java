@@ -71,7 +71,7 @@ public class LoanAllowanceDetailActivity extends BaseAppCompatActivity {
                     return;
                 }
 
-                LoanOrderDetail data = JsonUtils.fromJson2(resultInfo.getData(), LoanOrderDetail.class);
+                LoanOrderDetail data = JsonUtils.fromJson(resultInfo.getData(), LoanOrderDetail.class);
                 if (data == null) {
                     return;
                 }

@@ -122,7 +122,7 @@ public class MallTradeDetailActivityBackup extends BaseAppCompatActivity {
 
                         String data = info.getData();
                         // A body that doesn't parse into a trade leaves every view as laid out.
-                        MallTradeDetail trade = JsonUtils.fromJson2(data, MallTradeDetail.class);
+                        MallTradeDetail trade = JsonUtils.fromJson(data, MallTradeDetail.class);
                         if (trade == null)
                             return;
 

@@ -195,7 +195,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
                 if (!info.isOK()) return;
                 // buyInfo becomes non-null only here. The buy dialog and the order list button
                 // both depend on it.
-                buyInfo = JsonUtils.fromJson2(info.getData(), FposBuyInfo.class);
+                buyInfo = JsonUtils.fromJson(info.getData(), FposBuyInfo.class);
                 if (buyInfo == null) return;
                 loadingLayout.setVisibility(View.GONE);
                 orderListButton.setVisibility(View.VISIBLE);

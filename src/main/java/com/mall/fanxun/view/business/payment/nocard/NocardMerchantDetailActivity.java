@@ -57,7 +57,7 @@ public class NocardMerchantDetailActivity extends BaseAppCompatActivity {
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                final NocardMerchantDetail detail = JsonUtils.fromJson2(resultInfo.getData(), NocardMerchantDetail.class);
+                final NocardMerchantDetail detail = JsonUtils.fromJson(resultInfo.getData(), NocardMerchantDetail.class);
                 if (detail == null) {
                     return;
                 }

@@ -149,7 +149,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                UserExt userExt = JsonUtils.fromJson2(resultInfo.getData(), UserExt.class);
+                UserExt userExt = JsonUtils.fromJson(resultInfo.getData(), UserExt.class);
                 if (userExt == null) {
                     return;
                 }

@@ -287,7 +287,7 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                TerminalTeamInfo terminalTeamInfo = JsonUtils.fromJson2(resultInfo.getData(), TerminalTeamInfo.class);
+                TerminalTeamInfo terminalTeamInfo = JsonUtils.fromJson(resultInfo.getData(), TerminalTeamInfo.class);
                 // If there is no team data, zero placeholders are shown instead of leaving stale
                 // numbers.
                 if (terminalTeamInfo == null) {

@@ -203,7 +203,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
                 if (!resultInfo.isOK()) {
                     return;
                 }
-                TerminalTeamInfo teamInfo = JsonUtils.fromJson2(resultInfo.getData(), TerminalTeamInfo.class);
+                TerminalTeamInfo teamInfo = JsonUtils.fromJson(resultInfo.getData(), TerminalTeamInfo.class);
                 // Data that is missing or cannot be parsed shows zeros rather than stale numbers.
                 if (teamInfo == null) {
                     totalAmountText.setText("0.00");

@@ -89,7 +89,7 @@ public class NocardTradeDetailActivity extends BaseAppCompatActivity {
                 }
                 // The data is parsed straight into NocardTradeDetail. On a null result every field
                 // keeps its layout text.
-                NocardTradeDetail quotaDetail = JsonUtils.fromJson2(resultInfo.getData(), NocardTradeDetail.class);
+                NocardTradeDetail quotaDetail = JsonUtils.fromJson(resultInfo.getData(), NocardTradeDetail.class);
                 if (quotaDetail == null) {
                     return;
                 }
