@@ -9,7 +9,7 @@ import android.widget.ScrollView;
  */
 public class ObservableScrollView extends ScrollView {
     public interface OnScrollListener{
-        void onScrollChanged2(ObservableScrollView scrollView, int x, int y,int oldX,int oldY);
+        void onScrollChanged(ObservableScrollView scrollView, int x, int y,int oldX,int oldY);
     }
 
     private OnScrollListener scrollListener;
@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView {
         // Called after super, so the listener sees the updated position. x and y are the new
         // offsets, oldX and oldY the previous ones.
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 

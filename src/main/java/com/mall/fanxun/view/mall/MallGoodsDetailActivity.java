@@ -211,7 +211,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity
 				final GradientDrawable drawable = (GradientDrawable) headerBackground.getBackground();
 				scrollView.setOnScrollListener(new ObservableScrollView.OnScrollListener() {
 					@Override
-					public void onScrollChanged2(ObservableScrollView view, int x, int y, int oldx, int oldy) {
+					public void onScrollChanged(ObservableScrollView view, int x, int y, int oldx, int oldy) {
 						// ScrollView滚动到顶部
 						if (y <= 0) {
 							titleView.setTextColor(Color.argb(0, 50, 50, 50));
