@@ -113,6 +113,9 @@ public class MallOrderJobTest extends AppTestBase {
         Activity orders = launch(MallOrderActivity.class, intent);
         View shipped = row(orders, R.id.mall_order_list, 1);
         assertTrue(texts(shipped).contains("配送中"));
+        View completed = row(orders, R.id.mall_order_list, 2);
+        assertTrue(texts(completed).contains("交易完成"));
+        assertEquals(View.VISIBLE, completed.findViewById(R.id.itemorder_button_serve).getVisibility());
         shipped.findViewById(R.id.itemorder_button_serve2).performClick();
         Activity choose = follow(orders);
         row(choose, R.id.recycler_view, 0).performClick();

@@ -31,6 +31,7 @@ import com.mall.fanxun.AppTestBase;
 import com.mall.fanxun.R;
 import com.mall.fanxun.entity.MallCart;
 import com.mall.fanxun.view.PicSingleActivity;
+import stubserver.Store;
 
 /**
  * The mall as a user reaches it from the main tabs: classify, goods detail, spec, cart, bargain.
@@ -65,6 +66,23 @@ public class MallTest extends AppTestBase {
         cart.findViewById(R.id.select_all_layout).performClick();
         assertEquals("2", text(cart, R.id.cart_total_count_text));
         assertEquals("¥228.80", text(cart, R.id.cart_total_price_text));
+    }
+
+    /** A spec picked for goods sold from three up starts at three. */
+    @Test
+    public void pickedSpecKeepsTheGoodsMinimumQuantity() {
+        synchronized (server.store()) {
+            Store.find(server.store().list("mallGoods"), "id", "501").addProperty("minPurchased", 3);
+        }
+        MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
+        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
+        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        Activity detail = follow(classify);
+        detail.findViewById(R.id.layout_buy).performClick();
+        Activity attr = follow(detail);
+        ((ViewGroup) attr.findViewById(R.id.flow_layout)).getChildAt(1).performClick();
+        assertEquals("3", text(attr, R.id.tv_number));
     }
 
     @Test

@@ -164,6 +164,11 @@ public class WalletTest extends MoneyTestBase {
         Activity confirm = withdraw(profit, "1000.01");
         assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
+        // a lone decimal point is no amount
+        type(confirm, R.id.et_amount_input, ".");
+        click(confirm, R.id.tv_submit);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现金额"));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
         // the balance spent elsewhere (a balance payment) after the screen showed it
         server.store().user(PHONE).addProperty("balance", 50.0);
         type(confirm, R.id.et_amount_input, "100");

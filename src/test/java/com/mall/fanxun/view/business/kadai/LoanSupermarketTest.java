@@ -54,6 +54,8 @@ public class LoanSupermarketTest extends AppTestBase {
         tap(tallRow(products.findViewById(R.id.productList), 1));
         Activity detail = follow(products);
         assertTrue(screen(detail).contains("新户首年免年费，最高额度5万"));
+        // 12345 applicants
+        assertTrue(screen(detail).contains("1.23万人"));
         tap(detail.findViewById(R.id.applyButton));
         Activity apply = follow(detail);
         ((TextView) apply.findViewById(R.id.phoneInput)).setText("13611112222");
