@@ -112,7 +112,7 @@ public class MallProfitFragment
     @Override
     public void onClick(View view)
     {
-        Intent localIntent;
+        Intent intent;
 
         switch (view.getId()) {
             case R.id.ll_profit_trade:
@@ -125,11 +125,11 @@ public class MallProfitFragment
                 startActivity(new Intent(getActivity(), MallAllowanceListActivity.class));
                 break;
             case R.id.ll_profit_bonus:
-                localIntent = new Intent(getActivity(), BonusListActivity.class);
+                intent = new Intent(getActivity(), BonusListActivity.class);
                 // bonusType 2 is passed to BonusListActivity. The other rows open their lists with
                 // no extras.
-                localIntent.putExtra("bonusType", 2);
-                startActivity(localIntent);
+                intent.putExtra("bonusType", 2);
+                startActivity(intent);
                 break;
             default:
                 break;

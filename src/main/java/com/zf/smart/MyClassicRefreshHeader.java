@@ -57,7 +57,7 @@ public class MyClassicRefreshHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void onInitialized(RefreshKernel statusEnum, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 

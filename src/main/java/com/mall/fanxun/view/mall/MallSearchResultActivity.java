@@ -239,12 +239,12 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
         ApiClient.postWithParams(MallSearchResultActivity.this, "搜索商品列表",
                 "http://api.shop.example/polystone/mall/public/h5/home/search", params, new StringRequestListener() {
             @Override
-            public void onSuccess(HttpResponse<String> arg0) {
+            public void onSuccess(HttpResponse<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 goodsListView.refreshComplete();
                 goodsListView.loadMoreComplete();
 
-                String result = arg0.getResult();
+                String result = response.getResult();
                 LogUtils.log("搜索商品列表返回结果：" + result);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallSearchResultActivity.this, result, false);
                 // A non-OK result or missing data leaves the current list as it was.
@@ -293,7 +293,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onError(HttpResponse<String> arg0) {
+            public void onError(HttpResponse<String> response) {
                 if (loadMore) {
                     pageNum--;
                 }
@@ -303,7 +303,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void onStart(HttpRequest<String, ? extends HttpRequest> arg0) {
+            public void onStart(HttpRequest<String, ? extends HttpRequest> request) {
                 // The loading layout appears only for non-silent page-1 loads.
                 if (!loadMore) {
                     if (!silent) {

@@ -224,9 +224,9 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
                     stlTypeText1.setText("D+1");
                     stlTypeText2.setText("D+1");
                 }
-                String feeRat1 = jsonObject.optString("feeRat", "");
-                feeRateText1.setText(feeRat1 + "%");
-                feeRateText2.setText(feeRat1 + "%");
+                String feeRate = jsonObject.optString("feeRat", "");
+                feeRateText1.setText(feeRate + "%");
+                feeRateText2.setText(feeRate + "%");
                 maxFeeText.setText(jsonObject.optString("maxFeeAmt", "") + "元");
                 feeRate1Text.setText(jsonObject.optString("feeRat1", "") + "%");
                 feeRate2ScanText.setText(jsonObject.optString("feeRat2Scan", "") + "%");
