@@ -20,8 +20,8 @@ public class NumberFormatter {
         // Built from the double's canonical decimal string, so half-up applies to the value as
         // written: 2.675 rounds to 2.68. A null value throws on unboxing.
         BigDecimal decimal = BigDecimal.valueOf(value);
-        BigDecimal decimal1 = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
-        return decimal1.toString();
+        BigDecimal rounded = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
+        return rounded.toString();
     }
 
     /**
@@ -33,8 +33,8 @@ public class NumberFormatter {
      */
     public static double roundDouble(Double value, int scale) {
         BigDecimal decimal = BigDecimal.valueOf(value);
-        BigDecimal decimal1 = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
-        return decimal1.doubleValue();
+        BigDecimal rounded = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
+        return rounded.doubleValue();
     }
 
     /**
@@ -45,9 +45,9 @@ public class NumberFormatter {
      */
     public static int roundToInt(Double value) {
         BigDecimal decimal = BigDecimal.valueOf(value);
-        BigDecimal decimal1 = decimal.setScale(0, BigDecimal.ROUND_HALF_UP);
+        BigDecimal rounded = decimal.setScale(0, BigDecimal.ROUND_HALF_UP);
         // Rounded values outside the int range do not come back intact from intValue.
-        return decimal1.intValue();
+        return rounded.intValue();
     }
 
     /**

@@ -245,8 +245,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(0);	// 清空通知
 		
-		Object isNeedGestrueUnlock = PrefsHelper.getPref(getApplicationContext(), "is_need_gestrue_unlock", false);
-		boolean needUnlock = (Boolean)isNeedGestrueUnlock;
+		boolean needUnlock = (Boolean) PrefsHelper.getPref(getApplicationContext(), "is_need_gestrue_unlock", false);
 		LogUtils.log("isNeedGestrueUnlock:"+needUnlock);
 		if (needUnlock) {
 			Intent intent = new Intent(getApplicationContext(), GesturePswCheckActivity.class);

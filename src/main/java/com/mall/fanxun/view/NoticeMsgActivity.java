@@ -53,8 +53,7 @@ public class NoticeMsgActivity extends BaseAppCompatActivity implements View.OnC
 	 */
 	private void navigateToHome() {
 		Intent intent = new Intent();
-		Object pref = PrefsHelper.getPref(this, "app_has_started", false);
-		Boolean hasStarted = (Boolean) pref;
+		Boolean hasStarted = (Boolean) PrefsHelper.getPref(this, "app_has_started", false);
 		LogUtils.log("app_has_started:" + hasStarted);
 		if (hasStarted) {
 			intent.setClass(this, MainTabActivity.class);
