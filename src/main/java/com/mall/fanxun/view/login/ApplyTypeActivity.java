@@ -60,12 +60,12 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                 if (jsonObject == null) {
                     return;
                 }
-                String imageUrl1 = jsonObject.optString("sdb", "");
-                String imageUrl2 = jsonObject.optString("loan", "");
+                String sdbImageUrl = jsonObject.optString("sdb", "");
+                String loanImageUrl = jsonObject.optString("loan", "");
                 if (agentType == 1) {
-                    ImageLoader.with(ApplyTypeActivity.this).load(imageUrl1).into(agentImageView);
+                    ImageLoader.with(ApplyTypeActivity.this).load(sdbImageUrl).into(agentImageView);
                 } else if (agentType == 2) {
-                    ImageLoader.with(ApplyTypeActivity.this).load(imageUrl2).into(agentImageView);
+                    ImageLoader.with(ApplyTypeActivity.this).load(loanImageUrl).into(agentImageView);
                 }
             }
         });

@@ -60,8 +60,8 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
         goodsRecycler.setAdapter(adapter);
 
         double totalPrice=0;
-        for(MallOrderGoods goods1:goods){
-            totalPrice=totalPrice+(goods1.getGoodsPrice()*goods1.getGoodsNum());
+        for(MallOrderGoods orderGoods:goods){
+            totalPrice=totalPrice+(orderGoods.getGoodsPrice()*orderGoods.getGoodsNum());
         }
         // The whole offerMoney is subtracted, whichever goods were chosen. Example: 30.00×2 +
         // 15.00×1 = 75.00, offer 5.00, shown as ¥70.00.
@@ -118,8 +118,8 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
         String gids="";
         // Builds a comma-joined list of order-goods ids with a trailing comma, which is cut off
         // below. Example: ids 11 and 12 give "11,12," then "11,12".
-        for(MallOrderGoods goods1:goods){
-            gids=gids+goods1.getOrderGoodsId()+",";
+        for(MallOrderGoods orderGoods:goods){
+            gids=gids+orderGoods.getOrderGoodsId()+",";
         }
         // With an empty list lastIndexOf returns -1 and substring throws, so goods must hold at
         // least one item. The chooser only opens this screen after checking that.

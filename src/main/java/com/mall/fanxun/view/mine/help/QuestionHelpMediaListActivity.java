@@ -175,7 +175,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DATE_MODIFIED
         };
-        String[] projection2 = new String[]{
+        String[] thumbProjection = new String[]{
                 MediaStore.Video.Media.DATA
         };
         Cursor cursor = getContentResolver().query(mVideoUri, projection, null, null, null);
@@ -191,14 +191,14 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
                 media.setType(1);
                 media.setPath(videoPath);
                 media.setDate(videoDate);
-                Cursor cursor2 = getContentResolver().query(mVideoThumbUri, projection2, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
-                if (cursor2 != null) {
-                    if (cursor2.moveToFirst()) {
-                        String videoThumb = cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                Cursor thumbCursor = getContentResolver().query(mVideoThumbUri, thumbProjection, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+                if (thumbCursor != null) {
+                    if (thumbCursor.moveToFirst()) {
+                        String videoThumb = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                         LogUtils.log("videoThumbPath:" + videoThumb);
                         media.setThumbPath(videoThumb);
                     }
-                    cursor2.close();
+                    thumbCursor.close();
                 }
                 videos.add(media);
             }

@@ -268,7 +268,7 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
             ImageView closeView = (ImageView) buyView.findViewById(R.id.iv_close);
             TextView subView = (TextView) buyView.findViewById(R.id.tv_subtract);
             TextView addView = (TextView) buyView.findViewById(R.id.tv_add);
-            TextView buyView1 = (TextView) buyView.findViewById(R.id.tv_buy);
+            TextView buyButton = (TextView) buyView.findViewById(R.id.tv_buy);
             productImage = (ImageView) buyView.findViewById(R.id.iv_product);
             priceView = (TextView) buyView.findViewById(R.id.tv_price);
             buyCountView = (TextView) buyView.findViewById(R.id.tv_buyCount);
@@ -278,7 +278,7 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
             closeView.setOnClickListener(this);
             subView.setOnClickListener(this);
             addView.setOnClickListener(this);
-            buyView1.setOnClickListener(this);
+            buyButton.setOnClickListener(this);
             buyDialog = DialogUtils.createDialog(this, buyView, 0, 0);
         }
 
