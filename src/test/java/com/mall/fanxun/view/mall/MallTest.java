@@ -44,10 +44,7 @@ public class MallTest extends AppTestBase {
     public void classifyGoodsDetailAddToCartShowsInCartWithTotal() {
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
         assertTrue(screen(classify).containsAll(List.of("食品", "家居", "五常大米")));
-        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
-        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
-        settle();
-        Activity detail = follow(classify);
+        Activity detail = goodsDetail(classify);
         assertTrue(screen(detail).containsAll(List.of("五常大米", "¥59.90", "张女士")));
 
         detail.findViewById(R.id.layout_buy).performClick();
@@ -68,6 +65,14 @@ public class MallTest extends AppTestBase {
         assertEquals("¥228.80", text(cart, R.id.cart_total_price_text));
     }
 
+    /** The detail screen of goods 501, the classify tab's first goods. */
+    private Activity goodsDetail(MallClassifyActivity classify) {
+        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
+        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        return follow(classify);
+    }
+
     /** A spec picked for goods sold from three up starts at three. */
     @Test
     public void pickedSpecKeepsTheGoodsMinimumQuantity() {
@@ -75,10 +80,7 @@ public class MallTest extends AppTestBase {
             Store.find(server.store().list("mallGoods"), "id", "501").addProperty("minPurchased", 3);
         }
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
-        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
-        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
-        settle();
-        Activity detail = follow(classify);
+        Activity detail = goodsDetail(classify);
         detail.findViewById(R.id.layout_buy).performClick();
         Activity attr = follow(detail);
         ((ViewGroup) attr.findViewById(R.id.flow_layout)).getChildAt(1).performClick();
@@ -89,10 +91,7 @@ public class MallTest extends AppTestBase {
     public void sharedGoodsQrCodeOpensEnlarged() {
         grantStorage();
         MallClassifyActivity classify = openTab(R.id.rb_classify, MallClassifyActivity.class);
-        RecyclerView goods = classify.findViewById(R.id.rv_goods_productList);
-        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
-        settle();
-        Activity detail = follow(classify);
+        Activity detail = goodsDetail(classify);
         detail.findViewById(R.id.layout_share).performClick();
         settle();
         Activity share = follow(detail);
