@@ -54,7 +54,7 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
      */
     private boolean isEditing = false;
     /**
-     * Holds the result of the last long press, not of the current one.
+     * Whether the pressed entry may be dragged: set again for each press, false for the placeholder.
      */
     private boolean canDrag = false;
 
@@ -117,6 +117,8 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
     private class ItemDragCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            // Asked for the pressed entry before isLongPressDragEnabled, which the long click comes too late for.
+            canDrag = (quickMenus.get(viewHolder.getAdapterPosition()).getId() != -2);
             // quickRecyclerView uses a 4-column GridLayoutManager, so the four-direction branch is
             // the one taken.
             if (recyclerView.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +106,45 @@ public class HomeJobTest extends AppTestBase {
         assertTrue(editor.isFinishing());
         shadowOf(home).receiveResult(new Intent(home, HomeMenuListActivity.class), shadowOf(editor).getResultCode(), null);
         assertEquals(7, ((RecyclerView) home.findViewById(R.id.rv_home_menu)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void menuEditorDragsAnEntryOnItsFirstLongPressButNeverTheFreeSlot() {
+        HomeActivity home = openHome().get();
+        row(home, R.id.rv_home_menu, 0).performClick();
+        Activity editor = follow(home);
+        editor.findViewById(R.id.text_home_menus_manage).performClick();
+        row(editor, R.id.rv_business, 0).performClick();
+        row(editor, R.id.rv_business, 1).performClick();
+
+        // quick: 终端列表 (1), 收益规则 (2), the free slot
+        drag(editor.findViewById(R.id.rv_quick), 0, 1);
+        drag(editor.findViewById(R.id.rv_quick), 2, 0);
+        editor.findViewById(R.id.text_home_menus_manage).performClick();
+        HomeMenu[] saved = JsonUtils.fromJson((String) PrefsHelper.getPref(editor, "home_menu_json", ""), HomeMenu[].class);
+        assertEquals(2, saved.length);
+        assertEquals(2, saved[0].getId());
+        assertEquals(1, saved[1].getId());
+    }
+
+    /** A long press on the row at from, then a move onto the row at to and a lift, as a finger does. */
+    private static void drag(RecyclerView list, int from, int to) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View source = list.findViewHolderForAdapterPosition(from).itemView;
+        View target = list.findViewHolderForAdapterPosition(to).itemView;
+        float x = source.getLeft() + source.getWidth() / 2f;
+        float y = source.getTop() + source.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        // a quarter of a row past the target's edge, as ItemTouchHelper asks before it swaps
+        float dx = (target.getLeft() - source.getLeft()) * 1.25f;
+        for (int step = 1; step <= 4; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
