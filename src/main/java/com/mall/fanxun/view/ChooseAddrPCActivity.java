@@ -70,7 +70,10 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
 				LogUtils.log("地址列表返回结果："+content);
 				//解析报文
 				ResultInfo result= ApiClient.parseResponse(ChooseAddrPCActivity.this, content, false);
-				if (!result.isOK()) return;
+				if (!result.isOK()) {
+					loadingLayout.setVisibility(View.GONE);
+					return;
+				}
 				
 				loadingLayout.setVisibility(View.GONE);
 				addrList= JsonUtils.parseList(result.getData(), Addr[].class);

@@ -102,6 +102,7 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
 				LogUtils.log("地址列表返回结果：" + body);
 				ResultInfo info = ApiClient.parseResponse(ChooseAddrPCCActivity.this, body, false);
 				if (info.isOK() == false) {
+					layoutLoading.setVisibility(View.GONE);
 					return;
 				}
 				layoutLoading.setVisibility(View.GONE);

@@ -234,6 +234,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                 LogUtils.logInfo("收货地址列表返回结果：" + body);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallAddressAddActivity.this, body, false);
                 if (!resultInfo.isOK()) {
+                    layoutLoading.setVisibility(View.GONE);
                     return;
                 }
                 layoutLoading.setVisibility(View.GONE);

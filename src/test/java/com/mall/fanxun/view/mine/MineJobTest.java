@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,7 @@ import com.mall.fanxun.view.UpdateActivity;
 import com.mall.fanxun.view.X5WebActivity;
 import com.mall.fanxun.view.home.invite.InviteFriendActivity;
 import com.mall.fanxun.view.login.LoginActivity;
+import com.mall.fanxun.view.mall.MallAddressAddActivity;
 import com.mall.fanxun.view.mall.MallAddressListActivity;
 import com.mall.fanxun.view.mall.invoice.InvoiceHistoryListActivity;
 import com.mall.fanxun.view.mall.order.MallOrderActivity;
@@ -95,6 +97,20 @@ public class MineJobTest extends AppTestBase {
         assertEquals("广东省 广州市 天河区", text(info, R.id.et_region));
         assertEquals("new@example.com", text(info, R.id.et_email));
         assertEquals("科技园路1号", text(info, R.id.et_address));
+    }
+
+    @Test
+    public void addressScreensStopLoadingWhenTheServerRefusesTheirList() {
+        login(Robolectric.setupActivity(Activity.class), MEMBER, "mine2468");
+        for (String path : new String[] {"public/area/list", "mall/h5/cart/address/list"}) {
+            server.rawRoute(path, exchange -> {
+                byte[] body = "{\"code\":1,\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            });
+        }
+        assertEquals(View.GONE, launch(ChooseAddrPCCActivity.class).findViewById(R.id.layout_loading).getVisibility());
+        assertEquals(View.GONE, launch(MallAddressAddActivity.class).findViewById(R.id.layout_loading).getVisibility());
     }
 
     @Test

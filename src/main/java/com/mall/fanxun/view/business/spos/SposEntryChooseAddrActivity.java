@@ -191,8 +191,9 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 
             ResultInfo responseJson = ApiClient.parseResponse(activity,retInfo,false);
 
-            // On a failed result the list and the loading layer stay as they were.
+            // On a failed result the list stays as it was, and the loading layer is hidden.
             if (!responseJson.isOK()){
+                activity.loadingLayout.setVisibility(View.GONE);
                 return;
             }
             activity.loadingLayout.setVisibility(View.GONE);
