@@ -70,12 +70,9 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
 				LogUtils.log("地址列表返回结果："+content);
 				//解析报文
 				ResultInfo result= ApiClient.parseResponse(ChooseAddrPCActivity.this, content, false);
-				if (!result.isOK()) {
-					loadingLayout.setVisibility(View.GONE);
-					return;
-				}
-				
 				loadingLayout.setVisibility(View.GONE);
+				if (!result.isOK()) return;
+				
 				addrList= JsonUtils.parseList(result.getData(), Addr[].class);
 				if(ValidateUtils.isListEmpty(addrList)){
 					//直接返回结果（说明没有下级地址）

@@ -101,11 +101,10 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
 				String body = response.getBody();
 				LogUtils.log("地址列表返回结果：" + body);
 				ResultInfo info = ApiClient.parseResponse(ChooseAddrPCCActivity.this, body, false);
+				layoutLoading.setVisibility(View.GONE);
 				if (info.isOK() == false) {
-					layoutLoading.setVisibility(View.GONE);
 					return;
 				}
-				layoutLoading.setVisibility(View.GONE);
 				
 				addrs = JsonUtils.parseArray(info.getData(), Addr[].class);
 				if (ValidateUtils.isListEmpty(addrs)) {

@@ -233,11 +233,10 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                 String body = response.body();
                 LogUtils.logInfo("收货地址列表返回结果：" + body);
                 ResultInfo resultInfo = ApiClient.parseResponse(MallAddressAddActivity.this, body, false);
+                layoutLoading.setVisibility(View.GONE);
                 if (!resultInfo.isOK()) {
-                    layoutLoading.setVisibility(View.GONE);
                     return;
                 }
-                layoutLoading.setVisibility(View.GONE);
                 List<MallAddress> addressList = JsonUtils.parseArray(resultInfo.getData(), MallAddress[].class);
                 if (ValidateUtils.isListEmpty(addressList)) {
                     isDefault = true;

@@ -192,11 +192,10 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
             ResultInfo responseJson = ApiClient.parseResponse(activity,retInfo,false);
 
             // On a failed result the list stays as it was, and the loading layer is hidden.
+            activity.loadingLayout.setVisibility(View.GONE);
             if (!responseJson.isOK()){
-                activity.loadingLayout.setVisibility(View.GONE);
                 return;
             }
-            activity.loadingLayout.setVisibility(View.GONE);
             activity.addrData = JsonUtils.parseArray(responseJson.getData(),Addr[].class);
             // An empty child list ends the selection here, so a region without cities or counties
             // returns only the levels picked so far.
